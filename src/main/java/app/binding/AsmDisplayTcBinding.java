@@ -1,0 +1,119 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import kr.or.dordevik.R;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
+
+/**
+ * Keeps typed references to the kica_auth_dialog_asm_display_tc views, with title_box bound as its
+ * own nested binding.
+ */
+public final class AsmDisplayTcBinding implements ViewBinding {
+    @annotation.NonNull
+    public final Button btnAsmDtcCancel;
+    @annotation.NonNull
+    public final Button btnAsmDtcConfirm;
+    @annotation.NonNull
+    public final LinearLayout btnLayout;
+    @annotation.NonNull
+    public final TextView infoText;
+    @annotation.NonNull
+    public final RelativeLayout asmDisplayPngLayout;
+    @annotation.NonNull
+    public final ImageView pngView;
+    @annotation.NonNull
+    private final RelativeLayout rootView;
+    @annotation.NonNull
+    public final AuthTitleBinding titleBox;
+    @annotation.NonNull
+    public final TextView txtAsmDtcContent;
+
+    private AsmDisplayTcBinding(@annotation.NonNull RelativeLayout relativeLayout, @annotation.NonNull RelativeLayout relativeLayout2, @annotation.NonNull Button button, @annotation.NonNull Button button2, @annotation.NonNull LinearLayout linearLayout, @annotation.NonNull TextView textView, @annotation.NonNull ImageView imageView, @annotation.NonNull AuthTitleBinding authTitleBinding, @annotation.NonNull TextView textView2) {
+        this.rootView = relativeLayout;
+        this.asmDisplayPngLayout = relativeLayout2;
+        this.btnAsmDtcCancel = button;
+        this.btnAsmDtcConfirm = button2;
+        this.btnLayout = linearLayout;
+        this.infoText = textView;
+        this.pngView = imageView;
+        this.titleBox = authTitleBinding;
+        this.txtAsmDtcContent = textView2;
+    }
+
+    @annotation.NonNull
+    public static AsmDisplayTcBinding bind(@annotation.NonNull View view) {
+        View view2 = view;
+        // The root is cast before any lookup, so a wrong root type fails here, ahead of any
+        // missing-child error.
+        RelativeLayout relativeLayout = (RelativeLayout) view2;
+        // i tracks the id being searched for, so the exception names the first missing child.
+        int i = R.id.btn_asm_dtc_cancel;
+        Button button = (Button) ViewBindings.findChildViewById(view2, R.id.btn_asm_dtc_cancel);
+        if (button != null) {
+            i = R.id.btn_asm_dtc_confirm;
+            Button button2 = (Button) ViewBindings.findChildViewById(view2, R.id.btn_asm_dtc_confirm);
+            if (button2 != null) {
+                i = R.id.btnLayout;
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view2, R.id.btnLayout);
+                if (linearLayout != null) {
+                    i = R.id.infoText;
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view2, R.id.infoText);
+                    if (textView != null) {
+                        i = R.id.pngView;
+                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view2, R.id.pngView);
+                        if (imageView != null) {
+                            i = R.id.title_box;
+                            // title_box is found as a plain View and then wrapped by
+                            // AuthTitleBinding.bind, not cast to a widget type.
+                            View findChildViewById = ViewBindings.findChildViewById(view2, R.id.title_box);
+                            if (findChildViewById != null) {
+                                AuthTitleBinding bind = AuthTitleBinding.bind(findChildViewById);
+                                i = R.id.txt_asm_dtc_content;
+                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view2, R.id.txt_asm_dtc_content);
+                                if (textView2 != null) {
+                                    // The root is passed twice, so rootView and
+                                    // asmDisplayPngLayout always refer to the same view.
+                                    return new AsmDisplayTcBinding(relativeLayout, relativeLayout, button, button2, linearLayout, textView, imageView, bind, textView2);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null, with i holding that lookup's id.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @annotation.NonNull
+    public static AsmDisplayTcBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    @annotation.NonNull
+    public static AsmDisplayTcBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+        // attachToRoot stays false so bind gets the inflated view; a parent only supplies layout
+        // parameters.
+        View inflate = layoutInflater.inflate(R.layout.kica_auth_dialog_asm_display_tc, viewGroup, false);
+        // A true flag requires a non-null viewGroup, or addView throws NullPointerException.
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override
+    @annotation.NonNull
+    public RelativeLayout getRoot() {
+        return this.rootView;
+    }
+}

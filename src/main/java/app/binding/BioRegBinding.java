@@ -1,0 +1,62 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import kr.or.dordevik.R;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
+
+/**
+ * Keeps the activity_bio_reg root and its single required child.
+ */
+public final class BioRegBinding implements ViewBinding {
+    @annotation.NonNull
+    public final FrameLayout layoutBioRegGuideFrame;
+    @annotation.NonNull
+    private final ConstraintLayout rootView;
+
+    private BioRegBinding(@annotation.NonNull ConstraintLayout constraintLayout, @annotation.NonNull FrameLayout frameLayout) {
+        this.rootView = constraintLayout;
+        this.layoutBioRegGuideFrame = frameLayout;
+    }
+
+    @annotation.NonNull
+    public static BioRegBinding bind(@annotation.NonNull View view) {
+        // With only one child to find, the error below names that id directly instead of tracking
+        // it.
+        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.layout_bio_reg_guide_frame);
+        if (frameLayout != null) {
+            // The root must be a ConstraintLayout, or the cast throws ClassCastException.
+            return new BioRegBinding((ConstraintLayout) view, frameLayout);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.layout_bio_reg_guide_frame)));
+    }
+
+    @annotation.NonNull
+    public static BioRegBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    @annotation.NonNull
+    public static BioRegBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+        // attachToRoot stays false so bind sees the inflated view; the parent only supplies layout
+        // parameters.
+        View inflate = layoutInflater.inflate(R.layout.activity_bio_reg, viewGroup, false);
+        // A true flag requires a non-null viewGroup.
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override
+    @annotation.NonNull
+    public ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,80 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import kr.or.dordevik.R;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
+
+/**
+ * Keeps typed references to the kfido_certlist_item views, looked up once in bind and never
+ * changed.
+ */
+public final class CertListItemBinding implements ViewBinding {
+    @annotation.NonNull
+    private final LinearLayout rootView;
+    @annotation.NonNull
+    public final TextView tvExpiration;
+    @annotation.NonNull
+    public final TextView tvIssued;
+    @annotation.NonNull
+    public final TextView tvRdnsummary;
+
+    private CertListItemBinding(@annotation.NonNull LinearLayout linearLayout, @annotation.NonNull TextView textView, @annotation.NonNull TextView textView2, @annotation.NonNull TextView textView3) {
+        this.rootView = linearLayout;
+        this.tvExpiration = textView;
+        this.tvIssued = textView2;
+        this.tvRdnsummary = textView3;
+    }
+
+    @annotation.NonNull
+    public static CertListItemBinding bind(@annotation.NonNull View view) {
+        // i always holds the id being searched for, so the exception below names the first child
+        // that was not found.
+        int i = R.id.tv_expiration;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.tv_expiration);
+        if (textView != null) {
+            i = R.id.tv_issued;
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_issued);
+            if (textView2 != null) {
+                i = R.id.tv_rdnsummary;
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_rdnsummary);
+                if (textView3 != null) {
+                    // The root must be a LinearLayout; any other root type throws
+                    // ClassCastException here.
+                    return new CertListItemBinding((LinearLayout) view, textView, textView2, textView3);
+                }
+            }
+        }
+        // Reached only when a lookup returned null, with i set to that lookup's id.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @annotation.NonNull
+    public static CertListItemBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+        // With no parent, layout parameters declared on the XML root are not applied.
+        return inflate(layoutInflater, null, false);
+    }
+
+    @annotation.NonNull
+    public static CertListItemBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+        // attachToRoot is false so bind gets the inflated view itself; the parent, if any, still
+        // supplies layout parameters.
+        View inflate = layoutInflater.inflate(R.layout.kfido_certlist_item, viewGroup, false);
+        // Passing true with a null viewGroup throws NullPointerException.
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override
+    @annotation.NonNull
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+}

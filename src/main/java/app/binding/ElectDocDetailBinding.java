@@ -1,0 +1,81 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import kr.or.dordevik.R;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
+
+/**
+ * Keeps the activity_elect_doc_detail root with its title, toolbar and web view, all required.
+ */
+public final class ElectDocDetailBinding implements ViewBinding {
+    @annotation.NonNull
+    private final LinearLayout rootView;
+    @annotation.NonNull
+    public final TextView title;
+    @annotation.NonNull
+    public final Toolbar toolbar;
+    @annotation.NonNull
+    public final WebView webView;
+
+    private ElectDocDetailBinding(@annotation.NonNull LinearLayout linearLayout, @annotation.NonNull TextView textView, @annotation.NonNull Toolbar toolbar2, @annotation.NonNull WebView webView2) {
+        this.rootView = linearLayout;
+        this.title = textView;
+        this.toolbar = toolbar2;
+        this.webView = webView2;
+    }
+
+    @annotation.NonNull
+    public static ElectDocDetailBinding bind(@annotation.NonNull View view) {
+        View view2 = view;
+        // i tracks the id being searched for, so the exception names the first missing child;
+        // view2 is just an alias of view.
+        int i = R.id.title;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view2, R.id.title);
+        if (textView != null) {
+            i = R.id.toolbar;
+            Toolbar toolbar2 = (Toolbar) ViewBindings.findChildViewById(view2, R.id.toolbar);
+            if (toolbar2 != null) {
+                i = R.id.webView;
+                WebView webView2 = (WebView) ViewBindings.findChildViewById(view2, R.id.webView);
+                if (webView2 != null) {
+                    // The root must be a LinearLayout, or the cast throws ClassCastException.
+                    return new ElectDocDetailBinding((LinearLayout) view2, textView, toolbar2, webView2);
+                }
+            }
+        }
+        // Reached only when a lookup returned null, with i holding that lookup's id.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @annotation.NonNull
+    public static ElectDocDetailBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    @annotation.NonNull
+    public static ElectDocDetailBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+        // attachToRoot stays false so bind receives the inflated view; the parent only supplies
+        // layout parameters.
+        View inflate = layoutInflater.inflate(R.layout.activity_elect_doc_detail, viewGroup, false);
+        // A true flag requires a non-null viewGroup, or addView throws NullPointerException.
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override
+    @annotation.NonNull
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,69 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import kr.or.dordevik.R;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
+
+/**
+ * Keeps typed references to the transkey_user_keypad_frame views, looked up once in bind.
+ */
+public final class KeypadFrameBinding implements ViewBinding {
+    @annotation.NonNull
+    public final RelativeLayout keypadBallon;
+    @annotation.NonNull
+    public final FrameLayout keypadContainer;
+    @annotation.NonNull
+    private final RelativeLayout rootView;
+
+    private KeypadFrameBinding(@annotation.NonNull RelativeLayout relativeLayout, @annotation.NonNull RelativeLayout relativeLayout2, @annotation.NonNull FrameLayout frameLayout) {
+        this.rootView = relativeLayout;
+        this.keypadBallon = relativeLayout2;
+        this.keypadContainer = frameLayout;
+    }
+
+    @annotation.NonNull
+    public static KeypadFrameBinding bind(@annotation.NonNull View view) {
+        // i tracks the id currently being searched for, so the error names the first missing
+        // child.
+        int i = R.id.keypadBallon;
+        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.keypadBallon);
+        if (relativeLayout != null) {
+            i = R.id.keypadContainer;
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.keypadContainer);
+            if (frameLayout != null) {
+                // The root must be a RelativeLayout, or the cast throws ClassCastException.
+                return new KeypadFrameBinding((RelativeLayout) view, relativeLayout, frameLayout);
+            }
+        }
+        // Reached only when a lookup returned null, with i holding that id.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @annotation.NonNull
+    public static KeypadFrameBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    @annotation.NonNull
+    public static KeypadFrameBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+        // attachToRoot stays false so bind receives the new view rather than the parent.
+        View inflate = layoutInflater.inflate(R.layout.transkey_user_keypad_frame, viewGroup, false);
+        // A true flag requires a non-null viewGroup, or addView throws NullPointerException.
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override
+    @annotation.NonNull
+    public RelativeLayout getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,86 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import kr.or.dordevik.R;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
+
+/**
+ * Keeps the transkey_user_navibar2 root, three buttons and the last-input image; all four children
+ * are required.
+ */
+public final class NaviBar2Binding implements ViewBinding {
+    @annotation.NonNull
+    private final RelativeLayout rootView;
+    @annotation.NonNull
+    public final ImageButton transkeyNaviCompleteButton;
+    @annotation.NonNull
+    public final ImageView transkeyNaviLastInput;
+    @annotation.NonNull
+    public final ImageButton transkeyNaviNextButton;
+    @annotation.NonNull
+    public final ImageButton transkeyNaviPreButton;
+
+    private NaviBar2Binding(@annotation.NonNull RelativeLayout relativeLayout, @annotation.NonNull ImageButton imageButton, @annotation.NonNull ImageView imageView, @annotation.NonNull ImageButton imageButton2, @annotation.NonNull ImageButton imageButton3) {
+        this.rootView = relativeLayout;
+        this.transkeyNaviCompleteButton = imageButton;
+        this.transkeyNaviLastInput = imageView;
+        this.transkeyNaviNextButton = imageButton2;
+        this.transkeyNaviPreButton = imageButton3;
+    }
+
+    @annotation.NonNull
+    public static NaviBar2Binding bind(@annotation.NonNull View view) {
+        // i tracks the id being searched for, so the exception names the first missing child.
+        int i = R.id.transkey_navi_complete_button;
+        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.transkey_navi_complete_button);
+        if (imageButton != null) {
+            i = R.id.transkey_navi_last_input;
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.transkey_navi_last_input);
+            if (imageView != null) {
+                i = R.id.transkey_navi_next_button;
+                ImageButton imageButton2 = (ImageButton) ViewBindings.findChildViewById(view, R.id.transkey_navi_next_button);
+                if (imageButton2 != null) {
+                    i = R.id.transkey_navi_pre_button;
+                    ImageButton imageButton3 = (ImageButton) ViewBindings.findChildViewById(view, R.id.transkey_navi_pre_button);
+                    if (imageButton3 != null) {
+                        // Reached only when all four lookups succeed; the root must be a
+                        // RelativeLayout or the cast throws.
+                        return new NaviBar2Binding((RelativeLayout) view, imageButton, imageView, imageButton2, imageButton3);
+                    }
+                }
+            }
+        }
+        // Every null branch ends here, with i holding the id of the child that was not found.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @annotation.NonNull
+    public static NaviBar2Binding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+        // With no parent, layout parameters on the XML root are not applied.
+        return inflate(layoutInflater, null, false);
+    }
+
+    @annotation.NonNull
+    public static NaviBar2Binding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+        // attachToRoot stays false so bind sees the inflated view rather than the parent.
+        View inflate = layoutInflater.inflate(R.layout.transkey_user_navibar2, viewGroup, false);
+        // A true flag requires a non-null viewGroup, or addView throws NullPointerException.
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override
+    @annotation.NonNull
+    public RelativeLayout getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,12 @@
+package app.callback;
+
+import app.annotation.NonNull;
+
+public interface MessageListener {
+
+	/**
+	 * message is declared non-null, so implementations need not null-check it.
+	 */
+	void onMessage(@NonNull String message);
+
+}

@@ -1,0 +1,9 @@
+package app.function;
+
+/**
+ * A two-argument function that may throw any Throwable, checked ones included.
+ */
+@FunctionalInterface
+public interface ThrowingBiFunction<T1, T2, R> {
+    R apply(T1 t1, T2 t2) throws Throwable;
+}

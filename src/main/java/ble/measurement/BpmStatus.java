@@ -1,0 +1,54 @@
+package ble.measurement;
+
+import com.calrovia.plugin.ble.data.b_2;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public class BpmStatus extends b_2 {
+
+    private int state;
+    private boolean results;
+
+    public BpmStatus(int state, boolean results) {
+        this.state = state;
+        this.results = results;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public boolean isResults() {
+        return results;
+    }
+
+    @Override
+    public String toString() {
+        return "BPMStatus{" +
+                "state=" + state +
+                ", results=" + results +
+                '}';
+    }
+
+    public void setResults(boolean results) {
+        this.results = results;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    /**
+     * The raw array is always stored. Only the first byte becomes state, and null or empty leaves
+     * it 0. results is never set by this constructor and stays false.
+     */
+    public BpmStatus(byte[] bytes) {
+        this.b = bytes;
+        if (bytes!=null && bytes.length>0){
+            ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN);
+            this.state = p(buffer.get());
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.calrovia.plugin.ble.link.gatt;
+
+import android.bluetooth.BluetoothGatt;
+
+/**
+ * Deferred call to GattController.disconnect, using the address and gatt captured when the task
+ * was built.
+ */
+class DisconnectTask implements Runnable
+{
+    final GattController controller;
+
+    final String address;
+
+    final BluetoothGatt gatt;
+
+    DisconnectTask(GattController controller,String address,BluetoothGatt gatt)
+    {
+        this.controller = controller;
+        this.address = address;
+        this.gatt = gatt;
+    }
+
+    @Override
+    public void run()
+    {
+        controller.disconnect(address,gatt);
+    }
+}

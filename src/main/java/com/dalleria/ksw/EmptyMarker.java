@@ -1,0 +1,3 @@
+package com.dalleria.ksw;
+
+public final class EmptyMarker {}

@@ -1,0 +1,16 @@
+package com.dalleria.mguard.lite.admin;
+
+import android.content.DialogInterface;
+
+class CancelClickListener implements DialogInterface.OnClickListener {
+	
+	final ActivateAdmin mActivateAdmin;
+	
+	CancelClickListener(ActivateAdmin dpmInstance) {
+		mActivateAdmin = dpmInstance;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

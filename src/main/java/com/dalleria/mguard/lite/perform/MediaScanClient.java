@@ -1,0 +1,23 @@
+package com.dalleria.mguard.lite.perform;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+
+	final ControlScreenCapture mControlScreenCapture;
+	
+	MediaScanClient(ControlScreenCapture dpmInstance) {
+		mControlScreenCapture = dpmInstance;
+	}
+	
+	@Override
+	public void onMediaScannerConnected() {
+	}
+
+	@Override
+	public void onScanCompleted(String path, Uri uri) {
+		mControlScreenCapture.mScanner.disconnect();
+	}
+	
+}

@@ -1,0 +1,375 @@
+package com.ellazo.android.fido.uaf.auth.assertion;
+
+import com.ellazo.android.fido.uaf.auth.common.AuthException;
+import com.ellazo.android.fido.uaf.auth.common.Tags;
+import com.ellazo.android.fido.uaf.util.TLVHelper;
+
+import java.util.Hashtable;
+
+/**
+ * Each TLV entry is a 2-byte tag, a 2-byte length, then the value, so the header is 4 bytes.
+ * tagTable records which known tags have been seen, so a repeated tag and a missing tag can both
+ * be rejected.
+ */
+public class AuthAssertionDecoder {
+	private Hashtable<Short, Boolean> tagTable;
+
+	/**
+	 * Returns the bytes consumed by the entry at start (4 plus the length), not an absolute
+	 * offset. parentTag enforces where each tag may be nested.
+	 */
+	private int decode(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+		short tag;
+		int offset;
+		// Checks that the header and the declared value both fit in the buffer before any field is
+		// read.
+		checkLength(buffer, start);
+		tag = TLVHelper.getTag(buffer, start);
+		if (Tags.isCompositeTag(tag)) {
+			switch (tag) {
+				case 15876:
+				offset = decodeSigned_Data(AuthAssertion, buffer, start, parentTag);
+				break;
+
+				default:
+				// A critical extension tag is always rejected. The non-critical one is skipped
+				// using its own length.
+				if (tag == 15889) {
+					throw new AuthException("unknown Critical Extension");
+				} else if (tag == 15890) {
+					// non-critical extension: skipped
+					offset = TLVHelper.getLength(buffer, start + 2) + 4;
+				} else {
+					offset = decodeUnknwonTag(tag, TLVHelper.getLength(buffer, start + 2));
+				}
+			}
+		} else {
+			switch (tag) {
+				case 11787:
+				offset = decodeAAID(AuthAssertion, buffer, start, parentTag);
+				break;
+
+				case 11790:
+				offset = decodeAssertion_Info(AuthAssertion, buffer, start, parentTag);
+				break;
+
+				case 11791:
+				offset = decodeAuthnr_Nonce(AuthAssertion, buffer, start, parentTag);
+				break;
+
+				case 11789:
+				offset = decodeCounters(AuthAssertion, buffer, start, parentTag);
+				break;
+
+				case 11786:
+				offset = decodeFinal_Challenge(AuthAssertion, buffer, start, parentTag);
+				break;
+
+				case 11785:
+				offset = decodeKeyId(AuthAssertion, buffer, start, parentTag);
+				break;
+
+				case 11782:
+				offset = decodeSignature(AuthAssertion, buffer, start, parentTag);
+				break;
+
+				case 11792:
+				offset = decodeTR_Content_Hash(AuthAssertion, buffer, start, parentTag);
+				break;
+
+				default:
+				offset = decodeUnknwonTag(tag, TLVHelper.getLength(buffer, start + 2));
+			}
+		}
+		return offset;
+	}
+
+	private int decodeAAID(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+		// The repeat check relies on initTagTable having stored false for this key. An absent key
+		// returns null, and unboxing it throws NullPointerException.
+		if (tagTable.get((short) 11787) == true) {
+			throw new AuthException("TLV에 Tag_AAID 태그가 중복됨");
+		}
+		if (parentTag != 15876) {
+			throw new AuthException("Tag_AAID 태그가 Tag_UAFV1_Signed_Data 밖에 위치하고 있음");
+		}
+		short len;
+		int offset;
+		offset = 0;
+		len = TLVHelper.getLength(buffer, start + 2);
+		if (len != 9) {
+			throw new AuthException("Tag_AAID의 길이가 9가 아님");
+		}
+		AuthAssertion.setAAID(TLVHelper.getValue(buffer, start + 4, len));
+		tagTable.put((short) 11787, true);
+		offset += len + 4;
+		return offset;
+	}
+
+	private int decodeAssertion_Info(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+		if (tagTable.get((short) 11790) == true) {
+			throw new AuthException("TLV에 Tag_Assertion_Info 태그가 중복됨");
+		}
+		if (parentTag != 15876) {
+			throw new AuthException("Tag_Assertion_Info 태그가 Tag_UAFV1_Signed_Data 밖에 위치하고 있음");
+		}
+		short len;
+		int offset;
+		len = TLVHelper.getLength(buffer, start + 2);
+		if (len != 5) {
+			throw new AuthException("Tag_Assertion_Info의 길이가 5가 아님");
+		}
+		// The 5 value bytes are a 2-byte authenticator version, a 1-byte mode and a 2-byte
+		// signature algorithm and encoding (2+1+2=5).
+		offset = start + 4;
+		AuthAssertion.setAuthenticatorVersion(TLVHelper.getShortValue(buffer, offset));
+		offset += 2;
+		AuthAssertion.setAuthenticationMode(buffer[offset]);
+		offset += 1;
+		AuthAssertion.setSignatureAlgAndEncoding(TLVHelper.getShortValue(buffer, offset));
+		tagTable.put((short) 11790, true);
+		// Returns the consumed size, 5+4=9, not the running position.
+		offset = len + 4;
+		return offset;
+	}
+
+	private int decodeAuthnr_Nonce(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+		if (tagTable.get((short) 11791) == true) {
+			throw new AuthException("TLV에 Tag_Authenticator_Nonce 태그가 중복됨");
+		}
+		if (parentTag != 15876) {
+			throw new AuthException("Tag_Authenticator_Nonce 태그가 Tag_UAFV1_Signed_Data 밖에 위치하고 있음");
+		}
+		short len;
+		int offset;
+		len = TLVHelper.getLength(buffer, start + 2);
+		offset = start + 4;
+		AuthAssertion.setAuthnrNonce(TLVHelper.getValue(buffer, offset, len));
+		tagTable.put((short) 11791, true);
+		offset = len + 4;
+		return offset;
+	}
+
+	private int decodeCounters(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+		if (tagTable.get((short) 11789) == true) {
+			throw new AuthException("TLV에 Tag_Counters 태그가 중복됨");
+		}
+		if (parentTag != 15876) {
+			throw new AuthException("Tag_Counters 태그가 Tag_UAFV1_Signed_Data 밖에 위치하고 있음");
+		}
+		short len;
+		int offset;
+		offset = 0;
+		len = TLVHelper.getLength(buffer, start + 2);
+		if (len != 4) {
+			throw new AuthException("Tag_Counters의 길이가 4가 아님");
+		}
+		AuthAssertion.setSignCounter(TLVHelper.getIntValue(buffer, start + 4));
+		tagTable.put((short) 11789, true);
+		offset += len + 4;
+		return offset;
+	}
+
+	private int decodeFinal_Challenge(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+		if (tagTable.get((short) 11786) == true) {
+			throw new AuthException("TLV에 Tag_Final_Challenge 태그가 중복됨");
+		}
+		if (parentTag != 15876) {
+			throw new AuthException("Tag_Final_Challenge 태그가 Tag_UAFV1_Signed_Data 밖에 위치하고 있음");
+		}
+		short len;
+		int offset;
+		len = TLVHelper.getLength(buffer, start + 2);
+		offset = start + 4;
+		AuthAssertion.setFinalChallenge(TLVHelper.getValue(buffer, offset, len));
+		tagTable.put((short) 11786, true);
+		offset = len + 4;
+		return offset;
+	}
+
+	private int decodeKeyId(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+		if (tagTable.get((short) 11785) == true) {
+			throw new AuthException("TLV에 Tag_KeyId 태그가 중복됨");
+		}
+		if (parentTag != 15876) {
+			throw new AuthException("Tag_KeyId 태그가 Tag_UAFV1_Signed_Data 밖에 위치하고 있음");
+		}
+		short len;
+		int offset;
+		len = TLVHelper.getLength(buffer, start + 2);
+		offset = start + 4;
+		AuthAssertion.setKeyId(TLVHelper.getValue(buffer, offset, len));
+		tagTable.put((short) 11785, true);
+		offset = len + 4;
+		return offset;
+	}
+
+	private int decodeSignature(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+		if (tagTable.get((short) 11782) == true) {
+			throw new AuthException("TLV에 Tag_Signature 태그가 중복됨");
+		}
+		// Signature sits directly under Tag_UAFV1_Auth_Assertion, beside Signed_Data, not inside
+		// it.
+		if (parentTag != 15874) {
+			throw new AuthException("Tag_Signature 태그가 Tag_UAFV1_Auth_Assertion 밖에 위치하고 있음");
+		}
+		short len;
+		int offset;
+		len = TLVHelper.getLength(buffer, start + 2);
+		offset = start + 4;
+		AuthAssertion.setSignature(TLVHelper.getValue(buffer, offset, len));
+		tagTable.put((short) 11782, true);
+		offset = len + 4;
+		return offset;
+	}
+
+	private int decodeSigned_Data(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+		if (tagTable.get((short) 15876) == true) {
+			throw new AuthException("TLV에 Tag_UAFV1_Signed_Data 태그가 중복됨");
+		}
+		if (parentTag != 15874) {
+			throw new AuthException("Tag_UAFV1_Signed_Data 태그가 Tag_UAFV1_Auth_Assertion 밖에 위치하고 있음");
+		}
+		int offset;
+		int decodingLen = 0;
+		short len = TLVHelper.getLength(buffer, start + 2);
+		offset = start + 4;
+		// The do-while decodes at least one child even when len is 0. Child sizes must add up to
+		// len exactly; an overshoot means a child crossed the boundary.
+		do {
+			int n = decode(AuthAssertion, buffer, offset, (short) 15876);
+			decodingLen += n;
+			offset += n;
+		} while (decodingLen < len);
+		if (decodingLen != len) {
+			throw new AuthException("Tag_UAFV1_Signed_Data의 길이와 실제 디코딩한 크기가 서로 다름");
+		}
+		tagTable.put((short) 15876, true);
+		offset = len + 4;
+		// The stored signed data is the whole entry including its 4-byte header, taking len+4
+		// bytes from start.
+		AuthAssertion.setSignedData(TLVHelper.getValue(buffer, start, offset));
+		return offset;
+	}
+
+	private int decodeTR_Content_Hash(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+		if (tagTable.get((short) 11792) == true) {
+			throw new AuthException("TLV에 Tag_Transaction_Content_Hash 태그가 중복됨");
+		}
+		if (parentTag != 15876) {
+			throw new AuthException("Tag_Transaction_Content_Hash 태그가 Tag_UAFV1_Signed_Data 밖에 위치하고 있음");
+		}
+		short len;
+		int offset;
+		len = TLVHelper.getLength(buffer, start + 2);
+		offset = start + 4;
+		AuthAssertion.setTrContentHash(TLVHelper.getValue(buffer, offset, len));
+		tagTable.put((short) 11792, true);
+		offset = len + 4;
+		return offset;
+	}
+
+	private int decodeUnknwonTag(short tag, short len) throws AuthException {
+		if (Tags.isCriticalTag(tag)) {
+			throw new AuthException("Unknown 태그 " + "(" + tag + ")" + "가 Critical임");
+		}
+		// An unknown non-critical tag is skipped by its size, len+4.
+		return len + 4;
+	}
+
+	private short checkLength(byte[] buffer, int start) throws AuthException {
+		if (buffer == null || start < 0 || start + 4 > buffer.length) {
+			throw new AuthException("TLV 버퍼의 길이가 태그 헤더보다 짧음");
+		}
+		short len = TLVHelper.getLength(buffer, start + 2);
+		if (len < 0 || start + 4 + len > buffer.length) {
+			throw new AuthException("TLV 태그의 길이가 버퍼 크기를 벗어남");
+		}
+		return len;
+	}
+
+	private void initTagTable() {
+		tagTable = new Hashtable();
+		tagTable.put((short) 15876, false);
+		tagTable.put((short) 11787, false);
+		tagTable.put((short) 11790, false);
+		tagTable.put((short) 11791, false);
+		tagTable.put((short) 11786, false);
+		tagTable.put((short) 11785, false);
+		tagTable.put((short) 11792, false);
+		tagTable.put((short) 11789, false);
+		tagTable.put((short) 11782, false);
+	}
+
+	private void verifyTagTable() throws AuthException {
+		if (tagTable.get((short) 15876) == false) {
+			throw new AuthException("디코딩된 TLV 버퍼에 SignedData가 없음");
+		}
+		if (tagTable.get((short) 11787) == false) {
+			throw new AuthException("디코딩된 TLV 버퍼에 AAID가 없음");
+		}
+		if (tagTable.get((short) 11790) == false) {
+			throw new AuthException("디코딩된 TLV 버퍼에 AssertionInfo가 없음");
+		}
+		if (tagTable.get((short) 11791) == false) {
+			throw new AuthException("디코딩된 TLV 버퍼에 AuthenticatorNonce가 없음");
+		}
+		if (tagTable.get((short) 11786) == false) {
+			throw new AuthException("디코딩된 TLV 버퍼에 Final Challenge가 없음");
+		}
+		if (tagTable.get((short) 11785) == false) {
+			throw new AuthException("디코딩된 TLV 버퍼에 KeyId가 없음");
+		}
+		if (tagTable.get((short) 11789) == false) {
+			throw new AuthException("디코딩된 TLV 버퍼에 Counters가 없음");
+		}
+		if (tagTable.get((short) 11782) == false) {
+			throw new AuthException("디코딩된 TLV 버퍼에 Signature가 없음");
+		}
+	}
+
+	public AuthAssertion decode(byte[] buffer) throws AuthException {
+		int offset;
+		int decodingLen;
+		short len;
+		AuthAssertion authAsson;
+		authAsson = new AuthAssertion();
+		decodingLen = 0;
+		checkLength(buffer, 0);
+		// The buffer must open with Tag_UAFV1_Auth_Assertion.
+		short tag = (short) TLVHelper.getTag(buffer, 0);
+		if (tag != 15874) {
+			throw new AuthException("첫번째 태그가 Tag_UAFV1_Auth_Assertion이 아님");
+		}
+		// This must run before the loop so every known tag has a false entry. It also clears the
+		// state of an earlier decode.
+		initTagTable();
+		len = TLVHelper.getLength(buffer, 2);
+		offset = 4;
+		do {
+			int n = decode(authAsson, buffer, offset, (short) 15874);
+			decodingLen += n;
+			offset += n;
+		} while (decodingLen < len);
+		if (decodingLen != len) {
+			throw new AuthException("Tag_UAFV1_Auth_Assertion의 길이와 실제 디코딩한 크기가 서로 다름");
+		}
+		try {
+			// Every known tag except Transaction_Content_Hash must appear.
+			verifyTagTable();
+		} catch (AuthException e) {
+			throw e;
+		}
+		// Mode 1 must carry no transaction content hash and mode 2 must carry one. Other modes are
+		// not checked here.
+		if (authAsson.getAuthenticationMode() == 1) {
+			if (authAsson.getTrContentHash() != null) {
+				throw new AuthException("AuthenticationMode와 trContentHash가 부합되지 않음");
+			}
+		} else if (authAsson.getAuthenticationMode() == 2
+				&& authAsson.getTrContentHash() == null) {
+			throw new AuthException("AuthenticationMode와 trContentHash가 부합되지 않음");
+		}
+		return authAsson;
+	}
+}

@@ -1,0 +1,66 @@
+package com.ellazo.android.kfido.client;
+
+import android.os.BaseBundle;
+
+import com.ellazo.android.kfido.rp.api.FIDOResult;
+
+import java.util.Hashtable;
+
+import javax.security.cert.X509Certificate;
+
+/**
+ * Maps HTTP outcomes of a registration onto its stages: 6 reports the result, 7 rolls back.
+ */
+final class RegistrationListener
+  implements DeregCallback
+{
+  private RegistrationOperation operation;
+
+  RegistrationListener(RegistrationOperation paramRegistrationOperation)
+  {
+    this.operation = paramRegistrationOperation;
+  }
+
+  @Override
+  public final void onCertificate(String paramString, X509Certificate paramX509Certificate, Hashtable<String, String> paramHashtable) {
+    ProgressDialogHelper.dismiss();
+    this.operation.result = this.operation.sendRegistration(paramX509Certificate, paramString, 162);
+    if (this.operation.result.getErrorCode() != 0)
+      this.operation.startStage(6, null);
+  }
+
+  @Override
+  public final void onSuccess(String paramString)
+  {
+    BaseBundle localBundle = this.operation.bridge.processServerResponse(this.operation.context, paramString, this.operation.messageData);
+
+    this.operation.result = new FIDOResult(localBundle.getInt("ErrorCode"), localBundle.getString("ErrorMessage"));
+    // Any server reply resets the error counter shared through FIDOClientActivity.
+    FIDOClientActivity.networkCnt = 0;
+
+    if (this.operation.result.getErrorCode() == 0) {
+      this.operation.registered = true;
+    } else {
+      this.operation.registered = false;
+      this.operation.startStage(7, null);
+    }
+    this.operation.startStage(6, null);
+  }
+
+  @Override
+  public final void onError(String paramString)
+  {
+    ProgressDialogHelper.dismiss();
+    // The fifth error since the last reset reports 9000 and restarts the count. Earlier errors
+    // report 4001 with the given message.
+    if (++FIDOClientActivity.networkCnt == 5) {
+      FIDOClientActivity.networkCnt = 0;
+      this.operation.result = new FIDOResult(9000, "일시적인 오류로 FIDO를 사용 할 수 없습니다. 확인 후 다시 이용해 주세요.");
+    } else {
+      this.operation.result = new FIDOResult(4001, paramString);
+    }
+    // The code is never 0 at this point, so rollback always starts.
+    if (this.operation.result.getErrorCode() != 0)
+      this.operation.startStage(7, null);
+  }
+}

@@ -1,0 +1,4 @@
+package com.soltato.dsdid.android.bio;
+
+public final class BioReserveD {
+}

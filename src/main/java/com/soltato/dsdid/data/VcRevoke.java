@@ -1,0 +1,64 @@
+package com.soltato.dsdid.data;
+
+import com.soltato.dsdid.didprops.proof.Proof;
+import com.google.gson.j_2;
+
+import json.JsonName;
+
+public class VcRevoke {
+    @JsonName("@context")
+    private String[] context = {
+            "https://www.w3.org/2018/credentials/v1",
+            "https://www.idservice.example/vc"
+    };
+
+    private String id;
+
+    private String issued;
+
+    private String issuer;
+
+    private Proof proof;
+
+    private j_2 revoked_VCs;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIssued() {
+        return issued;
+    }
+
+    public String getIssuer() {
+        return issuer;
+    }
+
+    public Proof getProof() {
+        return proof;
+    }
+
+    public j_2 getRevoked_VCs() {
+        return revoked_VCs;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setIssued(String issued) {
+        this.issued = issued;
+    }
+
+    public void setIssuer(String issuer) {
+        this.issuer = issuer;
+    }
+
+    public void setProof(Proof proof) {
+        this.proof = proof;
+    }
+
+    public void setRevoked_VCs(j_2 revoked_VCs) {
+        this.revoked_VCs = revoked_VCs;
+    }
+}

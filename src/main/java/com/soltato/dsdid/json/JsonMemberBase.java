@@ -1,0 +1,5 @@
+package com.soltato.dsdid.json;
+
+public interface JsonMemberBase {
+    public String key();    
+}

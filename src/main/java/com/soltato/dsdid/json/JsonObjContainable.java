@@ -1,0 +1,4 @@
+package com.soltato.dsdid.json;
+
+public interface JsonObjContainable {
+}

@@ -1,0 +1,119 @@
+package com.soltato.jcaos;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.security.AccessController;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivilegedActionException;
+import java.security.SignatureException;
+import java.util.Enumeration;
+import java.util.Vector;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.Manifest;
+
+import sun.security.pkcs.PKCS7;
+import sun.security.pkcs.SignerInfo;
+
+public class JarVerifier {
+	private JarFile jarFile = null;
+	URL url = null;
+	
+	public JarVerifier(URL url) {
+		this.url = url;
+	}
+
+	protected JarFile openJarFile( URL url )  throws PrivilegedActionException, MalformedURLException, IOException {
+
+		if( !url.getProtocol().equalsIgnoreCase( "jar" ) ) {
+			this.url = new URL( "jar:" + url.toString()	+ "!/");
+		} else {
+			this.url = url;
+		}
+
+		JarFile jarFile = (JarFile) AccessController.doPrivileged( new JarFileAction(this) );
+		return jarFile;
+	}
+
+	@Override
+	protected void finalize() throws Throwable {
+		jarFile.close();
+	}
+
+	public boolean verifyJar() throws NoSuchAlgorithmException,
+            SignatureException, PrivilegedActionException, IOException {
+        
+		return verifySignatures();
+	}
+	
+	public JarVerifier(JarFile jarFile) {
+		this.jarFile = jarFile;
+	}
+
+	protected boolean verifySignatures() throws PrivilegedActionException, IOException,
+    	NoSuchAlgorithmException, SignatureException {
+		int mode = Environment.mode;
+		SignerInfo [] signers = null;
+		if (jarFile == null) {
+	        jarFile = openJarFile(this.url);
+		}
+		
+		Vector entriesVec = new Vector();
+		Manifest manifest = jarFile.getManifest();
+		if( manifest == null )
+			throw new SecurityException("The provider is not signed");
+
+		byte[] signatureManifest = null;
+		byte[] sfDigest = null;
+		for (Enumeration entries = jarFile.entries(); entries.hasMoreElements(); ) {
+
+			JarEntry entry = (JarEntry) entries.nextElement();
+			if(entry.isDirectory() && mode == 0)
+				continue;
+
+			entriesVec.addElement(entry);
+			InputStream cis = jarFile.getInputStream( entry ) ;
+
+			String fileName = entry.getName();
+			String fileExt = fileName.substring(fileName.indexOf('.')+1 );
+
+			// at least one byte, so that reading an empty entry still reaches end of stream
+			byte buffer[] = new byte[Math.max((int) entry.getSize(), 1)];
+			int n = 0;
+			int len = buffer.length;
+			ByteArrayOutputStream os = new ByteArrayOutputStream();
+			while(true) {
+				n = cis.read(buffer, 0, len);
+				if(n == -1) break;
+				os.write(buffer, 0, n);
+				if(mode != 0) break;
+			}
+		
+			byte[] bContent = os.toByteArray();
+			cis.close();
+			os.flush();
+			os.close();
+
+			if(fileExt.equalsIgnoreCase("DSA") ) {
+				signatureManifest = bContent;
+				if(mode == 0) continue;
+			}
+			if(fileExt.equalsIgnoreCase("SF")) {
+				sfDigest = bContent;
+				if(mode != 0) break;
+			}
+		}
+
+		if (signatureManifest == null || sfDigest == null) {
+			throw new SecurityException("JAR file is not signed.");
+		}
+		PKCS7 pkcs7 = new PKCS7(signatureManifest);
+		signers = pkcs7.verify(sfDigest);
+
+		if(signers == null || signers.length == 0) return false;
+		else return true;
+	}
+}

@@ -1,0 +1,88 @@
+package com.soltato.jcaos.asn1.cmc;
+
+import com.soltato.jcaos.asn1.ASN1Encodable;
+import com.soltato.jcaos.asn1.ASN1EncodableVector;
+import com.soltato.jcaos.asn1.ASN1Sequence;
+import com.soltato.jcaos.asn1.ASN1TaggedObject;
+import com.soltato.jcaos.asn1.DEREncodableVector;
+import com.soltato.jcaos.asn1.DERObject;
+import com.soltato.jcaos.asn1.DERSequence;
+import com.soltato.jcaos.asn1.x509.Extensions;
+import com.soltato.jcaos.asn1.x509.Name;
+import com.soltato.jcaos.resources.Resource;
+
+/**
+ * Sequence with an optional subject Name and optional Extensions, in that order.
+ */
+public class ChangeSubjectName extends ASN1Encodable {
+		
+		Name subject;
+		Extensions extensions;
+		
+		/**
+		 * Accepts 0 to 2 elements. An empty sequence leaves both fields null.
+		 */
+		public ChangeSubjectName(ASN1Sequence seq) {
+				int ptr = 0;
+				int len = seq.size();
+				if (len > 2) {
+						throw new IllegalArgumentException(Resource.getErrMsg_InvalidFormat("ChangeSubjectName"));
+				}
+				
+				// Name and Extensions are both SEQUENCEs, so a single element is always taken as
+				// the subject.
+				if (len > 0 && seq.getObjectAt(ptr) instanceof DERSequence) {
+						this.subject = Name.fromObject(seq.getObjectAt(ptr));
+						++ptr;
+						--len;
+				}
+				
+				// If the first element is not a DERSequence, it is not skipped, and both fields
+				// stay null.
+				if (len > 0 && seq.getObjectAt(ptr) instanceof DERSequence) {
+						this.extensions = Extensions.fromObject(seq.getObjectAt(ptr));
+				}
+		}
+		
+		public static ChangeSubjectName fromTagged(ASN1TaggedObject obj, boolean explicit) {
+				return fromObject(ASN1Sequence.getInstance(obj, explicit));
+		}
+		
+		public Extensions getExtensions() {
+				return this.extensions;
+		}
+		
+		@Override
+		public DERObject toASN1Object() {
+				// Absent fields are left out, so two nulls encode as an empty SEQUENCE.
+				DEREncodableVector v = new ASN1EncodableVector();
+				if (this.subject != null) {
+						v.add(this.subject);
+				}
+				
+				if (this.extensions != null) {
+						v.add(this.extensions);
+				}
+				
+				return new DERSequence(v);
+		}
+		
+		public ChangeSubjectName(Name subject, Extensions extensions) {
+				this.subject = subject;
+				this.extensions = extensions;
+		}
+		
+		public static ChangeSubjectName fromObject(Object obj) {
+				if (obj instanceof ChangeSubjectName) {
+						return (ChangeSubjectName) obj;
+				} else if (obj instanceof ASN1Sequence) {
+						return new ChangeSubjectName((ASN1Sequence) obj);
+				} else {
+						throw new IllegalArgumentException(Resource.getErrMsg("err.unknown.object"));
+				}
+		}
+		
+		public Name getSubject() {
+				return this.subject;
+		}
+}

@@ -1,0 +1,97 @@
+package com.soltato.jcaos.cmp;
+
+import com.soltato.jcaos.asn1.ASN1InputStream;
+import com.soltato.jcaos.asn1.DEREncodableVector;
+import com.soltato.jcaos.asn1.DERSequence;
+import com.soltato.jcaos.x509.X509CertPath;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * 
+ *
+<pre>
+CertRepContent ::= SEQUENCE {
+			caPubs      [1] SEQUENCE SIZE (1..MAX) OF Certificate  OPTIONAL,
+			response        SEQUENCE OF CertResponse }
+</pre>
+*/
+public class CertRepContent implements PKIBody {
+	/**
+	 * Wraps a CertRepMessage with the same fields as CertRepContent.
+	 */
+	com.soltato.jcaos.cmp.CertRepMessage body;
+	
+	CertRepContent(com.soltato.jcaos.cmp.CertRepMessage body) {
+		this.body = body;
+	}
+	
+	/**
+	 * 입력값을 CertRepContent 형태로 생성한다.<br>
+	 * 입력값은 byte[]이거나 JCAOS 자체 객체(com.soltato.jcaos.cmp.CertRepMessage) 이어야 한다.
+	 * @param obj		생성할 객체
+	 * @return			CertRepContent 객체
+	 * @throws IOException	입력값이 byte[]일 때 파싱에 실패하면 발생
+	 */
+	public static CertRepContent getInstance(Object obj) throws IOException {
+		if(obj instanceof byte[])
+			return new CertRepContent((byte[])obj);
+		else if(obj instanceof com.soltato.jcaos.cmp.CertRepMessage)
+			return new CertRepContent((com.soltato.jcaos.cmp.CertRepMessage)obj);
+		else 
+			throw new IllegalArgumentException("unknown object.");
+	}
+	
+	/**
+	 * CertRepContent 객체가 담은 caPubs 값을 X509CertPath로 만들어 반환한다.
+	 * @return		caPubs 값으로 만든 X509CertPath 객체
+	 * @throws IOException		X509CertPath 생성 시 에러가 발생한 경우
+	 */
+	public X509CertPath getCertPath() throws IOException {
+		// caPubs is OPTIONAL, so a response without CA certificates yields null.
+		if(body.getCaPubs() == null)
+			return null;
+		
+		// The caPubs entries are re-wrapped as one DER SEQUENCE, which is the form X509CertPath
+		// parses.
+		DERSequence certPath = new DERSequence(body.getCaPubs());
+		byte[] encodedCerts = certPath.getDEREncoded();
+		
+		return new X509CertPath(encodedCerts);
+	}
+	
+	/**
+	 * CertRepContent 객체가 담은 response 값을 ArrayList 형식으로 반환한다.
+	 * @return	response 값
+	 */
+	@SuppressWarnings("unchecked")
+	public ArrayList getCertList() {
+		// The result is a new list on every call. It is empty when response has no entries.
+		ArrayList certList = new ArrayList();
+		DEREncodableVector vec = body.getResponse();
+		
+		// Each CertResponse is wrapped in OkDialogListener, in the order it was encoded.
+		for(int i = 0; i < vec.size(); i++)
+			certList.add(new OkDialogListener(com.soltato.jcaos.cmp.CertResponse.getInstance(vec.get(i))));
+		
+		return certList;
+	}
+	
+	/**
+	 * Only the first ASN.1 object in the array is read.
+	 */
+	CertRepContent(byte[] value) throws IOException {
+		this(com.soltato.jcaos.cmp.CertRepMessage
+				.getInstance(new ASN1InputStream(value).readObject()));
+	}
+
+	/**
+	 * CertRepContent 스펙에 따라 이 객체의 DER 인코딩을 반환한다.
+	 * @return		CertRepContent의 DER 인코딩
+	 */
+	public byte[] getEncoded() {
+		return body.getDEREncoded();
+	}
+	
+}

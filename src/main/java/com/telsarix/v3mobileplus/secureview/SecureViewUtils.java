@@ -1,0 +1,7 @@
+package com.telsarix.v3mobileplus.secureview;
+
+/**
+ * Has no members. Being final, it cannot be subclassed.
+ */
+public final class SecureViewUtils {
+}

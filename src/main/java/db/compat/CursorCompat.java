@@ -1,0 +1,22 @@
+package db.compat;
+
+import android.database.sqlite.SQLiteCursor;
+import android.os.Build;
+
+import c.l0_2;
+
+public final class CursorCompat {
+
+    private CursorCompat() {
+        // Do Nothing.
+    }
+
+    /**
+     * The underlying setter exists only from API 28, so on older versions this call does nothing.
+     */
+    public static void setForwardOnly(@l0_2 SQLiteCursor cursor, boolean forwardiy) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            cursor.setFillWindowForwardOnly(forwardiy);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package kr.or.valsatec.ipns.receiver;
+
+/**
+ * Final class with no members.
+ */
+public final class ReceiverHelper {
+
+}

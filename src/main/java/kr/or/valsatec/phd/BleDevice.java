@@ -1,0 +1,19 @@
+package kr.or.valsatec.phd;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+
+//ble 기기 interface
+public interface BleDevice {
+    void connect(BluetoothDevice device, Handler mHandler);
+
+    void syncData(BluetoothDevice device, Handler mHandler);
+
+    void disconnect(BluetoothDevice device, Handler mHandler);
+
+    /**
+     * Unlike the other methods, this one takes a long sequence number instead of a
+     * BluetoothDevice.
+     */
+    void getDevice(long seqNo, Handler mHandler);
+}

@@ -1,0 +1,7 @@
+package kr.or.valsatec.wbm.activity;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,4 @@
+package kr.or.valsatec.wbm.activity;
+
+public final class EmptySlot {
+}

@@ -1,0 +1,4 @@
+package kr.re.etri.did.data;
+
+public class DidDocBase {
+}

@@ -1,0 +1,49 @@
+package picker
+
+import android.content.Context
+import com.kakao.sdk.friend.internal.InternalTabParams
+import com.kakao.sdk.friend.l.l_2
+import com.kakao.sdk.friend.model.SelectedChat
+import com.kakao.sdk.friend.model.SelectedUsers
+import com.kakao.sdk.user.UserApiClient
+import com.kakao.sdk.user.model.ScopeInfo
+
+class ScopeCheckCallback(
+    private val callback: (SelectedUsers?, SelectedChat?, Throwable?) -> Unit,
+    private val context: Context,
+    private val singleSelection: Boolean,
+    private val usePopup: Boolean,
+    private val tabParams: InternalTabParams
+) : (ScopeInfo?, Throwable?) -> Unit {
+    override fun invoke(scopeInfo: ScopeInfo?, error: Throwable?) {
+        if (error != null) {
+            callback(null, null, error)
+        } else {
+            val parser = l_2(
+                "Tab Picker",
+                SelectionResultParser,
+                ClearCacheAction
+            )
+            parser.D = callback
+            // Keeps r() of each scope where v() holds and m() is exactly false. A null scope info
+            // or list gives an empty result.
+            val requiredScopes = scopeInfo
+                ?.f()
+                ?.filter { it.v() && it.m() == false }
+                ?.map { it.r() }
+                .orEmpty()
+            // With nothing to request, the picker launches at once. Otherwise new scopes are
+            // requested first and TokenResultCallback resumes the launch.
+            if (requiredScopes.isEmpty()) {
+                PickerLauncher.launch(context, singleSelection, usePopup, tabParams, parser, callback)
+            } else {
+                UserApiClient.instance.loginWithNewScopes(
+                    context, requiredScopes,
+                    callback = TokenResultCallback(
+                        callback, context, singleSelection, usePopup, tabParams, parser
+                    )
+                )
+            }
+        }
+    }
+}

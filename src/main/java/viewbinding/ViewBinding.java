@@ -1,0 +1,14 @@
+package viewbinding;
+
+import android.view.View;
+
+import annotations.NonNull;
+
+/**
+ * Implementations must return a non-null root view.
+ */
+public interface ViewBinding {
+
+    @NonNull
+    View getRoot();
+}
