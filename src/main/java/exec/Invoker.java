@@ -1,8 +1,8 @@
 package exec;
 
-import c.e1_2;
+import androidx.annotation.Keep;
 
-@e1_2
+@Keep
 public interface Invoker {
 
     <T> T invoke(Task2<T> task);

@@ -8,10 +8,10 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
-import com.google.zxing.c_2;
+import com.google.zxing.ChecksumException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
-import com.google.zxing.e_2;
+import com.google.zxing.FormatException;
 import com.google.zxing.maxicode.decoder.Decoder;
 
 import java.util.Map;
@@ -30,13 +30,13 @@ public final class MaxiCodeReader implements Reader
 
   @Override
   public Result decode(BinaryBitmap image) throws NotFoundException,
-      c_2, e_2 {
+      ChecksumException, FormatException {
     return decode(image, null);
   }
 
   @Override
   public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
-      throws NotFoundException, c_2, e_2 {
+      throws NotFoundException, ChecksumException, FormatException {
     // Without the PURE_BARCODE hint, every image reports not found. The hint's value is never
     // checked.
     if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
@@ -46,11 +46,11 @@ public final class MaxiCodeReader implements Reader
     BitMatrix matrix = sampleBitMatrix(bits);
     DecoderResult decoderResult = decoder.decode(matrix, hints);
     // No result points are reported for this format.
-    Result result = new Result(decoderResult.j(),
-                                            decoderResult.g(),
+    Result result = new Result(decoderResult.getText(),
+                                            decoderResult.getRawBytes(),
                                             NO_POINTS,
                                             BarcodeFormat.MAXICODE);
-    String ecLevel = decoderResult.b();
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }
@@ -66,7 +66,7 @@ public final class MaxiCodeReader implements Reader
   private static BitMatrix sampleBitMatrix(BitMatrix image)
       throws NotFoundException {
     // A null rectangle is reported as not found.
-    int[] enclosingRectangle = image.g();
+    int[] enclosingRectangle = image.getEnclosingRectangle();
     if (enclosingRectangle == null) {
       throw NotFoundException.getNotFoundInstance();
     }
@@ -86,7 +86,7 @@ public final class MaxiCodeReader implements Reader
         // on odd rows.
         int ix = left + (x * width + width / 2 + (y & 0x01) * width / 2) / MATRIX_WIDTH;
         if (image.get(ix, iy)) {
-          matrix.p(x, y);
+          matrix.set(x, y);
         }
       }
     }

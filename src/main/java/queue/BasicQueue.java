@@ -8,10 +8,10 @@ public interface BasicQueue<T> {
 
     boolean isEmpty();
 
-    boolean isEqual(@nullness.NonNull T v, @nullness.NonNull T v1);
+    boolean isEqual(@io.reactivex.rxjava3.annotations.NonNull T v, @io.reactivex.rxjava3.annotations.NonNull T v1);
 
-    boolean offer(@nullness.NonNull T t);
+    boolean offer(@io.reactivex.rxjava3.annotations.NonNull T t);
 
-    @nullness.Nullable
+    @io.reactivex.rxjava3.annotations.Nullable
     T poll() throws Exception;
 }

@@ -1,8 +1,8 @@
 package queue;
 
 /**
- * Implementations hand out a g_2; unlike the others this source has no element type.
+ * Implementations hand out a CompletableSource; unlike the others this source has no element type.
  */
 public interface CompletableSource {
-    io.reactivex.g_2 source();
+    io.reactivex.rxjava3.core.CompletableSource source();
 }

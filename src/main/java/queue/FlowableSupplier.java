@@ -1,10 +1,10 @@
 package queue;
 
-import io.reactivex.q_2;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
- * Implementations hand out a q_2; nothing here says whether each call returns a new one.
+ * Implementations hand out a Flowable; nothing here says whether each call returns a new one.
  */
 public interface FlowableSupplier<T> {
-    q_2<T> flowable();
+    Flowable<T> flowable();
 }

@@ -1,10 +1,10 @@
 package queue;
 
-import io.reactivex.w_2;
+
 
 /**
- * Implementations hand out a w_2 of T; nothing here says whether each call returns a new one.
+ * Implementations hand out a MaybeSource of T; nothing here says whether each call returns a new one.
  */
 public interface MaybeSource<T> {
-    w_2<T> source();
+    io.reactivex.rxjava3.core.MaybeSource<T> source();
 }

@@ -1,8 +1,8 @@
 package queue;
 
 /**
- * Implementations hand out a j_2; nothing here says whether each call returns a new one.
+ * Implementations hand out an Observable; nothing here says whether each call returns a new one.
  */
 public interface ObservableSupplier<T> {
-    io.reactivex.j_2<T> observable();
+    io.reactivex.rxjava3.core.Observable<T> observable();
 }

@@ -6,6 +6,6 @@ public interface PollableQueue<T> extends BasicQueue<T> {
      * still come back.
      */
     @Override
-    @nullness.Nullable
+    @io.reactivex.rxjava3.annotations.Nullable
     T poll();
 }

@@ -1,8 +1,8 @@
 package queue;
 
 /**
- * Adds one test on a single element to what o_2 already declares.
+ * Adds one test on a single element to what FlowableSubscriber already declares.
  */
-public interface PredicateQueue<T> extends io.reactivex.o_2<T> {
+public interface PredicateQueue<T> extends io.reactivex.rxjava3.core.FlowableSubscriber<T> {
     boolean matches(T t);
 }

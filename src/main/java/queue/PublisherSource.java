@@ -5,5 +5,5 @@ package queue;
  * short name.
  */
 public interface PublisherSource<T> {
-    org.reactivestreams.o_2<T> source();
+    org.reactivestreams.Publisher<T> source();
 }

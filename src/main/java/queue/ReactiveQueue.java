@@ -1,9 +1,9 @@
 package queue;
 
-import org.reactivestreams.q_2;
+import org.reactivestreams.Subscription;
 
 /**
- * Joins IndexedQueue with q_2 and declares nothing of its own.
+ * Joins IndexedQueue with Subscription and declares nothing of its own.
  */
-public interface ReactiveQueue<T> extends IndexedQueue<T>, q_2 {
+public interface ReactiveQueue<T> extends IndexedQueue<T>, Subscription {
 }

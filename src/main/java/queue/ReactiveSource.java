@@ -1,10 +1,10 @@
 package queue;
 
-import io.reactivex.o0_2;
+import io.reactivex.rxjava3.core.SingleSource;
 
 /**
- * Implementations hand out an o0_2 of T; nothing here says whether each call returns a new one.
+ * Implementations hand out a SingleSource of T; nothing here says whether each call returns a new one.
  */
 public interface ReactiveSource<T> {
-    o0_2<T> source();
+    SingleSource<T> source();
 }

@@ -1,10 +1,10 @@
 package queue;
 
-import io.reactivex.z_2;
+import io.reactivex.rxjava3.core.Single;
 
 /**
- * Implementations hand out a z_2; nothing here says whether each call returns a new one.
+ * Implementations hand out a Single; nothing here says whether each call returns a new one.
  */
 public interface SingleSupplier<T> {
-    z_2<T> single();
+    Single<T> single();
 }

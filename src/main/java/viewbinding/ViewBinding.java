@@ -2,7 +2,7 @@ package viewbinding;
 
 import android.view.View;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Implementations must return a non-null root view.

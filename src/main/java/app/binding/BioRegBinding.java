@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import kr.or.dordevik.R;
@@ -15,18 +17,18 @@ import viewbinding.ViewBindings;
  * Keeps the activity_bio_reg root and its single required child.
  */
 public final class BioRegBinding implements ViewBinding {
-    @annotation.NonNull
+    @NonNull
     public final FrameLayout layoutBioRegGuideFrame;
-    @annotation.NonNull
+    @NonNull
     private final ConstraintLayout rootView;
 
-    private BioRegBinding(@annotation.NonNull ConstraintLayout constraintLayout, @annotation.NonNull FrameLayout frameLayout) {
+    private BioRegBinding(@NonNull ConstraintLayout constraintLayout, @NonNull FrameLayout frameLayout) {
         this.rootView = constraintLayout;
         this.layoutBioRegGuideFrame = frameLayout;
     }
 
-    @annotation.NonNull
-    public static BioRegBinding bind(@annotation.NonNull View view) {
+    @NonNull
+    public static BioRegBinding bind(@NonNull View view) {
         // With only one child to find, the error below names that id directly instead of tracking
         // it.
         FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.layout_bio_reg_guide_frame);
@@ -37,13 +39,13 @@ public final class BioRegBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.layout_bio_reg_guide_frame)));
     }
 
-    @annotation.NonNull
-    public static BioRegBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+    @NonNull
+    public static BioRegBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    @annotation.NonNull
-    public static BioRegBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static BioRegBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // attachToRoot stays false so bind sees the inflated view; the parent only supplies layout
         // parameters.
         View inflate = layoutInflater.inflate(R.layout.activity_bio_reg, viewGroup, false);
@@ -55,7 +57,7 @@ public final class BioRegBinding implements ViewBinding {
     }
 
     @Override
-    @annotation.NonNull
+    @NonNull
     public ConstraintLayout getRoot() {
         return this.rootView;
     }

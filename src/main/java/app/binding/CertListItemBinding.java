@@ -15,24 +15,24 @@ import viewbinding.ViewBindings;
  * changed.
  */
 public final class CertListItemBinding implements ViewBinding {
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     private final LinearLayout rootView;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final TextView tvExpiration;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final TextView tvIssued;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final TextView tvRdnsummary;
 
-    private CertListItemBinding(@annotation.NonNull LinearLayout linearLayout, @annotation.NonNull TextView textView, @annotation.NonNull TextView textView2, @annotation.NonNull TextView textView3) {
+    private CertListItemBinding(@androidx.annotation.NonNull LinearLayout linearLayout, @androidx.annotation.NonNull TextView textView, @androidx.annotation.NonNull TextView textView2, @androidx.annotation.NonNull TextView textView3) {
         this.rootView = linearLayout;
         this.tvExpiration = textView;
         this.tvIssued = textView2;
         this.tvRdnsummary = textView3;
     }
 
-    @annotation.NonNull
-    public static CertListItemBinding bind(@annotation.NonNull View view) {
+    @androidx.annotation.NonNull
+    public static CertListItemBinding bind(@androidx.annotation.NonNull View view) {
         // i always holds the id being searched for, so the exception below names the first child
         // that was not found.
         int i = R.id.tv_expiration;
@@ -54,14 +54,14 @@ public final class CertListItemBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @annotation.NonNull
-    public static CertListItemBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+    @androidx.annotation.NonNull
+    public static CertListItemBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater) {
         // With no parent, layout parameters declared on the XML root are not applied.
         return inflate(layoutInflater, null, false);
     }
 
-    @annotation.NonNull
-    public static CertListItemBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+    @androidx.annotation.NonNull
+    public static CertListItemBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
         // attachToRoot is false so bind gets the inflated view itself; the parent, if any, still
         // supplies layout parameters.
         View inflate = layoutInflater.inflate(R.layout.kfido_certlist_item, viewGroup, false);
@@ -73,7 +73,7 @@ public final class CertListItemBinding implements ViewBinding {
     }
 
     @Override
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public LinearLayout getRoot() {
         return this.rootView;
     }

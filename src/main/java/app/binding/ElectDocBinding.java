@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -20,24 +22,24 @@ import viewbinding.ViewBindings;
  * Keeps typed references to the activity_elect_doc views; all seven children are required.
  */
 public final class ElectDocBinding implements ViewBinding {
-    @annotation.NonNull
+    @NonNull
     public final AppCompatButton btnSearch;
-    @annotation.NonNull
+    @NonNull
     public final TextView btnSearchEndDate;
-    @annotation.NonNull
+    @NonNull
     public final TextView btnSearchStartDate;
-    @annotation.NonNull
+    @NonNull
     private final CoordinatorLayout rootView;
-    @annotation.NonNull
+    @NonNull
     public final TabLayout tabs;
-    @annotation.NonNull
+    @NonNull
     public final TextView title;
-    @annotation.NonNull
+    @NonNull
     public final Toolbar toolbar;
-    @annotation.NonNull
+    @NonNull
     public final ViewPager2 viewpager;
 
-    private ElectDocBinding(@annotation.NonNull CoordinatorLayout coordinatorLayout, @annotation.NonNull AppCompatButton appCompatButton, @annotation.NonNull TextView textView, @annotation.NonNull TextView textView2, @annotation.NonNull TabLayout tabLayout, @annotation.NonNull TextView textView3, @annotation.NonNull Toolbar toolbar, @annotation.NonNull ViewPager2 viewPager2) {
+    private ElectDocBinding(@NonNull CoordinatorLayout coordinatorLayout, @NonNull AppCompatButton appCompatButton, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TabLayout tabLayout, @NonNull TextView textView3, @NonNull Toolbar toolbar, @NonNull ViewPager2 viewPager2) {
         this.rootView = coordinatorLayout;
         this.btnSearch = appCompatButton;
         this.btnSearchEndDate = textView;
@@ -48,8 +50,8 @@ public final class ElectDocBinding implements ViewBinding {
         this.viewpager = viewPager2;
     }
 
-    @annotation.NonNull
-    public static ElectDocBinding bind(@annotation.NonNull View view) {
+    @NonNull
+    public static ElectDocBinding bind(@NonNull View view) {
         // view2 is only an alias of view; the error path reads view, which is the same object.
         View view2 = view;
         // i is updated before each lookup, so a failure reports exactly the child that was
@@ -89,14 +91,14 @@ public final class ElectDocBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @annotation.NonNull
-    public static ElectDocBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+    @NonNull
+    public static ElectDocBinding inflate(@NonNull LayoutInflater layoutInflater) {
         // With no parent, layout parameters on the XML root are not applied.
         return inflate(layoutInflater, null, false);
     }
 
-    @annotation.NonNull
-    public static ElectDocBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static ElectDocBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // attachToRoot stays false so bind receives the inflated view; the parent only supplies
         // layout parameters.
         View inflate = layoutInflater.inflate(R.layout.activity_elect_doc, viewGroup, false);
@@ -108,7 +110,7 @@ public final class ElectDocBinding implements ViewBinding {
     }
 
     @Override
-    @annotation.NonNull
+    @NonNull
     public CoordinatorLayout getRoot() {
         return this.rootView;
     }

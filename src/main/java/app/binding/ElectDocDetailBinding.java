@@ -7,6 +7,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
 import kr.or.dordevik.R;
@@ -17,24 +19,24 @@ import viewbinding.ViewBindings;
  * Keeps the activity_elect_doc_detail root with its title, toolbar and web view, all required.
  */
 public final class ElectDocDetailBinding implements ViewBinding {
-    @annotation.NonNull
+    @NonNull
     private final LinearLayout rootView;
-    @annotation.NonNull
+    @NonNull
     public final TextView title;
-    @annotation.NonNull
+    @NonNull
     public final Toolbar toolbar;
-    @annotation.NonNull
+    @NonNull
     public final WebView webView;
 
-    private ElectDocDetailBinding(@annotation.NonNull LinearLayout linearLayout, @annotation.NonNull TextView textView, @annotation.NonNull Toolbar toolbar2, @annotation.NonNull WebView webView2) {
+    private ElectDocDetailBinding(@NonNull LinearLayout linearLayout, @NonNull TextView textView, @NonNull Toolbar toolbar2, @NonNull WebView webView2) {
         this.rootView = linearLayout;
         this.title = textView;
         this.toolbar = toolbar2;
         this.webView = webView2;
     }
 
-    @annotation.NonNull
-    public static ElectDocDetailBinding bind(@annotation.NonNull View view) {
+    @NonNull
+    public static ElectDocDetailBinding bind(@NonNull View view) {
         View view2 = view;
         // i tracks the id being searched for, so the exception names the first missing child;
         // view2 is just an alias of view.
@@ -56,13 +58,13 @@ public final class ElectDocDetailBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @annotation.NonNull
-    public static ElectDocDetailBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+    @NonNull
+    public static ElectDocDetailBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    @annotation.NonNull
-    public static ElectDocDetailBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static ElectDocDetailBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // attachToRoot stays false so bind receives the inflated view; the parent only supplies
         // layout parameters.
         View inflate = layoutInflater.inflate(R.layout.activity_elect_doc_detail, viewGroup, false);
@@ -74,7 +76,7 @@ public final class ElectDocDetailBinding implements ViewBinding {
     }
 
     @Override
-    @annotation.NonNull
+    @NonNull
     public LinearLayout getRoot() {
         return this.rootView;
     }

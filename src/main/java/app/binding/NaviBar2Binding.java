@@ -16,18 +16,18 @@ import viewbinding.ViewBindings;
  * are required.
  */
 public final class NaviBar2Binding implements ViewBinding {
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     private final RelativeLayout rootView;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final ImageButton transkeyNaviCompleteButton;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final ImageView transkeyNaviLastInput;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final ImageButton transkeyNaviNextButton;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final ImageButton transkeyNaviPreButton;
 
-    private NaviBar2Binding(@annotation.NonNull RelativeLayout relativeLayout, @annotation.NonNull ImageButton imageButton, @annotation.NonNull ImageView imageView, @annotation.NonNull ImageButton imageButton2, @annotation.NonNull ImageButton imageButton3) {
+    private NaviBar2Binding(@androidx.annotation.NonNull RelativeLayout relativeLayout, @androidx.annotation.NonNull ImageButton imageButton, @androidx.annotation.NonNull ImageView imageView, @androidx.annotation.NonNull ImageButton imageButton2, @androidx.annotation.NonNull ImageButton imageButton3) {
         this.rootView = relativeLayout;
         this.transkeyNaviCompleteButton = imageButton;
         this.transkeyNaviLastInput = imageView;
@@ -35,8 +35,8 @@ public final class NaviBar2Binding implements ViewBinding {
         this.transkeyNaviPreButton = imageButton3;
     }
 
-    @annotation.NonNull
-    public static NaviBar2Binding bind(@annotation.NonNull View view) {
+    @androidx.annotation.NonNull
+    public static NaviBar2Binding bind(@androidx.annotation.NonNull View view) {
         // i tracks the id being searched for, so the exception names the first missing child.
         int i = R.id.transkey_navi_complete_button;
         ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.transkey_navi_complete_button);
@@ -61,14 +61,14 @@ public final class NaviBar2Binding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @annotation.NonNull
-    public static NaviBar2Binding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+    @androidx.annotation.NonNull
+    public static NaviBar2Binding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater) {
         // With no parent, layout parameters on the XML root are not applied.
         return inflate(layoutInflater, null, false);
     }
 
-    @annotation.NonNull
-    public static NaviBar2Binding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+    @androidx.annotation.NonNull
+    public static NaviBar2Binding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
         // attachToRoot stays false so bind sees the inflated view rather than the parent.
         View inflate = layoutInflater.inflate(R.layout.transkey_user_navibar2, viewGroup, false);
         // A true flag requires a non-null viewGroup, or addView throws NullPointerException.
@@ -79,7 +79,7 @@ public final class NaviBar2Binding implements ViewBinding {
     }
 
     @Override
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public RelativeLayout getRoot() {
         return this.rootView;
     }

@@ -14,21 +14,21 @@ import viewbinding.ViewBindings;
  * Keeps the transkey_user_navibar1 root and its cancel and complete buttons.
  */
 public final class NaviBarBinding implements ViewBinding {
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     private final RelativeLayout rootView;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final ImageButton transkeyNaviCancelButton;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final ImageButton transkeyNaviCompleteButton;
 
-    private NaviBarBinding(@annotation.NonNull RelativeLayout relativeLayout, @annotation.NonNull ImageButton imageButton, @annotation.NonNull ImageButton imageButton2) {
+    private NaviBarBinding(@androidx.annotation.NonNull RelativeLayout relativeLayout, @androidx.annotation.NonNull ImageButton imageButton, @androidx.annotation.NonNull ImageButton imageButton2) {
         this.rootView = relativeLayout;
         this.transkeyNaviCancelButton = imageButton;
         this.transkeyNaviCompleteButton = imageButton2;
     }
 
-    @annotation.NonNull
-    public static NaviBarBinding bind(@annotation.NonNull View view) {
+    @androidx.annotation.NonNull
+    public static NaviBarBinding bind(@androidx.annotation.NonNull View view) {
         // i tracks the id being searched for, so the exception names the first missing button.
         int i = R.id.transkey_navi_cancel_button;
         ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.transkey_navi_cancel_button);
@@ -44,13 +44,13 @@ public final class NaviBarBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @annotation.NonNull
-    public static NaviBarBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+    @androidx.annotation.NonNull
+    public static NaviBarBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    @annotation.NonNull
-    public static NaviBarBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+    @androidx.annotation.NonNull
+    public static NaviBarBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
         // attachToRoot stays false so bind gets the inflated view, not the parent.
         View inflate = layoutInflater.inflate(R.layout.transkey_user_navibar1, viewGroup, false);
         // A true flag requires a non-null viewGroup, or addView throws NullPointerException.
@@ -61,7 +61,7 @@ public final class NaviBarBinding implements ViewBinding {
     }
 
     @Override
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public RelativeLayout getRoot() {
         return this.rootView;
     }

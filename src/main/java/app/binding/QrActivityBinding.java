@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.budiyev.android.codescanner.CodeScannerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import kr.or.dordevik.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;

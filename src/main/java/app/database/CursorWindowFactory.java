@@ -3,8 +3,8 @@ package app.database;
 import android.database.CursorWindow;
 import android.os.Build;
 
-import app.annotation.NonNull;
-import app.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Creates {@link CursorWindow} instances using the constructor available on the running API level.

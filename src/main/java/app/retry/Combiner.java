@@ -1,6 +1,6 @@
 package app.retry;
 
-import app.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * An interface to combine the state of the currently running task with the output from the

@@ -1,6 +1,6 @@
 package app.task;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 import app.api.CallbackApi;
 
 /**

@@ -1,6 +1,6 @@
 package ble.measurement;
 
-import com.calrovia.plugin.ble.utils.b_2;
+import com.calrovia.plugin.ble.utils.ByteUtils2;
 
 import java.nio.ByteOrder;
 
@@ -23,7 +23,7 @@ public class BloodPressureFeature {
             // Flags are read little-endian, so the first byte holds bits 0 to 7. Example: bytes
             // 0x05 0x00 give body movement and irregular pulse supported, and everything else
             // unsupported.
-            short flags = b_2.l(bytes, ByteOrder.LITTLE_ENDIAN);
+            short flags = ByteUtils2.toShort(bytes, ByteOrder.LITTLE_ENDIAN);
             // Only bits 0 to 5 are mapped. Bit 0x40 and above are ignored.
             this.isSupportBodyMovement = (flags & 0x01) == 0x01;
             this.isSupportCuffFit = (flags & 0x02) == 0x02;

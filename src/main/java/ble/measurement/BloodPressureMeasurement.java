@@ -1,12 +1,12 @@
 package ble.measurement;
 
-import com.calrovia.plugin.ble.data.other.c_2;
-import com.calrovia.plugin.ble.utils.b_2;
+import com.calrovia.plugin.ble.data.BaseRecord;
+import com.calrovia.plugin.ble.utils.ByteUtils2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class BloodPressureMeasurement extends com.calrovia.plugin.ble.data.b_2 {
+public class BloodPressureMeasurement extends BaseRecord {
     private int systolic;
     private int diastolic;
     private int meanPressure;
@@ -123,8 +123,8 @@ public class BloodPressureMeasurement extends com.calrovia.plugin.ble.data.b_2 {
                 ", unit='" + unit + '\'' +
                 ", status=" + status +
                 ", remainCount=" + remainCount +
-                ", measureTime='" + c + '\'' +
-                ", broadcastId='" + d + '\'' +
+                ", measureTime='" + measureTime + '\'' +
+                ", broadcastId='" + broadcastId + '\'' +
                 '}';
     }
 
@@ -135,7 +135,7 @@ public class BloodPressureMeasurement extends com.calrovia.plugin.ble.data.b_2 {
      */
     public BloodPressureMeasurement(byte[] bytes) {
         if (bytes != null && bytes.length > 0) {
-            this.b = bytes;
+            this.rawData = bytes;
             ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN);
             // getShort is signed, so values of 0x8000 or above are stored negative in these int
             // fields.
@@ -162,9 +162,9 @@ public class BloodPressureMeasurement extends com.calrovia.plugin.ble.data.b_2 {
                 setUserNumber(buffer.get());
             }
             if (((flag >> 3) & 0x1) == 0x01) {
-                long t = com.calrovia.plugin.ble.data.b_2.f(buffer.getInt());
+                long t = BaseRecord.epochSecondsSince2010(buffer.getInt());
                 setUtc(t);
-                n(com.calrovia.plugin.ble.data.b_2.r(t));
+                setMeasureTime(BaseRecord.formatShanghaiTime(t));
             }
             // Bits 8 and 9 consume 1 and 7 bytes without storing them.
             if (((flag >> 8) & 0x1) == 0x01) {
@@ -187,17 +187,17 @@ public class BloodPressureMeasurement extends com.calrovia.plugin.ble.data.b_2 {
     public BloodPressureMeasurement(byte[] bytes, boolean isqu) {
         if (bytes != null && bytes.length != 0) {
             try {
-                this.b = bytes;
+                this.rawData = bytes;
                 byte flag = bytes[0];
                 byte[] sbytes = new byte[2];
                 System.arraycopy(bytes, 1, sbytes, 0, sbytes.length);
-                setSystolic(b_2.S(sbytes));
+                setSystolic(ByteUtils2.sfloatToInt(sbytes));
                 byte[] dbytes = new byte[2];
                 System.arraycopy(bytes, 3, dbytes, 0, dbytes.length);
-                setDiastolic(b_2.S(dbytes));
+                setDiastolic(ByteUtils2.sfloatToInt(dbytes));
                 byte[] mbytes = new byte[2];
                 System.arraycopy(bytes, 5, mbytes, 0, mbytes.length);
-                setMeanPressure(b_2.S(mbytes));
+                setMeanPressure(ByteUtils2.sfloatToInt(mbytes));
 
                 // Only bits 0 to 4 are used. Example: flag 0x1E sets timestamp, pulse, user and
                 // status, which puts status at index 17 and needs 19 bytes.
@@ -218,9 +218,9 @@ public class BloodPressureMeasurement extends com.calrovia.plugin.ble.data.b_2 {
                 if (timestamp) {
                     timestampbytes = new byte[7];
                     System.arraycopy(bytes, 7, timestampbytes, 0, timestampbytes.length);
-                    c_2 timestampdt = new c_2(timestampbytes);
-                    setUtc(timestampdt.j());
-                    n(com.calrovia.plugin.ble.data.b_2.d(timestampdt.j()));
+                    long timestampUtc = ByteUtils2.dateTimeToUtc(timestampbytes);
+                    setUtc(timestampUtc);
+                    setMeasureTime(BaseRecord.formatTimestamp(timestampUtc));
 
                     index = index + 7;
                 }
@@ -228,14 +228,14 @@ public class BloodPressureMeasurement extends com.calrovia.plugin.ble.data.b_2 {
                 if (pulseRate) {
                     pulsebytes = new byte[2];
                     System.arraycopy(bytes, index, pulsebytes, 0, pulsebytes.length);
-                    setPulseRate(b_2.S(pulsebytes));
+                    setPulseRate(ByteUtils2.sfloatToInt(pulsebytes));
                     index = index + 2;
                 }
                 if (userNumber) {
                     //user id
                     byte subBytes = bytes[index];
                     index = index + 1;
-                    setUserNumber(b_2.d(subBytes));
+                    setUserNumber(ByteUtils2.unsignedByte(subBytes));
                 }
                 if (bpmPres) {
                     //measurement status

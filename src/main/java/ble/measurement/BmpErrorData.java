@@ -1,6 +1,6 @@
 package ble.measurement;
 
-import com.calrovia.plugin.ble.utils.b_2;
+import com.calrovia.plugin.ble.utils.ByteUtils2;
 
 public class BmpErrorData {
 
@@ -29,16 +29,16 @@ public class BmpErrorData {
      * throws a NullPointerException. Nothing is caught here.
      */
     public BmpErrorData(byte[] value) {
-        this.code = b_2.d(value[0]);
+        this.code = ByteUtils2.unsignedByte(value[0]);
         byte[] bytes = new byte[2];
         // Status comes from bytes 0 and 1, so byte 0 feeds both code and measurementStatus.
         System.arraycopy(value, 0, bytes, 0, bytes.length);
-        this.measurementStatus = b_2.S(bytes);
+        this.measurementStatus = ByteUtils2.sfloatToInt(bytes);
 
         byte[] datetimeBytes = new byte[7];
         // Timestamp is the seven bytes at indices 2 to 8.
         System.arraycopy(value, 2, datetimeBytes, 0, datetimeBytes.length);
-        this.timestamp = b_2.I(datetimeBytes);
+        this.timestamp = ByteUtils2.formatDateTime(datetimeBytes);
 
         // Byte 9 packs three flags: bit 0 is time valid, bit 1 is 24h measurement, bit 2 is start
         // of 24h measurement. Bits 3 to 7 are ignored.

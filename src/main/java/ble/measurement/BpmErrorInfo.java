@@ -1,11 +1,11 @@
 package ble.measurement;
 
-import com.calrovia.plugin.ble.data.b_2;
+import com.calrovia.plugin.ble.data.BaseRecord;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class BpmErrorInfo extends b_2 {
+public class BpmErrorInfo extends BaseRecord {
     private int errorCode;
 
     public BpmErrorInfo(int errorCode) {
@@ -32,10 +32,10 @@ public class BpmErrorInfo extends b_2 {
      * the first byte is read, so byte order has no effect.
      */
     public BpmErrorInfo(byte[] bytes) {
-        this.b = bytes;
+        this.rawData = bytes;
         if (bytes != null && bytes.length>0){
             ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN);
-            this.errorCode = p(buffer.get());
+            this.errorCode = toUnsignedByte(buffer.get());
         }
     }
 }

@@ -1,6 +1,6 @@
 package ble.measurement;
 
-import com.calrovia.plugin.ble.utils.b_2;
+import com.calrovia.plugin.ble.utils.ByteUtils2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -63,7 +63,7 @@ public class BpmMeasurementStatus {
         }
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         short value = buffer.getShort();
-        int flag = b_2.f(value);
+        int flag = ByteUtils2.unsignedShort(value);
 
         this.bodyMovement = (flag >> 0) & 1;
         this.cuffFit = (flag >> 1) & 1;

@@ -1,11 +1,11 @@
 package ble.measurement;
 
-import com.calrovia.plugin.ble.data.b_2;
+import com.calrovia.plugin.ble.data.BaseRecord;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class BpmStatus extends b_2 {
+public class BpmStatus extends BaseRecord {
 
     private int state;
     private boolean results;
@@ -44,10 +44,10 @@ public class BpmStatus extends b_2 {
      * it 0. results is never set by this constructor and stays false.
      */
     public BpmStatus(byte[] bytes) {
-        this.b = bytes;
+        this.rawData = bytes;
         if (bytes!=null && bytes.length>0){
             ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN);
-            this.state = p(buffer.get());
+            this.state = toUnsignedByte(buffer.get());
         }
     }
 

@@ -1,13 +1,14 @@
 package ble.measurement;
 
 import com.calrovia.plugin.ble.data.bpm.BPMDisplayState;
-import com.calrovia.plugin.ble.utils.b_2;
+import com.calrovia.plugin.ble.data.BaseRecord;
+import com.calrovia.plugin.ble.utils.ByteUtils2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
-public class MeasurementTimeInterval extends com.calrovia.plugin.ble.data.b_2 {
+public class MeasurementTimeInterval extends BaseRecord {
 
     /**
      * 午休时长
@@ -109,7 +110,7 @@ public class MeasurementTimeInterval extends com.calrovia.plugin.ble.data.b_2 {
     }
 
     @Override
-    public int h() {
+    public int getCommandId() {
         return 0x8A01;
     }
 
@@ -130,9 +131,9 @@ public class MeasurementTimeInterval extends com.calrovia.plugin.ble.data.b_2 {
         buffer.put((byte) nightStartMinute);
         buffer.put((byte) nightIntervalMin);
         buffer.put((byte) dayIntervalMin);
-        // displayState must be set first. It is null after the no-arg constructor, and calling c()
+        // displayState must be set first. It is null after the no-arg constructor, and calling getCode()
         // on it then throws a NullPointerException.
-        buffer.put((byte) displayState.c());
+        buffer.put((byte) displayState.getCode());
         buffer.put((byte) (autoSendData ? 1 : 0));
 
         // Trims the 20-byte buffer to the 12 bytes actually written.
@@ -184,17 +185,17 @@ public class MeasurementTimeInterval extends com.calrovia.plugin.ble.data.b_2 {
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         // getShort is signed, so a raw value of 0x8000 or above is stored negative here.
         this.napDuration = buffer.getShort();
-        this.napStartHour = b_2.d(buffer.get());
-        this.napStartMin = b_2.d(buffer.get());
-        this.nightDuration = b_2.f(buffer.getShort());
-        this.nightStartHour = b_2.d(buffer.get());
-        this.nightStartMinute = b_2.d(buffer.get());
-        this.nightIntervalMin = b_2.d(buffer.get());
-        this.dayIntervalMin = b_2.d(buffer.get());
+        this.napStartHour = ByteUtils2.unsignedByte(buffer.get());
+        this.napStartMin = ByteUtils2.unsignedByte(buffer.get());
+        this.nightDuration = ByteUtils2.unsignedShort(buffer.getShort());
+        this.nightStartHour = ByteUtils2.unsignedByte(buffer.get());
+        this.nightStartMinute = ByteUtils2.unsignedByte(buffer.get());
+        this.nightIntervalMin = ByteUtils2.unsignedByte(buffer.get());
+        this.dayIntervalMin = ByteUtils2.unsignedByte(buffer.get());
         // Byte 10 holds the display state and byte 11 the auto-send flag.
-        this.displayState = BPMDisplayState.a(b_2.d(buffer.get()));
+        this.displayState = BPMDisplayState.fromCode(ByteUtils2.unsignedByte(buffer.get()));
         // Only exactly 0x01 counts as true. Any other value is false.
-        this.autoSendData = b_2.d(buffer.get()) == 0x01;
+        this.autoSendData = ByteUtils2.unsignedByte(buffer.get()) == 0x01;
 
     }
 }

@@ -5,7 +5,7 @@ import com.soltato.dsdid.json.JsonMember;
 /**
  * Stored under "proof". Only Ed25519Proof values are accepted.
  */
-public class ProofMember extends JsonMember<Ed25519Proof> implements com.soltato.dsdid.didprops.proof.a_2 {
+public class ProofMember extends JsonMember<Ed25519Proof> implements com.soltato.dsdid.didprops.proof.ProofContainable {
 
     public ProofMember() {
         super(Ed25519Proof.class, "proof");
@@ -17,7 +17,7 @@ public class ProofMember extends JsonMember<Ed25519Proof> implements com.soltato
     }
 
     @Override
-    public void set(com.soltato.dsdid.didprops.proof.b_2 proof) {
+    public void set(com.soltato.dsdid.didprops.proof.ProofMarker proof) {
         // Any other proof implementation throws ClassCastException.
         value((Ed25519Proof) proof);
     }

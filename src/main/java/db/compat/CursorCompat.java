@@ -3,7 +3,7 @@ package db.compat;
 import android.database.sqlite.SQLiteCursor;
 import android.os.Build;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 public final class CursorCompat {
 
@@ -14,7 +14,7 @@ public final class CursorCompat {
     /**
      * The underlying setter exists only from API 28, so on older versions this call does nothing.
      */
-    public static void setForwardOnly(@l0_2 SQLiteCursor cursor, boolean forwardiy) {
+    public static void setForwardOnly(@NonNull SQLiteCursor cursor, boolean forwardiy) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             cursor.setFillWindowForwardOnly(forwardiy);
         }

@@ -53,7 +53,7 @@ public class DidProofSigner {
      */
     public ProofModel signProofEncoded(String jsonData, ProofModel proofModel, String path, int state) throws Exception {
         // the key arrives as text and is decoded to bytes before signing
-        return signProof(jsonData, proofModel, BaseEncoding.a().g(path.toUpperCase()), state);
+        return signProof(jsonData, proofModel, BaseEncoding.base16().decode(path.toUpperCase()), state);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.cyridex.ipnsfcmlib.constant.IpnsConstants;
 import com.cyridex.ipnsfcmlib.constant.IpnsPushIdType;

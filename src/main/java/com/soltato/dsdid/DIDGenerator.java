@@ -1,6 +1,6 @@
 package com.soltato.dsdid;
 
-import com.soltato.dsdid.utils.Base64Url;
+import kr.re.etri.did.utility.Base64Url2;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
@@ -30,7 +30,7 @@ public class DIDGenerator {
 		SecureRandom rgen = new SecureRandom();
 		byte[] rndByte = new byte[(len / UNIT + 1) * 3];
 		rgen.nextBytes(rndByte);
-		String id = DID_PREFIX + Base64Url.encode(rndByte).substring(0, len);
+		String id = DID_PREFIX + Base64Url2.encodeBase64Url(rndByte).substring(0, len);
 
 		return new DID(method, id);
 	}

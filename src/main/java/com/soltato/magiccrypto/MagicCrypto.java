@@ -35,7 +35,7 @@ public class MagicCrypto
 	private byte[] param = null;
 	private int paramLen = 0;
 	
-	/* Loads the JNI library matching the operating system and data model. */
+	/* Names the library matching the operating system and data model. */
 	static
 	{
 		// On Windows the data model property picks the library name, and any value other than "32"
@@ -44,69 +44,68 @@ public class MagicCrypto
 		// during class initialization.
 		if(System.getProperty("os.name").startsWith("Windows")){
 			if(System.getProperty("sun.arch.data.model").equals("32")){
-				System.loadLibrary("MagicCryptoJni32V21");
+				MagicCryptoJni.load("MagicCryptoJni32V21");
 			} else {
-				System.loadLibrary("MagicCryptoJniV21");
+				MagicCryptoJni.load("MagicCryptoJniV21");
 			}
 		} else {
-			// System.loadLibrary maps the name to the platform's file naming, e.g.
-			// libMagicCryptoJni.so on Linux. A failed load throws UnsatisfiedLinkError, and the
-			// class then cannot be initialized or used.
-			System.loadLibrary("MagicCryptoJni");
+			// The library's functions are done in Java by MagicCryptoJni, so no native library is
+			// loaded.
+			MagicCryptoJni.load("MagicCryptoJni");
 		}
 	}
 	
 	/**
-	 * Static natives need no instance. The others take the session handle explicitly, and every
-	 * wrapper below passes it on unchanged, with no Java-side check.
+	 * The library functions, done by MagicCryptoJni. Static ones need no instance. The others take
+	 * the session handle explicitly, and every wrapper below passes it on unchanged.
 	 */
-	private native static String _MC_GetVersion();
-	private native static String _MC_Initialize();
-	private native long _MC_OpenSession();
-	private native void _MC_CloseSession(long hSession);
-	private native int _MC_GetApiMode(long hSession);
-	private native void _MC_SetApiMode(long hSession, int nOption);	
-	private native byte[] _MC_GetObjectValue(long hSession, long hObject);	
-	private native long _MC_CreateObject(long hSession, byte[] Template, int nTemplateLen);	
-	private native void _MC_DestroyObject(long hSession, long hObject);
-	private native void _MC_SetOption(long hSession, int mechanism, int nOption);
-	private native byte[] _MC_Encrypt(long hSession, byte[] plainText, int nPlainTextLen);
-	private native byte[] _MC_EncryptUpdate(long hSession, byte[] plainTextPart, int nPlainTextPartLen);
-	private native byte[] _MC_EncryptFinal(long hSession);
-	private native void _MC_EncryptInit(long hSession, int mechanism, int encMode, long hKey, byte[] iv, int iv_len);
-	private native byte[] _MC_Decrypt(long hSession, byte[] pbEncrypted, int nEncryptedLen);
-	private native byte[] _MC_DecryptUpdate(long hSession, byte[] pbEncryptedPart, int nEncryptedPartLen);
-	private native byte[] _MC_DecryptFinal(long hSession);
-	private native void _MC_DecryptInit(long hSession, int mechanism, int encMode, long hKey, byte[] iv, int iv_len);	
-	private native byte[] _MC_GenerateRandom(long hSession, int mechanism, int nRandomLen);	
-	private native long _MC_GenerateKey(long hSession, int mechanism);
-	private native void _MC_GenerateKeyPair(long hSession, int mechanism, byte[] keyInfo, int keyLen);
-	private native long _MC_UnwrapKey(long hSession, int mechanism, long hWrappingKey, byte[] wrappedKey, int nWrappedKeyLen, byte[] param, int param_len);
-	private native byte[] _MC_WrapKey(long hSession, int mechanism, long hKey, long hWrappingKey, byte[] param, int param_len);		
-	private native byte[] _MC_DeriveKey(long hSession, int mechanism, long hKey, byte[] param, int nParamLen);
-	private native byte[] _MC_Sign(long hSession, byte[] pbData, int nDataLength);
-	private native byte[] _MC_SignFinal(long hSession);
-	private native void _MC_SignInit(long hSession, int mechanism, byte[] paramm, int param_len, long hKey);	
-	private native void _MC_SignUpdate(long hSession, byte[] pbDataPart, int nDataPartLength);	
-	private native void _MC_Verify(long hSession, byte[] pbData, int nDataLength, byte[] pbSignature, int nSignatureLength);
-	private native void _MC_VerifyFinal(long hSession, byte[] pbSignature, int nSignatureLength);
-	private native void _MC_VerifyInit(long hSession, int mechanism, byte[] parm_buf, int parm_len, long hKey);
-	private native void _MC_VerifyUpdate(long hSession, byte[] pbDataPart, int nDataPartLength);	
-	private native byte[] _MC_Digest(long hSession, byte[] pbData, int nDataLength);
-	private native void _MC_DigestUpdate(long hSession, byte[] pbDataPart, int nDataPartLength);
-	private native byte[] _MC_DigestFinal(long hSession);
-	private native void _MC_DigestInit(long hSession, int mechanism);
-	private native byte[] _MC_CreateMac(long hSession, byte[] pbData, int nDataLength);
-	private native void _MC_CreateMacUpdate(long hSession, byte[] pbDataPart, int nDataPartLength);
-	private native byte[] _MC_CreateMacFinal(long hSession);
-	private native void _MC_CreateMacInit(long hSession, int mechanism, long hKey);
-	private native void _MC_VerifyMac(long hSession, byte[] pbData, int nDataLength, byte[] pbMAC, int nMAClength);
-	private native void _MC_VerifyMacUpdate(long hSession, byte[] pbDataPart, int nDataPartLength);
-	private native void _MC_VerifyMacInit(long hSession, int mechanism, long hKey);
-	private native void _MC_VerifyMacFinal(long hSession, byte[] pbMAC, int nMAClength);	
-	private native static int _MC_Finalize();
-	private native static int _MC_SelfTest();
-	private native static int _MC_setenv(byte[] env);
+	private static String _MC_GetVersion() { return MagicCryptoJni._MC_GetVersion(); }
+	private static String _MC_Initialize() { return MagicCryptoJni._MC_Initialize(); }
+	private long _MC_OpenSession() throws MagicCryptoException { return MagicCryptoJni._MC_OpenSession(); }
+	private void _MC_CloseSession(long hSession) throws MagicCryptoException { MagicCryptoJni._MC_CloseSession(hSession); }
+	private int _MC_GetApiMode(long hSession) throws MagicCryptoException { return MagicCryptoJni._MC_GetApiMode(hSession); }
+	private void _MC_SetApiMode(long hSession, int nOption) throws MagicCryptoException { MagicCryptoJni._MC_SetApiMode(hSession, nOption); }	
+	private byte[] _MC_GetObjectValue(long hSession, long hObject) throws MagicCryptoException { return MagicCryptoJni._MC_GetObjectValue(hSession, hObject); }	
+	private long _MC_CreateObject(long hSession, byte[] Template, int nTemplateLen) throws MagicCryptoException { return MagicCryptoJni._MC_CreateObject(hSession, Template, nTemplateLen); }	
+	private void _MC_DestroyObject(long hSession, long hObject) throws MagicCryptoException { MagicCryptoJni._MC_DestroyObject(hSession, hObject); }
+	private void _MC_SetOption(long hSession, int mechanism, int nOption) throws MagicCryptoException { MagicCryptoJni._MC_SetOption(hSession, mechanism, nOption); }
+	private byte[] _MC_Encrypt(long hSession, byte[] plainText, int nPlainTextLen) throws MagicCryptoException { return MagicCryptoJni._MC_Encrypt(hSession, plainText, nPlainTextLen); }
+	private byte[] _MC_EncryptUpdate(long hSession, byte[] plainTextPart, int nPlainTextPartLen) throws MagicCryptoException { return MagicCryptoJni._MC_EncryptUpdate(hSession, plainTextPart, nPlainTextPartLen); }
+	private byte[] _MC_EncryptFinal(long hSession) throws MagicCryptoException { return MagicCryptoJni._MC_EncryptFinal(hSession); }
+	private void _MC_EncryptInit(long hSession, int mechanism, int encMode, long hKey, byte[] iv, int iv_len) throws MagicCryptoException { MagicCryptoJni._MC_EncryptInit(hSession, mechanism, encMode, hKey, iv, iv_len); }
+	private byte[] _MC_Decrypt(long hSession, byte[] pbEncrypted, int nEncryptedLen) throws MagicCryptoException { return MagicCryptoJni._MC_Decrypt(hSession, pbEncrypted, nEncryptedLen); }
+	private byte[] _MC_DecryptUpdate(long hSession, byte[] pbEncryptedPart, int nEncryptedPartLen) throws MagicCryptoException { return MagicCryptoJni._MC_DecryptUpdate(hSession, pbEncryptedPart, nEncryptedPartLen); }
+	private byte[] _MC_DecryptFinal(long hSession) throws MagicCryptoException { return MagicCryptoJni._MC_DecryptFinal(hSession); }
+	private void _MC_DecryptInit(long hSession, int mechanism, int encMode, long hKey, byte[] iv, int iv_len) throws MagicCryptoException { MagicCryptoJni._MC_DecryptInit(hSession, mechanism, encMode, hKey, iv, iv_len); }	
+	private byte[] _MC_GenerateRandom(long hSession, int mechanism, int nRandomLen) throws MagicCryptoException { return MagicCryptoJni._MC_GenerateRandom(hSession, mechanism, nRandomLen); }	
+	private long _MC_GenerateKey(long hSession, int mechanism) throws MagicCryptoException { return MagicCryptoJni._MC_GenerateKey(hSession, mechanism); }
+	private void _MC_GenerateKeyPair(long hSession, int mechanism, byte[] keyInfo, int keyLen) throws MagicCryptoException { MagicCryptoJni._MC_GenerateKeyPair(hSession, mechanism, keyInfo, keyLen); }
+	private long _MC_UnwrapKey(long hSession, int mechanism, long hWrappingKey, byte[] wrappedKey, int nWrappedKeyLen, byte[] param, int param_len) throws MagicCryptoException { return MagicCryptoJni._MC_UnwrapKey(hSession, mechanism, hWrappingKey, wrappedKey, nWrappedKeyLen, param, param_len); }
+	private byte[] _MC_WrapKey(long hSession, int mechanism, long hKey, long hWrappingKey, byte[] param, int param_len) throws MagicCryptoException { return MagicCryptoJni._MC_WrapKey(hSession, mechanism, hKey, hWrappingKey, param, param_len); }		
+	private byte[] _MC_DeriveKey(long hSession, int mechanism, long hKey, byte[] param, int nParamLen) throws MagicCryptoException { return MagicCryptoJni._MC_DeriveKey(hSession, mechanism, hKey, param, nParamLen); }
+	private byte[] _MC_Sign(long hSession, byte[] pbData, int nDataLength) throws MagicCryptoException { return MagicCryptoJni._MC_Sign(hSession, pbData, nDataLength); }
+	private byte[] _MC_SignFinal(long hSession) throws MagicCryptoException { return MagicCryptoJni._MC_SignFinal(hSession); }
+	private void _MC_SignInit(long hSession, int mechanism, byte[] paramm, int param_len, long hKey) throws MagicCryptoException { MagicCryptoJni._MC_SignInit(hSession, mechanism, paramm, param_len, hKey); }	
+	private void _MC_SignUpdate(long hSession, byte[] pbDataPart, int nDataPartLength) throws MagicCryptoException { MagicCryptoJni._MC_SignUpdate(hSession, pbDataPart, nDataPartLength); }	
+	private void _MC_Verify(long hSession, byte[] pbData, int nDataLength, byte[] pbSignature, int nSignatureLength) throws MagicCryptoException { MagicCryptoJni._MC_Verify(hSession, pbData, nDataLength, pbSignature, nSignatureLength); }
+	private void _MC_VerifyFinal(long hSession, byte[] pbSignature, int nSignatureLength) throws MagicCryptoException { MagicCryptoJni._MC_VerifyFinal(hSession, pbSignature, nSignatureLength); }
+	private void _MC_VerifyInit(long hSession, int mechanism, byte[] parm_buf, int parm_len, long hKey) throws MagicCryptoException { MagicCryptoJni._MC_VerifyInit(hSession, mechanism, parm_buf, parm_len, hKey); }
+	private void _MC_VerifyUpdate(long hSession, byte[] pbDataPart, int nDataPartLength) throws MagicCryptoException { MagicCryptoJni._MC_VerifyUpdate(hSession, pbDataPart, nDataPartLength); }	
+	private byte[] _MC_Digest(long hSession, byte[] pbData, int nDataLength) throws MagicCryptoException { return MagicCryptoJni._MC_Digest(hSession, pbData, nDataLength); }
+	private void _MC_DigestUpdate(long hSession, byte[] pbDataPart, int nDataPartLength) throws MagicCryptoException { MagicCryptoJni._MC_DigestUpdate(hSession, pbDataPart, nDataPartLength); }
+	private byte[] _MC_DigestFinal(long hSession) throws MagicCryptoException { return MagicCryptoJni._MC_DigestFinal(hSession); }
+	private void _MC_DigestInit(long hSession, int mechanism) throws MagicCryptoException { MagicCryptoJni._MC_DigestInit(hSession, mechanism); }
+	private byte[] _MC_CreateMac(long hSession, byte[] pbData, int nDataLength) throws MagicCryptoException { return MagicCryptoJni._MC_CreateMac(hSession, pbData, nDataLength); }
+	private void _MC_CreateMacUpdate(long hSession, byte[] pbDataPart, int nDataPartLength) throws MagicCryptoException { MagicCryptoJni._MC_CreateMacUpdate(hSession, pbDataPart, nDataPartLength); }
+	private byte[] _MC_CreateMacFinal(long hSession) throws MagicCryptoException { return MagicCryptoJni._MC_CreateMacFinal(hSession); }
+	private void _MC_CreateMacInit(long hSession, int mechanism, long hKey) throws MagicCryptoException { MagicCryptoJni._MC_CreateMacInit(hSession, mechanism, hKey); }
+	private void _MC_VerifyMac(long hSession, byte[] pbData, int nDataLength, byte[] pbMAC, int nMAClength) throws MagicCryptoException { MagicCryptoJni._MC_VerifyMac(hSession, pbData, nDataLength, pbMAC, nMAClength); }
+	private void _MC_VerifyMacUpdate(long hSession, byte[] pbDataPart, int nDataPartLength) throws MagicCryptoException { MagicCryptoJni._MC_VerifyMacUpdate(hSession, pbDataPart, nDataPartLength); }
+	private void _MC_VerifyMacInit(long hSession, int mechanism, long hKey) throws MagicCryptoException { MagicCryptoJni._MC_VerifyMacInit(hSession, mechanism, hKey); }
+	private void _MC_VerifyMacFinal(long hSession, byte[] pbMAC, int nMAClength) throws MagicCryptoException { MagicCryptoJni._MC_VerifyMacFinal(hSession, pbMAC, nMAClength); }	
+	private static int _MC_Finalize() { return MagicCryptoJni._MC_Finalize(); }
+	private static int _MC_SelfTest() { return MagicCryptoJni._MC_SelfTest(); }
+	private static int _MC_setenv(byte[] env) { return MagicCryptoJni._MC_setenv(env); }
 	
 	/** 
 	 * Output the class information.

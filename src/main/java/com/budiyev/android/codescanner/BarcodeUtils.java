@@ -2,13 +2,13 @@ package com.budiyev.android.codescanner;
 
 import android.graphics.Bitmap;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
-import com.google.zxing.n_2;
+import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.WriterException;
 
@@ -148,10 +148,10 @@ public final class BarcodeUtils {
         Objects.requireNonNull(pixels);
 
         com.google.zxing.MultiFormatReader reader = createReader(hints);
-        // A thrown n_2 is turned into a null return rather than propagated.
+        // A thrown ReaderException is turned into a null return rather than propagated.
         try {
             return Utils.decodeLuminanceSource(reader, new com.google.zxing.RGBLuminanceSource(width, height, pixels));
-        } catch (n_2 e) {
+        } catch (ReaderException e) {
             return null;
         }
     }
@@ -201,7 +201,7 @@ public final class BarcodeUtils {
         try {
             // The crop covers the whole frame, and reverse mirrors it horizontally.
             return Utils.decodeLuminanceSource(reader, new com.google.zxing.PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, reverse));
-        } catch (n_2 e) {
+        } catch (ReaderException e) {
             return null;
         }
     }

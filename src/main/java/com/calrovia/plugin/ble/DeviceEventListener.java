@@ -49,7 +49,7 @@ public abstract class DeviceEventListener {
      *
      * @param bloodSugarHistoryData 血糖历史数据
      */
-    public void onBloodGlucoseDataUpdate(String macAddress, glucose.BgmHistorySummary bloodSugarHistoryData) {
+    public void onBloodGlucoseDataUpdate(String macAddress, bgmdata.BgmHistorySummary bloodSugarHistoryData) {
     }
 
     /**

@@ -2,7 +2,7 @@ package com.cyridex.ipnsfcmlib.manager;
 
 import android.content.Context;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.cyridex.ipnsfcmlib.util.Log;
 

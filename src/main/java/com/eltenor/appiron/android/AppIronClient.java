@@ -10,6 +10,8 @@ import java.security.InvalidParameterException;
 
 import javax.net.ssl.TrustManager;
 
+import com.ixvivia.appiron.android.AppIronException;
+
 /**
  * This class provide authentication process with the security service.
  * All methods and constructors are thread safe.

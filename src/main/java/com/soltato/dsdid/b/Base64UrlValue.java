@@ -1,6 +1,6 @@
 package com.soltato.dsdid.b;
 
-import com.soltato.dsdid.utils.Base64Url;
+import kr.re.etri.did.utility.Base64Url2;
 
 import java.io.UnsupportedEncodingException;
 
@@ -17,11 +17,11 @@ public class Base64UrlValue {
     byte[] bytes;
 
     public final String encode() throws UnsupportedEncodingException {
-        return Base64Url.encode(this.bytes);
+        return Base64Url2.encodeBase64Url(this.bytes);
     }
 
     public final void decode(String encodedBase64String) throws UnsupportedEncodingException {
-        this.bytes = Base64Url.decode(encodedBase64String);
+        this.bytes = Base64Url2.decodeBase64Url(encodedBase64String);
     }
 
 }

@@ -4,7 +4,7 @@ import com.soltato.dsdid.b.a.JwsHeader;
 import com.soltato.dsdid.b.a.JwsPayload;
 import com.soltato.dsdid.crypto.Ed25519;
 import com.soltato.dsdid.crypto.SignatureHelper;
-import com.soltato.dsdid.utils.Base64Url;
+import kr.re.etri.did.utility.Base64Url2;
 import com.jws.sign.message.JwsMessage;
 
 import java.math.BigInteger;
@@ -45,7 +45,7 @@ public final class JwsSigner {
 
         byte[] paddingJwsHeader = header.serialize().getBytes("utf8");
         ((Base64UrlValue) payload).bytes = paddingJwsHeader;
-        byte[] encodePaddingJwsHeader = Base64Url.encode(paddingJwsHeader).getBytes("utf8");
+        byte[] encodePaddingJwsHeader = Base64Url2.encodeBase64Url(paddingJwsHeader).getBytes("utf8");
 
         byte[] concat  = concatWithDot( encodePaddingJwsHeader, jws_payload );
 
@@ -114,7 +114,7 @@ public final class JwsSigner {
         _jws.parse(jws);
 
         byte[] jwsHeader = _jws.getHeader().bytes;
-        byte[] paddingJwsHeader = Base64Url.encode(jwsHeader).getBytes("utf8");
+        byte[] paddingJwsHeader = Base64Url2.encodeBase64Url(jwsHeader).getBytes("utf8");
 
         byte[] concat = concatWithDot(paddingJwsHeader, jws_payload);
         byte[] signature = _jws.getSignature().bytes;

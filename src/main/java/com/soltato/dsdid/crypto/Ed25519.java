@@ -1,13 +1,13 @@
 package com.soltato.dsdid.crypto;
 
-import eddsa.CurveNameSpec;
-import eddsa.CurveSpec;
-import eddsa.CurveTable;
-import eddsa.EdPrivateKeySpec;
-import eddsa.EdPublicKeySpec;
-import eddsa.core.provider.jca.EdPrivateKey;
-import eddsa.core.provider.jca.EdPublicKey;
-import eddsa.core.provider.jca.EdSignature;
+import net.i2p.crypto.eddsa.spec.EdDSAGenParameterSpec;
+import net.i2p.crypto.eddsa.spec.EdDSAParameterSpec;
+import net.i2p.crypto.eddsa.spec.EdDSANamedCurveTable;
+import net.i2p.crypto.eddsa.spec.EdDSAPrivateKeySpec;
+import net.i2p.crypto.eddsa.spec.EdDSAPublicKeySpec;
+import net.i2p.crypto.eddsa.EdDSAPrivateKey;
+import net.i2p.crypto.eddsa.EdDSAPublicKey;
+import net.i2p.crypto.eddsa.EdDSAEngine;
 
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -22,9 +22,9 @@ public class Ed25519 {
         // Only the first 32 bytes, the seed, are used, so the 64-byte seed-plus-public-point
         // layout is accepted; shorter input throws.
         System.arraycopy(privateKey, 0, encodedPrivateKey, 0, 32);
-        CurveNameSpec jcaRes = new CurveNameSpec("Ed25519");
-        EdPrivateKeySpec privateKeySpec = new EdPrivateKeySpec(encodedPrivateKey, CurveTable.byName(jcaRes.getName()));
-        return sign(data, new EdPrivateKey(privateKeySpec));
+        EdDSAGenParameterSpec jcaRes = new EdDSAGenParameterSpec("Ed25519");
+        EdDSAPrivateKeySpec privateKeySpec = new EdDSAPrivateKeySpec(encodedPrivateKey, EdDSANamedCurveTable.getByName(jcaRes.getName()));
+        return sign(data, new EdDSAPrivateKey(privateKeySpec));
     }
 
     /**
@@ -32,19 +32,19 @@ public class Ed25519 {
      * structure.
      */
     public static boolean verify(byte[] data, byte[] sig, byte[] publicKey) throws NoSuchAlgorithmException, InvalidKeyException, SignatureException {
-        CurveNameSpec jcaRes = new CurveNameSpec("Ed25519");
-        EdPublicKeySpec ed25519P = new EdPublicKeySpec(publicKey, CurveTable.byName(jcaRes.getName()));
-        CurveSpec bcd = CurveTable.byName("Ed25519");
+        EdDSAGenParameterSpec jcaRes = new EdDSAGenParameterSpec("Ed25519");
+        EdDSAPublicKeySpec ed25519P = new EdDSAPublicKeySpec(publicKey, EdDSANamedCurveTable.getByName(jcaRes.getName()));
+        EdDSAParameterSpec bcd = EdDSANamedCurveTable.getByName("Ed25519");
         // The digest is the one the curve table names for Ed25519, matching the signing side.
-        Signature sig1 = new EdSignature(MessageDigest.getInstance(bcd.getHashAlgorithm()));
-        sig1.initVerify(new EdPublicKey(ed25519P));
+        Signature sig1 = new EdDSAEngine(MessageDigest.getInstance(bcd.getHashAlgorithm()));
+        sig1.initVerify(new EdDSAPublicKey(ed25519P));
         sig1.update(data);
         return sig1.verify(sig);
     }
 
     public static byte[] sign(byte[] input, PrivateKey privateKey) throws NoSuchAlgorithmException, InvalidKeyException, SignatureException {
-        CurveSpec bcd = CurveTable.byName("Ed25519");
-        Signature sig = new EdSignature(MessageDigest.getInstance(bcd.getHashAlgorithm()));
+        EdDSAParameterSpec bcd = EdDSANamedCurveTable.getByName("Ed25519");
+        Signature sig = new EdDSAEngine(MessageDigest.getInstance(bcd.getHashAlgorithm()));
         sig.initSign(privateKey);
         sig.update(input);
         return sig.sign();

@@ -1,7 +1,11 @@
 package com.soltato.dsdid.crypto;
 
-import eddsa.core.provider.jca.EdKeyPairGenerator;
-import eddsa.core.provider.jca.EdPrivateKey;
+import net.i2p.crypto.eddsa.KeyPairGenerator;
+import net.i2p.crypto.eddsa.EdDSAPrivateKey;
+import net.i2p.crypto.eddsa.EdDSAPublicKey;
+import net.i2p.crypto.eddsa.spec.EdDSANamedCurveTable;
+import net.i2p.crypto.eddsa.spec.EdDSAPrivateKeySpec;
+import net.i2p.crypto.eddsa.spec.EdDSAPublicKeySpec;
 
 import java.security.KeyPair;
 import java.security.NoSuchAlgorithmException;
@@ -14,23 +18,23 @@ public class KeySetGeneratorEdDSA {
     protected KeySetGeneratorEdDSA() {}
 
     public static AsymmKeySet generateEdDSA() throws NoSuchAlgorithmException, InvalidKeySpecException {
-        EdKeyPairGenerator kpg = new EdKeyPairGenerator();
+        KeyPairGenerator kpg = new KeyPairGenerator();
         KeyPair edDsaKpCrt = kpg.generateKeyPair();
         PrivateKey privateKey = edDsaKpCrt.getPrivate();
         PublicKey publicKey = edDsaKpCrt.getPublic();
 
-        // Re-parsing the PKCS#8 encoding gives an EdPrivateKey that exposes the seed and the
+        // Re-parsing the PKCS#8 encoding gives an EdDSAPrivateKey that exposes the seed and the
         // public point.
         PKCS8EncodedKeySpec encodedKeySpec = new PKCS8EncodedKeySpec(privateKey.getEncoded());
-        EdPrivateKey edDsaPrivateKey = new EdPrivateKey(encodedKeySpec);
+        EdDSAPrivateKey edDsaPrivateKey = new EdDSAPrivateKey(encodedKeySpec);
 
         // pvkPlusPbk holds the 32-byte seed and then the 32-byte public point, 64 bytes in all.
         // pvk receives only the public point and becomes the public encoding.
         byte[] pvkPlusPbk = new byte[64];
         byte[] pvk = new byte[32];
         System.arraycopy(edDsaPrivateKey.getSeed(), 0, pvkPlusPbk, 0, 32);
-        System.arraycopy(edDsaPrivateKey.getPublicPoint().toByteArray(), 0, pvkPlusPbk, 32, 32);
-        System.arraycopy(edDsaPrivateKey.getPublicPoint().toByteArray(), 0, pvk, 0, 32);
+        System.arraycopy(edDsaPrivateKey.getA().toByteArray(), 0, pvkPlusPbk, 32, 32);
+        System.arraycopy(edDsaPrivateKey.getA().toByteArray(), 0, pvk, 0, 32);
         return new AsymmKeySet(privateKey.getAlgorithm(), privateKey, publicKey, pvkPlusPbk, pvk);
     }
 
@@ -46,23 +50,23 @@ public class KeySetGeneratorEdDSA {
         System.arraycopy(bytes, 0, pvk, 0, 32);
         System.arraycopy(bytes, 32, pbk, 0, 32);
 
-        EdKeyPairGenerator kpg = new EdKeyPairGenerator();
         // Keys are regenerated from the seed alone, so the same 32 bytes always yield the same
         // pair.
-        KeyPair edDsaKpCrt = kpg.generateKeyPairFromSeed(pvk);
+        EdDSAPrivateKeySpec seedSpec = new EdDSAPrivateKeySpec(pvk, EdDSANamedCurveTable.getByName("Ed25519"));
+        KeyPair edDsaKpCrt = new KeyPair(new EdDSAPublicKey(new EdDSAPublicKeySpec(seedSpec.getA(), seedSpec.getParams())), new EdDSAPrivateKey(seedSpec));
         PrivateKey privateKey = edDsaKpCrt.getPrivate();
         PublicKey publicKey = edDsaKpCrt.getPublic();
 
         PKCS8EncodedKeySpec encodedKeySpec = new PKCS8EncodedKeySpec(privateKey.getEncoded());
-        EdPrivateKey edDsaPrivateKey = new EdPrivateKey(encodedKeySpec);
+        EdDSAPrivateKey edDsaPrivateKey = new EdDSAPrivateKey(encodedKeySpec);
 
         byte[] pvkPlusPbk = new byte[64];
         // This is built exactly as in generateEdDSA, so recovered and fresh key sets share one
         // byte layout.
         pvk = new byte[32];
         System.arraycopy(edDsaPrivateKey.getSeed(), 0, pvkPlusPbk, 0, 32);
-        System.arraycopy(edDsaPrivateKey.getPublicPoint().toByteArray(), 0, pvkPlusPbk, 32, 32);
-        System.arraycopy(edDsaPrivateKey.getPublicPoint().toByteArray(), 0, pvk, 0, 32);
+        System.arraycopy(edDsaPrivateKey.getA().toByteArray(), 0, pvkPlusPbk, 32, 32);
+        System.arraycopy(edDsaPrivateKey.getA().toByteArray(), 0, pvk, 0, 32);
         return new AsymmKeySet(privateKey.getAlgorithm(), privateKey, publicKey, pvkPlusPbk, pvk);
     }
 }

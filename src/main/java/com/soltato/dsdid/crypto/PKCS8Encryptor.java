@@ -1,6 +1,6 @@
 package com.soltato.dsdid.crypto;
 
-import eddsa.core.provider.jca.EdPrivateKey;
+import net.i2p.crypto.eddsa.EdDSAPrivateKey;
 
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -61,7 +61,7 @@ public class PKCS8Encryptor {
         } else if ("1.3.101.112".equals(algorithmOid)) {
             keySpec = new PKCS8EncodedKeySpec(privateKeyInfo.getEncoded());
             // The re-encoded PrivateKeyInfo is parsed directly as PKCS#8 by the EdDSA library.
-            privateKeyInstance = new EdPrivateKey(keySpec);
+            privateKeyInstance = new EdDSAPrivateKey(keySpec);
         } else if (X9ObjectIdentifiers.id_ecPublicKey.toString().equals(algorithmOid)) {
             JcaPEMKeyConverter converter = new JcaPEMKeyConverter();
             converter.setProvider("SC");
@@ -90,7 +90,7 @@ public class PKCS8Encryptor {
         if ("RSA".equals(algorithmOid)) {
             return privateKey.getEncoded();
         } else if ("EdDSA".equals(algorithmOid)) {
-            return ((EdPrivateKey) privateKey).getSeed();
+            return ((EdDSAPrivateKey) privateKey).getSeed();
         } else if ("EC".equals(algorithmOid)) {
             return KeySetGeneratorSecp256k1.privateKeyToByte(privateKey);
         }

@@ -1,12 +1,11 @@
 package com.soltato.dsdid.data;
 
 import com.soltato.dsdid.didprops.proof.Proof;
-import com.google.gson.j_2;
-
-import json.JsonName;
+import com.google.gson.JsonArray;
+import com.google.gson.annotations.SerializedName;
 
 public class VcRevoke {
-    @JsonName("@context")
+    @SerializedName("@context")
     private String[] context = {
             "https://www.w3.org/2018/credentials/v1",
             "https://www.idservice.example/vc"
@@ -20,7 +19,7 @@ public class VcRevoke {
 
     private Proof proof;
 
-    private j_2 revoked_VCs;
+    private JsonArray revoked_VCs;
 
     public String getId() {
         return id;
@@ -38,7 +37,7 @@ public class VcRevoke {
         return proof;
     }
 
-    public j_2 getRevoked_VCs() {
+    public JsonArray getRevoked_VCs() {
         return revoked_VCs;
     }
 
@@ -58,7 +57,7 @@ public class VcRevoke {
         this.proof = proof;
     }
 
-    public void setRevoked_VCs(j_2 revoked_VCs) {
+    public void setRevoked_VCs(JsonArray revoked_VCs) {
         this.revoked_VCs = revoked_VCs;
     }
 }

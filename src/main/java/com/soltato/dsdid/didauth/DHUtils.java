@@ -1,6 +1,6 @@
 package com.soltato.dsdid.didauth;
 
-import com.soltato.dsdid.utils.Base64Url;
+import kr.re.etri.did.utility.Base64Url2;
 
 import java.math.BigInteger;
 import java.security.KeyFactory;
@@ -36,7 +36,7 @@ public class DHUtils {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
 
-            byte[] byteText = Base64Url.decode(toDecrypt);
+            byte[] byteText = Base64Url2.decodeBase64Url(toDecrypt);
 
             byteText = cipher.doFinal(byteText);
             text = new String(byteText, "UTF-8");
@@ -57,7 +57,7 @@ public class DHUtils {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             byte[] encryptedByte = cipher.doFinal(str.getBytes("UTF-8"));
-            encryptedStr = Base64Url.encode(encryptedByte);
+            encryptedStr = Base64Url2.encodeBase64Url(encryptedByte);
         }catch(Exception e){
             e.printStackTrace();
             return null;

@@ -1,7 +1,7 @@
 package com.soltato.dsdid.didprops;
 
 import com.soltato.dsdid.json.member.JsonString;
-import com.soltato.dsdid.utils.Base58;
+import kr.re.etri.did.utility.Base582;
 
 import java.security.InvalidParameterException;
 import java.security.SecureRandom;
@@ -41,7 +41,7 @@ public class Challenge extends JsonString {
 		byte[] bChallenge = generate(length);
 		switch(encoding) {
 		case ENCODING_BASE58:
-			return Base58.encode(bChallenge);
+			return Base582.encode(bChallenge);
 
 		default:
 			throw new InvalidParameterException("invalid parameter. encoding="+encoding);

@@ -1,6 +1,6 @@
 package com.soltato.dsdid.json;
 
-import com.fasterxml.jackson.core.g_2;
+import com.fasterxml.jackson.core.JsonParseException;
 
 import java.io.IOException;
 import java.util.Map;
@@ -22,7 +22,7 @@ public abstract class JsonMember <T> extends JsonSerializable implements JsonMem
     }
 
     @Override
-    public void deserialize(Object value) throws InstantiationException, IllegalAccessException, g_2, IOException {
+    public void deserialize(Object value) throws InstantiationException, IllegalAccessException, JsonParseException, IOException {
         if (value instanceof Map) {
             this.value =  type.newInstance();
             ((JsonSerializable)(this.value)).deserialize(value);          

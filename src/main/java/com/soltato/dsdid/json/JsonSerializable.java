@@ -1,12 +1,13 @@
 package com.soltato.dsdid.json;
 
+import com.soltato.dsdid.didprops.DidProps;
 import com.soltato.dsdid.json.defaults.JsonDefaults;
 import com.soltato.dsdid.json.format.JsonFormatter;
-import com.fasterxml.jackson.core.g_2;
+import com.fasterxml.jackson.core.JsonParseException;
 
 import java.io.IOException;
 
-public abstract class JsonSerializable {
+public abstract class JsonSerializable implements DidProps {
     private boolean deleteIfNull = JsonDefaults.defaultDeleteIfNull();
     private boolean errorIfNull = JsonDefaults.defaultErrorIfNull();
 
@@ -36,7 +37,7 @@ public abstract class JsonSerializable {
         this.errorIfNull = error;
     }
 
-    public abstract void deserialize(Object value) throws InstantiationException, IllegalAccessException, g_2, IOException;
+    public abstract void deserialize(Object value) throws InstantiationException, IllegalAccessException, JsonParseException, IOException;
 
     public abstract String serialize();
 

@@ -21,7 +21,7 @@ import com.soltato.dsdid.service.vo.DIDVO;
 import com.soltato.dsdid.service.vo.KeySetVO;
 import com.soltato.dsdid.utility.DidUtility;
 import com.soltato.dsdid.utility.ExtHelper;
-import com.soltato.dsdid.utils.Base58;
+import kr.re.etri.did.utility.Base582;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -160,7 +160,7 @@ public class DID {
 		}
 
 		// The challenge is 20 bytes from Challenge.generate, Base58-encoded.
-		proof.setChallenge(Base58.encode(Challenge.generate(20)));
+		proof.setChallenge(Base582.encode(Challenge.generate(20)));
 		proof.setCreated(simpleDateFormat.parse(simpleDateFormat.format(new Date())));
 		proof.setProofPurpose("authentication");
 		proof.setVerificationMethod(publickeyId);
@@ -215,9 +215,9 @@ public class DID {
 		request.setNonce(DidUtility.generateNonce());
 
 		System.out.println("request msg : "
-				+ ExtHelper.getDidGson().z(request));
+				+ ExtHelper.getDidGson().toJson(request));
 
-		return ExtHelper.getDidGson().z(request);
+		return ExtHelper.getDidGson().toJson(request);
 	}
 
 	/**
@@ -263,9 +263,9 @@ public class DID {
 		System.out.println("isVerified : " + isVerified);
 
 		System.out.println("request msg : "
-				+ ExtHelper.getDidGson().z(request));
+				+ ExtHelper.getDidGson().toJson(request));
 
-		return ExtHelper.getDidGson().z(request);
+		return ExtHelper.getDidGson().toJson(request);
 	}
 
 	/**
@@ -282,9 +282,9 @@ public class DID {
 		request.setNonce(DidUtility.generateNonce());
 
 		System.out.println("request msg : "
-				+ ExtHelper.getDidGson().z(request));
+				+ ExtHelper.getDidGson().toJson(request));
 
-		return ExtHelper.getDidGson().z(request);
+		return ExtHelper.getDidGson().toJson(request);
 	}
 
 	/**
@@ -305,9 +305,9 @@ public class DID {
 		request.setNonce(DidUtility.generateNonce());
 
 		System.out.println("request msg : "
-				+ ExtHelper.getDidGson().z(request));
+				+ ExtHelper.getDidGson().toJson(request));
 
-		return ExtHelper.getDidGson().z(request);
+		return ExtHelper.getDidGson().toJson(request);
 
 	}
 
@@ -342,7 +342,7 @@ public class DID {
 		jsonObject.setType((keyObey == KEYSET_ED25519) ? "Ed25519VerificationKey2018"
 				: "RsaSignature2018");
 		jsonObject.setController(didIdentifierAfterColon);
-		jsonObject.setPublicKeyString(Base58.encode(publicKey));
+		jsonObject.setPublicKeyString(Base582.encode(publicKey));
 
 		return jsonObject;
 	}

@@ -13,6 +13,7 @@ import com.soltato.dsdid.utility.ExtHelper;
 
 import java.math.BigInteger;
 import java.security.KeyPair;
+import java.security.PublicKey;
 
 import javax.crypto.SecretKey;
 
@@ -53,7 +54,7 @@ public class DIDAuth {
 		secretKeyDidInfo.setFcmMessage("");
 		secretKeyDidInfo.setChallenge(encodeChallenge);
 	
-		String plainTextJson = ExtHelper.getDidGson().z(secretKeyDidInfo);
+		String plainTextJson = ExtHelper.getDidGson().toJson(secretKeyDidInfo);
 		
 		// Only the JSON holding the DID and challenge is encrypted. Service code and session id
 		// travel outside the ciphertext.
@@ -64,7 +65,7 @@ public class DIDAuth {
 		// sessionId must be an even-length hex string, or Hex.decode throws.
 		didAuthConnCheckRequest.setSessionId(Hex.decode(sessionId));
 		didAuthConnCheckRequest.setEncryptMessage(encryptedSecretKeyInfoValue);
-		String responseValue = ExtHelper.getDidGson().z(didAuthConnCheckRequest);
+		String responseValue = ExtHelper.getDidGson().toJson(didAuthConnCheckRequest);
 		
 		return responseValue;
 	}
@@ -76,7 +77,7 @@ public class DIDAuth {
 	 */
 	public String didAuthCheckConnectResponseMessage(String message, byte[] encryptMsgPubKey) {
 		
-		DidAuthConnCheckResponse connCheckResponse = ExtHelper.getDidGson().n(message, DidAuthConnCheckResponse.class);
+		DidAuthConnCheckResponse connCheckResponse = ExtHelper.getDidGson().fromJson(message, DidAuthConnCheckResponse.class);
 		byte[] sessionId= connCheckResponse.getSessionId();
 		String sessionIdHexStr = Hex.toHexString(sessionId);
 		
@@ -126,7 +127,7 @@ public class DIDAuth {
 		if (!info) {
 			throw new Exception("Signature Verification failed");
 		}
-		String authRequestStr = ExtHelper.getDidGson().z(authRequest);
+		String authRequestStr = ExtHelper.getDidGson().toJson(authRequest);
 			
 		return authRequestStr;
 	}
@@ -141,7 +142,7 @@ public class DIDAuth {
 	public boolean didAuthResponseMessageVerified(DidDocument didDocument, String message){
 		boolean result = false;
 		
-		DidAuthenticationResponse authResponse = ExtHelper.getDidGson().n(message, DidAuthenticationResponse.class);
+		DidAuthenticationResponse authResponse = ExtHelper.getDidGson().fromJson(message, DidAuthenticationResponse.class);
 		// A response without a signature is rejected without verification. Exceptions during
 		// verification also return false.
 		if (authResponse.getSignature() == null)
@@ -175,12 +176,12 @@ public class DIDAuth {
 	 * @throws Exception
 	 */
 	public SecretKey makeSessionKey(String response, KeyPair keyPair) throws Exception {
-		DidAuthenticationResponse authResponse = ExtHelper.getDidGson().n(response, DidAuthenticationResponse.class);
+		DidAuthenticationResponse authResponse = ExtHelper.getDidGson().fromJson(response, DidAuthenticationResponse.class);
 		
 		BigInteger tmpY = authResponse.getY();
 		
 		// keyPair must come from makeKey, so that the peer's y is combined under the same p and g.
-		BigInteger tmpPubKey = DHUtils.remakePublicKey(tmpY, DHParams.getP(), DHParams.getG());
+		PublicKey tmpPubKey = DHUtils.remakePublicKey(tmpY, DHParams.getP(), DHParams.getG());
 		
 		return DHUtils.makeSecretKey(keyPair, tmpPubKey);
 	}

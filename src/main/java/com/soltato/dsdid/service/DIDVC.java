@@ -14,12 +14,13 @@ import com.soltato.dsdid.message.response.VcIssueCompleteAcceptResponse;
 import com.soltato.dsdid.message.response.VcPresentResponse;
 import com.soltato.dsdid.message.response.VcRegistrationAcceptResponse;
 import com.soltato.dsdid.message.response.VcStatusResponse;
+import com.soltato.dsdid.status.ClaimStatus;
 import com.soltato.dsdid.status.CredentialStatusList2017;
 import com.soltato.dsdid.status.DSCredentialStatusV1;
 import com.soltato.dsdid.status.VcStatusInfo;
 import com.soltato.dsdid.utility.ExtHelper;
 import com.soltato.dsdid.utility.JsonSigner;
-import com.soltato.dsdid.utils.Base58;
+import kr.re.etri.did.utility.Base582;
 import com.soltato.dsdid.vc.VerifiableCredential;
 import com.soltato.dsdid.vc.core.Proof;
 import com.soltato.dsdid.vc.employment.VCEmployMentCertificate;
@@ -88,7 +89,7 @@ public class DIDVC {
 				String statusId = credentialStatus.getId();
 				Types statusTypes = credentialStatus.getType();
 				
-				VcStatusResponse statusResponseMsg = ExtHelper.getDidGson().n(response, VcStatusResponse.class);				
+				VcStatusResponse statusResponseMsg = ExtHelper.getDidGson().fromJson(response, VcStatusResponse.class);				
 				String credentialStatusContainer = statusResponseMsg.getVcStatus();
 				
 				if (credentialStatusContainer == null || credentialStatusContainer.length() <= 0)
@@ -108,7 +109,7 @@ public class DIDVC {
 					DSCredentialStatusV1 dsCredentialStatus = new DSCredentialStatusV1();
 					dsCredentialStatus.deserialize(credentialStatusContainer);
 					
-					String certStatus = dsCredentialStatus.getClaimStatus();
+					ClaimStatus certStatus = dsCredentialStatus.getClaimStatus();
 					
 					// For DSCredentialStatus1.0, validity is decided entirely by isVcValid for
 					// this VC id.
@@ -194,7 +195,7 @@ public class DIDVC {
 		accept.setClaim(claim);
 		accept.setIssueAccept(true);
 		
-		String encData = ExtHelper.getDidGson().z(accept);
+		String encData = ExtHelper.getDidGson().toJson(accept);
 		byte[] sharedSecretKeyByte = Hex.decode(sharedSecretKey);
 		String encryptedVcIssueAcceptValue = DHUtils.encrypt(encData, sharedSecretKeyByte);
 		
@@ -204,7 +205,7 @@ public class DIDVC {
 		encRes.setSessionId(Hex.decode(sessionId));
 		encRes.setVcIssueAcceptEncoded(encryptedVcIssueAcceptValue);
 		
-		String encResValue = ExtHelper.getDidGson().z(encRes);
+		String encResValue = ExtHelper.getDidGson().toJson(encRes);
 		
 		return encResValue;
 	}
@@ -226,7 +227,7 @@ public class DIDVC {
 		accept.setClaim(claim);
 		accept.setIssueCompleteAccept(true);
 		
-		String encData = ExtHelper.getDidGson().z(accept);
+		String encData = ExtHelper.getDidGson().toJson(accept);
 		byte[] sharedSecretKeyByte = Hex.decode(sharedSecretKey);
 		String encryptedVcIssueAcceptValue = DHUtils.encrypt(encData, sharedSecretKeyByte);
 		
@@ -236,7 +237,7 @@ public class DIDVC {
 		accept.setSessionId(Hex.decode(sessionId));
 		accept.setVcIssueCompleteAcceptEncoded(encryptedVcIssueAcceptValue);
 		
-		String encResValue = ExtHelper.getDidGson().z(accept);
+		String encResValue = ExtHelper.getDidGson().toJson(accept);
 		
 		return encResValue;
 		
@@ -262,7 +263,7 @@ public class DIDVC {
 		
 		// The VP string travels only inside the ciphertext. The outer object holds just the
 		// session id and the encrypted value.
-		String encData = ExtHelper.getDidGson().z(vcPresentResponse);
+		String encData = ExtHelper.getDidGson().toJson(vcPresentResponse);
 		byte[] sharedSecretKeyByte = Hex.decode(sharedSecretKey);
 		String encryptedVcPresentValue = DHUtils.encrypt(encData, sharedSecretKeyByte);
 		
@@ -270,7 +271,7 @@ public class DIDVC {
 		encRes.setSessionId(Hex.decode(sessionId));
 		encRes.setVcPresentEncoded(encryptedVcPresentValue);
 		
-		String encResValue = ExtHelper.getDidGson().z(encRes);
+		String encResValue = ExtHelper.getDidGson().toJson(encRes);
 		
 		return encResValue;
 	}
@@ -294,7 +295,7 @@ public class DIDVC {
 		vcRegistrationAcceptRequest.setRegAccept(true);
 		// The VC is encrypted with the shared key decoded from hex. The outer response carries
 		// only the session id and the ciphertext.
-		String encData = ExtHelper.getDidGson().z(vcRegistrationAcceptRequest);
+		String encData = ExtHelper.getDidGson().toJson(vcRegistrationAcceptRequest);
 		
 		byte[] sharedSecretKeyHexByte = Hex.decode(sharedSecretKey);
 		
@@ -304,7 +305,7 @@ public class DIDVC {
 		resRegReq.setSessionId(Hex.decode(sessionId));
 		resRegReq.setVcRegistrationEncoded(encryptedVcRegiValue);
 		
-		String encResValue = ExtHelper.getDidGson().z(resRegReq);
+		String encResValue = ExtHelper.getDidGson().toJson(resRegReq);
 		
 		return encResValue;
 	}
@@ -325,7 +326,7 @@ public class DIDVC {
 		
 		// Serialized before the key id and proof are set, so the signed data covers only vid and
 		// did.
-		String requestData = ExtHelper.getDidGson().z(vcRevokeRequest);
+		String requestData = ExtHelper.getDidGson().toJson(vcRevokeRequest);
 		
 		ArrayList<DidPublicKeyPrimitive> publicKeySet = didDocument.getPublicKeySet();
 		// Always uses the document's first public key. An empty key set throws
@@ -363,14 +364,14 @@ public class DIDVC {
 		proof.setVerificationMethod(publicKeyId);
 		// Here created is a formatted UTC string, not a Date, and has second precision.
 		proof.setCreated(simpleDateFormat.format(new Date()));
-		proof.setChallenge(Base58.encode(Challenge.generate(20)));
+		proof.setChallenge(Base582.encode(Challenge.generate(20)));
 
 		// The Proof returned by signToData is the one attached, not the one built above.
 		Proof altered = new JsonSigner().signToData(requestData, proof, publicKey, signKeyType);
 		
 		vcRevokeRequest.setProof(altered);
 		
-		String requestValue = ExtHelper.getDidGson().z(vcRevokeRequest);
+		String requestValue = ExtHelper.getDidGson().toJson(vcRevokeRequest);
 		return requestValue;
 	}
 }

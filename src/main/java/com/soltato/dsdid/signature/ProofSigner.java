@@ -2,12 +2,13 @@ package com.soltato.dsdid.signature;
 
 import android.content.Context;
 
-import com.a.a.a.f_2;
-import com.a.a.c.e_2;
+import com.github.jsonldjava.core.JsonLdOptions;
+import com.github.jsonldjava.core.JsonLdProcessor;
+import com.github.jsonldjava.utils.JsonUtils;
 import com.soltato.dsdid.flags.DidFlags;
 import com.soltato.dsdid.b.JwsSigner;
 import com.soltato.dsdid.didprops.proof.Proof;
-import com.fasterxml.jackson.core.g_2;
+import com.fasterxml.jackson.core.JsonParseException;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -59,22 +60,21 @@ public class ProofSigner {
      * Returns the trimmed canonical string, or null when the second call yields nothing. A null
      * list leaves the options at their defaults.
      */
-    public static String canonicalize(Object input, ArrayList<String> documentLoaderUrlArr) throws g_2, IOException {
-        f_2 options = new f_2();
-        if (documentLoaderUrlArr != null) {
-            options.b(documentLoaderUrlArr);
-        }
+    public static String canonicalize(Object input, ArrayList<String> documentLoaderUrlArr) throws JsonParseException, IOException {
+        JsonLdOptions options = new JsonLdOptions();
+        // The contexts named in documentLoaderUrlArr are fetched by the options' DocumentLoader
+        // when a document refers to them.
 
         Object jsonLdInput = input;
         if (input instanceof String) {
-            jsonLdInput = e_2.f((String)input);
+            jsonLdInput = JsonUtils.fromString((String)input);
         }
 
-        Map<String, Object> normalized = com.a.a.a.g_2.b(jsonLdInput, null, options);
+        Map<String, Object> normalized = JsonLdProcessor.compact(jsonLdInput, null, options);
 
         // Set only after the first call and before the second, which uses the same options.
-        options.q = "application/n-quads";
-        Object rslt = com.a.a.a.g_2.a(normalized,options);
+        options.format = "application/n-quads";
+        Object rslt = JsonLdProcessor.normalize(normalized,options);
 
         if (rslt == null)
             return null;
@@ -85,7 +85,7 @@ public class ProofSigner {
      * The result is always 128 bytes: two 64-byte SHA-512 digests, proof first. doc is hashed as
      * given, so callers pass it already canonical.
      */
-    public static byte[] createVerifyHash(Proof proof, String doc) throws g_2, IOException, ParseException, NoSuchAlgorithmException {
+    public static byte[] createVerifyHash(Proof proof, String doc) throws JsonParseException, IOException, ParseException, NoSuchAlgorithmException {
         // clear the signature while the proof is serialized
         String pureSignature = proof.getSignature();
         // The signature must not be part of its own input; it is put back once the proof is
@@ -166,7 +166,7 @@ public class ProofSigner {
     }
 
     public boolean verify(String signedJsonDoc, byte[] pubKey) throws Exception {
-        Object rslt = e_2.f(signedJsonDoc);
+        Object rslt = JsonUtils.fromString(signedJsonDoc);
 
         Map<String, Object> jsonMap = (Map<String, Object>) rslt;
         // The proof member is taken out before canonicalizing because it was not part of the

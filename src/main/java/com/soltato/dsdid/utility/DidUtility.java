@@ -9,8 +9,8 @@ import com.soltato.dsdid.diddoc.pubkey.PublicKeyEd25519Signature2018;
 import com.soltato.dsdid.diddoc.pubkey.PublicKeyRsaSignature2018;
 import com.soltato.dsdid.didprops.proof.Proof;
 import com.soltato.dsdid.signature.ProofSigner;
-import com.soltato.dsdid.utils.Base58;
-import com.soltato.dsdid.utils.Base64Url;
+import kr.re.etri.did.utility.Base582;
+import kr.re.etri.did.utility.Base64Url2;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -87,7 +87,7 @@ public class DidUtility {
 		// The proof type is the type of the key just added, so the proof names the same suite as
 		// the key it is checked against.
 		proof.setType(pubkeyType);
-		proof.setChallenge(Base58.encode(DidRegistryInfo.getChallenge()));
+		proof.setChallenge(Base582.encode(DidRegistryInfo.getChallenge()));
 		// The format ends in a literal 'Z', so the zone must be UTC; otherwise local time would be
 		// labelled as UTC.
 		SimpleDateFormat sdf = new SimpleDateFormat(RFC3389_DATE_FORMAT, Locale.getDefault());
@@ -114,7 +114,7 @@ public class DidUtility {
 		byte[] ba = new byte[(size / 4 + 1) * 3];
 		ds.nextBytes(ba);
 		
-		String string = Base64Url.encode(ba).substring(0, size);
+		String string = Base64Url2.encodeBase64Url(ba).substring(0, size);
 		return string;
 	}
 	
@@ -158,7 +158,7 @@ public class DidUtility {
 		// 1. Generate proof
 		Proof proof = new Proof();
 		proof.setType(signType);
-		proof.setChallenge(Base58.encode(DidRegistryInfo.getChallenge()));
+		proof.setChallenge(Base582.encode(DidRegistryInfo.getChallenge()));
 		SimpleDateFormat sdf = new SimpleDateFormat(RFC3389_DATE_FORMAT, Locale.getDefault());
 	    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String created = sdf.format(new Date());

@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import c.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 import android.webkit.WebView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.util.Log;
 
-import annotation.RequiresApiLevel;
+import androidx.annotation.RequiresApi;
 
 import java.util.Calendar;
 
@@ -39,7 +39,7 @@ public class StepCounterManager {
      * Building the same PendingIntent again returns a matching one. That match is what lets
      * cancelPeriodicAlarm remove the alarm and a new schedule replace the old one.
      */
-    @RequiresApiLevel(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     private static PendingIntent generatePeriodicAlarmIntent(final Context context) {
         final Intent intent = new Intent(KeepAliveHelperReceiver.ACTION_KEPP_ALIVE_PERIODIC_ALARM);
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -49,7 +49,7 @@ public class StepCounterManager {
      * Shares request code 0 with the periodic intent but stays distinct from it, because the two
      * intents differ in action.
      */
-    @RequiresApiLevel(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     private static PendingIntent generateScreenOnAlarmIntent(final Context context) {
         final Intent intent = new Intent(context, KeepAliveHelperReceiver.class);
         intent.setAction(KeepAliveHelperReceiver.ACTION_TURN_SCREEN_ON);

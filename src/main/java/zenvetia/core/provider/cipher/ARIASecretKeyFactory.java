@@ -22,7 +22,7 @@ public class ARIASecretKeyFactory extends SecretKeyFactorySpi
 			throw new InvalidKeySpecException("Key in unrecognized format");
 
 		// The requested spec class is matched by its name string.
-		if (!keySpec.getName().equals("zenvetia.javax.crypto.spec.ARIAKeySpec"))
+		if (!keySpec.getName().equals("zenvetia.core.javax.crypto.spec.ARIAKeySpec"))
 			throw new InvalidKeySpecException("Not a ARIA key spec");
 
 		try

@@ -24,6 +24,31 @@ public abstract class BaseRecord {
 
 
     protected byte[] rawData;
+    protected String measureTime;
+    protected String broadcastId;
+
+    /**
+     * Command code of the record's packet; records without one give 0.
+     */
+    public int getCommandId() {
+        return 0;
+    }
+
+    public String getMeasureTime() {
+        return measureTime;
+    }
+
+    public void setMeasureTime(String measureTime) {
+        this.measureTime = measureTime;
+    }
+
+    public String getBroadcastId() {
+        return broadcastId;
+    }
+
+    public void setBroadcastId(String broadcastId) {
+        this.broadcastId = broadcastId;
+    }
 
     /**
      * Converts seconds counted from 2010-01-01 00:00:00 Shanghai time to Unix seconds. For
@@ -80,7 +105,7 @@ public abstract class BaseRecord {
      */
     protected String formatDate(long seconds) {
         if (seconds > 0) {
-            return DataFactory.DATE_FORMAT.format(new Date(seconds * 1000));
+            return DataFactory.DEFAULT_DATE_FORMAT.format(new Date(seconds * 1000));
         }
         return "null";
     }

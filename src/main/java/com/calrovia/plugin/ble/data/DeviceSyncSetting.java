@@ -12,6 +12,11 @@ public abstract class DeviceSyncSetting implements CommandPacket {
     protected String label;
     protected String payload;
     protected String content;
+    protected String deviceModel;
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
 
     /**
      * Returns the raw content string, not the formatted text from decodeContent.

@@ -1,6 +1,6 @@
 package com.cyridex.ipnsfcmlib.model.http;
 
-import com.google.gson.e_2;
+import com.google.gson.GsonBuilder;
 
 import lombok.Builder;
 import lombok.Getter;
@@ -45,6 +45,6 @@ public class IpnsGeneralRequest {
 
     @Override
     public String toString() {
-        return new e_2().z().d().z(this);
+        return new GsonBuilder().setPrettyPrinting().create().toJson(this);
     }
 }

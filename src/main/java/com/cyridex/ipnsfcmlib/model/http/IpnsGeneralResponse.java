@@ -1,7 +1,7 @@
 package com.cyridex.ipnsfcmlib.model.http;
 
 import com.cyridex.ipnsfcmlib.model.message.IpnsHistoryMessage;
-import com.google.gson.e_2;
+import com.google.gson.GsonBuilder;
 
 import java.util.List;
 
@@ -25,6 +25,6 @@ public class IpnsGeneralResponse {
 
     @Override
     public String toString() {
-        return new e_2().z().d().z(this);
+        return new GsonBuilder().setPrettyPrinting().create().toJson(this);
     }
 }

@@ -44,7 +44,7 @@ public class IpnsHistoryMessage
     @Override
     public String toString()
     {
-        return new GsonBuilder().z().create().toJson(this);
+        return new GsonBuilder().setPrettyPrinting().create().toJson(this);
     }
 
 }

@@ -28,6 +28,6 @@ public class IpnsMessage implements Serializable
     @Override
     public String toString()
     {
-        return new GsonBuilder().z().create().toJson(this);
+        return new GsonBuilder().setPrettyPrinting().create().toJson(this);
     }
 }

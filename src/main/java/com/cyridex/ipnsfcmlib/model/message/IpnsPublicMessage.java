@@ -46,7 +46,7 @@ public class IpnsPublicMessage implements Parcelable {
     @Override
     public String toString()
     {
-        return new GsonBuilder().z().create().toJson(this);
+        return new GsonBuilder().setPrettyPrinting().create().toJson(this);
     }
 
     @Override

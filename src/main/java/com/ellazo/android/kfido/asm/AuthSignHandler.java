@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.crypto.SecretKey;
+import com.ellazo.android.kfido.asm.util.AsmLogger;
 
 public final class AuthSignHandler {
 

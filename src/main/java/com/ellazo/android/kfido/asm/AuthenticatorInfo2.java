@@ -9,6 +9,7 @@ import java.util.Arrays;
 
 import lombok.Getter;
 import lombok.Setter;
+import com.ellazo.android.kfido.asm.util.AsmLogger;
 
 /**
  * Builds and reads the nested TLV form of one authenticator's info. Parse and encode must keep the

@@ -9,6 +9,7 @@ import java.util.Arrays;
 
 import lombok.Getter;
 import lombok.Setter;
+import com.ellazo.android.kfido.asm.util.AsmLogger;
 
 /**
  * Plain key handle contents. wrap and unwrap must keep the same byte layout and field order.

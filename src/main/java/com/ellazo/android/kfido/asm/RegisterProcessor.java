@@ -26,6 +26,7 @@ import com.sg.welleza.api.key.impl.NPKICertificate;
 
 import java.security.KeyPair;
 import java.util.ArrayList;
+import com.ellazo.android.kfido.asm.util.AsmLogger;
 
 /**
  *

@@ -16,7 +16,7 @@ final class DeregCallbackImpl implements DeregCallback {
 
 	// deregistration 작업 중 에러 발생
 	@Override
-	public final void onFailure(String reason) {
+	public final void onError(String reason) {
 		ProgressDialogHelper.dismiss();
 		// networkCnt is static, so failures count across sessions. The fifth consecutive failure
 		// yields 9000 and restarts the count; otherwise 4001 carries the reason.
@@ -35,7 +35,7 @@ final class DeregCallbackImpl implements DeregCallback {
 
 	// 진행 중 메시지는 처리하지 않는다.
 	@Override
-	public final void onProgress(String statusMessage) {
+	public final void onCompletion(String statusMessage) {
 	}
 
 
@@ -44,7 +44,7 @@ final class DeregCallbackImpl implements DeregCallback {
 	// svrCert : 서버 보안 채널 수립을 위한 인증서
 	// extensionDatas : UAF Extension Data 를 Key/Value 형태로 저장한 데이터
     @Override
-	public final void onDeregistered(String userGuid, 
+	public final void onRequestSuccess(String userGuid, 
 			                        X509Certificate svrCert, 
 			                        Hashtable<String,String> extensionDatas) {
 		

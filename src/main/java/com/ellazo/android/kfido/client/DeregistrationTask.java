@@ -14,23 +14,23 @@ import com.ellazo.android.kfido.rp.api.FIDOResult;
 final class DeregistrationTask extends AsyncTask
 {
   private int stage;
-  private DeregOperation operation;
+  private FidoDeregSession operation;
   private Bundle extras;
 
-  private DeregistrationTask(DeregOperation paramDeregOperation)
+  private DeregistrationTask(FidoDeregSession paramDeregSession)
   {
     this.stage = -1;
     this.extras = null;
 
-    this.operation = paramDeregOperation;
+    this.operation = paramDeregSession;
   }
 
   /**
    * The byte argument is ignored. It only selects this package-visible constructor.
    */
-  DeregistrationTask(DeregOperation paramDeregOperation, byte paramByte)
+  DeregistrationTask(FidoDeregSession paramDeregSession, byte paramByte)
   {
-    this(paramDeregOperation);
+    this(paramDeregSession);
   }
 
   @Override
@@ -62,7 +62,7 @@ final class DeregistrationTask extends AsyncTask
 
       ProgressDialogHelper.show(this.operation.context, this.operation.running);
 
-      this.operation.result = DeregOperation.initDeregistration(this.operation);
+      this.operation.result = FidoDeregSession.runDiscover(this.operation);
       KicaLogger.log("KICA_Client", "Stage01_InitDeregistration Result: " + this.operation.result.getErrorCode());
       // Any non-zero code skips the remaining stages and goes straight to reporting in stage 5.
       if (this.operation.result.getErrorCode() != 0) {
@@ -80,8 +80,8 @@ final class DeregistrationTask extends AsyncTask
         return;
       }
 
-      this.operation.result = DeregOperation.parseResultIntent(this.operation, this.operation.resultIntent);
-      DeregOperation.clearResultIntent(this.operation, null);
+      this.operation.result = FidoDeregSession.handleUafResult(this.operation, this.operation.resultIntent);
+      FidoDeregSession.clearResultIntent(this.operation, null);
 
       KicaLogger.log("KICA_Client", "getCode: " + this.operation.result.getErrorCode());
 
@@ -102,7 +102,7 @@ final class DeregistrationTask extends AsyncTask
     case 3:
       KicaLogger.log("KICA_Client", "Stage03_SendUAFRequestMessage");
 
-      String str = DeregOperation.makeUafRequest(this.operation);
+      String str = FidoDeregSession.buildDeregRequest(this.operation);
 
       HttpRequester.request(this.operation.rpId, 1, str, this.operation.callback);
 
@@ -116,12 +116,12 @@ final class DeregistrationTask extends AsyncTask
         return;
       }
 
-      this.operation.result = DeregOperation.parseResultIntent(this.operation, this.operation.resultIntent);
+      this.operation.result = FidoDeregSession.handleUafResult(this.operation, this.operation.resultIntent);
 
       // This task marks the operation finished only on this path, so every other exit reports
       // whatever finished already held.
       if (this.operation.result.getErrorCode() == 0) {
-        DeregOperation.setFinished(this.operation, true);
+        FidoDeregSession.markFinished(this.operation, true);
       }
 
       this.operation.runTask(5, this.extras);

@@ -56,7 +56,7 @@ final class DiscoverFlowTask extends AsyncTask
     switch (this.stage)
     {
     case 0:
-      Bundle localBundle = this.flow.bridge.sendOperationRequest(this.flow.context, "DISCOVER", 209, 3);
+      Bundle localBundle = this.flow.bridge.sendRequest(this.flow.context, "DISCOVER", 209, 3);
 
       int i = localBundle.getInt("ErrorCode");
 

@@ -109,7 +109,7 @@ public class FidoDeregSession implements ClientOperation {
 			result = null;
 		} else {
 			ProgressDialogHelper.dismiss();
-			BaseBundle bundle = new UafResultHandler(session.mode).requestUafOperation(session.context, "DISCOVER", 193, 2);
+			BaseBundle bundle = new UafResultHandler(session.mode).sendRequest(session.context, "DISCOVER", 193, 2);
 			int errCode = bundle.getInt("ErrorCode");
 			result = errCode == 0 ? new FIDOResult(0, "성공") : new FIDOResult(errCode, bundle.getString("ErrorMessage"));
 		}
@@ -118,7 +118,7 @@ public class FidoDeregSession implements ClientOperation {
 	
 	// UAF 작업 결과 Intent 를 처리하고, 성공 시 사용자 이름을 저장한다.
 	static FIDOResult handleUafResult(FidoDeregSession session, Intent intent) {
-		BaseBundle bundle = session.uafBridge.parseUafResult(session.context, intent);
+		BaseBundle bundle = session.uafBridge.handleOperationResult(session.context, intent);
 		int errCode = bundle.getInt("ErrorCode");
 		FIDOResult result;
 		if (errCode != 0) {
@@ -225,18 +225,15 @@ public class FidoDeregSession implements ClientOperation {
 		return rpContext.toString();
 	}
 	
-	@Override
 	public final void stop() {
 		this.running = false;
 	}
 
-	@Override
 	public final void runTask(final int op_code, Bundle contents) {
 		new DeregistrationTask(this, (byte) 0)
 		.execute(op_code, contents);
 	}
 	
-	@Override
 	public final void setIntent(Intent intent) {
 		this.resultIntent = intent;
 	}

@@ -22,7 +22,7 @@ final class RegistrationListener
   }
 
   @Override
-  public final void onCertificate(String paramString, X509Certificate paramX509Certificate, Hashtable<String, String> paramHashtable) {
+  public final void onRequestSuccess(String paramString, X509Certificate paramX509Certificate, Hashtable<String, String> paramHashtable) {
     ProgressDialogHelper.dismiss();
     this.operation.result = this.operation.sendRegistration(paramX509Certificate, paramString, 162);
     if (this.operation.result.getErrorCode() != 0)
@@ -30,7 +30,7 @@ final class RegistrationListener
   }
 
   @Override
-  public final void onSuccess(String paramString)
+  public final void onCompletion(String paramString)
   {
     BaseBundle localBundle = this.operation.bridge.processServerResponse(this.operation.context, paramString, this.operation.messageData);
 

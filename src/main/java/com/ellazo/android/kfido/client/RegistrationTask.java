@@ -59,7 +59,7 @@ final class RegistrationTask extends AsyncTask
     case 1:
       ProgressDialogHelper.show(this.operation.context, this.operation.progressVisible);
 
-      this.operation.result = new UafResultHandler(this.operation.kfidoType).sendRequest(this.operation.context, this.operation.kcertificate, 161);
+      this.operation.result = new UafResultHandler(this.operation.kfidoType).startFidoOperation(this.operation.context, this.operation.kcertificate, 161);
 
       // Stage 1 continues only on failure, which jumps to reporting.
       if (this.operation.result.getErrorCode() != 0)
@@ -181,7 +181,7 @@ final class RegistrationTask extends AsyncTask
       ProgressDialogHelper.show(this.operation.context, this.operation.progressVisible);
       new UafResultHandler(this.operation.kfidoType);
 
-      FIDOResult localFIDOResult = UafResultHandler.sendTypedRequest(this.operation.context, this.operation.kcertificate, 163, KFIDOType.Type_ErrorKFIDOReg);
+      FIDOResult localFIDOResult = UafResultHandler.launchFidoActivity(this.operation.context, this.operation.kcertificate, 163, KFIDOType.Type_ErrorKFIDOReg);
 
       // Only a failed rollback replaces the stored result and reports. The result then carries the
       // rollback error, not the registration error.

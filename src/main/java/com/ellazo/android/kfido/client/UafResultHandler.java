@@ -348,7 +348,7 @@ public class UafResultHandler {
 					try {
 						KicaLogger.debug("KICA_Client", "reqOperation_exclusiveData : " + exclusiveData);
 						
-						connector.launchUafOperation(requestType, lReturnUafReq.getUafRequest(), requestMessage, requestCode, exclusiveData, reqAdditionalData, timeStamp);
+						connector.launchUafActivity(requestType, lReturnUafReq.getUafRequest(), requestMessage, requestCode, exclusiveData, reqAdditionalData, timeStamp);
 					} catch (KICARPException e) {
 						e.printStackTrace();
 						lResult = createResultBundle(255, e.getMessage());

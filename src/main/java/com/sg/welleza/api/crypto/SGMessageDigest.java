@@ -6,7 +6,7 @@ import com.sg.welleza.api.exception.SGCryptoException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 
-import zenvetia.core.javax.crypto.MessageDigest;
+import java.security.MessageDigest;
 
 /**
  * 원 데이터로 다이제스트 값을 생성하여 데이터의 무결성을 검증하는 클래스

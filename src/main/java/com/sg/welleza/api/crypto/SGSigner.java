@@ -14,7 +14,7 @@ import com.sg.welleza.api.util.ClassUtil;
 
 import java.security.PrivateKey;
 
-import zenvetia.core.javax.crypto.Signature;
+import java.security.Signature;
 
 /**
  * Front end that picks a SignerSPI by key type. Several SPIs are loaded by class name, so their

@@ -1,14 +1,14 @@
 package com.sg.welleza.api.key;
 
-import com.ellazo.security.asn1.ASN1Object;
-import com.ellazo.security.asn1.ASN1Set;
-import com.ellazo.security.asn1.DERBitString;
-import com.ellazo.security.asn1.DEREncodable;
-import com.ellazo.security.asn1.DEREncodableVector;
-import com.ellazo.security.asn1.DERSet;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERSet;
 import com.ellazo.security.asn1.kisa.KISAObjectIdentifiers;
-import com.ellazo.security.asn1.pkcs.Attribute;
-import com.ellazo.security.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.Attribute;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import com.ellazo.security.provider.PKCS8Util;
 import com.sg.welleza.api.exception.SGCryptoException;
 import com.sg.welleza.api.key.impl.RAWPrivateKey;
@@ -64,7 +64,7 @@ public class SGPrivateKeyUtils
         try {
         	PrivateKeyInfo keyInfo = PrivateKeyInfo.getInstance(ASN1Object.fromByteArray(
     											sgPrivKey.getEncoded()));
-        	DEREncodableVector vector = new DEREncodableVector();
+        	ASN1EncodableVector vector = new ASN1EncodableVector();
         	
         	ASN1Set attrs = keyInfo.getAttributes();
         	if(attrs != null)
@@ -84,9 +84,7 @@ public class SGPrivateKeyUtils
 
             vector.add(new Attribute(KISAObjectIdentifiers.id_randomNum, new DERSet(new DERBitString(random))));
 
-            keyInfo.setAttributes(new DERSet(vector));
-            
-            return keyInfo.getEncoded();
+            return new PrivateKeyInfo(keyInfo.getAlgorithmId(), keyInfo.getPrivateKey(), new DERSet(vector)).getEncoded();
         } catch(Exception e) {
             // Any parse or encoding failure becomes IllegalArgumentException, with the original as
             // cause.

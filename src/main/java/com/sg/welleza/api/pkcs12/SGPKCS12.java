@@ -1,14 +1,14 @@
 package com.sg.welleza.api.pkcs12;
 
-import com.ellazo.security.asn1.ASN1Object;
-import com.ellazo.security.asn1.DERBitString;
-import com.ellazo.security.asn1.DEREncodableVector;
-import com.ellazo.security.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERSequence;
 import com.ellazo.security.asn1.kisa.KISAObjectIdentifiers;
-import com.ellazo.security.asn1.pkcs.PrivateKeyInfo;
-import com.ellazo.security.asn1.x509.Attribute;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x509.Attribute;
 import com.ellazo.security.certpath.CertPathCollector;
-import com.ellazo.security.provider.PKCS12BagAttributeCarrier;
+import org.bouncycastle.jce.interfaces.PKCS12BagAttributeCarrier;
 import com.sg.welleza.api.exception.SGCertificateException;
 import com.sg.welleza.api.exception.SGCryptoException;
 import com.sg.welleza.api.key.SGCertificate;
@@ -171,7 +171,7 @@ public class SGPKCS12 {
 		if (certs == null)
 			return null;
 
-		DEREncodableVector vec = new DEREncodableVector();
+		ASN1EncodableVector vec = new ASN1EncodableVector();
 		try {
 			for (int i = certs.length - 1; i > 0; i--) {
 				vec.add(ASN1Object.fromByteArray(certs[i].getEncoded()));

@@ -1,13 +1,13 @@
 package com.sg.welleza.api.pkcs7;
 
-import com.ellazo.security.asn1.ASN1Object;
-import com.ellazo.security.asn1.ASN1OctetString;
-import com.ellazo.security.asn1.ASN1Set;
-import com.ellazo.security.asn1.DEREncodable;
-import com.ellazo.security.asn1.DEREncodableVector;
-import com.ellazo.security.asn1.DERObjectIdentifier;
-import com.ellazo.security.asn1.cms.Attribute;
-import com.ellazo.security.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.ContentInfo;
 import com.sg.welleza.api.crypto.SGPEMReader;
 import com.sg.welleza.api.exception.SGCryptoException;
 import com.sg.welleza.api.exception.SGPkcs7Exception;
@@ -43,10 +43,10 @@ public class SGPKCS7Data
     protected static final String P7_HEADER = "-----BEGIN PKCS7-----";
     protected static final String p7_FOOTER = "-----END PKCS7-----";
     protected byte[] contentData;
-    protected DEREncodableVector unprotectedAttrs;
+    protected ASN1EncodableVector unprotectedAttrs;
     
     public SGPKCS7Data() {
-        this.unprotectedAttrs = new DEREncodableVector();
+        this.unprotectedAttrs = new ASN1EncodableVector();
     }
     
     /**

@@ -2,19 +2,22 @@ package com.sg.welleza.api.pkcs7;
 
 import com.ellazo.logging.Logger;
 import com.ellazo.logging.LoggerFactory;
-import com.ellazo.security.asn1.ASN1Object;
-import com.ellazo.security.asn1.ASN1OctetString;
-import com.ellazo.security.asn1.ASN1Set;
-import com.ellazo.security.asn1.DERUTCTime;
-import com.ellazo.security.asn1.cms.Attribute;
-import com.ellazo.security.asn1.cms.CMSObjectIdentifiers;
-import com.ellazo.security.asn1.cms.ContentInfo;
-import com.ellazo.security.asn1.cms.IssuerAndSerialNumber;
-import com.ellazo.security.asn1.cms.SignedData;
-import com.ellazo.security.asn1.cms.SignerInfo;
-import com.ellazo.security.asn1.crmf.AttributeTypeAndValue;
-import com.ellazo.security.asn1.pkcs.PKCSObjectIdentifiers;
-import com.ellazo.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERUTCTime;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.crmf.AttributeTypeAndValue;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import com.ellazo.security.util.OID;
 import com.sg.welleza.api.crypto.SGMessageDigest;
 import com.sg.welleza.api.crypto.SGSignVerifier;
@@ -126,8 +129,8 @@ public class SGSignedData extends SignedDataCommon implements DataParser {
         try {
             String digestAlg = digestAlgorithm;
             ASN1Set digestAlgs = signedData.getDigestAlgorithms();
-            ASN1Set certs = signedData.getCertificates();
-            ASN1Set signerInfos = signedData.getSignerInfos();
+            ASN1EncodableVector certs = toVector(signedData.getCertificates());
+            ASN1EncodableVector signerInfos = toVector(signedData.getSignerInfos());
             SignerInfo signerInfo = null;
             Attribute attr = null;
             
@@ -166,7 +169,7 @@ public class SGSignedData extends SignedDataCommon implements DataParser {
                 signer.init(key, certificate);
                 signer.update(contentData);
                 
-                signerInfos.addObject(getSignerInfo(null, certificate, key, digestAlg2, null, signer.sign()));
+                signerInfos.add(getSignerInfo(null, certificate, key, digestAlg2, null, signer.sign()));
             } else {
                 if(digestAlgorithm != null) {
                     if(!digestAlgorithm.equals(signerInfo.getDigestAlgorithm())) {
@@ -182,13 +185,13 @@ public class SGSignedData extends SignedDataCommon implements DataParser {
                     digestAlg = OID.getAlgName(signerInfo.getDigestAlgorithm().getObjectId().getId());
                 }
                 
-                signerInfos.addObject(getSignerInfo(null, certificate, key, digestAlg, messageDigest, null));
+                signerInfos.add(getSignerInfo(null, certificate, key, digestAlg, messageDigest, null));
             }
             
             
-            certs.addObject(ASN1Object.fromByteArray(certificate.getEncoded()));
+            certs.add(ASN1Object.fromByteArray(certificate.getEncoded()));
             
-            signedData = new SignedData(digestAlgs, signedData.getEncapContentInfo(), certs, null, signerInfos);
+            signedData = new SignedData(digestAlgs, signedData.getEncapContentInfo(), new DERSet(certs), null, new DERSet(signerInfos));
             
         } catch (Exception e) {
             throw new SGPkcs7Exception("sg.pkcs7.verificationFail", new Object[] { "SGSignedData" }, e);
@@ -525,5 +528,13 @@ public class SGSignedData extends SignedDataCommon implements DataParser {
         sd.update(in);
         sd.verify();
         return sd.getSignatureInfos();
+    }
+
+    private static ASN1EncodableVector toVector(ASN1Set set) {
+        ASN1EncodableVector vector = new ASN1EncodableVector();
+        for (Enumeration en = set.getObjects(); en.hasMoreElements();) {
+            vector.add((DEREncodable) en.nextElement());
+        }
+        return vector;
     }
 }

@@ -1,16 +1,16 @@
 package com.sg.welleza.api.pkcs7;
 
-import com.ellazo.security.asn1.ASN1Object;
-import com.ellazo.security.asn1.ASN1Set;
-import com.ellazo.security.asn1.DEREncodableVector;
-import com.ellazo.security.asn1.DERNull;
-import com.ellazo.security.asn1.DERObjectIdentifier;
-import com.ellazo.security.asn1.DEROctetString;
-import com.ellazo.security.asn1.DERSet;
-import com.ellazo.security.asn1.cms.CMSObjectIdentifiers;
-import com.ellazo.security.asn1.cms.ContentInfo;
-import com.ellazo.security.asn1.cms.SignedData;
-import com.ellazo.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import com.ellazo.security.util.OID;
 import com.sg.welleza.api.crypto.SGMessageDigest;
 import com.sg.welleza.api.crypto.SGSigner;
@@ -97,8 +97,8 @@ public class SGSignedDataGenerator extends SignedDataCommon implements DataGener
         byte[] contentData = contents.toByteArray();
         
         try {
-            DEREncodableVector certs = new DEREncodableVector();
-            DEREncodableVector signerInfoSet = new DEREncodableVector();
+            ASN1EncodableVector certs = new ASN1EncodableVector();
+            ASN1EncodableVector signerInfoSet = new ASN1EncodableVector();
     
             for (int i = 0; i < signerCerts.size(); i++) {
                 SGCertificateSet cs = (SGCertificateSet) signerCerts.get(i);
@@ -122,8 +122,7 @@ public class SGSignedDataGenerator extends SignedDataCommon implements DataGener
                 }
             }
     
-            ASN1Set digestAlgs = new DERSet();
-            digestAlgs.addObject(new AlgorithmIdentifier(new DERObjectIdentifier(OID.getAlgOid(digestAlgorithm)), new DERNull()));
+            ASN1Set digestAlgs = new DERSet(new AlgorithmIdentifier(new DERObjectIdentifier(OID.getAlgOid(digestAlgorithm)), new DERNull()));
             
             ContentInfo contentInfo = null;
             if (type == 0) {

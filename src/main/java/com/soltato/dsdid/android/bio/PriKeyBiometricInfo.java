@@ -11,7 +11,7 @@ import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -168,14 +168,14 @@ public class PriKeyBiometricInfo {
         // With device credential allowed, the prompt must not carry a negative button
         if (BiometricManager.Authenticators.DEVICE_CREDENTIAL == (authenticators & BiometricManager.Authenticators.DEVICE_CREDENTIAL)) {
             promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .h(prompt.getTitle())
-                    .g(prompt.getSubtitle())
+                    .setTitle(prompt.getTitle())
+                    .setSubtitle(prompt.getSubtitle())
                     .setAllowedAuthenticators(authenticators).build();
         } else {
             promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .h(prompt.getTitle())
-                    .g(prompt.getSubtitle())
-                    .f(prompt.getNegativeButtonText()).build();
+                    .setTitle(prompt.getTitle())
+                    .setSubtitle(prompt.getSubtitle())
+                    .setNegativeButtonText(prompt.getNegativeButtonText()).build();
         }
         biometricPrompt.authenticate(promptInfo);
         Log.d("DSDIDSDK_BIO", "BiometricPrompt.authenticate() called.");
@@ -273,7 +273,7 @@ public class PriKeyBiometricInfo {
 
         if (maxTrialCount <= currentTrialCount) {
 
-            biometricPrompt.e();
+            biometricPrompt.cancelAuthentication();
             currentTrialCount = 0;
             final PriKeyBiometricInfoResult failResult;
             failResult = new PriKeyBiometricInfoResult();
@@ -392,14 +392,14 @@ public class PriKeyBiometricInfo {
         // With device credential allowed, the prompt must not carry a negative button
         if (BiometricManager.Authenticators.DEVICE_CREDENTIAL == (authenticators & BiometricManager.Authenticators.DEVICE_CREDENTIAL)) {
             promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .h(prompt.getTitle())
-                    .g(prompt.getSubtitle())
+                    .setTitle(prompt.getTitle())
+                    .setSubtitle(prompt.getSubtitle())
                     .setAllowedAuthenticators(authenticators).build();
         } else {
             promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .h(prompt.getTitle())
-                    .g(prompt.getSubtitle())
-                    .f(prompt.getNegativeButtonText()).build();
+                    .setTitle(prompt.getTitle())
+                    .setSubtitle(prompt.getSubtitle())
+                    .setNegativeButtonText(prompt.getNegativeButtonText()).build();
         }
         biometricPrompt.authenticate(promptInfo);
         Log.d("DSDIDSDK_BIO", "BiometricPrompt.authenticate() called.");

@@ -6,7 +6,7 @@ import com.soltato.dsdid.json.JsonMemberBase;
 import com.soltato.dsdid.json.JsonSerializable;
 import com.soltato.dsdid.json.member.JsonString;
 import com.soltato.dsdid.json.value.JsonObject;
-import com.fasterxml.jackson.core.g_2;
+import com.fasterxml.jackson.core.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class ServicePrimitive extends JsonObject {
     }
 
     @Override
-    public void deserialize(Object value) throws g_2, IOException, InstantiationException, IllegalAccessException {        
+    public void deserialize(Object value) throws JsonParseException, IOException, InstantiationException, IllegalAccessException {        
         Map map = (Map)value;        
         ArrayList<JsonSerializable> jsonSerializable = gatherSerializableMembers();
         

@@ -4,7 +4,7 @@ import com.soltato.dsdid.json.JsonMemberBase;
 import com.soltato.dsdid.json.JsonSerializable;
 import com.soltato.dsdid.vc.VerifiableCredential;
 import com.soltato.dsdid.vc.VerifiableCredentialMap;
-import com.fasterxml.jackson.core.g_2;
+import com.fasterxml.jackson.core.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class JsonArrayList <T> extends JsonSerializable implements JsonMemberBas
 
     @SuppressWarnings("unchecked")
     @Override
-    public void deserialize(Object value) throws g_2, IOException, InstantiationException, IllegalAccessException {
+    public void deserialize(Object value) throws JsonParseException, IOException, InstantiationException, IllegalAccessException {
         items.clear();
         
         if (value instanceof Map) {

@@ -1,11 +1,11 @@
 package com.soltato.dsdid.json.value;
 
-import com.external.json.parser.AppConfig;
+import com.github.jsonldjava.utils.JsonUtils;
 import com.soltato.dsdid.json.JsonMemberBase;
 import com.soltato.dsdid.json.JsonSerializable;
-import com.soltato.dsdid.json.config.JsonDefaults;
+import com.soltato.dsdid.json.defaults.JsonDefaults;
 import com.soltato.dsdid.json.format.JsonFormatter;
-import com.fasterxml.jackson.core.g_2;
+import com.fasterxml.jackson.core.JsonParseException;
 
 import java.io.IOException;
 import java.lang.reflect.AccessibleObject;
@@ -31,13 +31,13 @@ public abstract class JsonObject extends JsonSerializable {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void deserialize(Object obj) throws g_2, IOException, InstantiationException, IllegalAccessException {
+    public void deserialize(Object obj) throws JsonParseException, IOException, InstantiationException, IllegalAccessException {
         Map<String, Object> op = null;
 
         // A String is parsed as JSON text. Any other non-null input must already be a Map of
         // member keys to values, or the cast throws ClassCastException.
         if (obj instanceof String == true) {
-            op = (Map<String, Object>) AppConfig.parse((String) obj);
+            op = (Map<String, Object>) JsonUtils.fromString((String) obj);
 
             Object o = op.get("@context");
 

@@ -58,14 +58,14 @@ public class ElctDocListFragment extends Fragment {
 	private void setupRecyclerView() {
 		mAdapter = new ElectDocListAdapter(getContext(), docs);
 
-		recyclerview.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+		recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerview.setItemAnimator(new DefaultItemAnimator());
 		recyclerview.setAdapter(mAdapter);
 		recyclerview.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL) {
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 				// 마지막 항목에는 구분선 여백을 두지 않음
-				if (parent.r0(view) == parent.getAdapter().getItemCount() - 1) {
+				if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
 					outRect.setEmpty();
 				}
 				else {

@@ -29,7 +29,7 @@ import kr.or.valsatec.wbm.util.PreferenceHelper;
 
 /**
  * Lists stored push messages from the last two months for the current IPNS_HMONO. It shows one
- * pattern code, or every code when the code is empty.
+ * pattern code, or every code when the code is "0000".
  */
 public class PushNotiListFragment extends Fragment {
 
@@ -60,8 +60,8 @@ public class PushNotiListFragment extends Fragment {
 
 		Calendar cal = getBeforeTwoMonths();
 
-		// An empty code selects the query with no pattern filter.
-		if ("".equals(pttnCd)) {
+		// The code "0000" (the first tab) selects the query with no pattern filter.
+		if ("0000".equals(pttnCd)) {
 			// Uses an empty string when IPNS_HMONO was never saved.
 			String hmono = PreferenceHelper.getInstance(getContext()).getString("IPNS_HMONO", "");
 			totalMsgRooms = RoomUtil.getInstance(getContext()).pushMessageDao().findGreaterThanOrEqualTo(cal.getTime(), hmono);
@@ -98,7 +98,7 @@ public class PushNotiListFragment extends Fragment {
 			emptyPushList.setVisibility(View.VISIBLE);
 		}
 
-		recyclerview.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+		recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerview.setItemAnimator(new DefaultItemAnimator());
 		recyclerview.setAdapter(mAdapter);
 

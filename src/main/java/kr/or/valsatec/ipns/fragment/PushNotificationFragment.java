@@ -61,7 +61,7 @@ public class PushNotificationFragment extends Fragment {
 	 * adapter yet.
 	 */
 	private void setupTabLayout() {
-		TabLayoutMediator.TabConfigurationStrategy onConfigureTabCallback = (tab, position) -> tab.D(labels.get(position).getMsgFrmNm());
+		TabLayoutMediator.TabConfigurationStrategy onConfigureTabCallback = (tab, position) -> tab.setText(labels.get(position).getMsgFrmNm());
 
 		TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, pager, onConfigureTabCallback);
 		mediator.attach();
@@ -93,7 +93,7 @@ public class PushNotificationFragment extends Fragment {
 
 		// The pages are managed by the activity's fragment manager, not by this fragment's child
 		// manager.
-		SampleViewpager2Adapter adapter = new SampleViewpager2Adapter(getLifecycleActivity(), fragmentList);
+		SampleViewpager2Adapter adapter = new SampleViewpager2Adapter(getActivity(), fragmentList);
 		pager.setAdapter(adapter);
 	}
 

@@ -3,12 +3,12 @@ package kr.or.valsatec.step_count.activity_trackers;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.n_2;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class ActivityTrackersPrefRepository implements ActivityTrackersRepositor
 
     public ActivityTrackersPrefRepository(@NonNull SharedPreferences sharedPreferences) {
         mSharedPreferences = sharedPreferences;
-        mGson = new GsonBuilder().g().create();
+        mGson = new GsonBuilder().enableComplexMapKeySerialization().create();
     }
 
     @Override
@@ -42,12 +42,12 @@ public class ActivityTrackersPrefRepository implements ActivityTrackersRepositor
         try {
             String json = mSharedPreferences.getString(PREF_ACTIVITY_TRACKERS, null);
             if (json != null) {
-                // A missing key gives an empty map. An n_2 failure is logged and also gives an
+                // A missing key gives an empty map. A JsonSyntaxException is logged and also gives an
                 // empty map, and the next write will then replace the stored value with that map.
                 return mGson.fromJson(json, new TypeToken<Map<ActivityTrackerType, ActivityTracker>>() {
                 }.getType());
             }
-        } catch (n_2 ex) {
+        } catch (JsonSyntaxException ex) {
             Log.i(TAG, ex.getMessage(), ex);
         }
         return new HashMap<>();
@@ -58,10 +58,10 @@ public class ActivityTrackersPrefRepository implements ActivityTrackersRepositor
         ActivityTrackerType returnValue = null;
         try {
             String json = mSharedPreferences.getString(PREF_CURRENT_TRACKER, null);
-            // A missing key makes json null, which Gson turns into null. That case and an n_2
+            // A missing key makes json null, which Gson turns into null. That case and a JsonSyntaxException
             // failure both fall back to DEFAULT_TRACKER_TYPE below.
             returnValue = mGson.fromJson(json, ActivityTrackerType.class);
-        } catch (n_2 ex) {
+        } catch (JsonSyntaxException ex) {
             Log.i(TAG, ex.getMessage(), ex);
         }
         if (returnValue == null) {

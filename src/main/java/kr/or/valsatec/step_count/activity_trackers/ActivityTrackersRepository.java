@@ -1,7 +1,7 @@
 package kr.or.valsatec.step_count.activity_trackers;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 

@@ -406,6 +406,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
 
 
     public class PageWebViewClient extends WebViewClient {
+        final BaseWebviewActivity activity = BaseWebviewActivity.this;
         @Override
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
@@ -1457,7 +1458,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
                if(dataNames[i].equals("appInfo")) {
                    JSONObject jObjSub = null;
                    jObjSub = new JSONObject();
-                   jObjSub.put("devcOrnlVl", CommonUtils.getEdtDeviceId(getApplicationContext()));
+                   jObjSub.put("devcOrnlVl", CommonUtils.getDeviceUuidNonZeroPrefix(getApplicationContext()));
                    jObj.put("appInfo", jObjSub);
                }
             } catch (JSONException e) {
@@ -1500,7 +1501,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
                     jObjSub.put("pgmVer", "16.0");
                     jObjSub.put("pgmVerCd", 160);
                     jObjSub.put("devcModlNm", Build.MODEL);
-                    jObjSub.put("devcOrnlVl", CommonUtils.getDeviceId(getApplicationContext()));
+                    jObjSub.put("devcOrnlVl", CommonUtils.getDeviceUuid(getApplicationContext()));
                     jObjSub.put("pushMsgTknVl", PreferenceHelper.getInstance(this).getString("push_token_property", ""));
 
                     jObj.put("appInfo", jObjSub);
@@ -1573,7 +1574,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
 
     public void saveHltRedAlmDatas(JSONArray tmdcAlarms, final String callback, final WebView destWebView) {
         Log.d("HltREdAlarms", "updateHltRedAlarms");
-        final boolean success = AlarmScheduler.updateHltRedAlarms(this, tmdcAlarms);
+        final boolean success = AlarmScheduler.setTmdcAlarms(this, tmdcAlarms);
 
         JSONObject result = new JSONObject();
         try {
@@ -1588,7 +1589,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
 
     public void saveVndcAlmDatas(JSONArray vndcAlarms, final String callback, final WebView destWebView) {
         Log.d("VndcAlarms", "updateVndcAlarms");
-        final boolean success = AlarmScheduler.updateVndcAlarms(this, vndcAlarms);
+        final boolean success = AlarmScheduler.setVndcAlarms(this, vndcAlarms);
 
         JSONObject result = new JSONObject();
         try {
@@ -1702,7 +1703,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
 
                     mVectorWebView.lastElement().loadUrl("javascript:"+callback+"('"+ sNewYear+"','"+ sNewMonth+"')");
                 }
-            }, nYear, nMonth-1, nDayOfMonth);
+            }, nYear, nMonth, nDayOfMonth);
 
             // Hide the day column so only year and month can be picked
             Class<?> superclass = dialog.getClass();

@@ -15,6 +15,7 @@ import com.nortevia.xecure.XApplication;
 
 import kr.or.dordevik.R;
 import kr.or.valsatec.wbm.util.FourthreeAppWidget;
+import kr.or.valsatec.wbm.util.AppConfig;
 import kr.or.valsatec.wbm.util.PreferenceHelper;
 
 /**
@@ -65,7 +66,7 @@ public class ConfigFourthreeWidgetActivity extends AppCompatActivity {
         PreferenceHelper.setFourthreeCityCode(XApplication.getContext(), putCityCode); // cityCode String값 사용
 
         // 위젯 클릭
-        MainActivity.OpenAPICall("https://m.valsatec.or.kr/mg/wbmmb0010/alamMenuNew.do?znCd=" + PreferenceHelper.getFourthreeCityCode(XApplication.getContext(), "default"));
+        MainActivity.OpenAPICall(AppConfig.baseHomeHost + "/mg/wbmmb0010/alamMenuNew.do?znCd=" + PreferenceHelper.getFourthreeCityCode(XApplication.getContext(), "default"));
     }
 
     /** * 선택한 시/도에 체크되어있도록 함. */

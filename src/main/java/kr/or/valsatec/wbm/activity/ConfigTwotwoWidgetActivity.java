@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.nortevia.xecure.XApplication;
 
 import kr.or.dordevik.R;
+import kr.or.valsatec.wbm.util.AppConfig;
 import kr.or.valsatec.wbm.util.PreferenceHelper;
 import kr.or.valsatec.wbm.util.TwotwoAppWidget;
 
@@ -169,7 +170,7 @@ public class ConfigTwotwoWidgetActivity extends AppCompatActivity {
 
         // The znCd query value comes from getZoneCode with fallback "default", not from the
         // cityCode argument.
-        MainActivity.OpenAPICall("https://m.health-insurance.example/mg/wbmmb0010/alamMenuNew.do?znCd=" + PreferenceHelper.getZoneCode(XApplication.getContext(), "default"));
+        MainActivity.OpenAPICall(AppConfig.baseHomeHost + "/mg/wbmmb0010/alamMenuNew.do?znCd=" + PreferenceHelper.getZoneCode(XApplication.getContext(), "default"));
     }
 
     /**

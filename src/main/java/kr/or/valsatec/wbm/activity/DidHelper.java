@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 
-import com.soltato.dsdid.utils.Base58;
+import kr.re.etri.did.utility.Base582;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -23,7 +23,7 @@ public class DidHelper {
 	 * always gives the same DID.
 	 */
 	public static String createDid(byte[] pubkey) throws NoSuchAlgorithmException {
-		return "did:" + "insurer" + ":" + Base58.encode(MessageDigest.getInstance("SHA-256").digest(pubkey));
+		return "did:" + "insurer" + ":" + Base582.encode(MessageDigest.getInstance("SHA-256").digest(pubkey));
 	}
 
 	/**

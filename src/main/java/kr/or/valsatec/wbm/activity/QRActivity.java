@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.budiyev.android.codescanner.CodeScanner;
 import com.budiyev.android.codescanner.CodeScannerView;
@@ -37,8 +37,8 @@ public class QRActivity extends Activity {
                     @Override
                     public void run() {
                         Intent intent = new Intent();
-                        intent.putExtra("url", result.g());
-                        Log.d("CHECK", "scanurl : " + result.g());
+                        intent.putExtra("url", result.getText());
+                        Log.d("CHECK", "scanurl : " + result.getText());
                         setResult(RESULT_OK, intent);
                         finish();
                     }
@@ -48,7 +48,7 @@ public class QRActivity extends Activity {
         scannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                codeScanner.s0();
+                codeScanner.startPreview();
             }
         });
     }
@@ -80,7 +80,7 @@ public class QRActivity extends Activity {
     @Override
     protected void onPause() {
         if (codeScanner != null) {
-            codeScanner.b0();
+            codeScanner.releaseResources();
         }
         super.onPause();
     }
@@ -99,7 +99,7 @@ public class QRActivity extends Activity {
         super.onResume();
 
         if (codeScanner != null) {
-            codeScanner.s0();
+            codeScanner.startPreview();
         }
     }
 }

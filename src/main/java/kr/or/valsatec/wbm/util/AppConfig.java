@@ -176,6 +176,17 @@ public class AppConfig {
     public static final long MILLIS_PER_SECOND = 1000;
     public static final long MILLIS_PER_DAY = MILLIS_PER_HOUR * 24;
 
+    /** Release build: debug logging and cookie dumps off. */
+    public static final boolean releaseMode = !kr.or.dordevik.BuildConfig.DEBUG;
+    public static final boolean logDisabled = releaseMode;
+    public static final boolean suppressDebugLog = releaseMode;
+    /** true: the intro image closes by the main page's load progress; false: by the intro timer. */
+    public static boolean introByProgress = false;
+    /** A downloaded intro image (IntroDownLoadWebAppInterface) replaces the built-in one in its dates. */
+    public static boolean introImageEnabled = true;
+    public static boolean pushEnabled = true;
+    /** Certificates are kept in the app's own storage rather than on the SD card. */
+    public static boolean useAppDataStorage = true;
     public static boolean featureFlag1 = true;
     public static boolean featureFlag2 = true;
     public static boolean featureFlag3 = true;

@@ -68,21 +68,21 @@ public class FileDownloadTask extends AsyncTask<Void, Void, AppIronResult> {
 			PendingIntent.FLAG_IMMUTABLE);
 
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		NotificationCompat.e_2 style = new NotificationCompat.e_2()
-			.C(message)
-			.B(message)
-			.A("저장위치 :"+title) ;
+		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle()
+			.bigText(message)
+			.setBigContentTitle(message)
+			.setSummaryText("저장위치 :"+title) ;
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "102")
 
-			.t0(R.drawable.ic_noti) //small icon
-			.P(message)
-			.O("저장위치 :"+title)
+			.setSmallIcon(R.drawable.ic_noti) //small icon
+			.setContentTitle(message)
+			.setContentText("저장위치 :"+title)
 			.setStyle(style)
-			.D(true)
+			.setAutoCancel(true)
 			.setSound(soundUri)
-			.k0(Notification.PRIORITY_DEFAULT)
-			.N(pendingIntent);
+			.setPriority(Notification.PRIORITY_DEFAULT)
+			.setContentIntent(pendingIntent);
 
 		NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 오레오 버전 대응
@@ -99,7 +99,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, AppIronResult> {
 			mNotifyMgr.createNotificationChannel(channel);
 
 		}
-		mNotifyMgr.notify(1000, mBuilder.h());
+		mNotifyMgr.notify(1000, mBuilder.build());
 
 	}
 

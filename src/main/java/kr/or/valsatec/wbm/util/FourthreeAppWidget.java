@@ -252,7 +252,7 @@ public class FourthreeAppWidget extends AppWidgetProvider {
 			Intent intent1 = new Intent(Intent.ACTION_MAIN);
 
 			intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-			intent1.setData(Uri.parse("http://forecast.health-portal.example/menu.do"));
+			intent1.setData(Uri.parse(AppConfig.FORECAST_MENU_URL));
 			intent1.setComponent(new ComponentName(context, MainActivity.class));
 			// FLAG_IMMUTABLE sets the mutability that Android 12 and later require for every
 			// PendingIntent.
@@ -563,7 +563,7 @@ public class FourthreeAppWidget extends AppWidgetProvider {
 			// Reads preferences through XApplication.getContext() here, and through the receiver's
 			// context everywhere else.
 			if (!TextUtils.equals(PreferenceHelper.getZoneCode(XApplication.getContext(), "default"), "default")) {
-				MainActivity.OpenAPICall("https://m.health-portal.example/mg/wbmmb0010/alamMenuNew.do?znCd="
+				MainActivity.OpenAPICall(AppConfig.baseHomeHost + "/mg/wbmmb0010/alamMenuNew.do?znCd="
 						+ PreferenceHelper.getZoneCode(XApplication.getContext(), "default"));
 			}
 		}

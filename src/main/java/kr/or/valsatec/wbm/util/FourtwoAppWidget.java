@@ -174,7 +174,7 @@ public class FourtwoAppWidget extends AppWidgetProvider{
 		// plus the different components keep the two PendingIntents apart.
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 	    intent.addCategory(Intent.CATEGORY_LAUNCHER);
-	    intent.setData(Uri.parse("http://forecast.wellcare.example/menu.do"));
+	    intent.setData(Uri.parse(AppConfig.FORECAST_MENU_URL));
 	    intent.setComponent(new ComponentName(context, MainActivity.class));	    
 	    views.setOnClickPendingIntent(R.id.fourtwo_widget, PendingIntent.getActivity(context, 20, intent, PendingIntent.FLAG_IMMUTABLE));
 	    
@@ -256,7 +256,7 @@ public class FourtwoAppWidget extends AppWidgetProvider{
 	    // "default" is the fallback when none exists. The views below use whatever states are
 	    // stored at this point.
 	    if(isNetworkConnected(context) && !TextUtils.equals(PreferenceHelper.getZoneCode(XApplication.getContext(), "default"), "default")){
-			MainActivity.OpenAPICall("https://m.wellcare.example/mg/wbmmb0010/alamMenuNew.do?znCd="+PreferenceHelper.getZoneCode(XApplication.getContext(), "default"));
+			MainActivity.OpenAPICall(AppConfig.baseHomeHost + "/mg/wbmmb0010/alamMenuNew.do?znCd="+PreferenceHelper.getZoneCode(XApplication.getContext(), "default"));
 	    }
 		views.setTextViewText(R.id.city_text, PreferenceHelper.getCityName(context, "default"));
 

@@ -3,11 +3,13 @@ package kr.re.etri.did.data;
 import java.util.Arrays;
 import java.util.Date;
 
-import proof.ProofModel;
+import com.google.gson.annotations.SerializedName;
+
+import app.did.model.ProofModel;
 
 public class DidDoc extends DidDocBase {
 
-    @o1.c_2("@context")
+    @SerializedName("@context")
     String context = UrlConstants.dataUrl;
 
     String did;

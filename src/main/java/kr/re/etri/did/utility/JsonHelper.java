@@ -11,6 +11,8 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
+import com.soltato.dsdid.utility.DidUtility;
+
 import kr.re.etri.did.data.Authentication2;
 import kr.re.etri.did.data.PublicKey2;
 
@@ -27,23 +29,23 @@ public class JsonHelper {
 
     static {
         DID_GSON = new GsonBuilder()
-                .m(byte[].class, new ByteArrayToHexStringTypeAdapter())
-                .m(Date.class, new DateToUTCStringTypeAdapter())
-                .k(Authentication2.class, new AuthenticatorTypeAdaptor())
+                .registerTypeAdapter(byte[].class, new ByteArrayToHexStringTypeAdapter())
+                .registerTypeAdapter(Date.class, new DateToUTCStringTypeAdapter())
+                .registerTypeHierarchyAdapter(Authentication2.class, new AuthenticatorTypeAdaptor())
                 .create();
 
         AUTHENTICATOR_GSON = new GsonBuilder()
-                .m(byte[].class, new ByteArrayToHexStringTypeAdapter())
-                .m(Date.class, new DateToUTCStringTypeAdapter())
-                .k(Authentication2.class, new AuthenticatorTypeAdaptor())
+                .registerTypeAdapter(byte[].class, new ByteArrayToHexStringTypeAdapter())
+                .registerTypeAdapter(Date.class, new DateToUTCStringTypeAdapter())
+                .registerTypeHierarchyAdapter(Authentication2.class, new AuthenticatorTypeAdaptor())
                 .create();
 
         BASE64URL_GSON = new GsonBuilder()
-                .m(byte[].class, new ByteArrayToBase64URLTypeAdapter())
+                .registerTypeAdapter(byte[].class, new ByteArrayToBase64URLTypeAdapter())
                 .create();
 
         HEX_GSON = new GsonBuilder()
-                .m(byte[].class, new ByteArrayToHexStringTypeAdapter())
+                .registerTypeAdapter(byte[].class, new ByteArrayToHexStringTypeAdapter())
                 .create();
     }
 
@@ -78,7 +80,7 @@ public class JsonHelper {
         @Override
         public Date deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
             try {
-                return AppConfig.utcStringToDate(jsonElement.getAsString());
+                return DidUtility.getDatefromUTCString(jsonElement.getAsString());
             } catch (Exception e) {
                 throw new JsonParseException("UTC String 형식이 \"yyyy-MM-ddTHH:mm:ssZ\"이 아님");
             }
@@ -86,7 +88,7 @@ public class JsonHelper {
 
         @Override
         public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
-            return new JsonPrimitive(AppConfig.dateToUtcString(src));
+            return new JsonPrimitive(DidUtility.getUTCTimeString(src));
         }
     }
 
@@ -103,7 +105,7 @@ public class JsonHelper {
             Authentication2 authentication = new Authentication2();
 
             // A single value is taken as the id; anything else is read as an embedded public key.
-            if (jsonElement.u()) {
+            if (jsonElement.isJsonPrimitive()) {
 
                 String id;
                 try {

@@ -266,14 +266,14 @@ public class ATExerciseData extends DeviceData {
     public void parse(byte[] data) {
         // The guard checks the stored bytes field, not the argument. A null or empty packet leaves
         // every field at its default.
-        if (bytes == null || bytes.length <= 0) {
+        if (srcData == null || srcData.length <= 0) {
             return;
         }
 
         // Any exception is printed and swallowed, including a buffer underflow on a truncated
         // packet. Fields parsed before the failure keep their values; later ones stay at defaults.
         try {
-            cmd = bytes[0] & 0xFF;
+            cmd = srcData[0] & 0xFF;
             if (cmd == 0xE2) {//扩展包
                 parseExtendedPacket(data);
             } else if (cmd == 0x14) {//兼容旧版本的包
@@ -281,7 +281,7 @@ public class ATExerciseData extends DeviceData {
             } else {//非扩展包
                 // The command byte is stripped here because parseShortPacket expects the pause
                 // count as its first byte.
-                parseShortPacket(Arrays.copyOfRange(bytes, 1, bytes.length));
+                parseShortPacket(Arrays.copyOfRange(srcData, 1, srcData.length));
             }
         } catch (Exception e) {
             e.printStackTrace();

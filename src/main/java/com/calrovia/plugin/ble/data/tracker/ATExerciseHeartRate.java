@@ -35,12 +35,12 @@ public class ATExerciseHeartRate extends HeartRateData {
 
     @Override
     public void parse(byte[] data) {
-        if (bytes == null || bytes.length <= 0) {
+        if (srcData == null || srcData.length <= 0) {
             return;
         }
 
         try {
-            ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN);
+            ByteBuffer buffer = ByteBuffer.wrap(srcData).order(ByteOrder.BIG_ENDIAN);
             this.cmd = buffer.get() & 0xFF;
 
             // Only 0xE5 carries category and mode bytes. Other commands have neither, default to
@@ -65,10 +65,10 @@ public class ATExerciseHeartRate extends HeartRateData {
             this.dataSize = (buffer.getShort() & 0xFFFF);
 
             int readerIndex = buffer.position();
-            int size = (bytes.length - readerIndex);
+            int size = (srcData.length - readerIndex);
             byte[] bodyBytes = new byte[size];
 
-            System.arraycopy(bytes, readerIndex, bodyBytes, 0, bodyBytes.length);
+            System.arraycopy(srcData, readerIndex, bodyBytes, 0, bodyBytes.length);
 
             this.heartRates = new ArrayList<>();
             //遍历dataSize个心率值

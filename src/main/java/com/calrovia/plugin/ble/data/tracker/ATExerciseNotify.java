@@ -51,14 +51,14 @@ public class ATExerciseNotify extends DeviceData {
 
     @Override
     public void parse(byte[] data) {
-        if (bytes == null || bytes.length <= 0) {
+        if (srcData == null || srcData.length <= 0) {
             return;
         }
 
         try {
             // A packet shorter than 4 bytes throws and is caught. Fields after the last byte
             // present keep their previous values.
-            ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN);
+            ByteBuffer buffer = ByteBuffer.wrap(srcData).order(ByteOrder.BIG_ENDIAN);
 
             this.cmd = buffer.get() & 0xFF;//命令号
             this.flag = buffer.get() & 0xFF;//扩展指令

@@ -60,13 +60,13 @@ public class ATSleepData extends DeviceData {
 
     @Override
     public void parse(byte[] data) {
-        if (bytes == null || bytes.length <= 0) {
+        if (srcData == null || srcData.length <= 0) {
             return;
         }
 
         try {
             // Header: cmd (1), start (4), offset (1), remaining (2), count (2) = 10 bytes.
-            ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN);
+            ByteBuffer buffer = ByteBuffer.wrap(srcData).order(ByteOrder.BIG_ENDIAN);
 
             // 命令号
             this.cmd = buffer.get() & 0xFF;
@@ -84,10 +84,10 @@ public class ATSleepData extends DeviceData {
 
             // The body is everything after the header; dataSize does not bound it.
             int readerIndex = buffer.position();
-            int size = (bytes.length - readerIndex);
+            int size = (srcData.length - readerIndex);
             byte[] bodyBytes = new byte[size];
 
-            System.arraycopy(bytes, readerIndex, bodyBytes, 0, bodyBytes.length);
+            System.arraycopy(srcData, readerIndex, bodyBytes, 0, bodyBytes.length);
 
             //解析睡眠
             this.sleepStatus = new ArrayList<>();

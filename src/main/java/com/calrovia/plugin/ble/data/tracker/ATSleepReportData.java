@@ -244,19 +244,19 @@ public class ATSleepReportData extends DeviceData {
 
                 // Stops when fewer than 13 bytes remain. Those leftover bytes are the optional
                 // fields, so they must total under 13 or they are read as another item.
-                if (this.bytes.length - buffer.position() < ATSleepReportItem.ITEM_BYTES + 1) {
+                if (this.srcData.length - buffer.position() < ATSleepReportItem.ITEM_BYTES + 1) {
                     break;
                 }
             }
             // Optional bytes follow in bit order 0, 1, 2. Each is read only when its bit is set
             // and a byte remains.
-            if ((reserved & 1) == 1 && buffer.position() + 1 <= bytes.length) {//呼吸质量
+            if ((reserved & 1) == 1 && buffer.position() + 1 <= srcData.length) {//呼吸质量
                 this.respiratoryQuality = (buffer.get() & 0xFF);
             }
-            if ((reserved & 2) == 2 && buffer.position() + 1 <= bytes.length) {//level
+            if ((reserved & 2) == 2 && buffer.position() + 1 <= srcData.length) {//level
                 this.level = (buffer.get() & 0xFF);
             }
-            if ((reserved & 4) == 4 && buffer.position() + 1 <= bytes.length) {//score
+            if ((reserved & 4) == 4 && buffer.position() + 1 <= srcData.length) {//score
                 this.score = (buffer.get() & 0xFF);
             }
         } catch (Exception e) {

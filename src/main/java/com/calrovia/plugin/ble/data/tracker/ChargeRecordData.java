@@ -38,7 +38,7 @@ public class ChargeRecordData extends DeviceData {
             try {
                 ByteBuffer byteBuffer = ByteBuffer.wrap(rawData).order(ByteOrder.BIG_ENDIAN);
                 // 1个字节，数据类型
-                type = unsignedByte(byteBuffer.get());
+                cmd = unsignedByte(byteBuffer.get());
 
                 //4 bytes，开始UTC值
                 this.startUtc = byteBuffer.getInt();

@@ -36,7 +36,7 @@ public class ConfigItemData extends DeviceData {
             try {
                 ByteBuffer byteBuffer = ByteBuffer.wrap(rawData).order(ByteOrder.BIG_ENDIAN);
                 // 1个字节，数据类型
-                type = unsignedByte(byteBuffer.get());
+                cmd = unsignedByte(byteBuffer.get());
 
                 // Codes handled by none of the branches below leave setting null, so getSetting()
                 // can return null even when parsing did not throw.
@@ -49,7 +49,7 @@ public class ConfigItemData extends DeviceData {
                 byteBuffer.get(settingBytes, 0, settingBytes.length);
 
                 if (item == ATConfigQueryCmd.Flash) {
-                    this.setting = new FlashSetting(settingBytes);
+                    this.setting = new FlashSetting(new FlashData(settingBytes));
                 } else if (item == ATConfigQueryCmd.UserInfo) {
 
                     this.setting = new UserInfoSetting(settingBytes);

@@ -21,7 +21,7 @@ public class ControlData extends DeviceData {
             try {
                 ByteBuffer byteBuffer = ByteBuffer.wrap(rawData).order(ByteOrder.BIG_ENDIAN);
                 // 1个字节，数据类型
-                type = unsignedByte(byteBuffer.get());
+                cmd = unsignedByte(byteBuffer.get());
 
                 // Read unsigned, 0..255, so the mask tests below work on the plain bit pattern.
                 int bit = unsignedByte(byteBuffer.get());

@@ -103,7 +103,7 @@ public final class DataFactory
         // here.
         Map<Integer, Class<? extends DeviceData>> dataClasses1 = new HashMap<Integer, Class<? extends DeviceData>>();
 
-        dataClasses1.put(TYPE_80, Type80Data.class);
+        dataClasses1.put(TYPE_80, UndefinedData.class);
         dataClasses1.put(TYPE_81, StepSummary.class);
         dataClasses1.put(TYPE_87, StepSummary.class);
         dataClasses1.put(TYPE_88, StandTimeSummary.class);
@@ -120,8 +120,8 @@ public final class DataFactory
 
         dataClasses1.put(TYPE_228, ExerciseSpeedData.class);
 
-        dataClasses1.put(TYPE_233, Type233Data.class);
-        dataClasses1.put(TYPE_234, Type234Data.class);
+        dataClasses1.put(TYPE_233, UndefinedData.class);
+        dataClasses1.put(TYPE_234, UndefinedData.class);
         dataClasses1.put(TYPE_192, ControlData.class);
         dataClasses1.put(TYPE_91, BuriedPointData.class);
         dataClasses1.put(TYPE_132, MeditationData.class);
@@ -134,12 +134,12 @@ public final class DataFactory
         dataClasses1.put(TYPE_139, UploadDoneNotify.class);
 
         dataClasses1.put(TYPE_136, StepRecordData.class);
-        dataClasses1.put(TYPE_140, Type140Data.class);
-        dataClasses1.put(TYPE_227, Type227Data.class);
+        dataClasses1.put(TYPE_140, UndefinedData.class);
+        dataClasses1.put(TYPE_227, UndefinedData.class);
         dataClasses1.put(TYPE_137, HeartRateData.class);
         dataClasses1.put(TYPE_138, BloodOxygenData.class);
-        dataClasses1.put(TYPE_183, Type183Data.class);
-        dataClasses1.put(TYPE_186, Type186Data.class);
+        dataClasses1.put(TYPE_183, UndefinedData.class);
+        dataClasses1.put(TYPE_186, UndefinedData.class);
         dataClasses1.put(TYPE_185, DialSyncResponse.class);
         dataClasses1.put(TYPE_249, ResultResponse.class);
         dataClasses1.put(TYPE_141, IotDeviceInfo.class);

@@ -22,7 +22,7 @@ public abstract class DeviceData implements PacketParser
     /**
      * 包数
      */
-    protected int count;
+    protected int cmd;
     /**
      * 设备类型
      */
@@ -38,7 +38,11 @@ public abstract class DeviceData implements PacketParser
     /**
      * 数据
      */
-    protected byte[] bytes;
+    protected byte[] srcData;
+    /**
+     * 测量时间
+     */
+    protected String measureTime;
 
     /******************************************************
      * 构造函数: 传递数据以初始化数据对象
@@ -46,10 +50,10 @@ public abstract class DeviceData implements PacketParser
      *******************************************************/
     public DeviceData(byte[] byteContent)
     {
-        // bytes is assigned before parse so subclasses can read this.bytes inside parse. parse
+        // srcData is assigned before parse so subclasses can read this.srcData inside parse. parse
         // runs before subclass field initializers and constructor bodies, so a subclass field with
         // an initializer would overwrite what parse set.
-        this.bytes = byteContent;
+        this.srcData = byteContent;
         parse(byteContent);
     }
 
@@ -159,7 +163,7 @@ public abstract class DeviceData implements PacketParser
      */
     public int getCount()
     {
-        return count;
+        return cmd;
     }
 
     /**
@@ -195,7 +199,7 @@ public abstract class DeviceData implements PacketParser
      */
     public byte[] getBytes()
     {
-        return bytes;
+        return srcData;
     }
 
     /**
@@ -221,7 +225,7 @@ public abstract class DeviceData implements PacketParser
      */
     public void setCount(int count)
     {
-        this.count = count;
+        this.cmd = count;
     }
 
     /**
@@ -230,7 +234,7 @@ public abstract class DeviceData implements PacketParser
      */
     public void setBytes(byte[] bytes)
     {
-        this.bytes = bytes;
+        this.srcData = bytes;
     }
 
     /**

@@ -206,7 +206,7 @@ public class  HeartRateData  extends DeviceData {
             // method return null.
             HeartRateData heartRateData = new HeartRateData(null);
             heartRateData.setUtc(System.currentTimeMillis() / 1000);
-            heartRateData.setBroadcastName(DataFactory.dateFormat.format(new Date(heartRateData.getUtc() * 1000)));
+            heartRateData.setBroadcastName(DataFactory.DEFAULT_DATE_FORMAT.format(new Date(heartRateData.getUtc() * 1000)));
 
             List<Integer> heartRates = new ArrayList<>();
             heartRates.add(heartRate);

@@ -51,7 +51,7 @@ public class IotDeviceInfo extends DeviceData {
                 device.setLevel(level);
                 device.setName(name);
                 iotDevices.add(device);
-            } while (data.length - buffer.position() >= 16);
+            } while (srcData.length - buffer.position() >= 16);
         } catch (Exception e) {
             e.printStackTrace();
         }

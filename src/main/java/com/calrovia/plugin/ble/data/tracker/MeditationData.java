@@ -38,7 +38,7 @@ public class MeditationData extends DeviceData {
             try {
                 ByteBuffer byteBuffer = ByteBuffer.wrap(rawData).order(ByteOrder.BIG_ENDIAN);
                 // 1个字节，数据类型
-                type = unsignedByte(byteBuffer.get());
+                cmd = unsignedByte(byteBuffer.get());
                 //2个字节，剩余的冥想数据包数量
                 this.remainCount = unsignedShort(byteBuffer.getShort());
                 //2个字节，数据偏移
@@ -62,7 +62,7 @@ public class MeditationData extends DeviceData {
 
                     this.meditations.add(item);
 
-                } while ((bytes.length - byteBuffer.position()) >= 6);
+                } while ((srcData.length - byteBuffer.position()) >= 6);
 
             } catch (Exception e) {
                 e.printStackTrace();

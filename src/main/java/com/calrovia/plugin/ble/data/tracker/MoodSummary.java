@@ -34,7 +34,7 @@ public class MoodSummary extends DeviceData
         // There is no try block here. Input too short for the reads below throws out of the
         // constructor, and DataFactory.parse then returns null.
         if(byteContent == null || byteContent.length == 0) return;
-        super.count = unsignedByte(byteContent[0]);
+        super.cmd = unsignedByte(byteContent[0]);
         int type = unsignedByte(byteContent[1]);
         // Only type 0x01 is parsed. For any other type only super.count is set and items stays
         // null. Layout: [0] packet count, [1] type, [2] reserved, [3] record count, [4] remain

@@ -44,11 +44,11 @@ public class PressureData extends DeviceData {
      */
     @Override
     public void parse(byte[] rawData) {
-        if (bytes != null && bytes.length > 0) {
+        if (srcData != null && srcData.length > 0) {
             try {
-                ByteBuffer byteBuffer = ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN);
+                ByteBuffer byteBuffer = ByteBuffer.wrap(srcData).order(ByteOrder.BIG_ENDIAN);
                 // 1个字节，数据类型
-                type = unsignedByte(byteBuffer.get());
+                cmd = unsignedByte(byteBuffer.get());
 
                 // 4个字节，测量时间UTC值
                 utc = byteBuffer.getInt();

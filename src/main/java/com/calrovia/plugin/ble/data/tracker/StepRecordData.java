@@ -73,7 +73,7 @@ public class StepRecordData extends DeviceData {
             do {
                 int step = buffer.getInt();
                 steps.add(step);
-            } while (data.length - buffer.position() >= 4);
+            } while (srcData.length - buffer.position() >= 4);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ public class UploadDoneNotify extends DeviceData {
             try {
                 ByteBuffer byteBuffer = ByteBuffer.wrap(rawData).order(ByteOrder.BIG_ENDIAN);
                 // 1个字节，数据类型
-                type = unsignedByte(byteBuffer.get());
+                cmd = unsignedByte(byteBuffer.get());
 
                 dataType = ATDataQueryCmd.fromValue(unsignedByte(byteBuffer.get()));
 

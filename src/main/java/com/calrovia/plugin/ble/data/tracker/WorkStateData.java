@@ -53,7 +53,7 @@ public class WorkStateData extends DeviceData
         {
             ByteBuffer bBuffer = ByteBuffer.wrap(byteContent).order(ByteOrder.BIG_ENDIAN);
             // The first byte goes to the inherited packet count, not a field of this class.
-            this.count = unsignedByte(bBuffer.get());
+            this.cmd = unsignedByte(bBuffer.get());
             this.type = unsignedByte(bBuffer.get());
             this.state = unsignedByte(bBuffer.get());
             // dataNum only decides whether any item is read. How many items are read depends on
@@ -71,7 +71,7 @@ public class WorkStateData extends DeviceData
                     wItem.setFlag(unsignedByte(bBuffer.get()));
                     this.items.add(wItem);
                 }
-                while((bytes.length - bBuffer.position()) >= 6);
+                while((srcData.length - bBuffer.position()) >= 6);
             }
         }
         catch(Exception e)
@@ -99,7 +99,7 @@ public class WorkStateData extends DeviceData
         // Writes 4 bytes: count, type, state, then 1 or 0 for recordFlag. Each int keeps only its
         // low 8 bits. The result is trimmed to the written length, so it is 4 bytes long.
         ByteBuffer buffer = ByteBuffer.allocate(20).order(ByteOrder.BIG_ENDIAN);
-        buffer.put((byte) count);
+        buffer.put((byte) cmd);
         buffer.put((byte) type);
         buffer.put((byte) state);
         buffer.put((byte) (recordFlag ? 1 : 0));

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.calrovia.plugin.ble.link.file.BaseFileHandler;
+import com.calrovia.plugin.ble.link.log.BaseFileHandler;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.calrovia.plugin.ble.data.LSConnectState;
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
-import com.calrovia.plugin.ble.link.base.BaseFileHandler;
-import com.calrovia.plugin.ble.link.base.LogCategory;
+import com.calrovia.plugin.ble.link.log.BaseFileHandler;
+import com.calrovia.plugin.ble.link.log.LogCategory;
 import com.calrovia.plugin.ble.link.gatt.ConnectMode;
 import com.calrovia.plugin.ble.link.gatt.ConnectStateConverter;
 import com.calrovia.plugin.ble.link.gatt.GattConnection;
@@ -104,7 +104,7 @@ public final class ConnectionManager extends BaseFileHandler
             GattConnection connection = gattClients.remove(mac);
             if (connection != null)
             {
-                printLogMessage(createLogInfo(null, "remove gatt client=" + mac, LogCategory.Warning_Message, null, true));
+                printLog(createLogInfo(null, "remove gatt client=" + mac, LogCategory.Warning_Message, null, true));
 
                 // The entry is taken out of the map before release, so other lookups stop finding
                 // it first.
@@ -156,7 +156,7 @@ public final class ConnectionManager extends BaseFileHandler
                 GattConnection value = item.getValue();
                 if (value != null)
                 {
-                    printLogMessage(createLogInfo(value.getDeviceMac(), "remove all gatt client,item=" + value.getClientInfo(), LogCategory.Warning_Message, null, true));
+                    printLog(createLogInfo(value.getDeviceMac(), "remove all gatt client,item=" + value.getClientInfo(), LogCategory.Warning_Message, null, true));
 
                     value.release();
                 }
@@ -180,7 +180,7 @@ public final class ConnectionManager extends BaseFileHandler
             {
                 // This drops the entries without calling release(); whoever holds the connections
                 // must release them.
-                printLogMessage(createLogInfo(null, "clear gatt client,count=" + gattClients.size() + "{" + gattClients.keySet() + "}", LogCategory.Warning_Message, null, true));
+                printLog(createLogInfo(null, "clear gatt client,count=" + gattClients.size() + "{" + gattClients.keySet() + "}", LogCategory.Warning_Message, null, true));
                 gattClients.clear();
             }
         } catch (Exception e)
@@ -230,14 +230,14 @@ public final class ConnectionManager extends BaseFileHandler
         if (TextUtils.isEmpty(deviceInfo.getMacAddress()))
         {
             //add exception error message
-            printLogMessage(createSimpleLogInfo("failed to create connection with device=" + deviceInfo.getMacAddress(), 1));
+            printLog(createSimpleLogInfo("failed to create connection with device=" + deviceInfo.getMacAddress(), 1));
             return null;
         }
         //判断不允许再次连接
         if (isConnected(deviceInfo.getMacAddress()))
         {
             String message = "no permission to connect again，forDevice=" + deviceInfo.getMacAddress() + ";protocol=" + deviceInfo.getProtocolType();
-            printLogMessage(createLogInfo(deviceInfo.getDeviceId(), message, LogCategory.Warning_Message, null, true));
+            printLog(createLogInfo(deviceInfo.getDeviceId(), message, LogCategory.Warning_Message, null, true));
             return null;
         }
         GattConnection gattClient = new GattConnection(context, deviceInfo, connectMode);

@@ -10,8 +10,8 @@ import com.calrovia.plugin.ble.data.LSDeviceInfo;
 import com.calrovia.plugin.ble.data.LSPairCommand;
 import com.calrovia.plugin.ble.data.other.BleScanResults;
 import com.calrovia.plugin.ble.device.logic.push.BgmSettingCmd;
-import com.calrovia.plugin.ble.link.base.BaseFileHandler;
-import com.calrovia.plugin.ble.link.base.LogCategory;
+import com.calrovia.plugin.ble.link.log.BaseFileHandler;
+import com.calrovia.plugin.ble.link.log.LogCategory;
 import com.calrovia.plugin.ble.link.BluetoothLinkManager;
 import com.calrovia.plugin.ble.link.LinkOperation;
 import com.calrovia.plugin.ble.link.gatt.ConnectMode;
@@ -118,7 +118,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
                     scanResults.setMacAddress(item.getAddress());
                     scanResults.setDeviceName(item.getName());
                     //输出配对流程记录
-                    printLogMessage(createLogInfo(null, "#Connected Device={" + item.getName() + "[" + item.getAddress() + "]}", LogCategory.Check_Connected, null, true));
+                    printLog(createLogInfo(null, "#Connected Device={" + item.getName() + "[" + item.getAddress() + "]}", LogCategory.Check_Connected, null, true));
                 }
             }
         }
@@ -134,7 +134,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
                     scanResults.setMacAddress(item.getAddress());
                     scanResults.setDeviceName(item.getName());
                     //输出配对流程记录
-                    printLogMessage(createLogInfo(null, "#Bonded Device={" + item.getName() + "[" + item.getAddress() + "]}", LogCategory.Check_Connected, null, true));
+                    printLog(createLogInfo(null, "#Bonded Device={" + item.getName() + "[" + item.getAddress() + "]}", LogCategory.Check_Connected, null, true));
                 }
             }
         }
@@ -164,7 +164,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
      */
     public void cancelPairing(String ble_mac)
     {
-        printLogMessage(createLogInfo(ble_mac, "cancel device's pairing by app = " + ble_mac, LogCategory.Warning_Message, null, true));
+        printLog(createLogInfo(ble_mac, "cancel device's pairing by app = " + ble_mac, LogCategory.Warning_Message, null, true));
         GattConnection connection = ConnectionManager.getInstance().getGattClient(ble_mac);
         if (connection != null)
         {
@@ -188,7 +188,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
         if (deviceInfo == null || deviceInfo.getDeviceId() == null || deviceInfo.getPairParameter() == null)
         {
             String preMsg = "failed to pair device,parameter error.";
-            printLogMessage(createLogInfo(null, preMsg, LogCategory.Warning_Message, null, true));
+            printLog(createLogInfo(null, preMsg, LogCategory.Warning_Message, null, true));
             listener.onStateChanged(null, -1);
             return false;
         }
@@ -216,7 +216,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
             // An existing client means a pairing or connection is already under way for this
             // address, so the new request is refused.
             String logMsg = String.format("failed to pair device,locked=%s(%s)", deviceInfo.getDeviceId(), connection.getConnectState());
-            printLogMessage(createLogInfo(null, logMsg, LogCategory.Warning_Message, null, true));
+            printLog(createLogInfo(null, logMsg, LogCategory.Warning_Message, null, true));
             return false;
         }
     }
@@ -236,7 +236,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
                 DevicePairSetting pairSetting = (DevicePairSetting) message.obj;
 
                 String msg = "#" + pairSetting.getLogText();
-                printLogMessage(createLogInfo(pairSetting.getDeviceId(), msg, LogCategory.Callback_Msg, null, true));
+                printLog(createLogInfo(pairSetting.getDeviceId(), msg, LogCategory.Callback_Msg, null, true));
 
                 DeviceStateListener listener;
                 if (pairSetting.getCommand() == LSPairCommand.PairResults)
@@ -271,11 +271,11 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
                 {
                     //输出没有找到对应配对监听器
                     String msg2 = "failed to callback pairing msg,no listener # " + (pairListeners != null && !pairListeners.isEmpty() ? pairListeners.keySet().toString() : "NULL");
-                    printLogMessage(createLogInfo(null, msg2, LogCategory.Warning_Message, null, true));
+                    printLog(createLogInfo(null, msg2, LogCategory.Warning_Message, null, true));
                 }
             } else
             {
-                printLogMessage(createLogInfo(null, "failed to callback pairing msg,undefined # " + message.obj, LogCategory.Warning_Message, null, true));
+                printLog(createLogInfo(null, "failed to callback pairing msg,undefined # " + message.obj, LogCategory.Warning_Message, null, true));
             }
         }
     }
@@ -305,7 +305,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
         {
             //链路失效，无法收到回传结果
             String msg = "failed to send pair setting,not connect." + deviceId;
-            printLogMessage(createLogInfo(deviceId, msg, LogCategory.Warning_Message, "", true));
+            printLog(createLogInfo(deviceId, msg, LogCategory.Warning_Message, "", true));
             return 11;
         }
     }

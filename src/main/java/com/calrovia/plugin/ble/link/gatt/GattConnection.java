@@ -179,7 +179,7 @@ public final class GattConnection extends GattHandlerFactory implements
         // stops. With a worker, the worker's checkStatus decides. A user cancel or Bluetooth being
         // off always blocks a retry.
         if (!shouldConnect) {
-            printLogMessage(getAdvancedLogInfo(deviceAddress, ("#OnReconnectFails=" + deviceAddress
+            printLog(createLog(deviceAddress, ("#OnReconnectFails=" + deviceAddress
                     + ", count=" + retryCount + "[userCancel="
                     + isUserCancelled() + "], tag=" + tag + ", BT=" + isEnable),
                     LogCategory.Warning_Message, null, true));
@@ -330,7 +330,7 @@ public final class GattConnection extends GattHandlerFactory implements
         if (state == ConnectStateConverter.ConnectSuccess && worker != null)
             worker.removeRequest(push);
         else
-            printLogMessage(getGeneralLogInfo(null, ("failed to send push msg to device=" + deviceAddress
+            printLog(createLog(null, ("failed to send push msg to device=" + deviceAddress
                             + "[" + clsName + "], not connect=" + state),
                     LogCategory.Warning_Message, null, true));
     }
@@ -344,7 +344,7 @@ public final class GattConnection extends GattHandlerFactory implements
     public void changeConnectMode(ConnectMode connectMode, GattOperationCallback operationCallback) {
             // The state goes to Connecting before the worker exists, so a failure below is
             // reported from Connecting.
-            printLogMessage(getGeneralLogInfo(deviceAddress, ("update connect mode=" + this.connectMode + ", to=" + connectMode), LogCategory.Warning_Message, null, true));
+            printLog(createLog(deviceAddress, ("update connect mode=" + this.connectMode + ", to=" + connectMode), LogCategory.Warning_Message, null, true));
 
             // 保存监听器
             this.connectionManager = operationCallback;
@@ -360,7 +360,7 @@ public final class GattConnection extends GattHandlerFactory implements
                 // dereferenced here.
                 String message = "mainService=" + AddressUtils.formatUuid(serviceInfo.getMainServiceUuid())
                         + "; cls=" + worker.getClass().getSimpleName();
-                printLogMessage(getGeneralLogInfo(deviceAddress, message, LogCategory.Warning_Message, null, true));
+                printLog(createLog(deviceAddress, message, LogCategory.Warning_Message, null, true));
 
                 // 启动工作者
                 worker.initialize(context, workerHandler, this);
@@ -369,7 +369,7 @@ public final class GattConnection extends GattHandlerFactory implements
 
             } else {
                 String message = "failed to create connection worker,undefined:" + deviceAddress;
-                printLogMessage(getGeneralLogInfo(deviceAddress, message, LogCategory.Warning_Message, null, true));
+                printLog(createLog(deviceAddress, message, LogCategory.Warning_Message, null, true));
                 // failConnection marks the connection as user-cancelled, so no further retry is
                 // attempted.
                 failConnection();
@@ -396,7 +396,7 @@ public final class GattConnection extends GattHandlerFactory implements
             return;
         }
 
-        printLogMessage(getPrintLogInfo("cancel gatt connection with status =" + reason, 3));
+        printLog(getPrintLogInfo("cancel gatt connection with status =" + reason, 3));
 
         this.disconnectHandled = true;
         GattController.getInstance().closeConnection(gatt, deviceAddress, false);
@@ -438,7 +438,7 @@ public final class GattConnection extends GattHandlerFactory implements
                     this, object);
 
         } else {
-            printLogMessage(getGeneralLogInfo(deviceAddress, ("failed to invoked methods of callbackData,no listener." + object),
+            printLog(createLog(deviceAddress, ("failed to invoked methods of callbackData,no listener." + object),
                     LogCategory.Warning_Message, null, true));
         }
     }
@@ -461,7 +461,7 @@ public final class GattConnection extends GattHandlerFactory implements
                     + AddressUtils.formatUuid(info.getMainServiceUuid()) + "; cls="
                     + worker.getClass().getSimpleName() + "; adv="
                     + deviceInfo.getName();
-            printLogMessage(getGeneralLogInfo(address, message, LogCategory.Warning_Message, null, true));
+            printLog(createLog(address, message, LogCategory.Warning_Message, null, true));
 
             // 启动工作者
             this.worker.initialize(context, workerHandler, this);
@@ -470,7 +470,7 @@ public final class GattConnection extends GattHandlerFactory implements
             this.worker.dispatchOperation(this, info, this.retryCount);
 
         } else {
-            printLogMessage(getGeneralLogInfo(address, ("failed to create connection worker,undefined:" + address),
+            printLog(createLog(address, ("failed to create connection worker,undefined:" + address),
                     LogCategory.Warning_Message, null, true));
 
             // 如果是配对模式，则继续进行低功耗蓝牙连接
@@ -514,7 +514,7 @@ public final class GattConnection extends GattHandlerFactory implements
                     // posted after reconnectTime.
                     retryCount++;
 
-                    printLogMessage(getAdvancedLogInfo(deviceAddress, ("send connection request again without worker=["
+                    printLog(createLog(deviceAddress, ("send connection request again without worker=["
                                     + deviceAddress + "]" + "; count=" + retryCount),
                             LogCategory.Reconnect_Message, null, true));
 
@@ -553,7 +553,7 @@ public final class GattConnection extends GattHandlerFactory implements
                 // Disconnected is filtered out.
                 state = newState;
                 if (shouldRetryConnect(retryCount, "#OnStateChangedCallback")) {
-                    printLogMessage(getGeneralLogInfo(deviceAddress, ("#OnStateChanged.Masking = " + newState + ",count=" + retryCount),
+                    printLog(createLog(deviceAddress, ("#OnStateChanged.Masking = " + newState + ",count=" + retryCount),
                             LogCategory.Warning_Message, null, true));
                     return;
                 }
@@ -571,7 +571,7 @@ public final class GattConnection extends GattHandlerFactory implements
                 connectionManager.onRequest(address, newState, this);
             }
         } else {
-            printLogMessage(getPrintLogInfo(">> onStateChanged=" + newState + ", currentState=" + state +
+            printLog(getPrintLogInfo(">> onStateChanged=" + newState + ", currentState=" + state +
                     ", forDevice=" + deviceAddress, 1));
         }
     }
@@ -602,7 +602,7 @@ public final class GattConnection extends GattHandlerFactory implements
         // path.
         this.retryCount++;
         // 设备连接失败
-        printLogMessage(getGeneralLogInfo(deviceAddress, "onConnectionFailed,device=" + deviceAddress + ", count=" + retryCount,
+        printLog(createLog(deviceAddress, "onConnectionFailed,device=" + deviceAddress + ", count=" + retryCount,
                 LogCategory.Warning_Message, null, true));
         // 延迟重连
         reconnect(connectionManager);
@@ -645,13 +645,13 @@ public final class GattConnection extends GattHandlerFactory implements
             }
 
             if (this.workerThread != null) {
-                printLogMessage(getAdvancedLogInfo(deviceAddress, ("clear worker:" + name + "[" + deviceAddress + "]"),
+                printLog(createLog(deviceAddress, ("clear worker:" + name + "[" + deviceAddress + "]"),
                         LogCategory.Warning_Message, null, true));
                 this.workerThread.quitSafely();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            printLogMessage(getAdvancedLogInfo(deviceAddress, ("failed to clear handler,has exception:" + name),
+            printLog(createLog(deviceAddress, ("failed to clear handler,has exception:" + name),
                     LogCategory.Warning_Message, null, true));
         }
     }

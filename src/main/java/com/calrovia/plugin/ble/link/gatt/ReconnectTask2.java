@@ -22,7 +22,7 @@ class ReconnectTask2 implements Runnable {
         // during the delay. On failure the worker is set to state 1 and the failure is reported.
         if (owner.shouldRetryConnect(owner.retryCount, "taskRunnable")) {
             String message = "reconnect device=[" + owner.deviceAddress + "], count=" + owner.retryCount + ", cls=" + name;
-            owner.printLogMessage(owner.getAdvancedLogInfo(owner.deviceAddress, message, LogCategory.Operating_Msg, null, true));
+            owner.printLog(owner.createLog(owner.deviceAddress, message, LogCategory.Operating_Msg, null, true));
             // 加入连接队列
             GattController.getInstance().addConnectRequest(owner.deviceAddress, owner);
         } else {

@@ -25,7 +25,7 @@ final class TimeoutTask implements Runnable {
         String message = "task timeout=[" + owner.deviceAddress + "]"
                 + ", count=" + owner.retryCount + ", connectMode=" + owner.connectMode
                 + ", cls=" + name;
-        owner.printLogMessage(owner.getAdvancedLogInfo(owner.deviceAddress, message, LogCategory.Operating_Msg, null, true));
+        owner.printLog(owner.createLog(owner.deviceAddress, message, LogCategory.Operating_Msg, null, true));
         owner.notifyDisconnected();
     }
 }

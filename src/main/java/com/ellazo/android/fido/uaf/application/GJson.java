@@ -17,7 +17,7 @@ public class GJson
 	{
 		// A single Gson shared by every toJSON in this package.
 		gson = new GsonBuilder()
-			.h(144)
+			.excludeFieldsWithModifiers(144)
 			.create();
 	}
 }

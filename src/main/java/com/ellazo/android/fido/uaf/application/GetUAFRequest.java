@@ -15,10 +15,10 @@ public class GetUAFRequest
 
 	public static GetUAFRequest fromJSON(String json) throws Exception
 	{
-		// Parsing uses a separate Gson built with z(), while toJSON uses GJson.gson, so the two
+		// Parsing uses a separate Gson built with disableHtmlEscaping(), while toJSON uses GJson.gson, so the two
 		// are not necessarily configured alike.
 		GsonBuilder builder = new GsonBuilder();
-		builder.z();
+		builder.disableHtmlEscaping();
 		Gson gson = builder.create();
 
 		try

@@ -39,8 +39,8 @@ public class SendUAFResponse
 	{
 			// 첫 번째 응답 메시지의 header.op 값을 읽음
 			String op = new JsonParser().parse(uafResponse)
-	            .j().D(0).l()
-	            .D("header").B("op").q();
+	            .getAsJsonArray().get(0).getAsJsonObject()
+	            .getAsJsonObject("header").get("op").getAsString();
 			
 		return op;
 	}

@@ -2,7 +2,7 @@ package com.ellazo.android.fido.uaf.application;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.t_2;
+import com.google.gson.JsonSyntaxException;
 
 public class UAFContext {
 	private transient FidoContext fidoc;
@@ -24,11 +24,11 @@ public class UAFContext {
 		Gson gson;
 		UAFContext context;
 		gson = new GsonBuilder()
-				.z()
+				.disableHtmlEscaping()
 				.create();
 		try {
 			context = gson.fromJson(jsonString, UAFContext.class);
-		} catch (t_2 e) {
+		} catch (JsonSyntaxException e) {
 			throw new Exception("JSON 문자열에 오류가 있음");
 		}
 		if (context.getRpContextEncoded() != null) {

@@ -24,7 +24,7 @@ public class UAFMessage {
 
 	private void checkAuthentication() throws UAFException {
 		AuthenticationRequest[] authRequests = new GsonBuilder()
-				.h(144)
+				.excludeFieldsWithModifiers(144)
 				.create()
 				.fromJson(uafProtocolMessage, AuthenticationRequest[].class);
 		try {
@@ -47,7 +47,7 @@ public class UAFMessage {
 		Gson gson;
 
 		gson = new GsonBuilder()
-				.h(144)
+				.excludeFieldsWithModifiers(144)
 				.create();
 		// A parse failure here is reported as -13, not the -12 used for validation failures.
 		try {
@@ -73,7 +73,7 @@ public class UAFMessage {
 		Gson gson;
 
 		gson = new GsonBuilder()
-				.h(144)
+				.excludeFieldsWithModifiers(144)
 				.create();
 		regRequests = gson.fromJson(uafProtocolMessage, RegistrationRequest[].class);
 
@@ -106,7 +106,7 @@ public class UAFMessage {
 		AuthenticationRequest[] authRequests;
 
 		gson = new GsonBuilder()
-				.h(144)
+				.excludeFieldsWithModifiers(144)
 				.create();
 		try {
 			authRequests = gson.fromJson(uafProtocolMessage, AuthenticationRequest[].class);

@@ -61,7 +61,7 @@ public class AuthenticatorSignAssertion implements UAFObject {
 	public void fromJSON(String jsonStr) throws InvalidException {
 		// Only the three wire fields are copied, so the transient fields and any parsed
 		// authAssertion keep their current values.
-		AuthenticatorSignAssertion rt = GJson.gson.n(jsonStr, getClass());
+		AuthenticatorSignAssertion rt = GJson.gson.fromJson(jsonStr, getClass());
 
         this.assertionScheme = rt.getAssertionScheme();
         this.assertion = rt.getAssertion();
@@ -157,7 +157,7 @@ public class AuthenticatorSignAssertion implements UAFObject {
 	
 	@Override
 	public String toJSON() {
-		return GJson.gson.z(this);
+		return GJson.gson.toJson(this);
 	}
 
 	@Override

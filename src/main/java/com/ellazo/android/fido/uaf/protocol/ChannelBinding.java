@@ -17,7 +17,7 @@ public class ChannelBinding implements UAFObject {
 
 	@Override
 	public void fromJSON(String jsonStr) throws InvalidException {
-		ChannelBinding rt = GJson.gson.n(jsonStr, getClass());
+		ChannelBinding rt = GJson.gson.fromJson(jsonStr, getClass());
 		this.serverEndPoint = rt.getServerEndPoint();
 		this.tlsServerCertificate = rt.getTlsServerCertificate();
 		this.tlsUnique = rt.getTlsUnique();
@@ -78,7 +78,7 @@ public class ChannelBinding implements UAFObject {
 
 	@Override
 	public String toJSON() {
-		return GJson.gson.z(this);
+		return GJson.gson.toJson(this);
 	}
 
 	/**

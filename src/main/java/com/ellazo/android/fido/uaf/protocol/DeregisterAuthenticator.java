@@ -19,7 +19,7 @@ public class DeregisterAuthenticator implements UAFObject {
     private final int keyIDMinSize = 32;
     
 	public void fromJSON(String jsonStr) throws InvalidException {
-		DeregisterAuthenticator rt = GJson.gson.n(jsonStr, getClass());
+		DeregisterAuthenticator rt = GJson.gson.fromJson(jsonStr, getClass());
 		this.aaid = rt.getAAID();
 		this.keyID = rt.getKeyID();
 	}
@@ -42,7 +42,7 @@ public class DeregisterAuthenticator implements UAFObject {
 
 	@Override
 	public String toJSON() {
-		return GJson.gson.z(this);
+		return GJson.gson.toJson(this);
 	}
 
 	public void validate() throws InvalidException {

@@ -18,7 +18,7 @@ public class DeregistrationRequest implements UAFObject {
     public void fromJSON(String jsonStr) throws InvalidException {
         // Only the first array element is used. An empty array throws
         // ArrayIndexOutOfBoundsException.
-        DeregistrationRequest rt[] = GJson.gson.n(jsonStr, DeregistrationRequest[].class);
+        DeregistrationRequest rt[] = GJson.gson.fromJson(jsonStr, DeregistrationRequest[].class);
         
         this.header = rt[0].getHeader();
         this.authenticators = rt[0].getAuthenticators();
@@ -60,7 +60,7 @@ public class DeregistrationRequest implements UAFObject {
         DeregistrationRequest[] body = new DeregistrationRequest[1];
         body[0] = this;
         
-        return GJson.gson.z(body);
+        return GJson.gson.toJson(body);
     }
 
 	@Override

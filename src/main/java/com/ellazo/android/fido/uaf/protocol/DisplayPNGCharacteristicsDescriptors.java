@@ -15,7 +15,7 @@ public class DisplayPNGCharacteristicsDescriptors {
 	 * object of this type.
 	 */
 	public static DisplayPNGCharacteristicsDescriptors fromJSON(String jsonStr) throws UAFException {
-		DisplayPNGCharacteristicsDescriptor[] descriptors = GJson.gson.n(jsonStr, DisplayPNGCharacteristicsDescriptor[].class);
+		DisplayPNGCharacteristicsDescriptor[] descriptors = GJson.gson.fromJson(jsonStr, DisplayPNGCharacteristicsDescriptor[].class);
 		DisplayPNGCharacteristicsDescriptors rt = new DisplayPNGCharacteristicsDescriptors();
 		
 		rt.setDisplayPNGCharacteristicsDescriptors(descriptors);
@@ -36,7 +36,7 @@ public class DisplayPNGCharacteristicsDescriptors {
 	 * Writes only the array, so the output can be read back by fromJSON.
 	 */
 	public String toJSON() {
-		return GJson.gson.z(this.displayPNGCharacteristicsDescriptors);
+		return GJson.gson.toJson(this.displayPNGCharacteristicsDescriptors);
 	}
 	
 }

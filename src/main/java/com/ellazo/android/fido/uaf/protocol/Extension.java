@@ -17,7 +17,7 @@ public class Extension implements UAFObject {
     
 	@Override
 	public void fromJSON(String jsonStr) throws InvalidException {
-		Extension rt = GJson.gson.n(jsonStr, Extension.class);
+		Extension rt = GJson.gson.fromJson(jsonStr, Extension.class);
         
         this.id = rt.getId();
         this.data = rt.getData();
@@ -66,7 +66,7 @@ public class Extension implements UAFObject {
 
 	@Override
 	public String toJSON() {
-		return GJson.gson.z(this);
+		return GJson.gson.toJson(this);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class FinalChallengeParams implements UAFObject {
 			throw new InvalidException(-12, getClass().getName());
 		}
         
-        FinalChallengeParams rt = GJson.gson.n(str, getClass());
+        FinalChallengeParams rt = GJson.gson.fromJson(str, getClass());
         this.appID = rt.getAppID();
         this.challenge = rt.getChallenge();
         this.facetID = rt.getFacetID();
@@ -88,7 +88,7 @@ public class FinalChallengeParams implements UAFObject {
 
 	@Override
 	public String toJSON() {
-		String edata = GJson.gson.z(this);
+		String edata = GJson.gson.toJson(this);
 		String bdata = null;
 		
 		try {

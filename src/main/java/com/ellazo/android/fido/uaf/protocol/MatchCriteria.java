@@ -1,6 +1,6 @@
 package com.ellazo.android.fido.uaf.protocol;
 
-import com.google.gson.t_2;
+import com.google.gson.JsonSyntaxException;
 import com.ellazo.android.fido.uaf.application.GJson;
 import com.ellazo.android.fido.uaf.exception.InvalidException;
 
@@ -55,9 +55,9 @@ public class MatchCriteria implements UAFObject {
 	public void fromJSON(String param) throws InvalidException {
 		MatchCriteria obj;
 		try {
-			// Any t_2 thrown by the gson call is reported as InvalidException -13.
-			obj = GJson.gson.n(param, MatchCriteria.class);
-		} catch (t_2 e) {
+			// Any JsonSyntaxException thrown by the gson call is reported as InvalidException -13.
+			obj = GJson.gson.fromJson(param, MatchCriteria.class);
+		} catch (JsonSyntaxException e) {
 			throw new InvalidException(-13);
 		}
 		
@@ -454,7 +454,7 @@ public class MatchCriteria implements UAFObject {
 
 	@Override
 	public String toJSON() {
-		return GJson.gson.z(this);
+		return GJson.gson.toJson(this);
 	}
 	
 	/**

@@ -38,7 +38,7 @@ public class OperationHeader implements UAFObject {
 	@Override
 	public void fromJSON(String param) throws InvalidException {
 		// Only upv, op, appID and serverData are copied; exts keeps its current value.
-		OperationHeader obj = GJson.gson.n(param, this.getClass());
+		OperationHeader obj = GJson.gson.fromJson(param, this.getClass());
 		
 		this.upv = obj.getVersion();
 		this.op = obj.getOp();
@@ -88,7 +88,7 @@ public class OperationHeader implements UAFObject {
 
 	@Override
 	public String toJSON() {
-		return GJson.gson.z(this);
+		return GJson.gson.toJson(this);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class RegistrationRequest implements UAFObject {
 		try{
 			// The payload is a JSON array and only its first element is used. Any exception
 			// becomes -12, and an empty array fails at obj[0].
-			obj = GJson.gson.n(param, RegistrationRequest[].class);
+			obj = GJson.gson.fromJson(param, RegistrationRequest[].class);
 		} catch(Exception e) {
 			throw new InvalidException(-12);
 		}
@@ -99,7 +99,7 @@ public class RegistrationRequest implements UAFObject {
 	public String toJSON() {
 		// Wrapping this in a one-element array mirrors fromJSON, which reads element 0.
 		RegistrationRequest[] reg = {this};
-	 	return GJson.gson.z(reg);
+	 	return GJson.gson.toJson(reg);
 	}
 
 	/**

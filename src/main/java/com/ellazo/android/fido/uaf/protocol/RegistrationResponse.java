@@ -32,7 +32,7 @@ public class RegistrationResponse implements UAFObject {
 	@Override
 	public void fromJSON(String param) throws InvalidException {
 		// Only the first element of the parsed array is used.
-		RegistrationResponse[] obj = GJson.gson.n(param, RegistrationResponse[].class);
+		RegistrationResponse[] obj = GJson.gson.fromJson(param, RegistrationResponse[].class);
 		
 		this.header = obj[0].getHeader();
 		this.fcParams = obj[0].getFCParams();
@@ -95,7 +95,7 @@ public class RegistrationResponse implements UAFObject {
 	@Override
 	public String toJSON() {
 		RegistrationResponse[] register = {this};
-		return GJson.gson.z(register);
+		return GJson.gson.toJson(register);
 	}
 
 	/**

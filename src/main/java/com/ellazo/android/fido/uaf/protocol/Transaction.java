@@ -26,7 +26,7 @@ public class Transaction implements UAFObject {
 
 	@Override
 	public void fromJSON(String str) throws InvalidException {
-		Transaction obj = GJson.gson.n(str, Transaction.class);
+		Transaction obj = GJson.gson.fromJson(str, Transaction.class);
 		
 		this.contentType = obj.getContentType();
 		this.content = obj.getContent();
@@ -106,7 +106,7 @@ public class Transaction implements UAFObject {
 	
 	@Override
 	public String toJSON() {
-		return GJson.gson.z(this);
+		return GJson.gson.toJson(this);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class TrustedFacet {
 	 * Returns a new instance and leaves this one unchanged.
 	 */
 	public TrustedFacet fromJSON(String json) throws UAFException {
-		TrustedFacet aTrustedFacet = GJson.gson.n(json, TrustedFacet.class);
+		TrustedFacet aTrustedFacet = GJson.gson.fromJson(json, TrustedFacet.class);
 		return aTrustedFacet;
 	}
 
@@ -35,7 +35,7 @@ public class TrustedFacet {
 	}
 
 	public String toJSON() {
-		return GJson.gson.z(this);
+		return GJson.gson.toJson(this);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class TrustedFacets {
 	 * Static, unlike TrustedFacet.fromJSON, which is an instance method.
 	 */
 	public static TrustedFacets fromJSON(String json) throws UAFException {
-		TrustedFacets tfcs = GJson.gson.n(json, TrustedFacets.class);
+		TrustedFacets tfcs = GJson.gson.fromJson(json, TrustedFacets.class);
 
 		return tfcs;
 	}
@@ -29,7 +29,7 @@ public class TrustedFacets {
 	}
 
 	public String toJSON() {
-		return GJson.gson.z(this);
+		return GJson.gson.toJson(this);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.ellazo.android.fido.uaf.auth.crypto.CryptoHelper;
 import com.ellazo.android.fido.uaf.metadata.MetadataStatement;
 import com.ellazo.android.fido.uaf.protocol.kfido.KICASignedData;
 import com.ellazo.android.fido.uaf.util.ByteHelper;
-import com.ellazo.android.kfido.asm.api.Version;
+import com.ellazo.android.fido.uaf.protocol.Version;
 import com.ellazo.android.kfido.asm.db.ASMDBHelper;
 import com.ellazo.android.kfido.asm.db.AuthenticatorRecord;
 import com.ellazo.android.kfido.authenticator.crypto.AndroidKeyStore;

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.ellazo.android.fido.uaf.auth.common.AuthException;
 import com.ellazo.android.fido.uaf.util.Base64URLHelper;
-import com.ellazo.android.kfido.asm.AsmLogger;
+import com.ellazo.android.kfido.asm.util.AsmLogger;
 import com.sg.welleza.api.util.Hex;
 
 import java.io.ByteArrayInputStream;

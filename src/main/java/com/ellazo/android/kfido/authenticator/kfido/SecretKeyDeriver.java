@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.ellazo.android.kfido.asm.AsmLogger;
+import com.ellazo.android.kfido.asm.util.AsmLogger;
 import com.sg.welleza.api.key.SGPrivateKeyGenerator;
 
 import java.security.MessageDigest;

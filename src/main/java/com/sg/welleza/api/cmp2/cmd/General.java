@@ -1,12 +1,12 @@
 package com.sg.welleza.api.cmp2.cmd;
 
-import com.ellazo.security.asn1.ASN1Sequence;
-import com.ellazo.security.asn1.DERInteger;
-import com.ellazo.security.asn1.cmp.CMPObjectIdentifiers;
-import com.ellazo.security.asn1.cmp.GenRepContent;
-import com.ellazo.security.asn1.cmp.InfoTypeAndValue;
-import com.ellazo.security.asn1.cmp.PKIMessage;
-import com.ellazo.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.cmp.CMPObjectIdentifiers;
+import org.bouncycastle.asn1.cmp.GenRepContent;
+import org.bouncycastle.asn1.cmp.InfoTypeAndValue;
+import org.bouncycastle.asn1.cmp.PKIMessage;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import com.sg.welleza.api.cmp2.CMPConnection;
 import com.sg.welleza.api.cmp2.crmf.RequestBuilder;
 import com.sg.welleza.api.cmp2.impl.CMPCommand;

@@ -14,7 +14,7 @@ import java.security.NoSuchProviderException;
 import java.security.PublicKey;
 import java.security.SignatureException;
 
-import zenvetia.core.javax.crypto.Signature;
+import java.security.Signature;
 
 /**
  * Verifies signatures through the core Signature class. An engineInit must precede update, verify
@@ -67,9 +67,6 @@ public class JCEWrapperSignVerifier extends SignVerifierSPI {
             // explicitly.
             sign = Signature.getInstance(algorithm);
             sign.initVerify(key);
-        } catch (NoSuchProviderException e) {
-            throw new SGCryptoException("sg.common.noSuchProvider", e);
-
         } catch (InvalidKeyException e) {
             throw new SGCryptoException("sg.common.invalidKey", e);
         } catch (Exception e) {

@@ -309,7 +309,7 @@ public final class PushMessageDao_Impl implements PushMessageDao {
     }
     __db.beginTransaction();
     try {
-      _stmt.N();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -348,21 +348,21 @@ public final class PushMessageDao_Impl implements PushMessageDao {
     // cancelled.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-      final int _cursorIndexOfMsgPttnCd = CursorUtil.e(_cursor, "msgPttnCd");
-      final int _cursorIndexOfMsgFrmCd = CursorUtil.e(_cursor, "msgFrmCd");
-      final int _cursorIndexOfMsgId = CursorUtil.e(_cursor, "msgId");
-      final int _cursorIndexOfLinkUrl = CursorUtil.e(_cursor, "linkUrl");
-      final int _cursorIndexOfMsgTitl = CursorUtil.e(_cursor, "msgTitl");
-      final int _cursorIndexOfMsgDtlContn = CursorUtil.e(_cursor, "msgDtlContn");
-      final int _cursorIndexOfWrtDttm = CursorUtil.e(_cursor, "wrtDttm");
-      final int _cursorIndexOfAdptFrDttm = CursorUtil.e(_cursor, "adptFrDttm");
-      final int _cursorIndexOfAdptToDttm = CursorUtil.e(_cursor, "adptToDttm");
-      final int _cursorIndexOfImgUrlAddr = CursorUtil.e(_cursor, "imgUrlAddr");
-      final int _cursorIndexOfAllAdptYn = CursorUtil.e(_cursor, "allAdptYn");
-      final int _cursorIndexOfReadYn = CursorUtil.e(_cursor, "readYn");
-      final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-      final int _cursorIndexOfHmono = CursorUtil.e(_cursor, "hmono");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfMsgPttnCd = CursorUtil.getColumnIndexOrThrow(_cursor, "msgPttnCd");
+      final int _cursorIndexOfMsgFrmCd = CursorUtil.getColumnIndexOrThrow(_cursor, "msgFrmCd");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "linkUrl");
+      final int _cursorIndexOfMsgTitl = CursorUtil.getColumnIndexOrThrow(_cursor, "msgTitl");
+      final int _cursorIndexOfMsgDtlContn = CursorUtil.getColumnIndexOrThrow(_cursor, "msgDtlContn");
+      final int _cursorIndexOfWrtDttm = CursorUtil.getColumnIndexOrThrow(_cursor, "wrtDttm");
+      final int _cursorIndexOfAdptFrDttm = CursorUtil.getColumnIndexOrThrow(_cursor, "adptFrDttm");
+      final int _cursorIndexOfAdptToDttm = CursorUtil.getColumnIndexOrThrow(_cursor, "adptToDttm");
+      final int _cursorIndexOfImgUrlAddr = CursorUtil.getColumnIndexOrThrow(_cursor, "imgUrlAddr");
+      final int _cursorIndexOfAllAdptYn = CursorUtil.getColumnIndexOrThrow(_cursor, "allAdptYn");
+      final int _cursorIndexOfReadYn = CursorUtil.getColumnIndexOrThrow(_cursor, "readYn");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfHmono = CursorUtil.getColumnIndexOrThrow(_cursor, "hmono");
       // Capacity comes from the row count. No match gives an empty list, never null.
       final List<PushMessageRoom> _result = new ArrayList<PushMessageRoom>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -498,21 +498,21 @@ public final class PushMessageDao_Impl implements PushMessageDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-      final int _cursorIndexOfMsgPttnCd = CursorUtil.e(_cursor, "msgPttnCd");
-      final int _cursorIndexOfMsgFrmCd = CursorUtil.e(_cursor, "msgFrmCd");
-      final int _cursorIndexOfMsgId = CursorUtil.e(_cursor, "msgId");
-      final int _cursorIndexOfLinkUrl = CursorUtil.e(_cursor, "linkUrl");
-      final int _cursorIndexOfMsgTitl = CursorUtil.e(_cursor, "msgTitl");
-      final int _cursorIndexOfMsgDtlContn = CursorUtil.e(_cursor, "msgDtlContn");
-      final int _cursorIndexOfWrtDttm = CursorUtil.e(_cursor, "wrtDttm");
-      final int _cursorIndexOfAdptFrDttm = CursorUtil.e(_cursor, "adptFrDttm");
-      final int _cursorIndexOfAdptToDttm = CursorUtil.e(_cursor, "adptToDttm");
-      final int _cursorIndexOfImgUrlAddr = CursorUtil.e(_cursor, "imgUrlAddr");
-      final int _cursorIndexOfAllAdptYn = CursorUtil.e(_cursor, "allAdptYn");
-      final int _cursorIndexOfReadYn = CursorUtil.e(_cursor, "readYn");
-      final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-      final int _cursorIndexOfHmono = CursorUtil.e(_cursor, "hmono");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfMsgPttnCd = CursorUtil.getColumnIndexOrThrow(_cursor, "msgPttnCd");
+      final int _cursorIndexOfMsgFrmCd = CursorUtil.getColumnIndexOrThrow(_cursor, "msgFrmCd");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "linkUrl");
+      final int _cursorIndexOfMsgTitl = CursorUtil.getColumnIndexOrThrow(_cursor, "msgTitl");
+      final int _cursorIndexOfMsgDtlContn = CursorUtil.getColumnIndexOrThrow(_cursor, "msgDtlContn");
+      final int _cursorIndexOfWrtDttm = CursorUtil.getColumnIndexOrThrow(_cursor, "wrtDttm");
+      final int _cursorIndexOfAdptFrDttm = CursorUtil.getColumnIndexOrThrow(_cursor, "adptFrDttm");
+      final int _cursorIndexOfAdptToDttm = CursorUtil.getColumnIndexOrThrow(_cursor, "adptToDttm");
+      final int _cursorIndexOfImgUrlAddr = CursorUtil.getColumnIndexOrThrow(_cursor, "imgUrlAddr");
+      final int _cursorIndexOfAllAdptYn = CursorUtil.getColumnIndexOrThrow(_cursor, "allAdptYn");
+      final int _cursorIndexOfReadYn = CursorUtil.getColumnIndexOrThrow(_cursor, "readYn");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfHmono = CursorUtil.getColumnIndexOrThrow(_cursor, "hmono");
       final PushMessageRoom _result;
       // Only the first matching row is read. With no ORDER BY, which row comes first is not fixed
       // when several rows share a msgId. Returns null when nothing matches.
@@ -663,21 +663,21 @@ public final class PushMessageDao_Impl implements PushMessageDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-      final int _cursorIndexOfMsgPttnCd = CursorUtil.e(_cursor, "msgPttnCd");
-      final int _cursorIndexOfMsgFrmCd = CursorUtil.e(_cursor, "msgFrmCd");
-      final int _cursorIndexOfMsgId = CursorUtil.e(_cursor, "msgId");
-      final int _cursorIndexOfLinkUrl = CursorUtil.e(_cursor, "linkUrl");
-      final int _cursorIndexOfMsgTitl = CursorUtil.e(_cursor, "msgTitl");
-      final int _cursorIndexOfMsgDtlContn = CursorUtil.e(_cursor, "msgDtlContn");
-      final int _cursorIndexOfWrtDttm = CursorUtil.e(_cursor, "wrtDttm");
-      final int _cursorIndexOfAdptFrDttm = CursorUtil.e(_cursor, "adptFrDttm");
-      final int _cursorIndexOfAdptToDttm = CursorUtil.e(_cursor, "adptToDttm");
-      final int _cursorIndexOfImgUrlAddr = CursorUtil.e(_cursor, "imgUrlAddr");
-      final int _cursorIndexOfAllAdptYn = CursorUtil.e(_cursor, "allAdptYn");
-      final int _cursorIndexOfReadYn = CursorUtil.e(_cursor, "readYn");
-      final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-      final int _cursorIndexOfHmono = CursorUtil.e(_cursor, "hmono");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfMsgPttnCd = CursorUtil.getColumnIndexOrThrow(_cursor, "msgPttnCd");
+      final int _cursorIndexOfMsgFrmCd = CursorUtil.getColumnIndexOrThrow(_cursor, "msgFrmCd");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "linkUrl");
+      final int _cursorIndexOfMsgTitl = CursorUtil.getColumnIndexOrThrow(_cursor, "msgTitl");
+      final int _cursorIndexOfMsgDtlContn = CursorUtil.getColumnIndexOrThrow(_cursor, "msgDtlContn");
+      final int _cursorIndexOfWrtDttm = CursorUtil.getColumnIndexOrThrow(_cursor, "wrtDttm");
+      final int _cursorIndexOfAdptFrDttm = CursorUtil.getColumnIndexOrThrow(_cursor, "adptFrDttm");
+      final int _cursorIndexOfAdptToDttm = CursorUtil.getColumnIndexOrThrow(_cursor, "adptToDttm");
+      final int _cursorIndexOfImgUrlAddr = CursorUtil.getColumnIndexOrThrow(_cursor, "imgUrlAddr");
+      final int _cursorIndexOfAllAdptYn = CursorUtil.getColumnIndexOrThrow(_cursor, "allAdptYn");
+      final int _cursorIndexOfReadYn = CursorUtil.getColumnIndexOrThrow(_cursor, "readYn");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfHmono = CursorUtil.getColumnIndexOrThrow(_cursor, "hmono");
       final List<PushMessageRoom> _result = new ArrayList<PushMessageRoom>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PushMessageRoom _item;
@@ -816,21 +816,21 @@ public final class PushMessageDao_Impl implements PushMessageDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-      final int _cursorIndexOfMsgPttnCd = CursorUtil.e(_cursor, "msgPttnCd");
-      final int _cursorIndexOfMsgFrmCd = CursorUtil.e(_cursor, "msgFrmCd");
-      final int _cursorIndexOfMsgId = CursorUtil.e(_cursor, "msgId");
-      final int _cursorIndexOfLinkUrl = CursorUtil.e(_cursor, "linkUrl");
-      final int _cursorIndexOfMsgTitl = CursorUtil.e(_cursor, "msgTitl");
-      final int _cursorIndexOfMsgDtlContn = CursorUtil.e(_cursor, "msgDtlContn");
-      final int _cursorIndexOfWrtDttm = CursorUtil.e(_cursor, "wrtDttm");
-      final int _cursorIndexOfAdptFrDttm = CursorUtil.e(_cursor, "adptFrDttm");
-      final int _cursorIndexOfAdptToDttm = CursorUtil.e(_cursor, "adptToDttm");
-      final int _cursorIndexOfImgUrlAddr = CursorUtil.e(_cursor, "imgUrlAddr");
-      final int _cursorIndexOfAllAdptYn = CursorUtil.e(_cursor, "allAdptYn");
-      final int _cursorIndexOfReadYn = CursorUtil.e(_cursor, "readYn");
-      final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-      final int _cursorIndexOfHmono = CursorUtil.e(_cursor, "hmono");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfMsgPttnCd = CursorUtil.getColumnIndexOrThrow(_cursor, "msgPttnCd");
+      final int _cursorIndexOfMsgFrmCd = CursorUtil.getColumnIndexOrThrow(_cursor, "msgFrmCd");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "linkUrl");
+      final int _cursorIndexOfMsgTitl = CursorUtil.getColumnIndexOrThrow(_cursor, "msgTitl");
+      final int _cursorIndexOfMsgDtlContn = CursorUtil.getColumnIndexOrThrow(_cursor, "msgDtlContn");
+      final int _cursorIndexOfWrtDttm = CursorUtil.getColumnIndexOrThrow(_cursor, "wrtDttm");
+      final int _cursorIndexOfAdptFrDttm = CursorUtil.getColumnIndexOrThrow(_cursor, "adptFrDttm");
+      final int _cursorIndexOfAdptToDttm = CursorUtil.getColumnIndexOrThrow(_cursor, "adptToDttm");
+      final int _cursorIndexOfImgUrlAddr = CursorUtil.getColumnIndexOrThrow(_cursor, "imgUrlAddr");
+      final int _cursorIndexOfAllAdptYn = CursorUtil.getColumnIndexOrThrow(_cursor, "allAdptYn");
+      final int _cursorIndexOfReadYn = CursorUtil.getColumnIndexOrThrow(_cursor, "readYn");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfHmono = CursorUtil.getColumnIndexOrThrow(_cursor, "hmono");
       final List<PushMessageRoom> _result = new ArrayList<PushMessageRoom>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PushMessageRoom _item;

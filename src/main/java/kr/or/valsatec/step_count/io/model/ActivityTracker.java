@@ -1,9 +1,9 @@
 package kr.or.valsatec.step_count.io.model;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two trackers are equal when their trackerType matches, whatever the access id, tokens or

@@ -1,8 +1,8 @@
 package kr.or.valsatec.step_count.io.model;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant carries its wire string. SMARTPHONE travels as "SMARTPHONE_WALKER", not as its

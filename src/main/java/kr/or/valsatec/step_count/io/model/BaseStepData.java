@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.nortevia.xecure.XApplication;
 
@@ -12,7 +12,7 @@ import java.text.ParseException;
 
 import kr.or.valsatec.step_count.util.UserDataUtils;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;

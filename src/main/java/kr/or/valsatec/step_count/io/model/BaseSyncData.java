@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import java.text.ParseException;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server sync fields. The JSON key "id" maps to serverId, which is stored in the column

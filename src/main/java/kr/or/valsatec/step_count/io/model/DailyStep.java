@@ -4,13 +4,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.text.ParseException;
 
+import kr.or.dordevik.provider.Contract;
 import kr.or.valsatec.step_count.util.ApiUtils;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;

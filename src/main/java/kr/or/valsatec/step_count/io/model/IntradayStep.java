@@ -3,11 +3,11 @@ package kr.or.valsatec.step_count.io.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.text.ParseException;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One step sample keyed by logTs, a long timestamp stored in the column "log_ts".

@@ -1,6 +1,6 @@
 package kr.or.valsatec.step_count.io.model;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields map one-to-one to the payload keys. toString prints message and content in full.

@@ -1,6 +1,6 @@
 package kr.or.valsatec.step_count.io.model;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The JSON key "weight" fills latestWeight. Height and weight are kept as strings, not numbers.

@@ -103,7 +103,7 @@ public class BioRegGuideFragment extends Fragment {
         binding.useButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MagicDidBioRegActivity activity = ((MagicDidBioRegActivity) getLifecycleActivity());
+                MagicDidBioRegActivity activity = ((MagicDidBioRegActivity) getActivity());
                 // Registration and its result (setResult, finish) are left to the host activity.
                 activity.registerBiometricInfo();
             }
@@ -113,7 +113,7 @@ public class BioRegGuideFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Finishes without setResult, so the caller receives the default RESULT_CANCELED.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
     }

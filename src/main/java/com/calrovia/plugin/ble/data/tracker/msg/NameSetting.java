@@ -44,14 +44,14 @@ public class NameSetting extends BaseDeviceFilterInfo {
 
     @Override
     public int getCommandId() {
-        return commandId = 0x90;
+        return cmd = 0x90;
     }
 
     @Override
-    public String getDescription() {
+    public String decodeContent() {
         // "%02d" prints the decimal value, so this yields "262-...".
         int subId = 0x0106;
-        String protocol = super.getDescription();
+        String protocol = super.decodeContent();
         return String.format("%02d-%s", subId, protocol);
     }
 

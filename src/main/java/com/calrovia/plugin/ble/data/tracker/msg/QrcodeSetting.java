@@ -63,13 +63,13 @@ public class QrcodeSetting extends BaseDeviceFilterInfo {
 
     @Override
     public int getCommandId() {
-        return commandId = 0x90;
+        return cmd = 0x90;
     }
 
     @Override
-    public String getDescription() {
+    public String decodeContent() {
         int subId = 0x0002;
-        String protocol = super.getDescription();
+        String protocol = super.decodeContent();
         return String.format("%02d-%s", subId, protocol);
     }
 

@@ -23,10 +23,10 @@ public class DetectCycleSetting extends BaseDeviceFilterInfo {
      * cycles above 255 wrap. Any exception yields null. Unset fields go out as false and 0.
      */
     @Override
-    public byte[] encodeCmdBytes() {
+    public byte[] getBytes() {
         try {
             ByteBuffer value = ByteBuffer.allocate(3).order(ByteOrder.BIG_ENDIAN);
-            value.put((byte) getCmd());
+            value.put((byte) getCommandId());
             value.put((byte) (enable ? 1 : 0));
             value.put((byte) detectCycle);
             byte[] result = Arrays.copyOf(value.array(), value.position());
@@ -38,7 +38,7 @@ public class DetectCycleSetting extends BaseDeviceFilterInfo {
     }
 
     @Override
-    public int getCmd() {
+    public int getCommandId() {
         cmd = 0xf6;
         return 0xf6;
     }

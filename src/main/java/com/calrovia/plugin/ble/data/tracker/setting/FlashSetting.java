@@ -21,7 +21,7 @@ public class FlashSetting extends BaseDeviceFilterInfo {
      * with no command byte. A null flash or an address of 0 or below yields null.
      */
     @Override
-    public byte[] encodeCmdBytes() {
+    public byte[] getBytes() {
         if (null == flash) {
             return null;
         }
@@ -37,7 +37,7 @@ public class FlashSetting extends BaseDeviceFilterInfo {
     }
 
     @Override
-    public int getCmd() {
+    public int getCommandId() {
         return 0;
     }
 

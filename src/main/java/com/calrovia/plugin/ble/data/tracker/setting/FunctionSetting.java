@@ -28,10 +28,10 @@ public class FunctionSetting extends BaseDeviceFilterInfo {
      * last carries the enable bit.
      */
     @Override
-    public byte[] encodeCmdBytes() {
+    public byte[] getBytes() {
         byte[] result = new byte[10];
-        result[0] = (byte) getCmd();
-        byte[] funBytes = ByteUtils2.shortToBytes((short) getFunction().value);
+        result[0] = (byte) getCommandId();
+        byte[] funBytes = ByteUtils2.shortToBytes((short) getFunction().getValue());
         System.arraycopy(funBytes, 0, result, 1, funBytes.length);
         int lengthFlag = 1 + funBytes.length;
         // Each listed function owns one bit of the last byte. A disabled function, or any type not
@@ -57,7 +57,7 @@ public class FunctionSetting extends BaseDeviceFilterInfo {
     }
 
     @Override
-    public int getCmd() {
+    public int getCommandId() {
         // Also stores the command in the inherited cmd field, so cmd is set once bytes have been
         // encoded.
         cmd = 0xad;

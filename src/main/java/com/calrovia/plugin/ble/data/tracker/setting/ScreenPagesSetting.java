@@ -21,13 +21,13 @@ public class ScreenPagesSetting extends BaseDeviceFilterInfo {
      * element must be non-null.
      */
     @Override
-    public byte[] encodeCmdBytes() {
+    public byte[] getBytes() {
         if (null == pages || pages.size() <= 0) {
             return null;
         }
         int DataLength = pages.size();
         byte[] data = new byte[DataLength + 2];
-        data[0] = (byte) getCmd();
+        data[0] = (byte) getCommandId();
         data[1] = (byte) DataLength;
         // pageType 1 sets the top bit of the count byte, so the count must stay below 128 to be
         // read apart from that flag.
@@ -43,7 +43,7 @@ public class ScreenPagesSetting extends BaseDeviceFilterInfo {
     }
 
     @Override
-    public int getCmd() {
+    public int getCommandId() {
         return 0x7e;
     }
 

@@ -9,7 +9,7 @@ import com.calrovia.plugin.ble.data.tracker.file.ATFileCmd;
 import com.calrovia.plugin.ble.data.tracker.file.ATFileRespSetting;
 import com.calrovia.plugin.ble.data.tracker.file.ATFileSummary;
 import com.calrovia.plugin.ble.data.tracker.msg.ExpandMessage;
-import com.calrovia.plugin.ble.link.core.Logger2;
+import com.calrovia.plugin.ble.link.log.Logger2;
 import com.calrovia.plugin.ble.utils.FileUtils;
 
 /**

@@ -1,6 +1,6 @@
 package com.calrovia.plugin.ble.device.proto.bgm;
 
-import com.calrovia.plugin.ble.utils.ByteUtils;
+import com.calrovia.plugin.ble.utils.ByteUtils2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -30,20 +30,20 @@ public class BgmPacket {
             return;
         }
         ByteBuffer body = ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN);
-        int declaredLength = ByteUtils.toUnsignedShort(body.getShort(7));
+        int declaredLength = ByteUtils2.toUnsignedShort(body.getShort(7));
         // This is checked before any field is read, so the content, CRC and end reads cannot run
         // past the array.
         if (data.length < declaredLength + 14) {
             return;
         }
         this.data = data;
-        this.header = ByteUtils.toUnsignedInt(body.get());
+        this.header = ByteUtils2.toUnsignedInt(body.get());
         byte[] bytes = new byte[4];
         body.get(bytes, 0, 4);
-        this.address = ByteUtils.toHexString(bytes) ;
-        this.protocolCode = ByteUtils.toUnsignedInt(body.get());
-        this.extensionCode = ByteUtils.toUnsignedInt(body.get());
-        this.length = ByteUtils.toUnsignedShort(body.getShort());
+        this.address = ByteUtils2.toHexString(bytes) ;
+        this.protocolCode = ByteUtils2.toUnsignedInt(body.get());
+        this.extensionCode = ByteUtils2.toUnsignedInt(body.get());
+        this.length = ByteUtils2.toUnsignedShort(body.getShort());
 
         // With a declared length of 0, content stays null.
         if (this.length > 0) {
@@ -53,8 +53,8 @@ public class BgmPacket {
         }
          byte[]crcBytes=new byte[4];
          body.get(crcBytes,0,4);
-         this.crcStr=ByteUtils.toHexString(crcBytes);
-        this.end = ByteUtils.toUnsignedInt(body.get());
+         this.crcStr=ByteUtils2.toHexString(crcBytes);
+        this.end = ByteUtils2.toUnsignedInt(body.get());
     }
 
     public int getProtocolCode(){
@@ -73,7 +73,7 @@ public class BgmPacket {
                 ", protocolCode=" + protocolCode +
                 ", extensionCode=" + extensionCode +
                 ", len=" + length +
-                ", content=" + ByteUtils.toHexString(content) +
+                ", content=" + ByteUtils2.toHexString(content) +
                 ", crcStr='" + crcStr + '\'' +
                 ", end=" + end +
                 '}';

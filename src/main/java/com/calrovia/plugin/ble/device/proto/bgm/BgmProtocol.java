@@ -26,7 +26,7 @@ import com.calrovia.plugin.ble.link.gatt.GattEvent;
 import com.calrovia.plugin.ble.link.gatt.GattEventArgs;
 import com.calrovia.plugin.ble.link.gatt.GattPacket;
 import com.calrovia.plugin.ble.link.log.LogCategory;
-import com.calrovia.plugin.ble.utils.ByteUtils;
+import com.calrovia.plugin.ble.utils.ByteUtils2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -98,7 +98,7 @@ public class BgmProtocol extends BaseDeviceSession {
         String key = String.format("%02X", cmd);
         String settingCmdId = pendingKeys.remove(key);
         String msg = "#PushResp.Cmd=" + key + "; Key=" + settingCmdId + "; obj=" + obj;
-        printLogMessage(createLogEntry(macAddress, msg, LogCategory.Warning_Message, null, true));
+        printLog(createLog(macAddress, msg, LogCategory.Warning_Message, null, true));
         if (settingCmdId == null) {
             return;
         }
@@ -116,7 +116,7 @@ public class BgmProtocol extends BaseDeviceSession {
         String key = String.format("%02X", cmd);
         String settingCmdId = pendingKeys.remove(key);
         String msg = "#PushConfirm.Cmd=" + key + "; Key=" + settingCmdId + "; State=" + confirm;
-        printLogMessage(createLogEntry(macAddress, msg, LogCategory.Warning_Message, null, true));
+        printLog(createLog(macAddress, msg, LogCategory.Warning_Message, null, true));
         if (settingCmdId == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class BgmProtocol extends BaseDeviceSession {
     private synchronized void sendCommandRaw(int cmdId, byte[] data,
                                              UUID serviceId, UUID characteristicId) {
         if (data == null || data.length == 0) {
-            printLogMessage(createLogEntry(macAddress, "#OnCommandWrite.Failed = No Data!", LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, "#OnCommandWrite.Failed = No Data!", LogCategory.Warning_Message, null, true));
             return;
         }
         // Queues the write and then starts the task runner. Later queued tasks are started again
@@ -202,8 +202,8 @@ public class BgmProtocol extends BaseDeviceSession {
 
             dispatchPushResponse(BGQueryCmd.Version.getCode(), deviceInfo.getSoftwareVersion());
         } else if (BgmCommand.SyncTime == cmd) {
-            String msg = "#SyncTime.Resp=" + ByteUtils.toHexString(packet.getContent());
-            printLogMessage(createLogEntry(macAddress, msg, LogCategory.Data_Parse, null, true));
+            String msg = "#SyncTime.Resp=" + ByteUtils2.toHexString(packet.getContent());
+            printLog(createLog(macAddress, msg, LogCategory.Data_Parse, null, true));
             //初始化流程发送的sntime,使用下步
             if (currentState == OperationState.WRITE_UTC_TIME) {
                 OperationState nextState = moveToNextState();
@@ -214,7 +214,7 @@ public class BgmProtocol extends BaseDeviceSession {
             // Any status other than a test result is answered with the same fixed frame that is
             // sent after a history summary.
             if (temp.getStatus() != BGStatus.TestResult) {
-                sendCommand(4761,ByteUtils.hexToBytes("7B01100120129900000C0504077D"));
+                sendCommand(4761,ByteUtils2.hexToBytes("7B01100120129900000C0504077D"));
             }
 
             temp.setDeviceId(deviceInfo.getDeviceId());
@@ -228,7 +228,7 @@ public class BgmProtocol extends BaseDeviceSession {
                 historyRecords = new ArrayList<>();
             }
             String msg = "#" + temp.toString();
-            printLogMessage(createLogEntry(macAddress, msg, LogCategory.Data_Parse, null, true));
+            printLog(createLog(macAddress, msg, LogCategory.Data_Parse, null, true));
             historyRecords.add(temp);
         } else if (BgmCommand.EndOfHistoryData == cmd) {
             // A pending history query is answered before the summary is posted.
@@ -236,14 +236,14 @@ public class BgmProtocol extends BaseDeviceSession {
             if (historyRecords != null) {
                 String msg = "#BGDataSummary.Size=" + historyRecords.size();
 
-                printLogMessage(createLogEntry(macAddress, msg, LogCategory.Data_Parse, null, true));
+                printLog(createLog(macAddress, msg, LogCategory.Data_Parse, null, true));
                 // The summary can be empty, since the list is created as soon as the history
                 // request is sent.
                 BaseDeviceData response = new BgmHistorySummary(historyRecords.size(), historyRecords);
                 response.setDeviceId(deviceInfo.getDeviceId());
                 postDeviceData(response);
 
-                sendCommand(18, ByteUtils.hexToBytes("7B01100120129900000C0504077D"));
+                sendCommand(18, ByteUtils2.hexToBytes("7B01100120129900000C0504077D"));
 
                 // The list is reset so that a repeated end marker posts an empty summary instead
                 // of the same records again.
@@ -252,7 +252,7 @@ public class BgmProtocol extends BaseDeviceSession {
                 // Reached only when no history request was sent and no record arrived since this
                 // session object was created.
                 String msg = "No History Data!";
-                printLogMessage(createLogEntry(macAddress, msg, LogCategory.Warning_Message, null, true));
+                printLog(createLog(macAddress, msg, LogCategory.Warning_Message, null, true));
             }
         } else if (BgmCommand.Disconnect == cmd) {
             //poweroff
@@ -274,7 +274,7 @@ public class BgmProtocol extends BaseDeviceSession {
         // A null state is logged and otherwise ignored.
         if (state == null) {
             String msg = "failed to handle msg action,is null.";
-            printLogMessage(createLogEntry(macAddress, msg, LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, msg, LogCategory.Warning_Message, null, true));
             return;
         }
         if (state == OperationState.READ_DEVICE_INFO) {
@@ -312,7 +312,7 @@ public class BgmProtocol extends BaseDeviceSession {
             //do nothing, waiting for disconnect by device
         } else {
             String msg = "failed to handle msg action,undefined=" + state;
-            printLogMessage(createLogEntry(macAddress, msg, LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, msg, LogCategory.Warning_Message, null, true));
         }
     }
 
@@ -325,7 +325,7 @@ public class BgmProtocol extends BaseDeviceSession {
             return;
         }
         {
-            int start = ByteUtils.toUnsignedInt(data[0]);
+            int start = ByteUtils2.toUnsignedInt(data[0]);
             if (123 == start) {
                 // A chunk of fewer than 9 bytes gives 0 here, so it takes the whole-frame path
                 // below.
@@ -338,7 +338,7 @@ public class BgmProtocol extends BaseDeviceSession {
                         BgmPacket packet = new BgmPacket(data);
                         handlePacket(packet);
                     } else {
-                        printLogMessage(createLogEntry(macAddress, "#BgmPacket.Exception,length is 0", LogCategory.Warning_Message, null, true));
+                        printLog(createLog(macAddress, "#BgmPacket.Exception,length is 0", LogCategory.Warning_Message, null, true));
                     }
                     return;
                 }
@@ -401,7 +401,7 @@ public class BgmProtocol extends BaseDeviceSession {
         }
         //完整帧
         byte[] s = Arrays.copyOf(buffer.array(), buffer.position());
-        int end = ByteUtils.toUnsignedInt(s[s.length - 1]);
+        int end = ByteUtils2.toUnsignedInt(s[s.length - 1]);
         if (end == 125
                 && buffer.position() == expectedLength) {
             //完整的包,解析
@@ -419,8 +419,8 @@ public class BgmProtocol extends BaseDeviceSession {
         if (data == null || data.length == 0) {
             return false;
         }
-        int start = ByteUtils.toUnsignedInt(data[0]);
-        int end = ByteUtils.toUnsignedInt(data[data.length - 1]);
+        int start = ByteUtils2.toUnsignedInt(data[0]);
+        int end = ByteUtils2.toUnsignedInt(data[data.length - 1]);
         if (start == 123
                 && end == 125) {
             return true;
@@ -446,7 +446,7 @@ public class BgmProtocol extends BaseDeviceSession {
         ByteBuffer body = ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN);
         int index = 7;
         body.position(index);
-        return ByteUtils.toUnsignedShort(body.getShort());
+        return ByteUtils2.toUnsignedShort(body.getShort());
     }
 
 
@@ -558,14 +558,14 @@ public class BgmProtocol extends BaseDeviceSession {
 
         if (bgmSettingCmd == null) {
             String msg = "failed to send setting cmd,no data.";
-            printLogMessage(createLogEntry(macAddress, msg, LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, msg, LogCategory.Warning_Message, null, true));
             return;
         }
 
         // Setting commands are refused until the init flow has reached its final step.
         if (currentState != OperationState.WAITING_FOR_DISCONNECT) {
             String msg = "failed to send setting cmd,state error." + currentState;
-            printLogMessage(createLogEntry(macAddress, msg, LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, msg, LogCategory.Warning_Message, null, true));
             notifySettingResult(macAddress, bgmSettingCmd.getKey(), false, LSErrorCode.ManagerStateError);
             return;
         }

@@ -1,6 +1,6 @@
 package com.calrovia.plugin.ble.device.proto.bgm;
 
-import com.calrovia.plugin.ble.utils.ByteUtils;
+import com.calrovia.plugin.ble.utils.ByteUtils2;
 
 public class BgmUnits {
 
@@ -16,12 +16,12 @@ public class BgmUnits {
         if (contentData==null||contentData.length==0){
             return null;
         }
-        return ByteUtils.bytesToString(contentData);
+        return ByteUtils2.bytesToString(contentData);
     }
 
     // first content byte 34 marks mmol/L, anything else mg/dL
     public static String parseUnit(byte[] contentData ){
-        if (contentData!=null&&contentData.length!=0&&ByteUtils.toUnsignedInt(contentData[0])==34){
+        if (contentData!=null&&contentData.length!=0&&ByteUtils2.toUnsignedInt(contentData[0])==34){
             return MMOL_PER_L;
         }
         return MG_PER_DL;

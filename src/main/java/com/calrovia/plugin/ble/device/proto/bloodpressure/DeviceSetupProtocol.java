@@ -244,10 +244,10 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 										   UUID serviceUUID, UUID characteristicUUID) {
 		// Null or empty data logs a warning and returns before both sendPacket and advance().
 		if (bytes == null || bytes.length == 0) {
-			LogEntry log = newLog(context,
+			LogEntry log = createLog(context,
 					"#OnCommandWrite.Failed = No Data!",
 					LogCategory.Warning_Message, null, true);
-			log(log);
+			printLog(log);
 			return;
 		}
 
@@ -267,7 +267,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 				|| LSConnectState.ConnectFailure == state
 				|| LSConnectState.Connecting == state) {
 			//事件分发
-			publishState(ConnectStateConverter.convert(state
+			publishState(ConnectStateConverter.fromValue(state
 					.getValue()));
 		}
 	}
@@ -314,9 +314,9 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 		} else {
 			message = "failed to handle msg action,undefined=" + action;
 		}
-		LogEntry log = newLog(context, message, LogCategory.Warning_Message,
+		LogEntry log = createLog(context, message, LogCategory.Warning_Message,
 				null, true);
-		log(log);
+		printLog(log);
 	}
 
 	/**

@@ -4,7 +4,7 @@ import com.calrovia.plugin.ble.data.tracker.file.ATFileCmd;
 import com.calrovia.plugin.ble.data.tracker.file.ATFileConfirm;
 import com.calrovia.plugin.ble.data.tracker.file.ATFileRespSetting;
 import com.calrovia.plugin.ble.device.proto.CharacteristicCallback;
-import com.calrovia.plugin.ble.link.base.LogCategory;
+import com.calrovia.plugin.ble.link.log.LogCategory;
 import com.calrovia.plugin.ble.link.gatt.GattPacket;
 
 import java.util.UUID;
@@ -22,7 +22,7 @@ class FileSyncCallback extends CharacteristicCallback {
             return;
         }
         if (owner.cancelled) {
-            owner.postMessage(owner.buildMessage(owner.address, "onCharacteristicChange.Task canceled", LogCategory.Warning_Message, null, true));
+            owner.printLog(owner.createLog(owner.address, "onCharacteristicChange.Task canceled", LogCategory.Warning_Message, null, true));
         }
     }
 
@@ -32,7 +32,7 @@ class FileSyncCallback extends CharacteristicCallback {
             return;
         }
         if (owner.cancelled) {
-            owner.postMessage(owner.buildMessage(owner.address, "#FileSync.OnCharacteristicWriteTask=Canceled", LogCategory.File_Message, null, true));
+            owner.printLog(owner.createLog(owner.address, "#FileSync.OnCharacteristicWriteTask=Canceled", LogCategory.File_Message, null, true));
             return;
         }
         if (!owner.confirmSent && owner.isAllBlocksSent()) {

@@ -20,8 +20,8 @@ import com.calrovia.plugin.ble.device.proto.A5.parser.SendPlan;
 import com.calrovia.plugin.ble.device.proto.CharacteristicCallback;
 import com.calrovia.plugin.ble.device.proto.DataPackage;
 import com.calrovia.plugin.ble.device.proto.GattUuids;
-import com.calrovia.plugin.ble.link.base.BaseFileHandler;
-import com.calrovia.plugin.ble.link.base.LogCategory;
+import com.calrovia.plugin.ble.link.log.BaseFileHandler;
+import com.calrovia.plugin.ble.link.log.LogCategory;
 import com.calrovia.plugin.ble.utils.ByteUtils2;
 import com.calrovia.plugin.ble.utils.FileUtils;
 
@@ -97,7 +97,7 @@ public class FileSyncHandler extends BaseFileHandler {
     private void sendBlocks(SendPlan plan) {
         if (plan != null && plan.isComplete()) {
             ATFileCompleted fileSummary = new ATFileCompleted(ATFileCmd.AppSendFileCompleted);
-            postMessage(buildMessage(address, "#onFileSendCompleted." + plan.toString(), LogCategory.File_Message, null, true));
+            printLog(createLog(address, "#onFileSendCompleted." + plan.toString(), LogCategory.File_Message, null, true));
             fileSummary.fileSize = parser.getFileSize();
             fileSummary.fileCrc = parser.getCrc();
             fileSummary.setSessionId(summary.getSessionId());
@@ -170,7 +170,7 @@ public class FileSyncHandler extends BaseFileHandler {
             }
         }
         if (!fileEqual) {
-            postMessage(buildMessage(address, "#onFileValidityCheck.fails,expect=" + String.format("%X", crc) + "; actual=" + String.format("%X", fileChecksum) + "; size=" + size, LogCategory.File_Message, null, true));
+            printLog(createLog(address, "#onFileValidityCheck.fails,expect=" + String.format("%X", crc) + "; actual=" + String.format("%X", fileChecksum) + "; size=" + size, LogCategory.File_Message, null, true));
         }
         return fileEqual;
     }
@@ -181,7 +181,7 @@ public class FileSyncHandler extends BaseFileHandler {
     private void reportProgress(int offset) {
         int progress = (int) (offset / (summary.getFileSize() * 1.0f) * 100);
         String hexCmd = String.format("#onFileProgressUpdated=%d,cmd=%02X", progress, summary.getCount());
-        postMessage(buildMessage(address, hexCmd, LogCategory.File_Message, null, true));
+        printLog(createLog(address, hexCmd, LogCategory.File_Message, null, true));
         if (isAppCommand(summary.getCount())) {
             //APP主动发起请求
             host.notifyFileProgress(address, msgKey, progress);
@@ -205,7 +205,7 @@ public class FileSyncHandler extends BaseFileHandler {
             blockEqual = blockCrc == actual;
         }
         if (!blockEqual) {
-            postMessage(buildMessage(address, "#onBlockValidityCheck.fails,expect=" + String.format("%X", blockCrc) + "; actual=" + String.format("%X", actual), LogCategory.File_Message, null, true));
+            printLog(createLog(address, "#onBlockValidityCheck.fails,expect=" + String.format("%X", blockCrc) + "; actual=" + String.format("%X", actual), LogCategory.File_Message, null, true));
         }
         return blockEqual;
     }
@@ -240,13 +240,13 @@ public class FileSyncHandler extends BaseFileHandler {
                 file = FileUtils.createFile(host.getContext(), basePath, summary.getFileName());
             } else {
                 file = null;
-                postMessage(buildMessage(address, "#onFileCreate.InvalidName=" + summary.getFileName(), LogCategory.File_Message, null, true));
+                printLog(createLog(address, "#onFileCreate.InvalidName=" + summary.getFileName(), LogCategory.File_Message, null, true));
             }
             if (file != null && file.getAbsolutePath() != null) {
                 byte[] records = FileUtils.readFileBytes(file);
                 int fileSize = records != null ? records.length : 0;
                 int blockSize = summary.getMaxFrames() * summary.getMtu() * 2;
-                postMessage(buildMessage(address, String.format("#onFileCreate:%s,blockSize=%d,fileSize=%d", file.getAbsolutePath(), blockSize, fileSize), LogCategory.File_Message, null, true));
+                printLog(createLog(address, String.format("#onFileCreate:%s,blockSize=%d,fileSize=%d", file.getAbsolutePath(), blockSize, fileSize), LogCategory.File_Message, null, true));
                 blockBuffer = ByteBuffer.allocate(blockSize).order(ByteOrder.LITTLE_ENDIAN);//数据块缓存
             }
             host.notifyFileEvent(data);
@@ -293,7 +293,7 @@ public class FileSyncHandler extends BaseFileHandler {
             ATFileCompleted completed = new ATFileCompleted(cmdType);
             completed.setState(ATFileRespState.Cancel);
             completed.setFileCmd(data.getFileCmd());
-            postMessage(buildMessage(address, "#onFileCancel.State=" + completed.getState(), LogCategory.File_Message, null, true));
+            printLog(createLog(address, "#onFileCancel.State=" + completed.getState(), LogCategory.File_Message, null, true));
             finishFile(completed);
         } else if (cmdType == ATFileCmd.DevGotFile) {
             //暂停超时任务
@@ -301,7 +301,7 @@ public class FileSyncHandler extends BaseFileHandler {
             dataResponse = (ATFileDetails) data;
             host.notifyFileEvent(data);
         } else {
-            postMessage(buildMessage(address, "undefined dev to app request command=" + cmdType, LogCategory.File_Message, null, true));
+            printLog(createLog(address, "undefined dev to app request command=" + cmdType, LogCategory.File_Message, null, true));
         }
     }
 
@@ -333,7 +333,7 @@ public class FileSyncHandler extends BaseFileHandler {
         }
         respState = completed.getState();
         String hexCmd = "#onFileStateUpdated=" + completed.getState() + "; fileName=" + fileName + "; fileType=" + fileCategory + "; cmd=" + cmd;
-        postMessage(buildMessage(address, hexCmd, LogCategory.File_Message, null, true));
+        printLog(createLog(address, hexCmd, LogCategory.File_Message, null, true));
         if (summary != null && isAppCommand(summary.getCount())) {
             cancelTimeout();
             LSUpgradeState state = LSUpgradeState.UpgradeFailure;
@@ -387,7 +387,7 @@ public class FileSyncHandler extends BaseFileHandler {
             int fileOffset = fileData.getFileOffset();
             SendPlan curPlan = parser.createSendPlan(fileOffset);
             sendPlan = curPlan;
-            postMessage(buildMessage(address, "#FileSummary.Mtu=" + summary.getMtu() + "; maxFrames=" + summary.getMaxFrames() + "; offset=" + fileOffset + "; blockSize=" + curPlan.getBlockSize(), LogCategory.Warning_Message, null, true));
+            printLog(createLog(address, "#FileSummary.Mtu=" + summary.getMtu() + "; maxFrames=" + summary.getMaxFrames() + "; offset=" + fileOffset + "; blockSize=" + curPlan.getBlockSize(), LogCategory.Warning_Message, null, true));
             reportProgress(fileOffset);
             //发送数据块
             sendBlocks(curPlan);
@@ -411,7 +411,7 @@ public class FileSyncHandler extends BaseFileHandler {
     public void handleFileMessage(DeviceData data, DataPackage protocol) {
         if (data == null || !(data instanceof ATFileData)) {
             String hexCmd = "failed to handle file msg,undefined=" + data;
-            postMessage(buildMessage(address, hexCmd, LogCategory.Warning_Message, null, true));
+            printLog(createLog(address, hexCmd, LogCategory.Warning_Message, null, true));
             return;
         }
         this.protocol = protocol;
@@ -419,7 +419,7 @@ public class FileSyncHandler extends BaseFileHandler {
         if (response.getCount() >= 0x20 && response.getCount() <= 0x25) {
             if (response.getState() != ATFileRespState.Success) {
                 String message = "#DevFileSyncFailed.State=" + response.getState();
-                postMessage(buildMessage(address, message, LogCategory.Warning_Message, null, true));
+                printLog(createLog(address, message, LogCategory.Warning_Message, null, true));
                 ATFileCompleted completed = new ATFileCompleted();
                 completed.setState(response.getState());
                 completed.setFileCmd(response.getFileCmd());
@@ -433,7 +433,7 @@ public class FileSyncHandler extends BaseFileHandler {
         } else if (response.getCount() >= 0x40 && response.getCount() <= 0x45) {
             if (response.getState() != ATFileRespState.Success || response.getCount() == ATFileCmd.AppCancel.getValue()) {
                 String message = "#AppFileSyncFailed.State=" + response.getState();
-                postMessage(buildMessage(address, message, LogCategory.Warning_Message, null, true));
+                printLog(createLog(address, message, LogCategory.Warning_Message, null, true));
                 ATFileCompleted completed = new ATFileCompleted();
                 completed.setState(response.getState());
                 completed.setFileCmd(ATFileCmd.fromValue(response.getCount()));
@@ -449,7 +449,7 @@ public class FileSyncHandler extends BaseFileHandler {
             handleAppRequest(response, protocol);
         } else {
             String message = "#FileCommand.Undefined=" + String.format("%02x", response.getCount());
-            postMessage(buildMessage(address, message, LogCategory.File_Message, null, true));
+            printLog(createLog(address, message, LogCategory.File_Message, null, true));
         }
     }
 
@@ -465,11 +465,11 @@ public class FileSyncHandler extends BaseFileHandler {
             ATFileCompleted completed = new ATFileCompleted(ATFileCmd.AppCancel);
             completed.setState(ATFileRespState.ParameterError);
             completed.setFileCmd(ATFileCmd.AppCancel);
-            postMessage(buildMessage(address, "#FileSyncFailed.State=" + completed.getState(), LogCategory.File_Message, null, true));
+            printLog(createLog(address, "#FileSyncFailed.State=" + completed.getState(), LogCategory.File_Message, null, true));
             finishFile(completed);
             return;
         }
-        postMessage(buildMessage(address, "#FileSync.Request=" + fileSetting.getFileData().toString(), LogCategory.File_Message, null, true));
+        printLog(createLog(address, "#FileSync.Request=" + fileSetting.getFileData().toString(), LogCategory.File_Message, null, true));
         final DataPackage protocol;
         // 设备发起请求
         if (fileSetting.getDataLength() == ATFileCmd.DevGotFile.getValue()) {
@@ -484,7 +484,7 @@ public class FileSyncHandler extends BaseFileHandler {
                 parser = new FileParser(summary.getFilePath(), summary.getContent());
                 if (parser.getFileSize() == 0) {
                     String hexCmd = "#FileSyncFailed.No Data=" + summary.getFilePath();
-                    postMessage(buildMessage(address, hexCmd, LogCategory.File_Message, null, true));
+                    printLog(createLog(address, hexCmd, LogCategory.File_Message, null, true));
                     dataResponse.setState(ATFileRespState.NotFound);
                     fileSetting.setFileData(dataResponse);
                     //返回固定参数
@@ -513,7 +513,7 @@ public class FileSyncHandler extends BaseFileHandler {
                 summary.setFileSize(parser.getFileSize());
                 summary.setCrc(parser.getCrc());
                 sessionId = summary.getSessionId();
-                postMessage(buildMessage(address, "#FileSummary.Name=" + summary.getFileName() + "; type=" + summary.getType() + "; size=" + summary.getFileSize() + "; sessionId=" + sessionId, LogCategory.File_Message, null, true));
+                printLog(createLog(address, "#FileSummary.Name=" + summary.getFileName() + "; type=" + summary.getType() + "; size=" + summary.getFileSize() + "; sessionId=" + sessionId, LogCategory.File_Message, null, true));
                 fileSetting.setFileData(summary);
 
             } else if (fileSetting.getFileData() instanceof ATFileDetails) {
@@ -524,7 +524,7 @@ public class FileSyncHandler extends BaseFileHandler {
             }
             msgKey = fileSetting.buildMsgKey();
         } else {
-            postMessage(buildMessage(address, "#FileSyncRequest.Undefined=" + fileSetting.getDataLength(), LogCategory.File_Message, null, true));
+            printLog(createLog(address, "#FileSyncRequest.Undefined=" + fileSetting.getDataLength(), LogCategory.File_Message, null, true));
             return;
         }
         sendFrame(fileSetting, protocol);
@@ -537,13 +537,13 @@ public class FileSyncHandler extends BaseFileHandler {
             }
             File file = FileUtils.appendFile(value, this.file);
             if (file == null) {
-                postMessage(buildMessage(address, "#OnFileDataSave.Exception=" + this.file, LogCategory.File_Message, null, true));
+                printLog(createLog(address, "#OnFileDataSave.Exception=" + this.file, LogCategory.File_Message, null, true));
             }
         }
     }
 
     public void cancelSync() {
-        postMessage(buildMessage(address, "#FilSyncCancel.State=" + respState + "; MsgKey=" + msgKey + "; SessionId=" + sessionId, LogCategory.Warning_Message, null, true));
+        printLog(createLog(address, "#FilSyncCancel.State=" + respState + "; MsgKey=" + msgKey + "; SessionId=" + sessionId, LogCategory.Warning_Message, null, true));
         cancelled = true;
         if (isSyncing()) {
             //发送文件传输消息

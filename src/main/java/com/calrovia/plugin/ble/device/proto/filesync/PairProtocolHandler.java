@@ -37,7 +37,7 @@ class PairProtocolHandler extends PacketCallback {
         } else {
 
             String errorMessage = "#CRC Exception,expect=" + pack.getExpectedCrc() + "; actual=" + pack.getActualCrc();
-            session.printLogMessage(session.buildLogMessage(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
+            session.printLog(session.createLog(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
 
             String s = pack.getCommand();
             String protocolVersion = pack.getProtocolVersion();
@@ -56,7 +56,7 @@ class PairProtocolHandler extends PacketCallback {
     public void onLoginPacket(String deviceCode, DataPackage b) {
         if (b == null) {
 
-            session.printLogMessage(session.buildLogMessage(deviceCode, "# login exception,no data.", LogCategory.Warning_Message, null, true));
+            session.printLog(session.createLog(deviceCode, "# login exception,no data.", LogCategory.Warning_Message, null, true));
             return;
         }
 
@@ -90,7 +90,7 @@ class PairProtocolHandler extends PacketCallback {
             }
         } else {
             String errorMessage = "# exception crc error,expect=" + b.getExpectedCrc() + "; actual=" + b.getActualCrc();
-            session.printLogMessage(session.buildLogMessage(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
+            session.printLog(session.createLog(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
 
             byte[] contentBytes = A5Codec.buildLoginResponse("00", session.packetSequence);
             String protocolVersion = b.getProtocolVersion();

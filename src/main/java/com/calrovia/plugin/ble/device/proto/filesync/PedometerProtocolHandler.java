@@ -42,7 +42,7 @@ class PedometerProtocolHandler extends PacketCallback {
         } else {
 
             String errorMessage = "# exception crc error,expect=" + pack.getExpectedCrc() + "; actual=" + pack.getActualCrc();
-            session.printLogMessage(session.buildLogMessage(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
+            session.printLog(session.createLog(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
 
             String s = pack.getCommand();
             String protocolVersion = pack.getProtocolVersion();
@@ -60,7 +60,7 @@ class PedometerProtocolHandler extends PacketCallback {
     @Override
     public void onLoginPacket(String deviceCode, DataPackage b) {
         if (b == null) {
-            session.printLogMessage(session.buildLogMessage(deviceCode, "# login exception,no data.", LogCategory.Warning_Message, null, true));
+            session.printLog(session.createLog(deviceCode, "# login exception,no data.", LogCategory.Warning_Message, null, true));
             return;
         }
 
@@ -89,11 +89,11 @@ class PedometerProtocolHandler extends PacketCallback {
             // Any other state, or notifications still off, leaves authReady set and only logs a
             // warning.
             String errorMessage = "login exception,undefined=" + session.currentState + ", nofityState=" + session.notifyEnabled;
-            session.printLogMessage(session.buildLogMessage(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
+            session.printLog(session.createLog(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
         } else {
 
             String errorMessage = "# exception crc error,expect=" + b.getExpectedCrc() + "; actual=" + b.getActualCrc();
-            session.printLogMessage(session.buildLogMessage(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
+            session.printLog(session.createLog(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
 
             byte[] contentBytes = A5Codec.buildLoginResponse("00", session.packetSequence);
             String protocolVersion = b.getProtocolVersion();

@@ -127,11 +127,11 @@ import java.util.concurrent.ConcurrentSkipListMap;
         else if (gattEvent == com.calrovia.plugin.ble.link.gatt.GattEvent.ReadCharacteristic)
         {
             String logInfo = String.format("failed to read character,times out....");
-            printLog(buildActionLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
             if (!com.calrovia.plugin.ble.link.BluetoothLinkManager.getInstance().isBluetoothEnabled())
             {
                 logInfo = String.format("unhandle read character request,bluetooth status error..");
-                printLog(buildActionLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, false));
+                printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, false));
                 if (this.pendingRead != null)
                 {
                     ResponseData day = new ResponseData(null);
@@ -201,13 +201,13 @@ import java.util.concurrent.ConcurrentSkipListMap;
             errorCode = reason == com.calrovia.plugin.ble.link.gatt.DisconnectReason.Request ? LSErrorCode.UserCancel.getCode() : errorCode;
             errorCode = !isOpenBle ? LSErrorCode.BluetoothUnavailable.getCode() : errorCode;
             String logInfo = "" + errorCode;
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Upgrade_Message, null, true));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Upgrade_Message, null, true));
             notifyUpgradeState(macAddress, this.currentKey, LSUpgradeState.UpgradeFailure.getValue(), errorCode);
         }
         if (this.pendingSetting != null)
         {
             String logInfo = "" + this.pendingSetting.getSettingInfo();
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Callback_Msg, null, true));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Callback_Msg, null, true));
             notifyWriteResult(macAddress, this.pendingSetting.getMsgKey(), true, LSErrorCode.Success);
             this.pendingSetting = null;
         }
@@ -254,14 +254,14 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (protocolType == LSProtocolType.Unknown)
         {
             String logInfo = "" + (gattInfo.getServiceUuids() == null ? "null" : gattInfo.getServiceUuids().toString());
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
             notifyConnectState(LSConnectState.ConnectSuccess);
             return;
         }
         Queue characters = com.calrovia.plugin.ble.utils.AddressUtils.getCharacteristicQueue(gattInfo.getCharacteristics(), protocolType);
         gattProfile.setCharacteristics(characters);
         String logInfo = "" + protocolType + "; characteristics{" + com.calrovia.plugin.ble.utils.AddressUtils.formatQueue(characters) + "}";
-        printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Data_Parse, null, true));
+        printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Data_Parse, null, true));
         deviceInfo.setProtocolType(protocolType.toString());
         
         this.stateQueue = buildInitQueue();
@@ -371,7 +371,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             if (ancsInfo == null)
             {
                 String logInfo = String.format("failed to get txt message,msgId=%s", notify.toString());
-                printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+                printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
                 return;
             }
 
@@ -461,7 +461,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (notify.getStatus() == 2)
         {
             String logInfo = String.format("failed to download image info,unsupported=%s", notify.getAttributeInfo());
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
             ancsMessages.remove(ancsKey);
             notifyImageResult(ancsInfo, true, LSErrorCode.DeviceUnsupported);
             return;
@@ -471,7 +471,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (value == null)
         {
             String logInfo = String.format("failed to download image info,no data%s", notify.getAttributeInfo());
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
             ancsMessages.remove(ancsKey);
             notifyImageResult(ancsInfo, true, LSErrorCode.Success);
             return;
@@ -499,7 +499,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         }
 
         String logInfo = "#OnImageMessage.Resp=[3]; status=" + isSuccess + "; errorCode=" + errorCode + "; msgId=" + msgId;
-        printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+        printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
 
         String pushFlag = com.calrovia.plugin.ble.utils.AddressUtils.buildMsgKey(3, macAddress);
         notifyWriteResult(macAddress, pushFlag, isSuccess, errorCode);
@@ -520,7 +520,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         }
 
         String logInfo = "#OnTextMessage.Resp=[" + pushType + "]; status=" + isSuccess + "; errorCode=" + errorCode + "; msgId=" + msgId;
-        printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+        printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
 
         String pushFlag = com.calrovia.plugin.ble.utils.AddressUtils.buildMsgKey(pushType, macAddress);
         notifyWriteResult(macAddress, pushFlag, isSuccess, errorCode);
@@ -536,7 +536,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
                 if (packet.getCmd() == 0xf9 || FileSyncHandler.isDevCommand(packet.getCmd()))
                 {
                     String msgKey = String.format("", packet.getCmd());
-                    printLog(buildLog(macAddress, msgKey, com.calrovia.plugin.ble.link.log.LogCategory.Callback_Msg, null, true));
+                    printLog(createLog(macAddress, msgKey, com.calrovia.plugin.ble.link.log.LogCategory.Callback_Msg, null, true));
                     return;
                 }
                 else
@@ -609,7 +609,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (PacketEncoder.parseCommand(cmdString) == 0xff)
         {
             String errInfo = "failed to parse data package command,has exception..." + pkg.toString();
-            printLog(buildLog(macAddress, errInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, errInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
             return;
         }
 
@@ -627,7 +627,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             else
             {
                 String logInfo = String.format("syncing,update user info=%s", userInfo.toString());
-                printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+                printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
             }
             byte[] syncTime = A5Codec.encodeUserInfo(userInfo);
             byte[] userData = this.packetBuilder.buildPacket(eventId, syncTime, deviceTag);
@@ -680,7 +680,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (sportsMode == null)
         {
             String errInfo = "failed to parse sports mode,has exception...";
-            printLog(buildLog(macAddress, errInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, false));
+            printLog(createLog(macAddress, errInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, false));
             return;
         }
         String eventId = pkg.getEventId();
@@ -688,12 +688,12 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (sportsMode.getFlag() == 0x01)
         {
             String logInfo = "waiting for gps state and positioning confirm......";
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, false));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, false));
             return;
         }
 
         String logInfo = "response sport status notify...";
-        printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, false));
+        printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, false));
         payload = A5Codec.encodeExerciseResponse(sportsMode, null);
         sendData(this.packetBuilder.buildPacket(eventId, payload, deviceTag), false, 1, null);
     }
@@ -703,7 +703,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (pkg == null)
         {
             String logInfo = "failed to call back data package,is null...";
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
             return;
         }
 
@@ -712,7 +712,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (parseCmd == 0xff)
         {
             String logInfo = "failed to call back data package,has exception...";
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
             return;
         }
         byte[] data = pkg.getData();
@@ -765,7 +765,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             {
                 DialSyncResponse response = (DialSyncResponse) DataFactory.parse(data, macAddress);
                 String logInfo = "" + response.getStatus();
-                printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Callback_Msg, null, true));
+                printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Callback_Msg, null, true));
                 notifyUpgradeState(macAddress, currentKey, response.getStatus().getValue(), 0);
                 if (response.getStatus() == ATDialSyncStatus.VerifyFailure || response.getStatus() == ATDialSyncStatus.InstallFailure)
                 {
@@ -797,7 +797,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
     private void handleRssiValue(int rssi)
     {
         String logInfo = String.format("%s; status=%s", rssi, currentState);
-        printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+        printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
         if (rssi < 0 || !requestMtu(rssi+3))
         {
             dispatchAction(nextState());
@@ -815,7 +815,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (state == null)
         {
             String errInfo = "failed to handle msg action,is null.";
-            printLog(buildLog(macAddress, errInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, errInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
             return;
         }
 
@@ -857,12 +857,12 @@ import java.util.concurrent.ConcurrentSkipListMap;
         else if (opState == com.calrovia.plugin.ble.device.proto.OperationState.WAITING_TO_RECEIVE_DATA)
         {
             String waitingInfo = "waiting for measurement data update...";
-            log = buildLog(macAddress, waitingInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true);
+            log = createLog(macAddress, waitingInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true);
         }
         else
         {
             String errInfo = opState + "";
-            log = buildLog(macAddress, errInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true);
+            log = createLog(macAddress, errInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true);
         }
         printLog(log);
     }
@@ -872,7 +872,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (LSUpgradeState.Upgrading == upgradeState && upgradeFile != null)
         {
             String logInfo = "" + upgradeState;
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
             ResponseData day = new ResponseData(null);
             postResult(macAddress, setting.getMsgKey(), day);
             return;
@@ -890,7 +890,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (connectState != LSConnectState.ConnectSuccess && currentState != com.calrovia.plugin.ble.device.proto.OperationState.WAITING_TO_RECEIVE_DATA)
         {
             String logInfo = "" + getConnectState() + " ;flow >> " + currentState;
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
             ResponseData day = new ResponseData(null);
             postResult(macAddress, setting.getMsgKey(), day);
             return;
@@ -899,7 +899,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (pendingRead != null)
         {
             String logInfo = "no permission to read device's battery again,waiting.";
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
             return;
         }
 
@@ -910,7 +910,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (!readState)
         {
             String logInfo = "" + gattProfile.getStatus();
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
             ResponseData day = new ResponseData(null);
             postResult(macAddress, setting.getMsgKey(), day);
             pendingRead = null;
@@ -941,7 +941,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             }
 
             String logInfo = result.toString() + "";
-            com.calrovia.plugin.ble.link.log.LogWriter.getInstance().writeLog(macAddress, com.calrovia.plugin.ble.link.log.LogCategory.Data_Parse, true, logInfo, null);
+            com.calrovia.plugin.ble.link.log.Logger2.getInstance().addRecord(macAddress, com.calrovia.plugin.ble.link.log.LogCategory.Data_Parse, true, logInfo, null);
             postResult(macAddress, pendingRead.getMsgKey(), result);
         }
         else if (5 == msgType)
@@ -953,7 +953,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             ImageInfo imageInfo = (ImageInfo) msg.obj;
 
             String logInfo = imageInfo.toString() + "";
-            com.calrovia.plugin.ble.link.log.LogWriter.getInstance().writeLog(macAddress, com.calrovia.plugin.ble.link.log.LogCategory.Callback_Msg, true, logInfo, null);
+            com.calrovia.plugin.ble.link.log.Logger2.getInstance().addRecord(macAddress, com.calrovia.plugin.ble.link.log.LogCategory.Callback_Msg, true, logInfo, null);
             postResult(macAddress, pendingRead.getMsgKey(), imageInfo);
         }
         else if (1 == msgType)
@@ -1025,7 +1025,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
     public void notifyNextTask()
     {
         String logInfo = "notify next task from plugin.";
-        printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+        printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
         notifyNextFlow();
     }
 
@@ -1043,7 +1043,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
                 ATDialStatusSetting setting = new ATDialStatusSetting(ATDialSyncStatus.Sent.getValue());
                 byte[] command = this.packetBuilder.buildPacket("8000", setting.getBytes(), deviceTag);
                 String logInfo = "" + com.calrovia.plugin.ble.utils.ByteUtils2.toHexString(setting.getBytes());
-                printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+                printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
                 sendData(command, false, setting.getCommandType(), setting.getMsgKey());
                 return;
             }
@@ -1070,7 +1070,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             return;
         }
         String logInfo = "#Firmware.Updating=" + updateKey + "" + ", otaPlugin=" + otaSession + "; state=" + upgradeState + "; reset=" + resetFirst;
-        printLog(buildActionLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Upgrade_Message, null, true));
+        printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Upgrade_Message, null, true));
 
         upgradeFile = pkgFile;
         upgradeState = LSUpgradeState.Upgrading;
@@ -1117,7 +1117,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (this.upgradeState == LSUpgradeState.Upgrading)
         {
             String errInfo = setting.getCommandType() + ", file updating." + currentKey;
-            printLog(buildLog(macAddress, errInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, errInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
             if (setting.getCommandType() != 0xFFFF && setting.getCommandType() != 0xF9)
             {
                 notifyWriteResult(macAddress, setting.getMsgKey(), false, LSErrorCode.FileUpdating);
@@ -1268,7 +1268,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         this.payloadSize = mtu - 3;
         payloadSize = payloadSize <= 0 ? 20 : payloadSize;
         String logInfo = mtu + "" + "(" + payloadSize + ")" + "; staus=" + status;
-        printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+        printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
 
         if (currentState == com.calrovia.plugin.ble.device.proto.OperationState.RESET_MTU)
         {
@@ -1279,7 +1279,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
     private void cancelFileSync(String key, DeviceSyncSetting syncSetting)
     {
         String logInfo = "#FileSync.Cancel=" + currentKey + "; pushKey=" + key + "; filePlugin=" + fileSession;
-        printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+        printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
         if (syncSetting == null || !(syncSetting instanceof ATFileRespSetting))
         {
             notifyUpgradeState(macAddress, currentKey, LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.UserCancel.getCode());
@@ -1343,7 +1343,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
             pendingFiles.add(fileSettingMode);
             String logInfo = fileSession.getParserFilePath() + "" + ", Wait=" + fileSettingMode.buildMsgKey() + ", Count=" + pendingFiles.size();
-            printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.File_Message, null, true));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.File_Message, null, true));
             return;
         }
         fileSession.handleSyncRequest(fileSettingMode);
@@ -1361,12 +1361,12 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (fileSetting == null || fileSetting.buildMsgKey() == null)
         {
             String fileInfo = "#FileSync.Next=" + "#";
-            printLog(buildLog(macAddress, fileInfo, com.calrovia.plugin.ble.link.log.LogCategory.File_Message, null, true));
+            printLog(createLog(macAddress, fileInfo, com.calrovia.plugin.ble.link.log.LogCategory.File_Message, null, true));
             return;
         }
 
         String fileInfo = "#FileSync.Next=" + fileSetting.buildMsgKey() + ", Count=" + pendingFiles.size() + ", State=" + getConnectState();
-        printLog(buildLog(macAddress, fileInfo, com.calrovia.plugin.ble.link.log.LogCategory.File_Message, null, true));
+        printLog(createLog(macAddress, fileInfo, com.calrovia.plugin.ble.link.log.LogCategory.File_Message, null, true));
 
         if (LSConnectState.ConnectSuccess != getConnectState())
         {
@@ -1389,7 +1389,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             if (characteristicEnabled == false)
             {
                 String logInfo = "no permission to send ancs message,characteristic no enable...";
-                printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+                printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
                 postResult(macAddress, callbackValue, setting.getAncsNotification());
                 notifyTextResult(null, false, LSErrorCode.ParameterError);
                 return;
@@ -1398,7 +1398,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             if (setting.getAncsNotification() == null)
             {
                 String logInfo = "failed to send ancs message,no data...";
-                printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+                printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
                 postResult(macAddress, callbackValue, setting.getAncsNotification());
                 notifyTextResult(null, false, LSErrorCode.ParameterError);
                 return;
@@ -1415,14 +1415,14 @@ import java.util.concurrent.ConcurrentSkipListMap;
                 LSAppCategory appCategory = LSAppCategory.fromValue(ancsInfo.getCategory());
                 String logInfo = "push image message,msgId=" + ancsInfo.getMsgId() + "; msgType=" + appCategory + "; title=" + ancsInfo.getTitle() + "; width="
                     + ancsInfo.getImage().getWidth() + "; height=" + ancsInfo.getImage().getHeight();
-                printLog(buildActionLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Push_Message, null, true));
+                printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Push_Message, null, true));
                 sendImageSummary(ancsInfo, ancsInfo.getMsgKey());
                 return;
             }
 
             LSAppCategory appCategory = LSAppCategory.fromValue(ancsInfo.getCategory());
             String logInfo = "push text message,msgId=" + ancsInfo.getMsgId() + "; msgType=" + appCategory + "; title=" + ancsInfo.getTitle();
-            printLog(buildActionLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Push_Message, null, true));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Push_Message, null, true));
             byte[] values = ancsInfo.getTextData();
             DataPacket remotePackage = new DataPacket(values);
             List<byte[]> dataList = remotePackage.splitPackets(payloadSize);
@@ -1446,7 +1446,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             if (characteristicEnabled == false)
             {
                 String logInfo = "no permission to send call message to device,characteristic no enable...";
-                printLog(buildLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+                printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
                 return;
             }
             com.calrovia.plugin.ble.device.ancs.AncsNotification ancsInfo = setting.getAncsNotification();
@@ -1485,7 +1485,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (values == null)
         {
             String logInfo = "failed to get image summary info,no data..";
-            printLog(buildActionLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
             ancsMessages.remove(notifcationKey);
             return;
         }

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 
-import scale.ScaleTimeSetting;
+import scale.data.ScaleTimeSetting;
 import scale.data.ScaleUserSetting;
 
 public class PairingHandler extends BaseDeviceSession {
@@ -156,7 +156,7 @@ public class PairingHandler extends BaseDeviceSession {
     private synchronized void writeCommand(int cmd, byte[] value, UUID charUuid) {
         // An empty command is logged and dropped without calling nextStep.
         if (value == null || value.length == 0) {
-            String msg = buildLogMessage(deviceName, "#OnCommandWrite.Failed = No Data!", LogCategory.Warning_Message, null, true);
+            String msg = createLog(deviceName, "#OnCommandWrite.Failed = No Data!", LogCategory.Warning_Message, null, true);
             this.postLog(msg);
             return;
         }
@@ -173,14 +173,14 @@ public class PairingHandler extends BaseDeviceSession {
                 LSConnectState.Disconnect == state ||
                 LSConnectState.ConnectFailure == state ||
                 LSConnectState.Connecting == state) {
-            notifyConnectState(ConnectStateConverter.convert(state.getValue()));
+            notifyConnectState(ConnectStateConverter.fromValue(state.getValue()));
         }
     }
 
     //#region Bind State
     private void onBindResponse(BindMsg packet) {
         String msg = "#OnBindResp.State=" + packet.getState() + "; cmd=" + String.format("%04X", packet.getCmd());
-        this.postLog(buildLogMessage(deviceName, msg, LogCategory.Callback_Msg, null, true));
+        this.postLog(createLog(deviceName, msg, LogCategory.Callback_Msg, null, true));
         if (currentStep == OperationState.WRITE_BIND_NOTICE)
             currentStep = advanceStep();
         // State 1 reports result 0 and any other state reports -1. Either way the link is closed.
@@ -198,7 +198,7 @@ public class PairingHandler extends BaseDeviceSession {
         String hexCode = ScalePacket.xorHexStrings(vxorText, deviceName);
         String text, preCode = deviceInfo.getDeviceId();
         text = "#OnDeviceId.Reset=" + preCode + "; toNew=" + hexCode + "; device=" + deviceName;
-        this.postLog(buildLogMessage(deviceName, text, LogCategory.Warning_Message, null, true));
+        this.postLog(createLog(deviceName, text, LogCategory.Warning_Message, null, true));
         deviceInfo.setDeviceId(hexCode);
         if (currentStep == OperationState.WRITE_AUTH_RESPONSE) handleStep(currentStep);
     }
@@ -206,7 +206,7 @@ public class PairingHandler extends BaseDeviceSession {
     private void onDeviceIdResponse(RegisterMsg msg) {
         if (msg.getResults() == 1) {
             String text = "#OnDeviceId.Register=" + deviceIdPacket.getDeviceId() + "(" + msg.getResults() + ")";
-            this.postLog(buildLogMessage(deviceInfo.getMacAddress(), text, LogCategory.Warning_Message, null, true));
+            this.postLog(createLog(deviceInfo.getMacAddress(), text, LogCategory.Warning_Message, null, true));
             deviceInfo.setDeviceId(deviceIdPacket.getDeviceId());
         }
         // The step advances whatever the result, and a result other than 1 keeps the previous id.
@@ -217,7 +217,7 @@ public class PairingHandler extends BaseDeviceSession {
 
     private void onSettingResponse(SettingMsg evt) {
         String msg = "#OnSettingResp.State=" + evt.getState() + "; cmd=" + String.format("%04X", evt.getPushCmd().getCode());
-        this.postLog(buildLogMessage(deviceName, msg, LogCategory.Callback_Msg, null, true));
+        this.postLog(createLog(deviceName, msg, LogCategory.Callback_Msg, null, true));
         // Responses to the user info and UTC time settings advance and run the next step, while
         // other responses are only logged.
         if (currentStep == OperationState.WRITE_USER_INFO || currentStep == OperationState.WRITE_UTC_TIME) {
@@ -228,7 +228,7 @@ public class PairingHandler extends BaseDeviceSession {
 
     private void handleStep(OperationState action) {
         if (action == null) {
-            String msg = buildLogMessage(deviceName, "failed to handle msg action,is null.", LogCategory.Warning_Message, null, true);
+            String msg = createLog(deviceName, "failed to handle msg action,is null.", LogCategory.Warning_Message, null, true);
             this.postLog(msg);
             return;
         }
@@ -275,7 +275,7 @@ public class PairingHandler extends BaseDeviceSession {
             // and the step is then skipped without a write.
             if (userSetting != null) {
                 String msg = "#OnUserInfo.Update=" + userSetting.toString();
-                this.postLog(buildLogMessage(deviceName, msg, LogCategory.Pairing_Msg, null, true));
+                this.postLog(createLog(deviceName, msg, LogCategory.Pairing_Msg, null, true));
                 writeCommand(userSetting.getCmd(), userSetting.encode(), GattUuids.COMMAND_CHARACTERISTIC);
             } else {
                 OperationState state = advanceStep();
@@ -288,7 +288,7 @@ public class PairingHandler extends BaseDeviceSession {
                 ScaleTimeSetting setting = new ScaleTimeSetting();
                 writeCommand(setting.getCmd(), setting.encode(), GattUuids.COMMAND_CHARACTERISTIC);
             } else {
-                measurement.ScaleTimeSetting setting = new measurement.ScaleTimeSetting();
+                ble.measurement.UtcTimeSetting setting = new ble.measurement.UtcTimeSetting();
                 writeCommand(setting.getCmd(), setting.encode(), GattUuids.COMMAND_CHARACTERISTIC);
             }
         }
@@ -297,7 +297,7 @@ public class PairingHandler extends BaseDeviceSession {
             completeWithState(DisconnectReason.Cancel, 0);
         } else {
             String msg = "failed to handle msg action,undefined=" + action;
-            this.postLog(buildLogMessage(deviceName, msg, LogCategory.Warning_Message, null, true));
+            this.postLog(createLog(deviceName, msg, LogCategory.Warning_Message, null, true));
         }
     }
 
@@ -391,7 +391,7 @@ public class PairingHandler extends BaseDeviceSession {
         currentPacket = dataPacket.getDataMsg();
         if (currentPacket == null) {
             String text = "#OnPacketException.Undefined=" + dataPacket.toString();
-            this.postLog(buildLogMessage(deviceName, text, LogCategory.Warning_Message, null, true));
+            this.postLog(createLog(deviceName, text, LogCategory.Warning_Message, null, true));
             return;
         }
         // Each cast relies on getDataMsg returning the message type that matches the command code.
@@ -479,7 +479,7 @@ public class PairingHandler extends BaseDeviceSession {
         // ignored.
         if (cmd == LSPairCommand.DeviceIdRequest && obj != null && obj instanceof String) {
             String text = "#OnPairingMsg.Push=" + obj + "; cmd=" + cmd + "; step=" + currentStep;
-            this.postLog(buildLogMessage(deviceName, text, LogCategory.Operating_Msg, null, true));
+            this.postLog(createLog(deviceName, text, LogCategory.Operating_Msg, null, true));
             deviceIdPacket = new RegisterMsg((String) obj, 1);
             // The write starts only if the session is waiting at REQUEST_DEVICE_ID; otherwise the
             // packet is just stored.
@@ -488,7 +488,7 @@ public class PairingHandler extends BaseDeviceSession {
             return;
         }
         String text = "#OnPairingMsgFailed.Undefined=" + obj + "; cmd=" + cmd + "; step=" + currentStep;
-        this.postLog(buildLogMessage(deviceName, text, LogCategory.Warning_Message, null, true));
+        this.postLog(createLog(deviceName, text, LogCategory.Warning_Message, null, true));
     }
 
 }

@@ -37,8 +37,8 @@ import com.calrovia.plugin.ble.link.gatt.GattEventArgs;
 import com.calrovia.plugin.ble.link.gatt.GattPacket;
 import com.calrovia.plugin.ble.link.gatt.GattUtils;
 import com.calrovia.plugin.ble.utils.ByteUtils2;
-import measurement.UtcTimeSetting;
-import scale.ScaleTimeSetting;
+import ble.measurement.UtcTimeSetting;
+import scale.data.ScaleTimeSetting;
 import scale.data.ScaleUserSetting;
 
 import java.nio.ByteBuffer;
@@ -174,7 +174,7 @@ public class ScaleSession extends BaseDeviceSession {
     private void onConnectState(LSConnectState state) {
         if (LSConnectState.ConnectSuccess == state || LSConnectState.Disconnect == state
                 || LSConnectState.ConnectFailure == state || LSConnectState.Connecting == state)
-            notifyConnectStateChanged(ConnectStateConverter.fromCode(state.getValue()));
+            notifyConnectStateChanged(ConnectStateConverter.fromValue(state.getValue()));
     }
 
     /**
@@ -185,7 +185,7 @@ public class ScaleSession extends BaseDeviceSession {
     private void onInitRequest(InitMsg msg) {
         this.initRequest = msg;
         String e = String.format(Locale.US, "#OnInitRequest%s; step=%s", msg.toString(), currentState);
-        printLogMessage(buildLogMessage(macAddress, e, LogCategory.Warning_Message, null, true));
+        printLog(createLog(macAddress, e, LogCategory.Warning_Message, null, true));
         if (currentState == OperationState.WRITE_INIT_RESPONSE)
             performStep(currentState);
     }
@@ -199,7 +199,7 @@ public class ScaleSession extends BaseDeviceSession {
         String resetDeviceId = ScalePacket.xorHexStrings(ByteUtils2.toHexString(msg.getVerifyCode()), macAddress);
         String e = String.format(Locale.US, "#OnDeviceId.Reset=%s; toNew=%s; device=%s",
                 deviceInfo.getDeviceId(), resetDeviceId, macAddress);
-        printLogMessage(buildLogMessage(macAddress, e, LogCategory.Warning_Message, null, true));
+        printLog(createLog(macAddress, e, LogCategory.Warning_Message, null, true));
         this.deviceInfo.setDeviceId(resetDeviceId);
         if (currentState == OperationState.WRITE_AUTH_RESPONSE)
             performStep(currentState);
@@ -210,7 +210,7 @@ public class ScaleSession extends BaseDeviceSession {
         if (msg.getResults() == 1) {
             String t = String.format(Locale.US, "#OnDeviceId.Register=%s(%d)",
                     deviceIdRequest.getDeviceId(), msg.getResults());
-            printLogMessage(buildLogMessage(deviceInfo.getMacAddress(), t, LogCategory.Warning_Message, null, true));
+            printLog(createLog(deviceInfo.getMacAddress(), t, LogCategory.Warning_Message, null, true));
             this.deviceInfo.setDeviceId(deviceIdRequest.getDeviceId());
         }
 
@@ -235,7 +235,7 @@ public class ScaleSession extends BaseDeviceSession {
         this.currentCmd = packet.getDataMsg();
         if (currentCmd == null) {
             String a = String.format(Locale.US, "#OnPacketException.Undefined=%s", packet.toString());
-            printLogMessage(buildLogMessage(macAddress, a, LogCategory.Warning_Message, null,
+            printLog(createLog(macAddress, a, LogCategory.Warning_Message, null,
                     true));
             return;
         }
@@ -286,7 +286,7 @@ public class ScaleSession extends BaseDeviceSession {
     private void onSettingResponse(SettingMsg msg) {
         String e = String.format(Locale.US, "#OnSettingResp.State=%s; cmd=%04X",
                 msg.getState(), msg.getPushCmd().getCode());
-        printLogMessage(buildLogMessage(macAddress, e, LogCategory.Callback_Msg, null, true));
+        printLog(createLog(macAddress, e, LogCategory.Callback_Msg, null, true));
         if (currentState == OperationState.WRITE_USER_INFO
                 || currentState == OperationState.WRITE_UTC_TIME)
             performStep(getNextState());
@@ -308,14 +308,14 @@ public class ScaleSession extends BaseDeviceSession {
         if (command == LSPairCommand.DeviceIdRequest && data != null && data instanceof String) {
             String e = String.format(Locale.US, "#OnPairingMsg.Push=%s; cmd=%s; step=%s",
                     data, command, currentState);
-            printLogMessage(buildLogMessage(macAddress, e, LogCategory.Operating_Msg, null, true));
+            printLog(createLog(macAddress, e, LogCategory.Operating_Msg, null, true));
             this.deviceIdRequest = new RegisterMsg((String) data, 1);
             if (currentState == OperationState.REQUEST_DEVICE_ID)
                 performStep(currentState);
         } else {
             String e = String.format(Locale.US, "#OnPairingMsgFailed.Undefined=%s; cmd=%s; step=%s",
                     data, command, currentState);
-            printLogMessage(buildLogMessage(macAddress, e, LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, e, LogCategory.Warning_Message, null, true));
         }
     }
 
@@ -366,7 +366,7 @@ public class ScaleSession extends BaseDeviceSession {
     @SuppressLint("InlinedApi")
     private synchronized void writeCommand(int code, byte[] bytes, UUID character) {
         if (bytes == null || bytes.length == 0) {
-            printLogMessage(buildLogMessage(macAddress, "#OnCommandWrite.Failed = No Data!",
+            printLog(createLog(macAddress, "#OnCommandWrite.Failed = No Data!",
                     LogCategory.Warning_Message, null,
                     true));
             return;
@@ -453,7 +453,7 @@ public class ScaleSession extends BaseDeviceSession {
      */
     final void performStep(OperationState operate) {
         if (operate == null) {
-            printLogMessage(buildLogMessage(macAddress, "failed to handle msg action,is null.",
+            printLog(createLog(macAddress, "failed to handle msg action,is null.",
                     LogCategory.Warning_Message, null, true));
             return;
         }
@@ -511,7 +511,7 @@ public class ScaleSession extends BaseDeviceSession {
             ScaleUserSetting user = buildUserInfo();
             if (user != null){
                 String t = String.format(Locale.US, "#OnUserInfo.Update=%s", user.toString());
-                printLogMessage(buildLogMessage(macAddress, t, LogCategory.Pairing_Msg, null, true));
+                printLog(createLog(macAddress, t, LogCategory.Pairing_Msg, null, true));
                 this.writeCommand(user.getCommandId(), user.getBytes(), GattUuids.WRITE_CHARACTERISTIC_UUID);
             }else {
                 performStep(getNextState());
@@ -531,7 +531,7 @@ public class ScaleSession extends BaseDeviceSession {
             return;
         }else {
             String t = "failed to handle msg action,undefined=" + operate;
-            printLogMessage(buildLogMessage(macAddress, t, LogCategory.Warning_Message, null,
+            printLog(createLog(macAddress, t, LogCategory.Warning_Message, null,
                     true));
             return;
         }

@@ -107,7 +107,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
     public void notifyNextTask() 
     {
         String warningMsg = "notify next task from plugin.";
-        LogEntry logEntity = createLogEntry(deviceMac, warningMsg, LogCategory.Warning_Message, null, true);
+        LogEntry logEntity = createLog(deviceMac, warningMsg, LogCategory.Warning_Message, null, true);
         printLog(logEntity);
         executeNextTask();
     }
@@ -134,7 +134,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
                 errorCode = LSErrorCode.BluetoothUnavailable.getCode();
             }
             String warningMsg = "file update failed,errorCode="+errorCode;
-            LogEntry logEntity = createLogEntry(deviceMac, warningMsg, LogCategory.Upgrade_Message, null, true);
+            LogEntry logEntity = createLog(deviceMac, warningMsg, LogCategory.Upgrade_Message, null, true);
             printLog(logEntity);
             notifyUpgradeState(deviceMac, msgKey, LSUpgradeState.UpgradeFailure.getValue(), errorCode);
         }
@@ -249,7 +249,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
             mtuSize = mtu-3;                                            //扣除3字节开销
             mtuSize = mtuSize <= 0 ? 20 : mtuSize;
             String warningMsg = "A5SyncWorkerDel.onMtuChanged:" + mtu + "("+mtuSize+"); staus=" + status;
-            LogEntry logEntity = createLogEntry(deviceMac, warningMsg, LogCategory.Warning_Message, null, true);
+            LogEntry logEntity = createLog(deviceMac, warningMsg, LogCategory.Warning_Message, null, true);
             printLog(logEntity);
             // The queue advances only when it was waiting on the MTU step. Unsolicited MTU changes
             // just update mtuSize.
@@ -277,7 +277,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
         if(upgradeState == LSUpgradeState.Upgrading) 
         {
             warningMsg = "no permission to push setting="+deviceOperation.getCmd()+", file updating."+msgKey;
-            LogEntry logEntity = createLogEntry(deviceMac, warningMsg, LogCategory.Warning_Message, null, true);
+            LogEntry logEntity = createLog(deviceMac, warningMsg, LogCategory.Warning_Message, null, true);
             printLog(logEntity);
             // A repeated start during an upgrade gets no setting result. The caller hears back
             // only through the running upgrade's state.
@@ -355,18 +355,18 @@ public class OtaUpgradeHandler extends BaseDeviceSession
             }
             else if(actionState == OperationState.WAITING_TO_RECEIVE_DATA) {
                 String waitMsg = "waiting for measurement data update...";
-                logEntity = createLogEntry(deviceMac, waitMsg, LogCategory.Warning_Message, null, true);
+                logEntity = createLog(deviceMac, waitMsg, LogCategory.Warning_Message, null, true);
                 printLog(logEntity);
             }
             else {
                 String errorMsg = "failed to handle msg action,undefined="+actionState;
-                logEntity = createLogEntry(deviceMac, errorMsg, LogCategory.Warning_Message, null, true);
+                logEntity = createLog(deviceMac, errorMsg, LogCategory.Warning_Message, null, true);
                 printLog(logEntity);
             }
         }
         else {
             String errorMsg = "failed to handle msg action,is null.";
-            logEntity =  createLogEntry(deviceMac, errorMsg, LogCategory.Warning_Message, null, true);
+            logEntity =  createLog(deviceMac, errorMsg, LogCategory.Warning_Message, null, true);
             printLog(logEntity);
         }
     }
@@ -440,7 +440,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
             return;
         }
         String warnMsg = "enable upgrade service for cmd="+msgKey+", otaPlugin="+upgradeTask;
-        LogEntry logEntity = createDetailLogEntry(deviceMac, warnMsg, LogCategory.Upgrade_Message, null, true);
+        LogEntry logEntity = createLog(deviceMac, warnMsg, LogCategory.Upgrade_Message, null, true);
         printLog(logEntity);
         
         this.firmwareFile = firmwareFile;

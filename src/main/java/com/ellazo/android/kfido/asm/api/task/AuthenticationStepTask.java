@@ -10,10 +10,10 @@ import com.ellazo.android.fido.uaf.util.Base64URLHelper;
 import com.ellazo.android.kfido.asm.AuthResponse;
 import com.ellazo.android.kfido.asm.AuthSignHandler;
 import com.ellazo.android.kfido.asm.ASMActivity;
-import com.ellazo.android.kfido.asm.api.Extension;
-import com.ellazo.android.kfido.asm.api.obj.AuthenticateOut;
+import com.ellazo.android.fido.uaf.protocol.Extension;
+import com.ellazo.android.kfido.client.asmobj.AuthenticateOut;
 import com.ellazo.android.kfido.asm.api.obj.AuthenticateResponse;
-import com.ellazo.android.kfido.asm.api.obj.Transaction;
+import com.ellazo.android.fido.uaf.protocol.Transaction;
 import com.ellazo.android.kfido.asm.util.AsmLogger;
 
 import java.util.ArrayList;

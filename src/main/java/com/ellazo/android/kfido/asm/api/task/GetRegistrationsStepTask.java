@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import com.ellazo.android.fido.uaf.util.Base64URLHelper;
 import com.ellazo.android.kfido.asm.ASMActivity;
-import com.ellazo.android.kfido.asm.api.obj.AppRegistration;
-import com.ellazo.android.kfido.asm.api.obj.GetRegistrationsOut;
+import com.ellazo.android.kfido.client.asmobj.AppRegistration;
+import com.ellazo.android.kfido.client.asmobj.GetRegistrationOut;
 import com.ellazo.android.kfido.asm.api.obj.GetRegistrationsResponse;
 import com.ellazo.android.kfido.asm.util.AsmAuthenticatorUtil;
 import com.ellazo.android.kfido.asm.util.AsmLogger;
@@ -62,7 +62,7 @@ final class GetRegistrationsStepTask extends AsyncTask<Object, Void, Void> {
 					AppRegistration[] appRegistrations = null;
 					
 					appRegistrations = registrationsTask.getAppRegistrations(calledAppFacetID, username);
-					registrationsTask.m_getRegistrationsOut = new GetRegistrationsOut();
+					registrationsTask.m_getRegistrationsOut = new GetRegistrationOut();
 					registrationsTask.m_getRegistrationsOut.setAppRegs(appRegistrations);
 				}
 				else registrationsTask.m_statusCode = 1;

@@ -3,8 +3,8 @@ package com.ellazo.android.kfido.asm.api.task;
 import android.os.Bundle;
 
 import com.ellazo.android.kfido.asm.ASMActivity;
-import com.ellazo.android.kfido.asm.api.obj.AppRegistration;
-import com.ellazo.android.kfido.asm.api.obj.GetRegistrationsOut;
+import com.ellazo.android.kfido.client.asmobj.AppRegistration;
+import com.ellazo.android.kfido.client.asmobj.GetRegistrationOut;
 import com.ellazo.android.kfido.asm.api.obj.GetRegistrationsRequest;
 import com.ellazo.android.kfido.asm.db.ASMDBHelper;
 import com.ellazo.android.kfido.asm.db.AuthenticatorRecord;
@@ -38,7 +38,7 @@ public class GetRegistrationsTask implements ASMTask
 	GetRegistrationsRequest m_request;
 	AuthenticatorRecord m_authenticator;
 	
-	GetRegistrationsOut m_getRegistrationsOut;
+	GetRegistrationOut m_getRegistrationsOut;
 	short m_statusCode;
 
 	@Override

@@ -1,0 +1,34 @@
+package com.calrovia.plugin.ble.data.tracker;
+
+/**
+ * Result of a command (0xF9): cmd, error code; 0 means success.
+ */
+public class ResultResponse extends DeviceData {
+    private int errorCode = -1;
+
+    public ResultResponse(byte[] data) {
+        super(data);
+    }
+
+    @Override
+    public void parse(byte[] data) {
+        if (data == null || data.length < 2) {
+            return;
+        }
+        this.cmd = unsignedByte(data[0]);
+        this.errorCode = unsignedByte(data[1]);
+    }
+
+    public boolean isSuccess() {
+        return errorCode == 0;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "ResultResponse{errorCode=" + errorCode + '}';
+    }
+}

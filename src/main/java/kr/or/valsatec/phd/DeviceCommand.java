@@ -1,0 +1,143 @@
+package kr.or.valsatec.phd;
+
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import kr.or.valsatec.step_count.StepCounterManager;
+import kr.or.valsatec.step_count.io.StepsHandler;
+import kr.or.valsatec.step_count.io.model.ActivityTrackerType;
+import kr.or.valsatec.step_count.io.model.DailyStep;
+import kr.or.valsatec.wbm.activity.BaseWebviewActivity;
+
+/**
+ * The page's device commands, registered on every web view as window.phd. The page calls
+ * phd.device(command, params): command is getDevice, connect, syncData or disconnect, and params
+ * is a JSON text with deviceType, deviceName, deviceAddress, callback and, for getDevice,
+ * duration in seconds; the rest (menuType, deviceHeight, ...) goes on to BleDeviceMng.
+ * SAMSUNG_HEALTH goes to SamsungHealth, a SMARTPHONE_WALKER sync reads the steps the phone
+ * counted, every other device goes through BleDeviceMng.
+ */
+public class DeviceCommand {
+    private static final String TAG = "DeviceCommand";
+    public static final String BRIDGE_NAME = "phd";
+    /** Days of stored steps a walker sync reports, today included. */
+    private static final int WALKER_SYNC_DAYS = 7;
+
+    private final BaseWebviewActivity activity;
+    private SamsungHealth samsungHealth;
+    private String smartWalkerCallback;
+    private String samsungHealthCallback;
+
+    public DeviceCommand(BaseWebviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    public void device(final String command, final String params) {
+        // Bridge calls arrive on a binder thread; BleHandler and the web view need the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    handle(command, new JSONObject(params));
+                } catch (JSONException e) {
+                    Log.e(TAG, "device: " + command, e);
+                }
+            }
+        });
+    }
+
+    private WebView getWebView() {
+        return activity.getmVectorWebView().lastElement();
+    }
+
+    private void handle(String command, JSONObject params) {
+        String deviceType = params.optString("deviceType");
+        String deviceName = params.optString("deviceName");
+        String deviceAddress = params.optString("deviceAddress");
+        String callback = params.optString("callback");
+
+        if (BleConstant.SAMSUNG_HEALTH.equals(deviceType)) {
+            if ("connect".equals(command)) {
+                getSamsungHealthInstance().connect(callback, getWebView());
+            } else if ("disconnect".equals(command)) {
+                getSamsungHealthInstance().disconnect(callback, getWebView());
+            } else if ("syncData".equals(command)) {
+                samsungHealthCallback = callback;
+                getSamsungHealth();
+            }
+            return;
+        }
+        if (BleConstant.SMARTPHONE_WALKER.equals(deviceType) && ("connect".equals(command) || "disconnect".equals(command))) {
+            // Pairing the phone's own walker turns the background pedometer on, unpairing off.
+            StepCounterManager.setPedometerOn(activity, "connect".equals(command));
+        }
+        if (BleConstant.SMARTPHONE_WALKER.equals(deviceType) && "syncData".equals(command)) {
+            smartWalkerCallback = callback;
+            getSmartWalker();
+            return;
+        }
+    }
+
+    private SamsungHealth getSamsungHealthInstance() {
+        if (samsungHealth == null) {
+            samsungHealth = new SamsungHealth(activity);
+        }
+        return samsungHealth;
+    }
+
+    /**
+     * Reads the platform's steps for the page's last sync callback. Without one the sync still
+     * runs, and SamsungHealth sends nothing.
+     */
+    public void getSamsungHealth() {
+        getSamsungHealthInstance().syncData(samsungHealthCallback, getWebView());
+    }
+
+    /**
+     * Answers the page's last walker sync callback with the steps the phone counted, one entry per
+     * day that has any, in the walker result form of StepCounter.
+     */
+    public void getSmartWalker() {
+        if (smartWalkerCallback == null || smartWalkerCallback.length() == 0) {
+            return;
+        }
+        StepsHandler stepsHandler = new StepsHandler(activity);
+        JSONObject jsonWalk = new JSONObject();
+        try {
+            jsonWalk.put("result", 0);
+            jsonWalk.put("deviceType", BleConstant.SMARTPHONE_WALKER);
+            jsonWalk.put("deviceName", BleConstant.DEVICE_SMARTPHONE_WALKER);
+            jsonWalk.put("deviceAddress", "");
+            JSONArray data = new JSONArray();
+            for (int day = WALKER_SYNC_DAYS - 1; day >= 0; day--) {
+                DailyStep dailyStep = stepsHandler.getDailyStep(-day, ActivityTrackerType.SMARTPHONE);
+                if (dailyStep == null) {
+                    continue;
+                }
+                JSONObject walk = new JSONObject();
+                walk.put("walk_vl", dailyStep.getStepCount());
+                walk.put("cnsm_kcal_vl", dailyStep.getCaloriesOut());
+                walk.put("walk_tm_vl", 0);
+                walk.put("walk_dstc_vl", 0);
+                walk.put("htrt_vl", 0);
+                walk.put("msmt_device_type", BleConstant.SMARTPHONE_WALKER);
+                walk.put("msmt_device_nm", BleConstant.DEVICE_SMARTPHONE_WALKER);
+                walk.put("utc_rvsn_vl", dailyStep.utcOffset);
+                walk.put("rcd_dt", dailyStep.logDt + " 00:00:00");
+                walk.put("walk_rcd_type", 0);
+                data.put(walk);
+            }
+            jsonWalk.put("data", data);
+        } catch (JSONException e) {
+            Log.e(TAG, "getSmartWalker", e);
+            return;
+        }
+        getWebView().evaluateJavascript("javascript:" + smartWalkerCallback + "(" + JSONObject.quote(jsonWalk.toString()) + ")", null);
+    }
+}

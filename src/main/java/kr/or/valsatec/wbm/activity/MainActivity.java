@@ -1,0 +1,133 @@
+package kr.or.valsatec.wbm.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.cyridex.ipnsfcmlib.IpnsFcmLib;
+import com.cyridex.ipnsfcmlib.listener.external.IpnsAppRegistrationResultListener;
+import com.cyridex.ipnsfcmlib.model.http.IpnsGeneralResponse;
+import com.nortevia.xecure.XApplication;
+import com.squareup.otto.Subscribe;
+
+import kr.or.valsatec.ipns.model.event.BusEvent;
+import kr.or.valsatec.phd.DeviceCommand;
+import kr.or.valsatec.wbm.util.AppConfig;
+import kr.or.valsatec.wbm.util.PreferenceHelper;
+import kr.or.valsatec.wbm.util.WidgetUpdateTask;
+
+/**
+ * The app's start: the web shell on the main page of the service. The page drives the app through
+ * the bridges registered here and through events on the bus (BusProvider).
+ */
+public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistrationResultListener {
+    private static final String TAG = "MainActivity";
+    public static final String MAIN_PAGE = "/mg/wbmmb0010/mainAppNew.do";
+
+    /** Fetches the risk levels of the chosen city (alamMenuNew.do) for the home-screen widgets. */
+    public static void OpenAPICall(String url) {
+        new WidgetUpdateTask().execute(url);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        XApplication.get(this);
+
+        // A deep link (?page=) or a push message's redirectUrl, read by the base, replaces the main page.
+        if (page != null && page.startsWith("http")) {
+            setStartLoadUrl("", page);
+        } else {
+            setStartLoadUrl(AppConfig.baseHomeHost, page != null ? page : MAIN_PAGE);
+        }
+    }
+
+    /** Every web view, the main one and each window.open popup, gets the app's bridges. */
+    @Override
+    public void makeWebView(WebView wv) {
+        super.makeWebView(wv);
+        wv.addJavascriptInterface(getDeviceCommand(), DeviceCommand.BRIDGE_NAME);
+    }
+
+    private DeviceCommand mDeviceCommand;
+
+    /** Health devices: the page's device commands (window.phd) and the syncs XApplication starts. */
+    private DeviceCommand getDeviceCommand() {
+        if (mDeviceCommand == null) {
+            mDeviceCommand = new DeviceCommand(this);
+        }
+        return mDeviceCommand;
+    }
+
+    /** Sends the page the steps the phone counted (the SMARTPHONE_WALKER device). */
+    public void getSmartWalker() {
+        getDeviceCommand().getSmartWalker();
+    }
+
+    /** Syncs the phone health platform's steps to the page (the SAMSUNG_HEALTH device). */
+    public void getSamsungHealth() {
+        getDeviceCommand().getSamsungHealth();
+    }
+
+    /** Events the bridges post for the screen (BusEvent codes, AppConfig.EVENT_CODE_*). */
+    @Subscribe
+    public void onBusEvent(BusEvent event) {
+        WebView top = getmVectorWebView().lastElement();
+        switch (event.getOrderType()) {
+            case 0:
+                // startPushService / setConfigWithLogin: register this device under the user's number
+                PreferenceHelper.getInstance(this).putString("IPNS_HMONO", event.getHn());
+                IpnsFcmLib.getInstance().requestRegistration(this, this, sPushUrl, AppConfig.PUSH_APP_PACKAGE,
+                        event.getHn(), AppConfig.pushEnabled ? "Y" : "N");
+                break;
+            case 1:
+                // pushArrived: stored and badged by MyIpnsReceiver; the page reads getBadgeCount()
+                Log.i(TAG, "push arrived");
+                break;
+            case AppConfig.EVENT_CODE_2008:
+                // regPushHost: the push server the registration goes to
+                sPushUrl = event.getHn();
+                break;
+            case AppConfig.EVENT_CODE_2000:
+                top.evaluateJavascript(event.getHn(), null);
+                break;
+            case AppConfig.EVENT_CODE_2001:
+                layout_showProgress.setVisibility(View.VISIBLE);
+                break;
+            case AppConfig.EVENT_CODE_2002:
+                layout_showProgress.setVisibility(View.GONE);
+                break;
+            case AppConfig.EVENT_CODE_2003:
+                if (top.canGoBack()) top.goBack();
+                break;
+            case AppConfig.EVENT_CODE_2004:
+                if (top.canGoForward()) top.goForward();
+                break;
+            case AppConfig.EVENT_CODE_2006:
+                Log.i(TAG, "page status: " + event.getHn());
+                break;
+            case AppConfig.EVENT_CODE_2007:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onRegistrationResult(IpnsGeneralResponse response) {
+        Log.i(TAG, "push registration: " + (response != null ? response.getRT() + " " + response.getRT_MSG() : "null"));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && data.getStringExtra("url") != null) {
+            // QRActivity hands back the scanned address.
+            mWebView.loadUrl(data.getStringExtra("url"));
+        }
+    }
+}

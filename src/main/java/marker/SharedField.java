@@ -1,0 +1,7 @@
+package marker;
+
+/**
+ * Marks a static field that every instance of its class shares.
+ */
+public @interface SharedField {
+}

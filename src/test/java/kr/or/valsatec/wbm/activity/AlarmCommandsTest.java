@@ -1,0 +1,54 @@
+package kr.or.valsatec.wbm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import kr.or.valsatec.wbm.util.AlarmReceiver;
+import kr.or.valsatec.wbm.util.PreferenceHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmCommandsTest {
+    private static final String ALARM = "{\"alamYn\":\"Y\",\"tmdcTm1\":\"0830\",\"sunTmdcYn\":\"Y\",\"monTmdcYn\":\"Y\","
+            + "\"tueTmdcYn\":\"Y\",\"wedTmdcYn\":\"Y\",\"thuTmdcYn\":\"Y\",\"friTmdcYn\":\"Y\",\"satTmdcYn\":\"Y\","
+            + "\"tmdcAlamNm\":\"혈압약\",\"gdpsAlamTelNo\":\"\",\"tmdcAlamFrDt\":\"20000101\",\"tmdcAlamToDt\":\"29991231\","
+            + "\"tmdcAlamCnte\":\"혈압약 드실 시간입니다\",\"tmdcAlamLclsCd\":\"1\"}";
+
+    @Test
+    public void pageAlarmsAreScheduledNotifiedAndRestoredAfterBoot() {
+        MainActivity activity = WebShell.start();
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        NotificationManager nm = activity.getSystemService(NotificationManager.class);
+
+        WebShell.command(activity, "saveHltRedAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"tmdcAlarms\":[" + ALARM + "]}"));
+        assertEquals("javascript:onAlarm('{\"result\":0}')", shadowOf(WebShell.top(activity)).getLastEvaluatedJavascript());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.getScheduledAlarms().get(0).getIntervalMs());
+
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        WebShell.idle();
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("혈압약", shadowOf(n).getContentTitle().toString());
+        assertEquals("혈압약 드실 시간입니다", shadowOf(n).getContentText().toString());
+
+        // The page keeps its list under "tmdcAlarms"; after a reboot the receiver schedules it again.
+        PreferenceHelper.getInstance(activity).putString("tmdcAlarms", "[" + ALARM + "]");
+        new AlarmReceiver().onReceive(activity, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        boolean restored = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            restored |= shadowOf(alarm.operation).getSavedIntent().getIntExtra("requestCode", 0) == 2001;
+        }
+        assertTrue(restored);
+    }
+}

@@ -1,0 +1,56 @@
+package kr.or.valsatec.wbm.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.home.HomeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileDownloadTest {
+    private HomeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HomeServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void offeredFileIsSavedToDownloadsAndNotified() throws Exception {
+        byte[] pdf = "%PDF-1.4 notice".getBytes(StandardCharsets.US_ASCII);
+        server.putFile("/files/notice.pdf", "application/pdf", pdf);
+        MainActivity activity = WebShell.start();
+        WebView wv = WebShell.top(activity);
+
+        shadowOf(wv).getDownloadListener().onDownloadStart(server.baseUrl() + "/files/notice.pdf?filename=notice.pdf",
+                "", "attachment; filename=notice.pdf", "application/pdf", pdf.length);
+        NotificationManager nm = activity.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            WebShell.settle(100);
+        }
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notice.pdf");
+        assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("다운로드가 완료되었습니다.", shadowOf(n).getContentTitle().toString());
+    }
+}
