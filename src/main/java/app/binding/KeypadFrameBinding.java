@@ -14,21 +14,21 @@ import viewbinding.ViewBindings;
  * Keeps typed references to the transkey_user_keypad_frame views, looked up once in bind.
  */
 public final class KeypadFrameBinding implements ViewBinding {
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final RelativeLayout keypadBallon;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final FrameLayout keypadContainer;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     private final RelativeLayout rootView;
 
-    private KeypadFrameBinding(@annotation.NonNull RelativeLayout relativeLayout, @annotation.NonNull RelativeLayout relativeLayout2, @annotation.NonNull FrameLayout frameLayout) {
+    private KeypadFrameBinding(@androidx.annotation.NonNull RelativeLayout relativeLayout, @androidx.annotation.NonNull RelativeLayout relativeLayout2, @androidx.annotation.NonNull FrameLayout frameLayout) {
         this.rootView = relativeLayout;
         this.keypadBallon = relativeLayout2;
         this.keypadContainer = frameLayout;
     }
 
-    @annotation.NonNull
-    public static KeypadFrameBinding bind(@annotation.NonNull View view) {
+    @androidx.annotation.NonNull
+    public static KeypadFrameBinding bind(@androidx.annotation.NonNull View view) {
         // i tracks the id currently being searched for, so the error names the first missing
         // child.
         int i = R.id.keypadBallon;
@@ -45,13 +45,13 @@ public final class KeypadFrameBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @annotation.NonNull
-    public static KeypadFrameBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+    @androidx.annotation.NonNull
+    public static KeypadFrameBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    @annotation.NonNull
-    public static KeypadFrameBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+    @androidx.annotation.NonNull
+    public static KeypadFrameBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
         // attachToRoot stays false so bind receives the new view rather than the parent.
         View inflate = layoutInflater.inflate(R.layout.transkey_user_keypad_frame, viewGroup, false);
         // A true flag requires a non-null viewGroup, or addView throws NullPointerException.
@@ -62,7 +62,7 @@ public final class KeypadFrameBinding implements ViewBinding {
     }
 
     @Override
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public RelativeLayout getRoot() {
         return this.rootView;
     }

@@ -44,7 +44,7 @@ public final class NumberKeypadBinding implements ViewBinding {
     public final FrameLayout keypadContainer;
 
     @NonNull
-    public final KeypadNaviBarBinding keypadNaviBar;
+    public final NaviBarBinding keypadNaviBar;
 
     @NonNull
     public final HorizontalScrollView keyscroll;
@@ -64,7 +64,7 @@ public final class NumberKeypadBinding implements ViewBinding {
     private NumberKeypadBinding(@NonNull RelativeLayout rootView, @NonNull ImageButton clearall,
             @NonNull RelativeLayout editContainer, @NonNull RelativeLayout editlayout,
             @NonNull EditText entry, @NonNull LinearLayout keylayout,
-            @NonNull FrameLayout keypadContainer, @NonNull KeypadNaviBarBinding keypadNaviBar,
+            @NonNull FrameLayout keypadContainer, @NonNull NaviBarBinding keypadNaviBar,
             @NonNull HorizontalScrollView keyscroll, @NonNull TextView label,
             @NonNull RelativeLayout mainlayout, @NonNull RelativeLayout mainlayoutOut,
             @NonNull RelativeLayout naviLayout) {
@@ -161,7 +161,7 @@ public final class NumberKeypadBinding implements ViewBinding {
             if (keypadNaviBar == null) {
                 break missingId;
             }
-            KeypadNaviBarBinding binding_keypadNaviBar = KeypadNaviBarBinding.bind(keypadNaviBar);
+            NaviBarBinding binding_keypadNaviBar = NaviBarBinding.bind(keypadNaviBar);
 
             id = R.id.keyscroll;
             HorizontalScrollView keyscroll = ViewBindings.findChildViewById(rootView, id);

@@ -1,10 +1,14 @@
 package com.sg.welleza.api;
 
+import com.ellazo.security.KICAProvider;
+
+import java.security.Security;
+
 import zenvetia.core.provider.ZenveTia;
 
 /**
- * Entry of the toolkit: init() registers the crypto provider (ZenveTia_advance) the toolkit
- * classes ask for by name.
+ * Entry of the toolkit: init() registers the crypto providers (ZenveTia_advance, KICA) the
+ * toolkit classes ask for by name.
  */
 public class SGAPI
 {
@@ -18,6 +22,8 @@ public class SGAPI
 		if (initialized)
 			return;
 		ZenveTia.addProvider();
+		if (Security.getProvider(KICAProvider.PROVIDER_NAME) == null)
+			Security.addProvider(new KICAProvider());
 		initialized = true;
 	}
 

@@ -14,7 +14,8 @@ import com.telsarix.v3mobileplus.interfaces.OptionsElement;
 import com.telsarix.v3mobileplus.interfaces.SecureViewController;
 import com.telsarix.v3mobileplus.interfaces.V3MobilePlusCtl;
 import com.telsarix.v3mobileplus.interfaces.V3MobilePlusResultListener;
-import com.telsarix.v3mobileplus.interfaces.parser.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public class ContentProviderBridge extends Bridge {
   private OptionsElement options = null;
 
   private String license = "";
-  ContentProviderBridge(Context c) {
+  public ContentProviderBridge(Context c) {
     context = c;
   }
 
@@ -118,7 +119,7 @@ public class ContentProviderBridge extends Bridge {
 
   public String getDeviceInfo(String param) {
     JSONObject jsonObj = new JSONObject();
-    jsonObj.put("ret", -1);
+    try { jsonObj.put("ret", -1); } catch (JSONException e) { }
     String deviceInfo = jsonObj.toString();
     String resultUri = Uri.withAppendedPath(Uri.parse(BridgeConstants.PROVIDER_URI), "deviceinfo").toString();
     Uri uri = Uri.parse(resultUri);
@@ -176,9 +177,11 @@ public class ContentProviderBridge extends Bridge {
                   .build();
             }
 
-            JSONObject optionElement = new JSONObject(copyOptions.toString());
-            String content = optionElement.toString();
-            tempHash_.put(BridgeConstants.OPTION_ELEMENT_KEY, content);
+            try {
+              JSONObject optionElement = new JSONObject(copyOptions.toString());
+              String content = optionElement.toString();
+              tempHash_.put(BridgeConstants.OPTION_ELEMENT_KEY, content);
+            } catch (JSONException e) { }
           }
 
           int code = insertValues(toContentValues(tempHash_));
@@ -356,8 +359,10 @@ public class ContentProviderBridge extends Bridge {
             return;
 
           JSONObject jsonObject = new JSONObject();
-          jsonObject.put("auth", auth);
-          jsonObject.put("root", info);
+          try {
+            jsonObject.put("auth", auth);
+            jsonObject.put("root", info);
+          } catch (JSONException e) { }
           String data = jsonObject.toString();
 
           if (callback != null)

@@ -21,7 +21,8 @@ import com.telsarix.v3mobileplus.interfaces.V3MobilePlusResultListener;
 import com.telsarix.v3mobileplus.interfaces.V3MobilePlusRootCheckResultListener;
 import com.telsarix.v3mobileplus.interfaces.V3MobilePlusThreatAppListener;
 import com.telsarix.v3mobileplus.interfaces.http.TDSConnectionMgr;
-import com.telsarix.v3mobileplus.interfaces.parser.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,8 +230,12 @@ public class ContentProviderManager {
                                     if (_listeners != null && _listeners.size() > 0) {
                                         for (V3MobilePlusRootCheckResultListener listener : _listeners) {
                                             if ((V3MobilePlusCtl.getInstance(appContext).getRootcheckScope() & 0x10) > 0) {
-                                                JSONObject jsonObject = new JSONObject(finalResult);
-                                                int detectedType = (int)jsonObject.get("detectedType");
+                                                int detectedType;
+                                                try {
+                                                    detectedType = (int) new JSONObject(finalResult).get("detectedType");
+                                                } catch (JSONException e) {
+                                                    detectedType = 1; // unreadable result: passed on as is
+                                                }
                                                 if (detectedType != 1) {
                                                     String debugger = DebuggerManager.getInstance().checkDebugger(finalResult);
                                                     listener.onScanResult(rootResult, finalScanResult, debugger, 0);
@@ -427,8 +432,10 @@ public class ContentProviderManager {
             }
 
             Log.d(logTag, "finalElement = " + optionsElement.toString());
-            JSONObject jsonObject = new JSONObject(optionsElement.toString());
-            data.put(ContentProviderConstants.OPTION_ELEMENT_KEY, jsonObject.toString());
+            try {
+                JSONObject jsonObject = new JSONObject(optionsElement.toString());
+                data.put(ContentProviderConstants.OPTION_ELEMENT_KEY, jsonObject.toString());
+            } catch (JSONException e) { }
         }
 
         int result = insertValuesResult(toContentValues(data));

@@ -17,9 +17,9 @@ import com.telsarix.v3mobileplus.bridge.BridgeCallback;
 import com.telsarix.v3mobileplus.bridge.BridgeConnector;
 import com.telsarix.v3mobileplus.interfaces.http.TDSConnectionMgr;
 import com.telsarix.v3mobileplus.interfaces.installer.ProductInstaller;
-import com.telsarix.v3mobileplus.interfaces.parser.json.JSONArray;
-import com.telsarix.v3mobileplus.interfaces.parser.json.JSONException;
-import com.telsarix.v3mobileplus.interfaces.parser.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.telsarix.v3mobileplus.interfaces.patch.PatchManager;
 
 import java.util.ArrayList;
@@ -399,7 +399,7 @@ public class V3MobilePlusCtl implements BridgeCallback
         if (mV3PlusResultWithTimeoutListener.size() <= 0) return;
         
         for (V3MobilePlusResultWithTimeoutListener l : mV3PlusResultWithTimeoutListener) {
-            db.compat.OnV3MobilePlusError(status);
+            l.OnV3MobilePlusError(status);
         }
     }
     
@@ -468,20 +468,17 @@ public class V3MobilePlusCtl implements BridgeCallback
 			if (orJSONArray == null)
 				return description;
 				
-			// Entries are removed through the iterators while walking, so the arrays are filtered
-			// in place before re-serialising.
-			Iterator<Object> iterOfThreatArr = orJSONArray.iterator();
-
-			while(iterOfThreatArr.hasNext()){
-				JSONObject orJSONObject = (JSONObject)iterOfThreatArr.next();
+			// Entries are removed while walking each data array from its end, so the arrays are
+			// filtered in place before re-serialising.
+			for (int t = 0; t < orJSONArray.length(); t++) {
+				JSONObject orJSONObject = orJSONArray.getJSONObject(t);
 
 				JSONArray orJSONDataArray = (JSONArray)orJSONObject.getJSONArray("data");
-				Iterator<Object> iterOfDataArr = orJSONDataArray.iterator();
-				while(iterOfDataArr.hasNext()) {
-					JSONObject data = (JSONObject)iterOfDataArr.next();
+				for (int d = orJSONDataArray.length() - 1; d >= 0; d--) {
+					JSONObject data = orJSONDataArray.getJSONObject(d);
 
 					if(data.getBoolean("removeStatus") == true) {
-						iterOfDataArr.remove();
+						orJSONDataArray.remove(d);
 						continue;
 					}
 
@@ -489,11 +486,11 @@ public class V3MobilePlusCtl implements BridgeCallback
 					// version and from "isInstalled" otherwise.
 					if( util.isV3MPLowerVersion(mCtx)) {
 						if (!data.getBoolean("installed")) {
-							iterOfDataArr.remove();
+							orJSONDataArray.remove(d);
 						}
 					} else {
 						if (!data.getBoolean("isInstalled")) {
-							iterOfDataArr.remove();
+							orJSONDataArray.remove(d);
 						}
 					}
 				}
@@ -511,7 +508,7 @@ public class V3MobilePlusCtl implements BridgeCallback
      * description field is a ';'-separated list. "a;com.teamviewer.host.market;b" becomes "a;b",
      * while a single-entry list is replaced by an all-zero result with an empty description.
      */
-    private String removeTeamViewHost( String description) {
+    private String removeTeamViewHost( String description) throws JSONException {
 		 
     	if (description == null || description.isEmpty())
 			return description;
@@ -713,7 +710,7 @@ public class V3MobilePlusCtl implements BridgeCallback
 
         for (V3MobilePlusMalwareDetectListener l : mV3MPlusMalwareDetectListener) {
             if (l != null) {
-                db.compat.OnMalwareDetected(infos);
+                l.OnMalwareDetected(infos);
             }
         }
     }
@@ -725,7 +722,7 @@ public class V3MobilePlusCtl implements BridgeCallback
         if (iStatus == BRIDGE_STARTED) {
             if (mV3MPlusResultListener != null && mV3MPlusResultListener.size() > 0)
             	for (V3MobilePlusResultListener l : mV3MPlusResultListener) {
-                    db.compat.OnV3MobilePlusStarted();
+                    l.OnV3MobilePlusStarted();
                 }
             
             // The watchdog is cancelled before the started notice, so a late timeout message
@@ -735,7 +732,7 @@ public class V3MobilePlusCtl implements BridgeCallback
                 for (V3MobilePlusResultWithTimeoutListener l : mV3PlusResultWithTimeoutListener) {
                     mFlagTimeout = false;
                     mHandler.removeCallbacksAndMessages(null);
-                	db.compat.OnV3MobilePlusStarted();
+                	l.OnV3MobilePlusStarted();
                 }
         } else {
 
@@ -756,7 +753,7 @@ public class V3MobilePlusCtl implements BridgeCallback
 
             if (mV3MPlusResultListener != null && mV3MPlusResultListener.size() > 0)
             	for (V3MobilePlusResultListener l : mV3MPlusResultListener) {
-                        db.compat.OnV3MobilePlusStatus(iStatus, "");
+                        l.OnV3MobilePlusStatus(iStatus, "");
                     }
         }
     }
@@ -766,7 +763,7 @@ public class V3MobilePlusCtl implements BridgeCallback
         if (mV3PlusThreatAppListener != null && mV3PlusThreatAppListener.size() > 0) {
             for (V3MobilePlusThreatAppListener l : mV3PlusThreatAppListener) {
                 if (l != null) {
-                    db.compat.OnThreatAppScanCompleted(scanResult);
+                    l.OnThreatAppScanCompleted(scanResult);
                 }
             }
         }
@@ -934,7 +931,7 @@ public class V3MobilePlusCtl implements BridgeCallback
     }
     
     @Override
-    public void bridgeCallbackRootCheckScanData(String packageName, int result, int iErrorCode, final String description) {
+    public void brideCallbackRootCheckScanData(String packageName, int result, int iErrorCode, final String description) {
 
       
         // Results addressed to another package name are dropped before any listener is called.
@@ -1031,8 +1028,12 @@ public class V3MobilePlusCtl implements BridgeCallback
 							if (mV3PlusRootCheckResultListener != null && mV3PlusRootCheckResultListener.size() > 0) {
 								for (V3MobilePlusRootCheckResultListener l : mV3PlusRootCheckResultListener) {
 									if ((mRootCheckMode & 0x10) == 0x10) {
-										JSONObject jsonObj = new JSONObject(finalData);
-										int detectedType = (Integer) jsonObj.get("detectedType");
+										int detectedType;
+										try {
+											detectedType = (Integer) new JSONObject(finalData).get("detectedType");
+										} catch (JSONException e) {
+											detectedType = 1; // unreadable result: passed on as is
+										}
 
 										if (detectedType != 1) {
 											String resultData = finalData;
@@ -1073,7 +1074,7 @@ public class V3MobilePlusCtl implements BridgeCallback
 
 
            	for (V3MobilePlusThreatAppListener l : mV3PlusThreatAppListener) {
-				db.compat.OnThreatAppScanCompleted(result);
+				l.OnThreatAppScanCompleted(result);
            	}
         }
     }

@@ -143,7 +143,7 @@ public class SecureViewApplication extends Application {
         detachAllActivities();
     }
 
-    int getDeviceId() {
+    public int getDeviceId() {
         if (overlayManager == null) {
             // Before any manager exists, this reports the no-id value, -999.
             return OverlayManager.DEFAULT_DEVICE_ID;
@@ -266,7 +266,7 @@ public class SecureViewApplication extends Application {
 
             ActivityWindowCallback windowCallback = new ActivityWindowCallback() {
                 @Override
-                void onWindowFocusChanged(boolean hasFocus) {
+                void onFocusStateChanged(boolean hasFocus) {
                     overlayManager.updateOverlay(activity, hasFocus, secureOnFocus, allowTouchPassthrough);
                 }
             };

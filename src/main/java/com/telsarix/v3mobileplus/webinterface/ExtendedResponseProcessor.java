@@ -3,8 +3,8 @@ package com.telsarix.v3mobileplus.webinterface;
 import android.annotation.TargetApi;
 import android.os.Build;
 
-import com.telsarix.v3mobileplus.interfaces.parser.Base64;
-import com.telsarix.v3mobileplus.interfaces.parser.json.JSONObject;
+import android.util.Base64;
+import org.json.JSONObject;
 
 import java.nio.charset.Charset;
 import java.sql.Timestamp;

@@ -1,7 +1,7 @@
 package com.telsarix.v3mobileplus.webinterface;
 
-import com.telsarix.v3mobileplus.interfaces.parser.Base64;
-import com.telsarix.v3mobileplus.interfaces.parser.json.JSONObject;
+import android.util.Base64;
+import org.json.JSONObject;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;

@@ -17,6 +17,9 @@ public class IntroDownLoadWebAppInterface {
     Context mContext;
 
     /** Instantiate the interface and set the context */
+    /** Registered on every web view of MainActivity as window.introDownLoad. */
+    public static final String BRIDGE_NAME = "introDownLoad";
+
     public IntroDownLoadWebAppInterface(Context c) {
         mContext = c;
     }
@@ -55,7 +58,7 @@ public class IntroDownLoadWebAppInterface {
 
         // Url 정리
         String fullImageUrl = AppConfig.baseHomeHost + imageUrl;
-        String downloadedImageApthName = "//data//data//kr.or.dordevik//introimage//";
+        String downloadedImageApthName = mContext.getApplicationInfo().dataDir + "/introimage/";
 
         String folderName = fullImageUrl.substring(fullImageUrl.lastIndexOf("/")+1);
         if (!isHomeHostUrl(fullImageUrl) || ".".equals(folderName) || "..".equals(folderName)
@@ -69,7 +72,7 @@ public class IntroDownLoadWebAppInterface {
         if(!TextUtils.isEmpty(compareImageName) && compareImageName.equals(imageName)) {
             Log.v("CHECK", "기존거에서 바뀐게 없으니 무시한다.");
         } else {
-            File folder =  new File("//data////data//kr.or.dordevik//introimage//");
+            File folder =  new File(mContext.getApplicationInfo().dataDir + "/introimage/");
             if(!TextUtils.isEmpty(compareImageName)) {
                 removeDir(folder.toString());
             }

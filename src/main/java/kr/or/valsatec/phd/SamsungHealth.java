@@ -200,6 +200,9 @@ public class SamsungHealth {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			if (isCallbackName(callbackId)) {
+				webView.evaluateJavascript("javascript:" + callbackId + "('" + data.toString() + "')", null);
+			}
 		}
     }
     

@@ -78,7 +78,7 @@ public abstract class Asn1 {
 	protected abstract void decodeContents(byte[] octets, int[] ntl) throws Asn1Exception;
 
 	/** Decodes this element from the start of the given encoding. */
-	protected void decodeFrom(byte[] octets) throws Asn1Exception {
+	protected void decode(byte[] octets) throws Asn1Exception {
 		decodeContents(octets, new int[2]);
 	}
 

@@ -7,7 +7,7 @@ import java.security.DigestException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 
-import zenvetia.core.javax.crypto.MessageDigest;
+import java.security.MessageDigest;
 import zenvetia.core.provider.ZenveTia;
 
 public class DigestCalculator {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.suke.widget.SwitchButton;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +20,7 @@ import kr.or.valsatec.ipns.model.db.base.RoomUtil;
 @RunWith(RobolectricTestRunner.class)
 public class PushConfigActivity2Test {
 
-    @org.junit.Before
+    @Before
     public void setUp() throws Exception {
         PushTestSupport.freshDatabase();
     }

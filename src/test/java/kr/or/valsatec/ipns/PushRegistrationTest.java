@@ -2,8 +2,13 @@ package kr.or.valsatec.ipns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+
+import com.cyridex.ipnsfcmlib.IpnsFcmLib;
 import com.cyridex.ipnsfcmlib.manager.PreferenceManager;
+import com.cyridex.ipnsfcmlib.model.http.IpnsGeneralResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import kr.or.valsatec.ipns.model.event.BusEvent;
-import kr.or.valsatec.ipns.utils.BusProvider;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kr.or.valsatec.ipns.utils.NpageWebAppInterface;
 import kr.or.valsatec.wbm.activity.MainActivity;
 import kr.or.valsatec.wbm.util.AppConfig;
 import kr.or.valsatec.wbm.util.PreferenceHelper;
@@ -42,14 +49,27 @@ public class PushRegistrationTest {
         PushTestSupport.setAndroidId(activity);
         assertFalse(PreferenceManager.getInstance().getBooleanData(activity, "regStatus"));
 
-        // what the bridge's regPushHost(host) and startPushService(hn) post
-        BusProvider.getInstance().post(new BusEvent(AppConfig.EVENT_CODE_2008, server.url()));
-        BusProvider.getInstance().post(new BusEvent(0, "HN0001"));
+        NpageWebAppInterface bridge = (NpageWebAppInterface) shadowOf(activity.getmVectorWebView().lastElement())
+                .getJavascriptInterface(NpageWebAppInterface.BRIDGE_NAME);
+        bridge.regPushHost(server.url());
+        bridge.startPushService("HN0001");
 
         PushTestSupport.await(() -> PreferenceManager.getInstance().getBooleanData(activity, "regStatus"));
         PushServer.Device device = server.device(AppConfig.PUSH_APP_PACKAGE, PushTestSupport.ANDROID_ID);
         assertEquals("HN0001", device.userId);
         assertEquals(PushTestSupport.FCM_TOKEN, device.token);
         assertEquals("HN0001", PreferenceHelper.getInstance(activity).getString("IPNS_HMONO", ""));
+    }
+
+    @Test
+    public void unreachableServerAnswers9000AndLeavesTheDeviceUnregistered() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PushTestSupport.setAndroidId(ctx);
+        String url = "http://127.0.0.1:1"; // nothing listens there
+        AtomicReference<IpnsGeneralResponse> reply = new AtomicReference<>();
+        IpnsFcmLib.getInstance().requestRegistration(ctx, reply::set, url, AppConfig.PUSH_APP_PACKAGE, "HN0001", "Y");
+        PushTestSupport.await(() -> reply.get() != null);
+        assertEquals("9000", reply.get().getRT());
+        assertFalse(PreferenceManager.getInstance().getBooleanData(ctx, "regStatus"));
     }
 }

@@ -55,6 +55,17 @@ final class PushTestSupport {
         f.set(null, null);
     }
 
+    /** Retrofit answers on the main thread on a device ("Dalvik" VM); its platform is fixed when first loaded. */
+    static void androidRetrofit() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, PushTestSupport.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     static void setAndroidId(Context context) {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
     }
@@ -67,7 +78,7 @@ final class PushTestSupport {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }

@@ -83,4 +83,16 @@ public class SamsungHealthTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PreferenceHelper.getInstance(activity).getString("devices", "").contains("SAMSUNG_HEALTH"));
     }
+
+    @Test
+    public void connectWithoutThePlatformAppAnswersFailure() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceCommand page = (DeviceCommand) shadowOf(activity.getWebView()).getJavascriptInterface(DeviceCommand.BRIDGE_NAME);
+
+        page.device("connect", "{\"deviceType\":\"SAMSUNG_HEALTH\",\"callback\":\"onConnect\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(activity.getWebView()).getLastEvaluatedJavascript().startsWith("javascript:onConnect('{\"result\":1"));
+        assertFalse(PreferenceHelper.getInstance(activity).getString("devices", "").contains("SAMSUNG_HEALTH"));
+    }
 }

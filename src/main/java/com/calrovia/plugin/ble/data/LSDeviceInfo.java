@@ -9,6 +9,52 @@ import android.os.Parcelable;
 public class LSDeviceInfo extends BaseDeviceInfo implements Parcelable {
     public static final Parcelable.Creator<LSDeviceInfo> CREATOR = new LSDeviceInfoCreator();
 
+    private String deviceName;
+    private String deviceType;
+    private String softwareVersion;
+    private String deviceUnit;
+    private String protocolType;
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public String getSoftwareVersion() {
+        return softwareVersion;
+    }
+
+    public void setSoftwareVersion(String softwareVersion) {
+        this.softwareVersion = softwareVersion;
+    }
+
+    public String getDeviceUnit() {
+        return deviceUnit;
+    }
+
+    public void setDeviceUnit(String deviceUnit) {
+        this.deviceUnit = deviceUnit;
+    }
+
+    public String getProtocolType() {
+        return protocolType;
+    }
+
+    public void setProtocolType(String protocolType) {
+        this.protocolType = protocolType;
+    }
+
     public LSDeviceInfo() {
     }
 
@@ -17,6 +63,11 @@ public class LSDeviceInfo extends BaseDeviceInfo implements Parcelable {
         deviceId = in.readString();
         deviceSn = in.readString();
         broadcastId = in.readString();
+        deviceName = in.readString();
+        deviceType = in.readString();
+        softwareVersion = in.readString();
+        deviceUnit = in.readString();
+        protocolType = in.readString();
     }
 
     @Override
@@ -25,6 +76,11 @@ public class LSDeviceInfo extends BaseDeviceInfo implements Parcelable {
         dest.writeString(deviceId);
         dest.writeString(deviceSn);
         dest.writeString(broadcastId);
+        dest.writeString(deviceName);
+        dest.writeString(deviceType);
+        dest.writeString(softwareVersion);
+        dest.writeString(deviceUnit);
+        dest.writeString(protocolType);
     }
 
     @Override

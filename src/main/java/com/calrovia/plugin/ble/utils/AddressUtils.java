@@ -65,4 +65,12 @@ public class AddressUtils {
     public static String buildMsgKey(int cmd, String macAddress) {
         return cmd + "_" + (macAddress == null ? "" : macAddress.replace(":", ""));
     }
+
+    /**
+     * The phone's current UTC offset in quarter hours as one signed byte, e.g. UTC+9 gives 0x24.
+     */
+    public static byte[] getTimeZoneOffset() {
+        int offsetMillis = java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis());
+        return new byte[]{(byte) (offsetMillis / (15 * 60 * 1000))};
+    }
 }

@@ -110,7 +110,7 @@ public final class AuthSignHandler {
             // Raw Key Handle 값을 풀어서 RawKeyHandle 구조체를 확보한다.
             RawKeyHandle rawKeyHandle = null;
             try {
-                rawKeyHandle = RawKeyHandle.unwrap(wrapKey, rawHandles[i]);
+                rawKeyHandle = RawKeyHandle.unwrap(rawHandles[i], wrapKey);
             } catch (AuthException e) {
                 // 복원 작업에 실패한 경우 Null을 반환한다.
                 return null;

@@ -96,6 +96,11 @@ public class SGPKCS12 {
 					}
 				}
 			}
+			// A key read from the store carries the random as a bag attribute.
+			if (rand == null && key instanceof PKCS12BagAttributeCarrier
+					&& ((PKCS12BagAttributeCarrier) key).getBagAttribute(KISAObjectIdentifiers.id_randomNum) != null) {
+				rand = DERBitString.getInstance(((PKCS12BagAttributeCarrier) key).getBagAttribute(KISAObjectIdentifiers.id_randomNum)).getBytes();
+			}
 			privateKey = new RSAPrivateCrtKey(keyInfo.getPrivateKey().getDEREncoded());
 		} catch (Exception e) {
 			throw new SGCryptoException(e);

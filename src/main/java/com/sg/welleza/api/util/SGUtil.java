@@ -1,6 +1,7 @@
 package com.sg.welleza.api.util;
 
 import com.sg.welleza.api.crypto.SGPEMReader;
+import com.sg.welleza.api.exception.SGCertificateException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -38,8 +39,12 @@ public class SGUtil
 	}
 
 	/** The X.509 certificate of DER bytes. */
-	public static X509Certificate getAsn1Decode(byte[] cert) throws CertificateException
+	public static X509Certificate getAsn1Decode(byte[] cert) throws SGCertificateException
 	{
-		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert));
+		try {
+			return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert));
+		} catch (CertificateException e) {
+			throw new SGCertificateException("sg.certificate.decodingFail", e);
+		}
 	}
 }

@@ -321,9 +321,9 @@ public class ElectDocActivity extends AppCompatActivity implements View.OnClickL
             mGuardMgr = null;
         }
 
-        PreferenceHelper.putString(XApplication.getContext(), "noData");
-        PreferenceHelper.setApplicationContext(getApplication(), null);
-        PreferenceHelper.putBoolean(XApplication.getContext(), false);
+        PreferenceHelper.setShortcutUrl(XApplication.getContext(), "noData");
+        PreferenceHelper.setWidgetUrl(getApplication(), null);
+        PreferenceHelper.setShakeOn(XApplication.getContext(), false);
     }
 
     /**

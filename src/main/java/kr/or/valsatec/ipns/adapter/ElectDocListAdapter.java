@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.AuthCallbackImpl;
+import androidx.core.content.ContextCompat;
 
 import java.net.URLEncoder;
 import java.text.DateFormat;
@@ -74,7 +74,7 @@ public class ElectDocListAdapter extends RecyclerView.Adapter<ElectDocListAdapte
             // Any BIZ other than the NV code, null included, falls back to the KT icon and name.
             int resId = (Biz.NV.cd.equals(data.getBIZ()) ? R.drawable.icon_elcl_naver : R.drawable.icon_elcl_kt);
 
-            holder.imgBizBi.setImageDrawable(AuthCallbackImpl.getDrawable(mContext, resId));
+            holder.imgBizBi.setImageDrawable(ContextCompat.getDrawable(mContext, resId));
             holder.tvTitle.setText(data.getTTL());
             holder.tvBizNm.setText(String.format("%s  |  ", Biz.NV.cd.equals(data.getBIZ()) ? Biz.NV.name : Biz.KT.name));
 

@@ -51,6 +51,8 @@ import org.json.JSONObject;
 public class NpageWebAppInterface {
 
     private static String TAG = "NpageWebAppInterface";
+    /** The page's name for this bridge (window.Android). */
+    public static final String BRIDGE_NAME = "Android";
 
     Context mContext;
 

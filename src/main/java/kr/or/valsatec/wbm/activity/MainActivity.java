@@ -13,7 +13,9 @@ import com.cyridex.ipnsfcmlib.model.http.IpnsGeneralResponse;
 import com.nortevia.xecure.XApplication;
 import com.squareup.otto.Subscribe;
 
+import kr.or.valsatec.intro_down.IntroDownLoadWebAppInterface;
 import kr.or.valsatec.ipns.model.event.BusEvent;
+import kr.or.valsatec.ipns.utils.NpageWebAppInterface;
 import kr.or.valsatec.phd.DeviceCommand;
 import kr.or.valsatec.wbm.util.AppConfig;
 import kr.or.valsatec.wbm.util.PreferenceHelper;
@@ -50,6 +52,8 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
     public void makeWebView(WebView wv) {
         super.makeWebView(wv);
         wv.addJavascriptInterface(getDeviceCommand(), DeviceCommand.BRIDGE_NAME);
+        wv.addJavascriptInterface(new IntroDownLoadWebAppInterface(this), IntroDownLoadWebAppInterface.BRIDGE_NAME);
+        wv.addJavascriptInterface(new NpageWebAppInterface(this), NpageWebAppInterface.BRIDGE_NAME);
     }
 
     private DeviceCommand mDeviceCommand;
@@ -125,6 +129,10 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1001) {
+            // MagicDidBioRegActivity, started by the bridge's bio_regist, answers the page.
+            mWebView.loadUrl("javascript:bio_registCallback(" + (resultCode == RESULT_OK ? 1 : 0) + ")");
+        }
         if (resultCode == RESULT_OK && data != null && data.getStringExtra("url") != null) {
             // QRActivity hands back the scanned address.
             mWebView.loadUrl(data.getStringExtra("url"));

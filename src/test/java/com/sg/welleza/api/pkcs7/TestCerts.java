@@ -2,6 +2,8 @@ package com.sg.welleza.api.pkcs7;
 
 import com.sg.welleza.api.key.impl.NPKICertificate;
 
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 import java.math.BigInteger;
@@ -12,12 +14,12 @@ import java.util.Date;
 import javax.security.auth.x500.X500Principal;
 
 /** A self-signed RSA certificate and its key pair for the PKCS#7 tests. */
-class TestCerts {
+public class TestCerts {
 
-    static KeyPair keyPair;
-    static NPKICertificate cert;
+    public static KeyPair keyPair;
+    public static NPKICertificate cert;
 
-    static synchronized void make() throws Exception {
+    public static synchronized void make() throws Exception {
         if (cert != null) return;
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
@@ -31,6 +33,7 @@ class TestCerts {
         gen.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
         gen.setPublicKey(keyPair.getPublic());
         gen.setSignatureAlgorithm("SHA256withRSA");
+        gen.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
         cert = new NPKICertificate(gen.generate(keyPair.getPrivate()).getEncoded());
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 
 /** Starts the app's main screen and plays the page: loads <scheme>command?... URLs through its web view client. */
@@ -36,7 +38,7 @@ final class WebShell {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     static void idle() {

@@ -15,7 +15,7 @@ public class UAFException extends Exception {
 		this.errorCode = errorCode;
 	}
 
-	public int getErrorCode() {
+	public int getStatusCode() {
 		return errorCode;
 	}
 

@@ -233,7 +233,7 @@ public class UafOperationHandler implements FetchCallback {
             AuthReq req = new AuthReq();
             req.parseMessage(protocolMsg);
             req.setAuthenticatorInfos(AsmManager
-                    .findAuthenticatorInfos(resolvedAppId));
+                    .getAuthenticatorInfosForAppId(resolvedAppId));
             AuthenticatorInfo[][] aiis = req.process(callerFacetId, null);
 
             if (aiis == null || aiis.length == 0) {

@@ -58,7 +58,7 @@ public class ATWeatherInfoSetting extends BaseDeviceFilterInfo {
                 bytes[idx++] = (byte) items.size();
                 for (int i = 0; i < items.size(); i++) {
                     WeatherItem item = items.get(i);
-                    bytes[idx++] = (byte) (item.getWeatherType().getValue());            //天气类型
+                    bytes[idx++] = (byte) (item.getWeatherState().getValue());            //天气类型
                     bytes[idx++] = (byte) (item.getTemperature1());  //当天 最高气温
                     bytes[idx++] = (byte) (item.getTemperature2()); //当天 最低气温
 
@@ -105,7 +105,7 @@ public class ATWeatherInfoSetting extends BaseDeviceFilterInfo {
 
         for (int i = 0; i < items.size(); i++) {
             WeatherItem item = items.get(i);
-            bytes[idx++] = (byte) item.getWeatherType().getValue();            //天气类型
+            bytes[idx++] = (byte) item.getWeatherState().getValue();            //天气类型
             bytes[idx++] = (byte) item.getTemperature();    //当前气温
             bytes[idx++] = (byte) item.getTemperature1();  //当天 最高气温
             bytes[idx++] = (byte) item.getTemperature2(); //当天 最低气温
@@ -119,11 +119,11 @@ public class ATWeatherInfoSetting extends BaseDeviceFilterInfo {
             System.arraycopy(aqiBytes, 0, bytes, idx, aqiBytes.length);
             idx += aqiBytes.length;
             //日出日落时间
-            bytes[idx++] = (byte) A5Codec.getHours(item.getSunrise());   //小时
-            bytes[idx++] = (byte) A5Codec.getMinutes(item.getSunrise());    //分钟
+            bytes[idx++] = (byte) A5Codec.getHour(item.getSunrise());   //小时
+            bytes[idx++] = (byte) A5Codec.getMinute(item.getSunrise());    //分钟
 
-            bytes[idx++] = (byte) A5Codec.getHours(item.getSunset());    //小时
-            bytes[idx++] = (byte) A5Codec.getMinutes(item.getSunset());    //分钟
+            bytes[idx++] = (byte) A5Codec.getHour(item.getSunset());    //小时
+            bytes[idx++] = (byte) A5Codec.getMinute(item.getSunset());    //分钟
         }
         return bytes;
     }
@@ -156,7 +156,7 @@ public class ATWeatherInfoSetting extends BaseDeviceFilterInfo {
 
         for (int i = 0; i < items.size(); i++) {
             WeatherItem item = items.get(i);
-            bytes[idx++] = (byte) item.getWeatherType().getValue();            //天气类型
+            bytes[idx++] = (byte) item.getWeatherState().getValue();            //天气类型
             bytes[idx++] = (byte) item.getTemperature();    //当前气温
             bytes[idx++] = (byte) item.getTemperature1();  //当天 最高气温
             bytes[idx++] = (byte) item.getTemperature2(); //当天 最低气温
@@ -169,11 +169,11 @@ public class ATWeatherInfoSetting extends BaseDeviceFilterInfo {
             System.arraycopy(aqiBytes, 0, bytes, idx, aqiBytes.length);
             idx += aqiBytes.length;
             //日出日落时间
-            bytes[idx++] = (byte) A5Codec.getHours(item.getSunrise());   //小时
-            bytes[idx++] = (byte) A5Codec.getMinutes(item.getSunrise());    //分钟
+            bytes[idx++] = (byte) A5Codec.getHour(item.getSunrise());   //小时
+            bytes[idx++] = (byte) A5Codec.getMinute(item.getSunrise());    //分钟
 
-            bytes[idx++] = (byte) A5Codec.getHours(item.getSunset());    //小时
-            bytes[idx++] = (byte) A5Codec.getMinutes(item.getSunset());    //分钟
+            bytes[idx++] = (byte) A5Codec.getHour(item.getSunset());    //小时
+            bytes[idx++] = (byte) A5Codec.getMinute(item.getSunset());    //分钟
         }
 
         // idx now sits just past the last item, and the array was sized so the component fills it

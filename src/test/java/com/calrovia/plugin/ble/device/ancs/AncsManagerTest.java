@@ -1,0 +1,52 @@
+package com.calrovia.plugin.ble.device.ancs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Notification;
+import android.content.Context;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+
+
+import com.calrovia.plugin.ble.data.LSAppCategory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class AncsManagerTest {
+
+    @Test
+    public void postedNotificationReachesListener() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        final AtomicReference<AncsNotification> got = new AtomicReference<>();
+        AncsManager.getInstance().start2(ctx, new AncsListener() {
+            @Override
+            public void onNotification(AncsNotification msg) {
+                got.set(msg);
+            }
+        });
+        NotificationService service = Robolectric.setupService(NotificationService.class);
+        Notification notification = new Notification.Builder(ctx)
+                .setContentTitle("Kim").setContentText("hello").build();
+        service.onNotificationPosted(new StatusBarNotification("com.kakao.talk", "com.kakao.talk", 7, null,
+                0, 0, 0, notification, android.os.Process.myUserHandle(), System.currentTimeMillis()));
+        Looper looper = AncsManager.getInstance().getHandler().getLooper();
+        for (int i = 0; i < 50 && got.get() == null; i++) {
+            ShadowLooper.shadowMainLooper().idle();
+            org.robolectric.Shadows.shadowOf(looper).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(got.get());
+        assertEquals("Kim", got.get().getTitle());
+        assertEquals(LSAppCategory.Kakao.getValue(), got.get().getCategory());
+        AncsManager.getInstance().shutdown(ctx);
+    }
+}

@@ -1,0 +1,42 @@
+package com.dalleria.mguard.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.admin.DeviceAdminReceiver;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.view.WindowManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import kr.or.valsatec.ipns.activity.ElectDocActivity;
+
+/** Job 2: the document box sets FLAG_SECURE while it is shown; the Bluetooth block turns the adapter off. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenGuardTest {
+
+    @Test
+    public void documentBoxIsSecuredWhileShown() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ElectDocActivity.class).putExtra("HEALTH_NO", "HN0001");
+        ActivityController<ElectDocActivity> c = Robolectric.buildActivity(ElectDocActivity.class, start).setup();
+        int flags = c.get().getWindow().getAttributes().flags;
+        assertEquals(WindowManager.LayoutParams.FLAG_SECURE, flags & WindowManager.LayoutParams.FLAG_SECURE);
+        c.pause().stop().destroy();
+        assertEquals(0, c.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Test
+    public void bluetoothBlockTurnsTheAdapterOff() {
+        BluetoothAdapter.getDefaultAdapter().enable();
+        MGuardManager manager = MGuardManager.getInstance(RuntimeEnvironment.getApplication(), DeviceAdminReceiver.class);
+        manager.blockBluetooth(false);
+        assertFalse(manager.getAllowBluetooth());
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+}
