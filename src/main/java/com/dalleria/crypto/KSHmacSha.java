@@ -32,4 +32,18 @@ public final class KSHmacSha
         return new String(table);
     }
 
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String decode(String s) {
+        return s;
+    }
+
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String decryptString(String s) {
+        return s;
+    }
 }

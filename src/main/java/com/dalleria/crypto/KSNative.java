@@ -96,14 +96,14 @@ public final class KSNative {
 		int signAlg = -8141;
 		try {
 			KSX509 x509 = new KSX509Util(cert);
-			byte[] publicKeyAlgorithm = x509.publicKeyAlgorithm;
+			byte[] publicKeyAlgorithm = x509.publicKeyOid;
 			byte[] publickeyIDKCDSA = KSOid.publickeyIDKCDSA;
 			// Only the first publickeyIDKCDSA.length bytes of publicKeyAlgorithm are compared, so
 			// any algorithm field that starts with the KCDSA OID takes this branch. RSA signature
 			// names are checked only when this comparison fails.
 			if (KSDer.byteCompare(publicKeyAlgorithm, 0, publickeyIDKCDSA, 0, publickeyIDKCDSA.length) == 0) {
 				// KCDSA 공개키 길이(256/257 바이트)에 따라 알고리즘 선택
-				int len = KSDer.dINTEGER(x509.publicKeyData, 0).len;
+				int len = KSDer.dINTEGER(x509.subjectPublicKey, 0).len;
 				// KCDSA keys of 256 or 257 bytes map to 9 and every other length maps to 6. DER
 				// puts a zero byte in front of an integer whose top bit is set, so a 256-byte
 				// value can be encoded as 257 bytes. For example, len 257 gives 9 and len 129

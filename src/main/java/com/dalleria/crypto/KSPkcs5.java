@@ -408,4 +408,13 @@ public final class KSPkcs5 {
 
         return encData;
     }
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String decode(String s) {
+        return s;
+    }
+
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String anyValidIdentifierName(String s) {
+        return s;
+    }
 }

@@ -69,4 +69,23 @@ public final class ReqInfoBean {
 		this.value = value;
 	}
     
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String decrypt(String s) {
+        return s;
+    }
+
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String decryptString(String s) {
+        return s;
+    }
+
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String unscramble(String s) {
+        return s;
+    }
 }

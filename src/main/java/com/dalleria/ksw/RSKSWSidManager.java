@@ -126,4 +126,23 @@ public final class RSKSWSidManager {
 		String strSession = KSHex.encodeUpper(byteSession);
 		return strSession;
 	}
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String decode(String s) {
+        return s;
+    }
+
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String decryptString(String s) {
+        return s;
+    }
+
+    // hidden text helper: its arguments are blank, it hands them back as they are
+    public static String anyValidIdentifierName(String s) {
+        return s;
+    }
 }

@@ -14,22 +14,22 @@ import android.os.Message;
 import android.util.Log;
 
 import com.calrovia.plugin.ble.b_2;
-import com.calrovia.plugin.ble.c_2;
+import com.calrovia.plugin.ble.DeviceStateListener;
 import com.calrovia.plugin.ble.data.LSConnectState;
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
 import com.calrovia.plugin.ble.data.LSDeviceType;
 import com.calrovia.plugin.ble.data.LSManagerStatus;
 import com.calrovia.plugin.ble.data.LSPairCommand;
 import com.calrovia.plugin.ble.data.LSProtocolType;
-import com.calrovia.plugin.ble.data.l_2;
-import com.calrovia.plugin.ble.e_2;
-import com.calrovia.plugin.ble.g_2;
+import com.calrovia.plugin.ble.data.DevicePairSetting;
+import com.calrovia.plugin.ble.DeviceSearchCallback;
+import com.calrovia.plugin.ble.DeviceEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import ble.measurement.h_2;
+import ble.measurement.BloodPressureMeasurement;
 
 public class BleDeviceAutoChekTMB2084 implements BleDevice {
   private static final String TAG = "TMB_2084";
@@ -51,7 +51,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
     private List<BleBloodPressure> data;
 
     public BleDeviceAutoChekTMB2084(Context context) {
-      b_2.Z().g(context);
+      b_2.Z().init(context);
         this.context = context;
 
     }
@@ -87,9 +87,9 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
                 sendMsg(10, 0, null);
             }
 
-          b_2.Z().D();
+          b_2.Z().stopSearch();
           b_2.Z().n();
-          b_2.Z().G(null);
+          b_2.Z().restoreDevices(null);
         } catch (Exception e) {
             // Failures while stopping are swallowed, so callers get no message for them.
             String errorMsg = e.getMessage();
@@ -115,23 +115,23 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
 
         List<LSDeviceType> list = new ArrayList<>();
         list.add(LSDeviceType.BloodPressureMeter);
-        b_2.Z().m(list, new e_2() {
+        b_2.Z().startSearch(list, new DeviceSearchCallback() {
             @Override
             public void onSearchResults(final LSDeviceInfo lsDevice) {
 
                 if (lsDevice != null) {
-                    Log.d(TAG, "OnSearchingListener.onSearchResults: " + lsDevice.C());
+                    Log.d(TAG, "OnSearchingListener.onSearchResults: " + lsDevice.getMacAddress());
                     // Only an exact, case-sensitive string match on the requested address starts
                     // pairing.
-                    if (lsDevice.C().equals(deviceAddress)) {
+                    if (lsDevice.getMacAddress().equals(deviceAddress)) {
                         //연결 시작
                         stopScan();
 
-                        b_2.Z().j(lsDevice, new c_2() {
+                        b_2.Z().addDeviceMessageListener(lsDevice, new DeviceStateListener() {
                             @Override
                             public void onStateChanged(final LSDeviceInfo lsDevice, int errStateCode) {
                                 if (lsDevice != null) {
-                                    Log.d(TAG, "OnPairingListener.onStateChanged: " + lsDevice.C() + ", status: " + errStateCode);
+                                    Log.d(TAG, "OnPairingListener.onStateChanged: " + lsDevice.getMacAddress() + ", status: " + errStateCode);
                                     // Any nonzero state code is reported as a failure, arg1 1.
                                     if (errStateCode == 0) {
                                         sendMsg(20, 0, null);
@@ -143,16 +143,16 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
                             }
 
                             @Override
-                            public void onMessageUpdate(String macAddress, l_2 lsDevicePairSetting) {
+                            public void onMessageUpdate(String macAddress, DevicePairSetting lsDevicePairSetting) {
                                 Log.d(TAG, "OnPairingListener.onMessageUpdate: " + macAddress);
-                                if (lsDevicePairSetting.d() == LSPairCommand.DeviceIdRequest) {
+                                if (lsDevicePairSetting.getPairCmd() == LSPairCommand.DeviceIdRequest) {
                                     Log.d(TAG, "OnPairingListener.onMessageUpdate.LSPairCommand.DeviceIdRequest macAddress: " + macAddress);
                                     // The device id is the address without colons, e.g.
                                     // "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF". syncData builds
                                     // the same id.
                                     String rdvNo = macAddress.replace(":","");
-                                    lsDevicePairSetting.h(rdvNo);
-                                    b_2.Z().o(macAddress, lsDevicePairSetting);
+                                    lsDevicePairSetting.setObj(rdvNo);
+                                    b_2.Z().sendCommand(macAddress, lsDevicePairSetting);
                                 }
                             }
                         });
@@ -168,7 +168,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
         this.resultHandler = resultHandler;
 
       b_2.Z().n();
-      b_2.Z().G(null);
+      b_2.Z().restoreDevices(null);
       // Code 40 is sent whatever state the device is in.
       sendMsg(40, 0, null);
 
@@ -258,7 +258,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
         Log.d(TAG, "######################## syncData: device=" + device);
         this.resultHandler = resultHandler;
 
-      if (b_2.Z().b() == LSManagerStatus.Syncing){
+      if (b_2.Z().getStatus() == LSManagerStatus.Syncing){
         // A request made while a sync is already running is dropped without any message.
         return;
       }
@@ -266,20 +266,20 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
       LSDeviceInfo info = new LSDeviceInfo();
       // This uses the same colon-free id that pairing sends for DeviceIdRequest.
       String rdvNo = device.getAddress().replace(":","");
-      info.Z(rdvNo);
+      info.setDeviceId(rdvNo);
       // Locale.ROOT keeps the lowercase result the same whatever the phone's language.
-      String broadcastID = info.j().toLowerCase(Locale.ROOT);
-      info.e0(broadcastID);
+      String broadcastID = info.getDeviceId().toLowerCase(Locale.ROOT);
+      info.setBroadcastId(broadcastID);
       info.h0(LSDeviceType.BloodPressureMeter.c());
-      info.o0(device.getAddress());
+      info.setMacAddress(device.getAddress());
       info.x0(LSProtocolType.A6.toString());
       info.f0(device.getName());
 
       b_2.Z().n();
-      b_2.Z().G(null);
+      b_2.Z().restoreDevices(null);
 
-      b_2.Z().s(info);
-      b_2.Z().A(new g_2() {
+      b_2.Z().addDevice(info);
+      b_2.Z().addDeviceListener(new DeviceEventListener() {
         @Override
         public void onStateChanged(String broadcastID, LSConnectState state) {
           // Records from an earlier session are cleared only when a new connection succeeds.
@@ -293,13 +293,13 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
         }
 
         @Override
-        public void onBloodPressureDataUpdate(String broadcastID, h_2 bloodPressure) {
+        public void onBloodPressureDataUpdate(String broadcastID, BloodPressureMeasurement bloodPressure) {
           Log.d(TAG, "OnSyncingListener.onBloodPressureDataUpdate: bloodPressure=" + bloodPressure);
 
           BleBloodPressure dto = new BleBloodPressure();
-          dto.systc_bp_vl = bloodPressure.z();
-          dto.rxpbp_vl = bloodPressure.t();
-          dto.pusn_vl = bloodPressure.w();
+          dto.systc_bp_vl = bloodPressure.getSystolic();
+          dto.rxpbp_vl = bloodPressure.getDiastolic();
+          dto.pusn_vl = bloodPressure.getPulseRate();
           dto.msmt_device_type = "BLE_BP_MONITOR";
           dto.msmt_device_nm = "TMB_2084";
           dto.rcd_dt = bloodPressure.i();
@@ -318,7 +318,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
             @Override
             public void run() {
               b_2.Z().n();
-              b_2.Z().G(null);
+              b_2.Z().restoreDevices(null);
 
               sendMsg(30, 0, data);
 

@@ -21,9 +21,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * JJ-B2 walker over the UART service (BLE_SERVICE_B2): the app writes to RX and the walker
@@ -179,33 +177,13 @@ public class BleDeviceB2 implements BleDevice {
     }
 
     private String getResult() {
-        JSONObject jsonWalk = new JSONObject();
         try {
-            jsonWalk.put("result", 0);
-            jsonWalk.put("deviceType", BleConstant.BLE_WALKER);
-            jsonWalk.put("deviceName", BleConstant.BLE_DEVICE_B2);
-            jsonWalk.put("deviceAddress", bluetoothGatt != null ? bluetoothGatt.getDevice().getAddress() : "");
-            JSONArray jsonArrayWalkData = new JSONArray();
-            for (BleWalk bleWalk : bleWalkList) {
-                JSONObject jsonObjectWalkData = new JSONObject();
-                jsonObjectWalkData.put("walk_vl", bleWalk.walk_vl);
-                jsonObjectWalkData.put("cnsm_kcal_vl", bleWalk.cnsm_kcal_vl);
-                jsonObjectWalkData.put("walk_tm_vl", bleWalk.walk_tm_vl);
-                jsonObjectWalkData.put("walk_dstc_vl", bleWalk.walk_dstc_vl);
-                jsonObjectWalkData.put("htrt_vl", bleWalk.htrt_vl);
-                jsonObjectWalkData.put("msmt_device_type", bleWalk.msmt_device_type);
-                jsonObjectWalkData.put("msmt_device_nm", bleWalk.msmt_device_nm);
-                jsonObjectWalkData.put("utc_rvsn_vl", bleWalk.utc_rvsn_vl);
-                jsonObjectWalkData.put("rcd_dt", bleWalk.rcd_dt);
-                jsonObjectWalkData.put("walk_rcd_type", bleWalk.walk_rcd_type);
-                jsonArrayWalkData.put(jsonObjectWalkData);
-            }
-            jsonWalk.put("data", jsonArrayWalkData);
+            return BleWalk.toResult(BleConstant.BLE_WALKER, BleConstant.BLE_DEVICE_B2,
+                    bluetoothGatt != null ? bluetoothGatt.getDevice().getAddress() : "", bleWalkList);
         } catch (JSONException e) {
             e.printStackTrace();
             return "";
         }
-        return jsonWalk.toString();
     }
 
     private static int uint16(byte[] b, int i) {

@@ -4,7 +4,8 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import org.json.JSONArray;
+import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -108,36 +109,28 @@ public class DeviceCommand {
             return;
         }
         StepsHandler stepsHandler = new StepsHandler(activity);
-        JSONObject jsonWalk = new JSONObject();
-        try {
-            jsonWalk.put("result", 0);
-            jsonWalk.put("deviceType", BleConstant.SMARTPHONE_WALKER);
-            jsonWalk.put("deviceName", BleConstant.DEVICE_SMARTPHONE_WALKER);
-            jsonWalk.put("deviceAddress", "");
-            JSONArray data = new JSONArray();
-            for (int day = WALKER_SYNC_DAYS - 1; day >= 0; day--) {
-                DailyStep dailyStep = stepsHandler.getDailyStep(-day, ActivityTrackerType.SMARTPHONE);
-                if (dailyStep == null) {
-                    continue;
-                }
-                JSONObject walk = new JSONObject();
-                walk.put("walk_vl", dailyStep.getStepCount());
-                walk.put("cnsm_kcal_vl", dailyStep.getCaloriesOut());
-                walk.put("walk_tm_vl", 0);
-                walk.put("walk_dstc_vl", 0);
-                walk.put("htrt_vl", 0);
-                walk.put("msmt_device_type", BleConstant.SMARTPHONE_WALKER);
-                walk.put("msmt_device_nm", BleConstant.DEVICE_SMARTPHONE_WALKER);
-                walk.put("utc_rvsn_vl", dailyStep.utcOffset);
-                walk.put("rcd_dt", dailyStep.logDt + " 00:00:00");
-                walk.put("walk_rcd_type", 0);
-                data.put(walk);
+        ArrayList<BleWalk> walks = new ArrayList<BleWalk>();
+        for (int day = WALKER_SYNC_DAYS - 1; day >= 0; day--) {
+            DailyStep dailyStep = stepsHandler.getDailyStep(-day, ActivityTrackerType.SMARTPHONE);
+            if (dailyStep == null) {
+                continue;
             }
-            jsonWalk.put("data", data);
+            BleWalk walk = new BleWalk();
+            walk.walk_vl = dailyStep.getStepCount();
+            walk.cnsm_kcal_vl = dailyStep.getCaloriesOut();
+            walk.msmt_device_type = BleConstant.SMARTPHONE_WALKER;
+            walk.msmt_device_nm = BleConstant.DEVICE_SMARTPHONE_WALKER;
+            walk.utc_rvsn_vl = dailyStep.utcOffset;
+            walk.rcd_dt = dailyStep.logDt + " 00:00:00";
+            walks.add(walk);
+        }
+        String result;
+        try {
+            result = BleWalk.toResult(BleConstant.SMARTPHONE_WALKER, BleConstant.DEVICE_SMARTPHONE_WALKER, "", walks);
         } catch (JSONException e) {
             Log.e(TAG, "getSmartWalker", e);
             return;
         }
-        getWebView().evaluateJavascript("javascript:" + smartWalkerCallback + "(" + JSONObject.quote(jsonWalk.toString()) + ")", null);
+        getWebView().evaluateJavascript("javascript:" + smartWalkerCallback + "(" + JSONObject.quote(result) + ")", null);
     }
 }

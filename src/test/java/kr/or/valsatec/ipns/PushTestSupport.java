@@ -11,6 +11,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import androidx.room.RoomDatabase;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -52,6 +54,7 @@ final class PushTestSupport {
     static void freshDatabase() throws Exception {
         java.lang.reflect.Field f = RoomUtil.class.getDeclaredField("instance");
         f.setAccessible(true);
+        if (f.get(null) != null) ((RoomDatabase) f.get(null)).close();
         f.set(null, null);
     }
 

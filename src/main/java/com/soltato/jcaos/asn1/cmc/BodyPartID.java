@@ -1,6 +1,6 @@
 package com.soltato.jcaos.asn1.cmc;
 
-import com.soltato.jcaos.asn1.DERInteger;
+import org.bouncycastle.asn1.DERInteger;
 import com.soltato.jcaos.resources.Resource;
 
 import java.math.BigInteger;

@@ -1,14 +1,13 @@
 package com.soltato.jcaos.asn1.cmc;
 
 import com.soltato.jcaos.asn1.ASN1Encodable;
-import com.soltato.jcaos.asn1.ASN1EncodableVector;
-import com.soltato.jcaos.asn1.ASN1Sequence;
-import com.soltato.jcaos.asn1.DEREncodable;
-import com.soltato.jcaos.asn1.DEREncodableVector;
-import com.soltato.jcaos.asn1.DERInteger;
-import com.soltato.jcaos.asn1.DERObject;
-import com.soltato.jcaos.asn1.DERSequence;
-import com.soltato.jcaos.asn1.DERUTF8String;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERUTF8String;
 import com.soltato.jcaos.resources.Resource;
 
 /**
@@ -48,7 +47,7 @@ public class CMCStatusInfo extends ASN1Encodable {
 		
 		@Override
 		public DERObject toASN1Object() {
-				DEREncodableVector v = new ASN1EncodableVector();
+				ASN1EncodableVector v = new ASN1EncodableVector();
 				v.add(this.status);
 				// bodyList is always written, even when empty, as an inner SEQUENCE.
 				v.add(new DERSequence(this.bodyList));

@@ -1,12 +1,11 @@
 package com.soltato.jcaos.asn1.cmc;
 
 import com.soltato.jcaos.asn1.ASN1Encodable;
-import com.soltato.jcaos.asn1.ASN1EncodableVector;
-import com.soltato.jcaos.asn1.ASN1Sequence;
-import com.soltato.jcaos.asn1.ASN1TaggedObject;
-import com.soltato.jcaos.asn1.DEREncodableVector;
-import com.soltato.jcaos.asn1.DERObject;
-import com.soltato.jcaos.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERSequence;
 import com.soltato.jcaos.asn1.x509.Extensions;
 import com.soltato.jcaos.asn1.x509.Name;
 import com.soltato.jcaos.resources.Resource;
@@ -55,7 +54,7 @@ public class ChangeSubjectName extends ASN1Encodable {
 		@Override
 		public DERObject toASN1Object() {
 				// Absent fields are left out, so two nulls encode as an empty SEQUENCE.
-				DEREncodableVector v = new ASN1EncodableVector();
+				ASN1EncodableVector v = new ASN1EncodableVector();
 				if (this.subject != null) {
 						v.add(this.subject);
 				}

@@ -2,10 +2,10 @@ package com.soltato.jcaos.asn1.cmc;
 
 import com.soltato.jcaos.asn1.ASN1Choice;
 import com.soltato.jcaos.asn1.ASN1Encodable;
-import com.soltato.jcaos.asn1.DEREncodable;
-import com.soltato.jcaos.asn1.DERInteger;
-import com.soltato.jcaos.asn1.DERObject;
-import com.soltato.jcaos.asn1.DERSequence;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERSequence;
 import com.soltato.jcaos.resources.Resource;
 
 /**

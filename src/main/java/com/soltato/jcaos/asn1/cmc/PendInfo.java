@@ -1,13 +1,12 @@
 package com.soltato.jcaos.asn1.cmc;
 
 import com.soltato.jcaos.asn1.ASN1Encodable;
-import com.soltato.jcaos.asn1.ASN1EncodableVector;
-import com.soltato.jcaos.asn1.ASN1Sequence;
-import com.soltato.jcaos.asn1.DEREncodable;
-import com.soltato.jcaos.asn1.DEREncodableVector;
-import com.soltato.jcaos.asn1.DERObject;
-import com.soltato.jcaos.asn1.DERObjectIdentifier;
-import com.soltato.jcaos.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERSequence;
 import com.soltato.jcaos.resources.Resource;
 
 /**
@@ -38,7 +37,7 @@ public class PendInfo extends ASN1Encodable {
 		
 		@Override
 		public DERObject toASN1Object() {
-				DEREncodableVector v = new ASN1EncodableVector();
+				ASN1EncodableVector v = new ASN1EncodableVector();
 				v.add(this.oid);
 				v.add(this.value);
 				return new DERSequence(v);

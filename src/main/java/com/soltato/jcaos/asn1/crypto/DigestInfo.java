@@ -1,15 +1,14 @@
 package com.soltato.jcaos.asn1.crypto;
 
 import com.soltato.jcaos.asn1.ASN1Encodable;
-import com.soltato.jcaos.asn1.ASN1EncodableVector;
-import com.soltato.jcaos.asn1.ASN1OctetString;
-import com.soltato.jcaos.asn1.ASN1Sequence;
-import com.soltato.jcaos.asn1.ASN1TaggedObject;
-import com.soltato.jcaos.asn1.DEREncodableVector;
-import com.soltato.jcaos.asn1.DERObject;
-import com.soltato.jcaos.asn1.DEROctetString;
-import com.soltato.jcaos.asn1.DERSequence;
-import com.soltato.jcaos.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import com.soltato.jcaos.resources.Resource;
 
 /**
@@ -67,7 +66,7 @@ public class DigestInfo extends ASN1Encodable {
 	 * Field order must match the order the sequence constructor reads.
 	 */
 	public DERObject toASN1Object(){
-		DEREncodableVector dev = new ASN1EncodableVector();
+		ASN1EncodableVector dev = new ASN1EncodableVector();
 		dev.add(this.algorithmIdentifier);
 		dev.add(this.digest);
 

@@ -1,13 +1,12 @@
 package com.soltato.jcaos.asn1.crypto;
 
 import com.soltato.jcaos.asn1.ASN1Encodable;
-import com.soltato.jcaos.asn1.ASN1EncodableVector;
-import com.soltato.jcaos.asn1.ASN1Sequence;
-import com.soltato.jcaos.asn1.ASN1TaggedObject;
-import com.soltato.jcaos.asn1.DEREncodableVector;
-import com.soltato.jcaos.asn1.DERInteger;
-import com.soltato.jcaos.asn1.DERObject;
-import com.soltato.jcaos.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERSequence;
 import com.soltato.jcaos.resources.Resource;
 
 import java.math.BigInteger;
@@ -133,7 +132,7 @@ public class KCDSAParameters extends ASN1Encodable {
 	 * Optional fields are written only when set, in the order the sequence constructor reads them.
 	 */
 	public DERObject toASN1Object() {
-		DEREncodableVector dev = new ASN1EncodableVector();
+		ASN1EncodableVector dev = new ASN1EncodableVector();
 		dev.add(this.prime);
 		dev.add(this.subprime);
 		dev.add(this.base);

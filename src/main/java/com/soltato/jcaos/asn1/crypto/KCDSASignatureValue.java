@@ -1,14 +1,13 @@
 package com.soltato.jcaos.asn1.crypto;
 
 import com.soltato.jcaos.asn1.ASN1Encodable;
-import com.soltato.jcaos.asn1.ASN1EncodableVector;
-import com.soltato.jcaos.asn1.ASN1Sequence;
-import com.soltato.jcaos.asn1.ASN1TaggedObject;
-import com.soltato.jcaos.asn1.DERBitString;
-import com.soltato.jcaos.asn1.DEREncodableVector;
-import com.soltato.jcaos.asn1.DERInteger;
-import com.soltato.jcaos.asn1.DERObject;
-import com.soltato.jcaos.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERSequence;
 import com.soltato.jcaos.resources.Resource;
 
 import java.math.BigInteger;
@@ -68,7 +67,7 @@ public class KCDSASignatureValue extends ASN1Encodable {
 	 * Writes r before s, the order the sequence constructor expects.
 	 */
 	public DERObject toASN1Object() {
-		DEREncodableVector dev = new ASN1EncodableVector();
+		ASN1EncodableVector dev = new ASN1EncodableVector();
 		dev.add(this.rValue);
 		dev.add(this.sValue);
 

@@ -1071,9 +1071,9 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
                 PreferenceHelper.setShortcutUrl(XApplication.getContext(), "noData");
             }
 
-            if(TextUtils.equals(PreferenceHelper.getWidgetUrl(getApplication(), "default"), "http://forecast.healthsvc.example/menu.do") && (url.indexOf("/mg/wbmmb0010/mainApp.do") > 0 || url.indexOf("/mg/wbmmb0010/myPage.do") > 0 || url.indexOf("/mg/wbmmb0010/mainAppNew.do") > 0)) {
+            if(TextUtils.equals(PreferenceHelper.getWidgetUrl(getApplication(), "default"), AppConfig.FORECAST_MENU_URL) && (url.indexOf("/mg/wbmmb0010/mainApp.do") > 0 || url.indexOf("/mg/wbmmb0010/myPage.do") > 0 || url.indexOf("/mg/wbmmb0010/mainAppNew.do") > 0)) {
                 Log.i("CHECK", "위젯으로 실행");
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://forecast.healthsvc.example/menu.do"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.FORECAST_MENU_URL));
                 startActivity(intent);
                 PreferenceHelper.setWidgetUrl(getApplication(), null);
             }

@@ -12,6 +12,9 @@ import com.cyridex.ipnsfcmlib.listener.external.IpnsAppRegistrationResultListene
 import com.cyridex.ipnsfcmlib.model.http.IpnsGeneralResponse;
 import com.nortevia.xecure.XApplication;
 import com.squareup.otto.Subscribe;
+import com.zenvetia.kfido.KfidoNhis;
+
+import org.json.JSONObject;
 
 import kr.or.valsatec.intro_down.IntroDownLoadWebAppInterface;
 import kr.or.valsatec.ipns.model.event.BusEvent;
@@ -29,6 +32,10 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
     private static final String TAG = "MainActivity";
     public static final String MAIN_PAGE = "/mg/wbmmb0010/mainAppNew.do";
 
+    /** FIDO (fingerprint / PIN) login; its results go back to the page shown in mKFidoWevView. */
+    public KfidoNhis mKfideNhis;
+    public WebView mKFidoWevView;
+
     /** Fetches the risk levels of the chosen city (alamMenuNew.do) for the home-screen widgets. */
     public static void OpenAPICall(String url) {
         new WidgetUpdateTask().execute(url);
@@ -38,6 +45,8 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         XApplication.get(this);
+        mKFidoWevView = mWebView;
+        mKfideNhis = new KfidoNhis(this);
 
         // A deep link (?page=) or a push message's redirectUrl, read by the base, replaces the main page.
         if (page != null && page.startsWith("http")) {
@@ -121,6 +130,71 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
         }
     }
 
+    /** Answers the page: calls the JavaScript function with the values as string arguments. */
+    private void kFidoCallback(final String function, final String... values) {
+        final StringBuilder script = new StringBuilder("javascript:").append(function).append('(');
+        for (int i = 0; i < values.length; i++) {
+            if (i > 0) script.append(',');
+            script.append(JSONObject.quote(values[i] != null ? values[i] : ""));
+        }
+        script.append(')');
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mKFidoWevView.loadUrl(script.toString());
+            }
+        });
+    }
+
+    /**
+     * Result codes of KfidoNhis: alerts, the certificate lists (161/162) or the status to the page. They go to
+     * ErrorResultTask / ErrorCodeHandler once the certificate screens (SelectCertificates) are in the build.
+     */
+    public void KFidoMsg(int code, String message, int errorCode) {
+        Log.i(TAG, "kfido result " + code + " (" + errorCode + ")");
+    }
+
+    public void regKfidoWeb(String result) {
+        kFidoCallback("fn_kfidoRegResult", result);
+    }
+
+    public void regKfidoWebPin(String result) {
+        kFidoCallback("fn_kfidoRegPinResult", result);
+    }
+
+    public void loginKfidoWeb(String code, String message, String signedData, String vidRandom) {
+        kFidoCallback("fn_kfidoLoginResult", code, message, signedData, vidRandom);
+    }
+
+    public void loginKfidoWebPin(String code, String message, String signedData, String vidRandom) {
+        kFidoCallback("fn_kfidoLoginPinResult", code, message, signedData, vidRandom);
+    }
+
+    public void unregKfidoWeb(String result) {
+        kFidoCallback("fn_kfidoUnregResult", result);
+    }
+
+    public void unregKfidoWebPin(String result) {
+        kFidoCallback("fn_kfidoUnregPinResult", result);
+    }
+
+    public void setServerAuthSession(String session) {
+        kFidoCallback("fn_kfidoSetSession", session);
+    }
+
+    public void setServerKey(String subjectDN, String serialNumber) {
+        kFidoCallback("fn_kfidoSetServerKey", subjectDN, serialNumber);
+    }
+
+    /** Fingerprint registration status: HAVE, NA, X0 (unsupported phone) or X1 (no fingerprint). */
+    public void kFidoSendStatus(String status) {
+        kFidoCallback("fn_kfidoStatus", status);
+    }
+
+    public void kFidoSendStatusPin(String status) {
+        kFidoCallback("fn_kfidoStatusPin", status);
+    }
+
     @Override
     public void onRegistrationResult(IpnsGeneralResponse response) {
         Log.i(TAG, "push registration: " + (response != null ? response.getRT() + " " + response.getRT_MSG() : "null"));
@@ -129,6 +203,11 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 161 && resultCode == RESULT_OK && data != null) {
+            mKfideNhis.doRegistration(data);
+        } else if (requestCode == 162 && resultCode == RESULT_OK && data != null) {
+            mKfideNhis.doRegistrationPin(data);
+        }
         if (requestCode == 1001) {
             // MagicDidBioRegActivity, started by the bridge's bio_regist, answers the page.
             mWebView.loadUrl("javascript:bio_registCallback(" + (resultCode == RESULT_OK ? 1 : 0) + ")");

@@ -1,5 +1,6 @@
 package com.calrovia.plugin.ble.data.tracker;
 
+import com.calrovia.plugin.ble.data.DeviceMessage;
 import com.calrovia.plugin.ble.data.LSAppCategory;
 import com.calrovia.plugin.ble.utils.BitmapUtils;
 
@@ -7,7 +8,7 @@ import com.calrovia.plugin.ble.utils.BitmapUtils;
  * Message whose image is rendered from text. setText replaces the image bytes and size, but not
  * color or algorithm.
  */
-public class ImageMessage extends AppMessage {
+public class ImageMessage extends DeviceMessage {
 
     private int algorithm;
 

@@ -1,0 +1,15 @@
+package com.dalleria.crypto;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/** SHA-256 digest. */
+public class KSSha2 {
+    public byte[] digest(byte[] data) throws com.dalleria.ksw.RSKSWException {
+        try {
+            return MessageDigest.getInstance("SHA-256").digest(data);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.kakao.sdk.friend.k
+
+/**
+ * Search status of the chat picker.
+ */
+enum class c_2 {
+    SEARCHING,
+    DONE,
+}

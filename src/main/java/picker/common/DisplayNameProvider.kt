@@ -1,0 +1,8 @@
+package picker.common
+
+/**
+ * A picker row that shows a name (search matches against it).
+ */
+interface DisplayNameProvider {
+    fun displayName(): String
+}
