@@ -24,6 +24,11 @@ public class RSLicenseChecker {
         return "NONE";
     }
 
+    /** No licence, so no licensed options. */
+    public String getSchema_Options() {
+        return "";
+    }
+
     public String getExpireDate() {
         return "";
     }

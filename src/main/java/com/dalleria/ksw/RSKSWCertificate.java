@@ -471,6 +471,18 @@ public final class RSKSWCertificate
         return KSNative.getInstance().getOidList(getKeyData());
     }
 
+    public int[] getAuthnrOidList() throws RSKSWException {
+        return getOidList();
+    }
+
+    public byte[] getKeyWithoutAuthnr(int authnrType) throws RSKSWException {
+        return deleteEncryptedPrivateKeyInfo(authnrType);
+    }
+
+    public byte[] reencryptKey(int authnrType, byte[] oldKey, int newAuthnrType, byte[] newKey, String authnrInfo) throws RSKSWException {
+        return addEncryptedPrivateKeyInfo(newAuthnrType, newKey, authnrType, oldKey, authnrInfo);
+    }
+
    public RSKSWCertificate(byte[] certData, byte[] keyData, String path) throws RSKSWException {
         this.certData = certData;
         this.keyData = keyData;

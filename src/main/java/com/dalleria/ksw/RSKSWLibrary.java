@@ -148,7 +148,7 @@ public final class RSKSWLibrary {
         for (StackTraceElement stackTraceElement : list) {
             for (String s : exemptPackages) {
                 {
-                    if (stackTraceElement.toString().contains(s)) {
+                    if (!s.isEmpty() && stackTraceElement.toString().contains(s)) {
                         return true;
                     }
                 }

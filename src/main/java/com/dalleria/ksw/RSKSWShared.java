@@ -24,6 +24,9 @@ public class RSKSWShared {
     public static RSKSWConstCertPwdMode certPwdMode = RSKSWConstCertPwdMode.DEFAULT;
     public static RSKSWConstCertPwdMode serverCert = RSKSWConstCertPwdMode.DEFAULT;
 
+    /** The authenticator key kept for the PIN/biometric modes, saved beside the certificate. */
+    protected byte[] authnrKeyData;
+
     public static RSKSWConstCertPwdMode getCertPwdMode() {
         return certPwdMode;
     }
@@ -55,5 +58,47 @@ public class RSKSWShared {
     /** The key-file index of a multi-authenticator mode (1 finger, 2 PIN, 3 pattern), 0 for the others. */
     public static int getOidByCertPwdMode(RSKSWConstCertPwdMode mode) {
         return isOidKeyMode(mode.getId()) ? mode.getId() & 0xff : 0;
+    }
+
+    public void setCertPwdModeLocalBio(byte[] authnrKey) {
+        certPwdMode = RSKSWConstCertPwdMode.LOCALBIO;
+        if (authnrKey != null) {
+            authnrKeyData = authnrKey;
+        }
+    }
+
+    /** Selects the multi-authenticator mode of an authenticator type (KSPkcs5.PKCS5OID_BIOMETRIC_...). */
+    public void setCertPwdModeMultiAuthnr(int authnrType) {
+        switch (authnrType) {
+            case 25858:
+                certPwdMode = RSKSWConstCertPwdMode.MULTIAUTHNR_FINGER;
+                break;
+            case 25865:
+                certPwdMode = RSKSWConstCertPwdMode.MULTIAUTHNR_PIN;
+                break;
+            case 25866:
+                certPwdMode = RSKSWConstCertPwdMode.MULTIAUTHNR_PATTERN;
+                break;
+            default:
+                certPwdMode = RSKSWConstCertPwdMode.MULTIAUTHNR;
+        }
+    }
+
+    /** The plain password from what the keypad of the current mode handed over (a copy the caller may wipe). */
+    public byte[] decryptPassword(RSKSWCertificate cert, byte[] password) throws RSKSWException {
+        if (password == null || password.length == 0) {
+            throw new RSKSWException(-8002);
+        }
+        if (certPwdMode == RSKSWConstCertPwdMode.MTRANSKEY) {
+            return RSKSWUtils.getPasswdFromTranskeyEncData(transkeyContext, password);
+        }
+        return password.clone();
+    }
+
+    public byte[] decryptAuthnrPassword(RSKSWCertificate cert, byte[] password, int authnrType) throws RSKSWException {
+        if (authnrType == 0) {
+            throw new RSKSWException(-8079);
+        }
+        return decryptPassword(cert, password);
     }
 }

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.calrovia.plugin.ble.b_2;
+import com.calrovia.plugin.ble.BleManagerImpl;
 import com.calrovia.plugin.ble.DeviceStateListener;
 import com.calrovia.plugin.ble.data.LSConnectState;
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
@@ -51,7 +51,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
     private List<BleBloodPressure> data;
 
     public BleDeviceAutoChekTMB2084(Context context) {
-      b_2.Z().init(context);
+      BleManagerImpl.getInstance().init(context);
         this.context = context;
 
     }
@@ -87,9 +87,9 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
                 sendMsg(10, 0, null);
             }
 
-          b_2.Z().stopSearch();
-          b_2.Z().n();
-          b_2.Z().restoreDevices(null);
+          BleManagerImpl.getInstance().stopSearch();
+          BleManagerImpl.getInstance().stopSync();
+          BleManagerImpl.getInstance().restoreDevices(null);
         } catch (Exception e) {
             // Failures while stopping are swallowed, so callers get no message for them.
             String errorMsg = e.getMessage();
@@ -115,7 +115,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
 
         List<LSDeviceType> list = new ArrayList<>();
         list.add(LSDeviceType.BloodPressureMeter);
-        b_2.Z().startSearch(list, new DeviceSearchCallback() {
+        BleManagerImpl.getInstance().startSearch(list, new DeviceSearchCallback() {
             @Override
             public void onSearchResults(final LSDeviceInfo lsDevice) {
 
@@ -127,7 +127,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
                         //연결 시작
                         stopScan();
 
-                        b_2.Z().addDeviceMessageListener(lsDevice, new DeviceStateListener() {
+                        BleManagerImpl.getInstance().addDeviceMessageListener(lsDevice, new DeviceStateListener() {
                             @Override
                             public void onStateChanged(final LSDeviceInfo lsDevice, int errStateCode) {
                                 if (lsDevice != null) {
@@ -152,7 +152,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
                                     // the same id.
                                     String rdvNo = macAddress.replace(":","");
                                     lsDevicePairSetting.setObj(rdvNo);
-                                    b_2.Z().sendCommand(macAddress, lsDevicePairSetting);
+                                    BleManagerImpl.getInstance().sendCommand(macAddress, lsDevicePairSetting);
                                 }
                             }
                         });
@@ -167,8 +167,8 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
         Log.d(TAG, "######################## disconnect: device=" + device);
         this.resultHandler = resultHandler;
 
-      b_2.Z().n();
-      b_2.Z().restoreDevices(null);
+      BleManagerImpl.getInstance().stopSync();
+      BleManagerImpl.getInstance().restoreDevices(null);
       // Code 40 is sent whatever state the device is in.
       sendMsg(40, 0, null);
 
@@ -258,7 +258,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
         Log.d(TAG, "######################## syncData: device=" + device);
         this.resultHandler = resultHandler;
 
-      if (b_2.Z().getStatus() == LSManagerStatus.Syncing){
+      if (BleManagerImpl.getInstance().getStatus() == LSManagerStatus.Syncing){
         // A request made while a sync is already running is dropped without any message.
         return;
       }
@@ -270,16 +270,16 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
       // Locale.ROOT keeps the lowercase result the same whatever the phone's language.
       String broadcastID = info.getDeviceId().toLowerCase(Locale.ROOT);
       info.setBroadcastId(broadcastID);
-      info.h0(LSDeviceType.BloodPressureMeter.c());
+      info.setDeviceType(String.valueOf(LSDeviceType.BloodPressureMeter.getCode()));
       info.setMacAddress(device.getAddress());
-      info.x0(LSProtocolType.A6.toString());
-      info.f0(device.getName());
+      info.setProtocolType(LSProtocolType.A6.toString());
+      info.setDeviceName(device.getName());
 
-      b_2.Z().n();
-      b_2.Z().restoreDevices(null);
+      BleManagerImpl.getInstance().stopSync();
+      BleManagerImpl.getInstance().restoreDevices(null);
 
-      b_2.Z().addDevice(info);
-      b_2.Z().addDeviceListener(new DeviceEventListener() {
+      BleManagerImpl.getInstance().addDevice(info);
+      BleManagerImpl.getInstance().addDeviceListener(new DeviceEventListener() {
         @Override
         public void onStateChanged(String broadcastID, LSConnectState state) {
           // Records from an earlier session are cleared only when a new connection succeeds.
@@ -302,7 +302,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
           dto.pusn_vl = bloodPressure.getPulseRate();
           dto.msmt_device_type = "BLE_BP_MONITOR";
           dto.msmt_device_nm = "TMB_2084";
-          dto.rcd_dt = bloodPressure.i();
+          dto.rcd_dt = bloodPressure.getMeasureTime();
 
           data.add(dto);
 
@@ -317,8 +317,8 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
           handlerDataSync.postDelayed(new Runnable() {
             @Override
             public void run() {
-              b_2.Z().n();
-              b_2.Z().restoreDevices(null);
+              BleManagerImpl.getInstance().stopSync();
+              BleManagerImpl.getInstance().restoreDevices(null);
 
               sendMsg(30, 0, data);
 

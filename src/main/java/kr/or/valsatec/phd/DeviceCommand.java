@@ -31,6 +31,7 @@ public class DeviceCommand {
 
     private final BaseWebviewActivity activity;
     private SamsungHealth samsungHealth;
+    private BleDeviceMng bleDeviceMng;
     private String smartWalkerCallback;
     private String samsungHealthCallback;
 
@@ -82,6 +83,27 @@ public class DeviceCommand {
             smartWalkerCallback = callback;
             getSmartWalker();
             return;
+        }
+        // One manager per device and menu; a command for another one starts a new manager.
+        if (bleDeviceMng == null || !deviceName.equals(bleDeviceMng.getDeviceName())
+                || !params.optString("menuType").equals(bleDeviceMng.getMenuType())) {
+            bleDeviceMng = new BleDeviceMng(activity, getWebView(), deviceType, deviceName, params);
+        } else {
+            bleDeviceMng.setWebView(getWebView());
+        }
+        switch (command) {
+            case "getDevice":
+                bleDeviceMng.getDevice(params.optLong("duration", 10), callback);
+                break;
+            case "connect":
+                bleDeviceMng.connect(deviceAddress, callback);
+                break;
+            case "syncData":
+                bleDeviceMng.syncData(deviceAddress, callback);
+                break;
+            case "disconnect":
+                bleDeviceMng.disconnect(deviceAddress, callback);
+                break;
         }
     }
 

@@ -27,6 +27,7 @@ import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import javax.crypto.SecretKey;
 
 public class AsmAuthenticatorUtil {
 	public static int findIdResource(Context paramContext, String paramString) {
@@ -163,13 +164,13 @@ public class AsmAuthenticatorUtil {
 				if (AndroidKeyStore.isAndroid6()){
 					try {
 						AndroidKeyStore secureKeyStoreM = new AndroidKeyStore(context);
-						com.ellazo.android.kfido.asm.DebugLogger.log("AndroidKeystore", "=====================[UPPER]암호화 시작==========================");
-						KeyPair wrappKeyPair6 = secureKeyStoreM.setHWAuthKeyPair_M("0100#0011");
+						AsmLogger.log("AndroidKeystore", "=====================[UPPER]암호화 시작==========================");
+						SecretKey wrappKeyPair6 = secureKeyStoreM.setHWAuthKeyPair_M("0100#0011");
 
 						// 3-1. 생성한 Wrapping Key를 하드웨어 키 쌍으로 암호화한다.
 						wrappedKey =  secureKeyStoreM.encryptRawKey_M(wrappKeyPair6, wrappedKey, "0100#0011");
 
-						com.ellazo.android.kfido.asm.DebugLogger.log("AndroidKeystore", "=====================[UPPER]암호화 끝==========================");
+						AsmLogger.log("AndroidKeystore", "=====================[UPPER]암호화 끝==========================");
 					} catch (Exception te) {
 						te.printStackTrace();
 						throw new AuthException(te.getMessage());

@@ -292,15 +292,15 @@ final class GetInfoStepTask extends AsyncTask<Object, Void, Void> {
 						if (infoTask.m_kCertInfo != null)
 							obj.setKCertificateInfo(infoTask.m_kCertInfo);
 												
-						Extension ext = new Extension();
-						ext.setId("ID_KFIDO_CERTIFICATE_INFO");
+						Extension certExt = new Extension();
+						certExt.setId("ID_KFIDO_CERTIFICATE_INFO");
 						// The extension data is the Base64URL encoding of the KExclusiveData JSON,
 						// marked version 1.0.
-						ext.setData( Base64URLHelper.encodeToString(obj.toJSON().getBytes()) );
+						certExt.setData( Base64URLHelper.encodeToString(obj.toJSON().getBytes()) );
 						// fail_if_unknown is false, so a client that does not know this extension
 						// may ignore it.
-						ext.setFail_if_unknown(false);
-						getInfoResponse.setExts( new Extension[] {ext} );
+						certExt.setFail_if_unknown(false);
+						getInfoResponse.setExts( new Extension[] {certExt} );
 					}
 					
 				} catch ( Exception e ) {

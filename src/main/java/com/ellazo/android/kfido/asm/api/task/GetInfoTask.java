@@ -71,7 +71,7 @@ public class GetInfoTask implements ASMTask
 	{
 		// A new step task is built on every call, with this object holding the state shared
 		// between stages.
-		GetInfoStepTask stepTask = new GetInfoStepTask(this);
+		GetInfoStepTask stepTask = new GetInfoStepTask(this, (byte) 0);
 		stepTask.execute(stage, userVerificationResult);
 	}
 	

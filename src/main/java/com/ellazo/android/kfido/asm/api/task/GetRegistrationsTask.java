@@ -44,7 +44,7 @@ public class GetRegistrationsTask implements ASMTask
 	@Override
 	public void executeTask(int stage, Bundle optionalInfo) 
 	{
-		GetRegistrationsStepTask stepTask = new GetRegistrationsStepTask(this);
+		GetRegistrationsStepTask stepTask = new GetRegistrationsStepTask(this, (byte) 0);
 		stepTask.execute(stage, optionalInfo);
 	}
 	

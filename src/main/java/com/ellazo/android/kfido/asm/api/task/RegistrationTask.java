@@ -87,7 +87,7 @@ public class RegistrationTask implements ASMTask {
 
     @Override
     public void executeTask(int stage, Bundle userVerificationResult) {
-        RegistrationStepTask stepTask = new RegistrationStepTask(this);
+        RegistrationStepTask stepTask = new RegistrationStepTask(this, (byte) 0);
         stepTask.execute(stage, userVerificationResult);
     }
 

@@ -1,0 +1,100 @@
+package kr.or.valsatec.step_count;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.time.Duration;
+
+import kr.or.valsatec.phd.DeviceCommand;
+import kr.or.valsatec.step_count.io.StepsHandler;
+import kr.or.valsatec.step_count.io.model.ActivityTrackerType;
+import kr.or.valsatec.wbm.activity.MainActivity;
+import net.sqlcipher.database.SQLiteDatabaseShadow;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SQLiteDatabaseShadow.class, instrumentedPackages = "net.sqlcipher")
+public class StepCountingTest {
+    private Application app;
+    private ShadowSensorManager sensors;
+    private Sensor counter;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        sensors.addSensor(counter);
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
+    }
+
+    private DeviceCommand pageBridge(MainActivity activity) {
+        return (DeviceCommand) shadowOf(activity.getWebView()).getJavascriptInterface(DeviceCommand.BRIDGE_NAME);
+    }
+
+    /** Delivers one cumulative count and lets the service's debounced handler store it. */
+    private void walk(int cumulativeSteps) throws Exception {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{cumulativeSteps}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof HandlerThread && t.getName().equals("StepCounterService")) {
+                shadowOf(((HandlerThread) t).getLooper()).idle();
+            }
+        }
+    }
+
+    @Test
+    public void pairingTheWalkerStartsTheServiceThatStoresSensorSteps() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pageBridge(activity).device("connect", "{\"deviceType\":\"SMARTPHONE_WALKER\",\"deviceName\":\"내장보수계\",\"callback\":\"onPair\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(StepCounterService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(StepCounterService.class, started).create().startCommand(0, 1);
+        walk(1200);
+        walk(1250);
+
+        assertEquals(50, new StepsHandler(app).getTodayStep(ActivityTrackerType.SMARTPHONE).getStepCount());
+
+        // XApplication restarts it on the next start; clearing the page's data turns it off.
+        StepCounterManager.startPedometerAsNeeded(app);
+        assertEquals(StepCounterService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        pageBridge(activity).device("disconnect", "{\"deviceType\":\"SMARTPHONE_WALKER\",\"deviceName\":\"내장보수계\",\"callback\":\"onUnpair\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(StepCounterManager.isPedometerOn(app));
+        assertEquals(StepCounterService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void getSmartWalkerAnswersThePageWithStoredSteps() {
+        new StepsHandler(app).saveWalkerSteps(321, System.currentTimeMillis());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        pageBridge(activity).device("syncData", "{\"deviceType\":\"SMARTPHONE_WALKER\",\"deviceName\":\"내장보수계\",\"callback\":\"onWalks\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String js = shadowOf(activity.getWebView()).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:onWalks(") && js.contains("\\\"walk_vl\\\":321"));
+    }
+}
