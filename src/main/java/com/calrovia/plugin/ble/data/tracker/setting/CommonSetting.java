@@ -43,6 +43,6 @@ public class CommonSetting extends BaseDeviceFilterInfo {
 
     @Override
     public String toString() {
-        return "CommonSetting{cmd=" + getCommandId() + ", value=" + Arrays.toString(value) + '}';
+        return getClass().getSimpleName() + "{cmd=" + getCommandId() + ", value=" + Arrays.toString(value) + '}';
     }
 }

@@ -1,42 +1,11 @@
 package com.calrovia.plugin.ble.data.tracker.setting;
 
-import com.calrovia.plugin.ble.data.BaseDeviceFilterInfo;
-
-import java.util.Arrays;
-
 /**
  * 运动信息配置, built from the decoded exercise config.
  */
-public class ExerciseInfoSetting extends BaseDeviceFilterInfo {
-    private byte[] value;
+public class ExerciseInfoSetting extends CommonSetting {
 
     public ExerciseInfoSetting(byte[] value) {
-        this.value = value;
-    }
-
-    public byte[] getValue() {
-        return value;
-    }
-
-    /**
-     * The command code followed by the setting body as the device reported it.
-     */
-    @Override
-    public byte[] getBytes() {
-        byte[] body = value == null ? new byte[0] : value;
-        byte[] result = new byte[body.length + 1];
-        result[0] = (byte) getCommandId();
-        System.arraycopy(body, 0, result, 1, body.length);
-        return result;
-    }
-
-    @Override
-    public int getCommandId() {
-        return ATConfigQueryCmd.ExerciseInfo.getValue();
-    }
-
-    @Override
-    public String toString() {
-        return "ExerciseInfoSetting{cmd=" + getCommandId() + ", value=" + Arrays.toString(value) + '}';
+        super(ATConfigQueryCmd.ExerciseInfo, value);
     }
 }
