@@ -37,12 +37,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * registration assertion must be signed by the key it carries (surrogate) and is then kept per device, an
  * authentication assertion must be signed by a kept key. Status codes: 1200 OK, 1400 bad request, 1401 not
  * registered / bad signature, 1491 unknown challenge.
- * Run alone: java server.fido.FidoRpServer [port]  (then point FIDO_SERVER_HOST at https://127.0.0.1:port/).
+ * Run alone: java server.fido.FidoRpServer [port] [app facet id android:apk-key-hash:...]
+ * (then point FIDO_SERVER_HOST at https://127.0.0.1:port/).
  */
 public final class FidoRpServer {
     public static final String REQUEST_PATH = "/NHIS/AP/processUafRequest.jspx";
     public static final String RESPONSE_PATH = "/NHIS/AP/processUafResponse.jspx";
-    public static final String APP_ID = "android:apk-key-hash:app";
+    /** the app's facet id (android:apk-key-hash:...), sent as the requests' appID */
+    private final String appId;
 
     /** one kept registration */
     public static final class Registration {
@@ -67,15 +69,16 @@ public final class FidoRpServer {
     private final Map<String, String[]> challenges = new ConcurrentHashMap<>();
     private final List<Registration> registrations = new ArrayList<>();
 
-    public FidoRpServer(int port) throws IOException {
+    public FidoRpServer(int port, String appId) throws IOException {
+        this.appId = appId;
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
         server.createContext(REQUEST_PATH, ex -> answer(ex, uafRequest(body(ex))));
         server.createContext(RESPONSE_PATH, ex -> answer(ex, uafResponse(body(ex))));
     }
 
-    public static FidoRpServer start(int port) throws IOException {
-        FidoRpServer s = new FidoRpServer(port);
+    public static FidoRpServer start(int port, String appId) throws IOException {
+        FidoRpServer s = new FidoRpServer(port, appId);
         s.server.start();
         return s;
     }
@@ -118,7 +121,7 @@ public final class FidoRpServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 18610);
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 18610, args.length > 1 ? args[1] : "");
     }
 
     // ---- GetUAFRequest {op, previousRequest, context} -> ReturnUAFRequest
@@ -134,7 +137,7 @@ public final class FidoRpServer {
         upv.addProperty("minor", 0);
         header.add("upv", upv);
         header.addProperty("op", op);
-        header.addProperty("appID", APP_ID);
+        header.addProperty("appID", appId);
         header.addProperty("serverData", challenge);
         JsonObject msg = new JsonObject();
         msg.add("header", header);
@@ -170,7 +173,10 @@ public final class FidoRpServer {
         challenges.put(challenge, new String[]{op, deviceId});
         JsonArray arr = new JsonArray();
         arr.add(msg);
-        return returnRequest(1200, op, arr.toString());
+        // uafRequest is a UAFMessage: the protocol message as a string under uafProtocolMessage
+        JsonObject uafMessage = new JsonObject();
+        uafMessage.addProperty("uafProtocolMessage", arr.toString());
+        return returnRequest(1200, op, uafMessage.toString());
     }
 
     private String returnRequest(int status, String op, String uafRequest) {

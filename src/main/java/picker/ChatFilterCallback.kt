@@ -25,14 +25,14 @@ class ChatFilterCallback(
             error != null -> {
                 FriendApiHolder.api = null
                 // Drop the current picker session
-                if (PickerSession.instance == null) {
-                    PickerSession.instance = PickerSession()
+                if (PickerSession.sharedInstance == null) {
+                    PickerSession.sharedInstance = PickerSession()
                 }
-                PickerSession.instance = null
+                PickerSession.sharedInstance = null
                 callback(null, null, error)
             }
             else -> {
-                val filters = tabParams.a().a()
+                val filters = tabParams.chats.filters
                 // A null or empty filter list falls back to REGULAR alone, so loadChats never
                 // receives an empty list.
                 val validFilters = if (filters.isNullOrEmpty()) {

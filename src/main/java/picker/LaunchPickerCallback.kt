@@ -30,51 +30,51 @@ class LaunchPickerCallback(
             // Clearing the holder makes the next getApi() build a fresh repository.
             FriendApiHolder.api = null
             // Drop the current picker session
-            if (PickerSession.instance == null) {
-                PickerSession.instance = PickerSession()
+            if (PickerSession.sharedInstance == null) {
+                PickerSession.sharedInstance = PickerSession()
             }
-            PickerSession.instance = null
+            PickerSession.sharedInstance = null
             callback(null, null, error)
         } else {
             // An existing session is reused and only the fields below are overwritten, so any
             // other state on it carries over.
-            if (PickerSession.instance == null) {
-                PickerSession.instance = PickerSession()
+            if (PickerSession.sharedInstance == null) {
+                PickerSession.sharedInstance = PickerSession()
             }
-            val session = PickerSession.instance!!
-            session.singleSelection = singleSelection
+            val session = PickerSession.sharedInstance!!
+            session.singleSelectEnabled = singleSelection
             session.usePopup = usePopup
             session.tabParams = tabParams
             session.friendsParams = InternalFriendsParams(
-                tabParams.l(),
-                tabParams.e().c(),
-                tabParams.e().a(),
-                tabParams.e().j(),
-                tabParams.m(),
-                tabParams.k(),
-                tabParams.d(),
-                tabParams.e().b(),
-                tabParams.e().e(),
-                tabParams.e().d(),
-                tabParams.b(),
-                tabParams.c(),
-                tabParams.e().f(),
-                tabParams.f(),
-                tabParams.j()
+                tabParams.title,
+                tabParams.friends.enableIndex,
+                tabParams.friends.showMyProfile,
+                tabParams.friends.showFavorite,
+                tabParams.viewAppearance,
+                tabParams.orientation,
+                tabParams.enableSearch,
+                tabParams.friends.showPickedFriend,
+                tabParams.friends.maxPickableCount,
+                tabParams.friends.minPickableCount,
+                tabParams.enableBackButton,
+                tabParams.confirmText,
+                tabParams.friends.disableSelectOptions,
+                tabParams.emptyText,
+                tabParams.searchHint
             )
             session.chatParams = InternalChatParams(
-                tabParams.a().b(),
-                tabParams.l(),
-                tabParams.a().a(),
-                tabParams.m(),
-                tabParams.k(),
-                tabParams.d(),
-                tabParams.b(),
-                tabParams.c(),
-                tabParams.f(),
-                tabParams.j()
+                tabParams.chats.showMemberCount,
+                tabParams.title,
+                tabParams.chats.filters,
+                tabParams.viewAppearance,
+                tabParams.orientation,
+                tabParams.enableSearch,
+                tabParams.enableBackButton,
+                tabParams.confirmText,
+                tabParams.emptyText,
+                tabParams.searchHint
             )
-            session.mappedParams = PickerParamsMapper.map(tabParams)
+            session.listener = PickerParamsMapper.map(tabParams)
             session.resultReceiver = resultReceiver
             // The popup flag picks which picker screen to start.
             val activity = if (usePopup) PopupPickerActivity::class.java else FullPickerActivity::class.java

@@ -11,9 +11,9 @@ object ResetStateAction : () -> Unit {
         BitmapCache.cache?.evictAll()
         FriendApiHolder.api = null
         // Drop the current picker session
-        if (PickerSession.instance == null) {
-            PickerSession.instance = PickerSession()
+        if (PickerSession.sharedInstance == null) {
+            PickerSession.sharedInstance = PickerSession()
         }
-        PickerSession.instance = null
+        PickerSession.sharedInstance = null
     }
 }

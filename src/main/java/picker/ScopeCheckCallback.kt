@@ -2,7 +2,7 @@ package picker
 
 import android.content.Context
 import com.kakao.sdk.friend.internal.InternalTabParams
-import com.kakao.sdk.friend.l.l_2
+import com.kakao.sdk.friend.l.ResultMappingRequest
 import com.kakao.sdk.friend.model.SelectedChat
 import com.kakao.sdk.friend.model.SelectedUsers
 import com.kakao.sdk.user.UserApiClient
@@ -19,18 +19,18 @@ class ScopeCheckCallback(
         if (error != null) {
             callback(null, null, error)
         } else {
-            val parser = l_2(
+            val parser = ResultMappingRequest(
                 "Tab Picker",
                 SelectionResultParser,
                 ClearCacheAction
             )
-            parser.D = callback
-            // Keeps r() of each scope where v() holds and m() is exactly false. A null scope info
+            parser.callback = { users, chat, error -> callback(users as SelectedUsers?, chat as SelectedChat?, error) }
+            // Keeps the id of each scope in use whose agreed is exactly false. A null scope info
             // or list gives an empty result.
             val requiredScopes = scopeInfo
-                ?.f()
-                ?.filter { it.v() && it.m() == false }
-                ?.map { it.r() }
+                ?.scopes
+                ?.filter { it.using && it.agreed == false }
+                ?.map { it.id }
                 .orEmpty()
             // With nothing to request, the picker launches at once. Otherwise new scopes are
             // requested first and TokenResultCallback resumes the launch.

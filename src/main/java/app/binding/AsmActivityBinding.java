@@ -12,15 +12,15 @@ import viewbinding.ViewBinding;
  * The kica_asm_activity layout has no bound children, so only the root is kept.
  */
 public final class AsmActivityBinding implements ViewBinding {
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     private final RelativeLayout rootView;
 
-    private AsmActivityBinding(@annotation.NonNull RelativeLayout relativeLayout) {
+    private AsmActivityBinding(@androidx.annotation.NonNull RelativeLayout relativeLayout) {
         this.rootView = relativeLayout;
     }
 
-    @annotation.NonNull
-    public static AsmActivityBinding bind(@annotation.NonNull View view) {
+    @androidx.annotation.NonNull
+    public static AsmActivityBinding bind(@androidx.annotation.NonNull View view) {
         // The only check is for null; a root that is not a RelativeLayout throws
         // ClassCastException.
         if (view != null) {
@@ -29,13 +29,13 @@ public final class AsmActivityBinding implements ViewBinding {
         throw new NullPointerException("rootView");
     }
 
-    @annotation.NonNull
-    public static AsmActivityBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+    @androidx.annotation.NonNull
+    public static AsmActivityBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    @annotation.NonNull
-    public static AsmActivityBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+    @androidx.annotation.NonNull
+    public static AsmActivityBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
         // bind must receive the inflated view, so attachToRoot stays false and adding is done
         // below.
         View inflate = layoutInflater.inflate(R.layout.kica_asm_activity, viewGroup, false);
@@ -46,7 +46,7 @@ public final class AsmActivityBinding implements ViewBinding {
     }
 
     @Override
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public RelativeLayout getRoot() {
         return this.rootView;
     }

@@ -18,26 +18,26 @@ import viewbinding.ViewBindings;
  * own nested binding.
  */
 public final class AsmDisplayTcBinding implements ViewBinding {
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final Button btnAsmDtcCancel;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final Button btnAsmDtcConfirm;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final LinearLayout btnLayout;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final TextView infoText;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final RelativeLayout asmDisplayPngLayout;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final ImageView pngView;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     private final RelativeLayout rootView;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final AuthTitleBinding titleBox;
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public final TextView txtAsmDtcContent;
 
-    private AsmDisplayTcBinding(@annotation.NonNull RelativeLayout relativeLayout, @annotation.NonNull RelativeLayout relativeLayout2, @annotation.NonNull Button button, @annotation.NonNull Button button2, @annotation.NonNull LinearLayout linearLayout, @annotation.NonNull TextView textView, @annotation.NonNull ImageView imageView, @annotation.NonNull AuthTitleBinding authTitleBinding, @annotation.NonNull TextView textView2) {
+    private AsmDisplayTcBinding(@androidx.annotation.NonNull RelativeLayout relativeLayout, @androidx.annotation.NonNull RelativeLayout relativeLayout2, @androidx.annotation.NonNull Button button, @androidx.annotation.NonNull Button button2, @androidx.annotation.NonNull LinearLayout linearLayout, @androidx.annotation.NonNull TextView textView, @androidx.annotation.NonNull ImageView imageView, @androidx.annotation.NonNull AuthTitleBinding authTitleBinding, @androidx.annotation.NonNull TextView textView2) {
         this.rootView = relativeLayout;
         this.asmDisplayPngLayout = relativeLayout2;
         this.btnAsmDtcCancel = button;
@@ -49,8 +49,8 @@ public final class AsmDisplayTcBinding implements ViewBinding {
         this.txtAsmDtcContent = textView2;
     }
 
-    @annotation.NonNull
-    public static AsmDisplayTcBinding bind(@annotation.NonNull View view) {
+    @androidx.annotation.NonNull
+    public static AsmDisplayTcBinding bind(@androidx.annotation.NonNull View view) {
         View view2 = view;
         // The root is cast before any lookup, so a wrong root type fails here, ahead of any
         // missing-child error.
@@ -94,13 +94,13 @@ public final class AsmDisplayTcBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @annotation.NonNull
-    public static AsmDisplayTcBinding inflate(@annotation.NonNull LayoutInflater layoutInflater) {
+    @androidx.annotation.NonNull
+    public static AsmDisplayTcBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    @annotation.NonNull
-    public static AsmDisplayTcBinding inflate(@annotation.NonNull LayoutInflater layoutInflater, @annotation.Nullable ViewGroup viewGroup, boolean z) {
+    @androidx.annotation.NonNull
+    public static AsmDisplayTcBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
         // attachToRoot stays false so bind gets the inflated view; a parent only supplies layout
         // parameters.
         View inflate = layoutInflater.inflate(R.layout.kica_auth_dialog_asm_display_tc, viewGroup, false);
@@ -112,7 +112,7 @@ public final class AsmDisplayTcBinding implements ViewBinding {
     }
 
     @Override
-    @annotation.NonNull
+    @androidx.annotation.NonNull
     public RelativeLayout getRoot() {
         return this.rootView;
     }

@@ -34,7 +34,7 @@ internal class SearchTextChangedHandler(
             // With no matches, a single spacer item is shown instead of an empty list.
             if (items.isEmpty()) {
                 items.clear()
-                items.add(PickerItem.SpacerItem.instance)
+                items.add(PickerItem.SpacerItem)
             }
 
             vm.items.update(items)

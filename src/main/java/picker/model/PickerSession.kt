@@ -2,7 +2,7 @@ package picker.model
 
 import android.os.ResultReceiver
 
-import com.kakao.sdk.friend.i.e_2
+import com.kakao.sdk.friend.i.PickerConfig
 import com.kakao.sdk.friend.internal.InternalChatParams
 import com.kakao.sdk.friend.internal.InternalFriendsParams
 import com.kakao.sdk.friend.internal.InternalTabParams
@@ -13,7 +13,8 @@ import com.kakao.sdk.friend.internal.InternalTabParams
 class PickerSession {
     var singleSelectEnabled: Boolean = false
     var multiSelectEnabled: Boolean = false
-    var listener: e_2? = null
+    var usePopup: Boolean = false
+    var listener: PickerConfig? = null
     var friendsParams: InternalFriendsParams? = null
     var chatParams: InternalChatParams? = null
     var pickedFriendsParams: InternalFriendsParams? = null

@@ -1,6 +1,7 @@
 package com.calretix.inbodysdk;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -27,7 +28,9 @@ public class IB_BTDeviceInfo implements Parcelable {
     private String serialNumber;
     private int selIndex;
 
-    private BluetoothDevice bluetoothDevice;
+    // Not written with the saved paired devices (Gson cannot write a framework device); the getter
+    // gets it back from the adapter by its MAC address.
+    private transient BluetoothDevice bluetoothDevice;
 
 
     /**
@@ -116,6 +119,9 @@ public class IB_BTDeviceInfo implements Parcelable {
      * @return the bluetooth device
      */
     public BluetoothDevice getBluetoothDevice() {
+        if (bluetoothDevice == null && macaddress != null) {
+            bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macaddress);
+        }
         return bluetoothDevice;
     }
 

@@ -155,6 +155,27 @@ public class KSICRProtocolTools extends RSKSWCertRelay {
         return result;
     }
 
+    protected byte[] getFourthField(byte[] indata) {
+        byte[] result = null;
+        int posOffset = 0;
+
+        /* Skip Header */
+        posOffset += readHeader(indata).length;
+        posOffset += 2; // header length
+
+        /* Skip First, Second and Third Field */
+        for (int i = 0; i < 3; i++) {
+            int len = (indata[posOffset] & 0xFF) * 256 + (indata[posOffset + 1] & 0xFF);
+            posOffset += 2 + len;
+        }
+
+        /* GET FOURTH FIELD */
+        int fourthLen = (indata[posOffset] & 0xFF) * 256 + (indata[posOffset + 1] & 0xFF);
+        result = new byte[fourthLen];
+        System.arraycopy(indata, posOffset + 2, result, 0, fourthLen);
+        return result;
+    }
+
     protected byte[] getFirstField(byte[] indata) {
         byte[] result = null;
         int posOffset = 0;

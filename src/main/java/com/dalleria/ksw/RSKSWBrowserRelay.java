@@ -118,7 +118,7 @@ public final class RSKSWBrowserRelay extends KSICRProtocolTools {
 			return this.buildErrorTable("");
 		}
 
-		String headerType = getHeaderType(header);
+		String headerType = readTypeString(header);
 		if (!headerType.equals(KSHmacSha.decryptString(""))) {
 			return this.buildErrorTable("");
 		} else {
@@ -142,11 +142,11 @@ public final class RSKSWBrowserRelay extends KSICRProtocolTools {
 				return this.buildErrorTable("");
 			}
 
-			String code = this.getResultCode(body);
-			String message = this.getResultMessage(body);
+			String code = this.readFieldString(body);
+			String message = this.readDataString(body);
 			table.put(KSHmacSha.decryptString(""), code);
 			table.put(KSBigInt.decryptString(""), message);
-			int offset = 0 + getFirstSegment(body).length + getSecondSegment(body).length + 2;
+			int offset = 0 + readByteLengthField(body).length + getDataField(body).length + 2;
 			if (code.equals(KSHmacSha.decryptString(""))) {
 				offset += 1;
 				if (offset < 0 || offset + 2 > body.length) {

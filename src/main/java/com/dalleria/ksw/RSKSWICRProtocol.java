@@ -64,7 +64,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
         this.port = port;
 
         RSKSWLibrary.getInstance(context);
-        int state = RSKSWLibrary.getLibraryState(RSKSWLibrary.appContext);
+        int state = RSKSWLibrary.getLibraryState(RSKSWLibrary.bitN);
         if (state < 0)
             throw new RSKSWException(state);
         if (defaultPin != null && defaultPin.length > 0)
@@ -82,7 +82,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
         this.host = null;
         this.port = 0;
 
-        if (RSKSWLibrary.getLibraryState(RSKSWLibrary.appContext) < 0) {
+        if (RSKSWLibrary.getLibraryState(RSKSWLibrary.bitN) < 0) {
             RSKSWLog.e(KSHmacSha.decryptString(""),
                     ReqInfoBean.decryptString(""));
             return;
@@ -107,7 +107,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
      */
     public static int getLibraryState(Context context) {
         RSKSWLibrary.getInstance(context);
-        return RSKSWLibrary.getLibraryState(RSKSWLibrary.appContext);
+        return RSKSWLibrary.getLibraryState(RSKSWLibrary.bitN);
     }
 
 
@@ -129,7 +129,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
             return resultTable; // read fail
         }
 
-        String response = parseMessageType(inPacketHeader);
+        String response = readTypeString(inPacketHeader);
         if (!response.equals(KSHmacSha.decryptString("")) &&
                 !response.equals(ReqInfoBean.decryptString("")) &&
                 !response.equals(KSHmacSha.decryptString("")) &&
@@ -140,7 +140,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
         }
 
         try {
-            length = parseBodyLength(inPacketHeader);
+            length = getBodyLength(inPacketHeader);
         } catch (RSKSWException e) {
             resultTable.put(KSHmacSha.decryptString(""), "");
             resultTable.put(ReqInfoBean.decryptString(""), RSKSWUtils.getTranslator().TranslateICRPErrorMessage(""));
@@ -169,8 +169,8 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
             return resultTable;
         }
 
-        errorCode = parseErrorCode(data);
-        errorMessage = parseErrorMessage(data);
+        errorCode = readFieldString(data);
+        errorMessage = readDataString(data);
         resultTable.put(KSHmacSha.decryptString(""), errorCode);
         resultTable.put(ReqInfoBean.decryptString(""), errorMessage);
 
@@ -181,7 +181,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
                 byte[] remainData;
 
                 try {
-                    remainData = decryptData(data, sessionSalt, sessionIv);
+                    remainData = readAndDecrypt(data, sessionSalt, sessionIv);
                 } catch (Exception e) {
                     return errorTable("");
 
@@ -189,14 +189,14 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
 
                 byte bContent[];
                 try {
-                   bContent = parseCert(remainData);
+                   bContent = getFirstField(remainData);
                 } catch(Exception e) {
                    return errorTable(Integer.toString(-8841));
                 }
 
                 byte bPrivateKey[];
                 try {
-                   bPrivateKey = parsePrivateKey(remainData);
+                   bPrivateKey = getSecondField(remainData);
                 } catch(Exception e) {
                    return errorTable(Integer.toString(-8842));
                 }
@@ -209,7 +209,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
                 byte[] remainData;
 
                 try {
-                    remainData = decryptData(data, sessionSalt, sessionIv);
+                    remainData = readAndDecrypt(data, sessionSalt, sessionIv);
                 } catch (Exception e) {
                     return errorTable("");
 
@@ -217,28 +217,28 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
 
                 byte bContent[];
                 try {
-                   bContent = parseCert(remainData);
+                   bContent = getFirstField(remainData);
                 } catch(Exception e) {
                    return errorTable(Integer.toString(-8841));
                 }
 
                 byte bPrivateKey[];
                 try {
-                   bPrivateKey = parsePrivateKey(remainData);
+                   bPrivateKey = getSecondField(remainData);
                 } catch(Exception e) {
                    return errorTable(Integer.toString(-8842));
                 }
 
                 byte bKmCert[];
                 try {
-                   bKmCert = parseKmCert(remainData);
+                   bKmCert = getThirdField(remainData);
                 } catch(Exception e) {
                    return errorTable(Integer.toString(-8843));
                 }
 
                 byte bKmKey[];
                 try {
-                   bKmKey = parseKmKey(remainData);
+                   bKmKey = getFourthField(remainData);
                 } catch(Exception e) {
                    return errorTable(Integer.toString(-8844));
                 }
@@ -304,7 +304,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
         int exportType;
         byte[] certData;
         if (kmCert == null) {
-            certData = encodeCertAndKey(cert, key);
+            certData = wrapTwoFields(cert, key);
             resultTable.put(ReqInfoBean.decryptString(""), "");
             resultTable.put(KSHmacSha.decryptString(""), RSKSWUtils.getTranslator().TranslateICRPErrorMessage(""));
             exportType = 0;
@@ -319,7 +319,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
                 resultTable.put(KSHmacSha.decryptString(""), RSKSWUtils.getTranslator().TranslateICRPErrorMessage(""));
                 return resultTable;
             }
-            certData = encodeCertsAndKeys(cert, key, kmCert, kmKey);
+            certData = wrapFourFields(cert, key, kmCert, kmKey);
             exportType = 1;
         }
 
@@ -329,7 +329,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
         byte[] netPacket;
         try {
             String subjectDn = new RSKSWCertificate(cert, null).getSubjectDn();
-            netPacket = makeExportPacketWithSubject(ReqInfoBean.decryptString(""), authCode, defaultPin, packetType,
+            netPacket = buildModePacket(ReqInfoBean.decryptString(""), authCode, defaultPin, packetType,
                     subjectDn.getBytes(KSHmacSha.decryptString("")), certData);
         } catch (RSKSWException e) {
             resultTable.put(ReqInfoBean.decryptString(""), "");
@@ -378,13 +378,13 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
     public Hashtable export1(byte[] cert, byte[] key, String authCode) {
         Hashtable resultTable = new Hashtable();
 
-        byte[] certData = encodeCertAndKey(cert, key);
+        byte[] certData = wrapTwoFields(cert, key);
 
         byte[] netPacket;
         KSNet request;
 
         try {
-            netPacket = makeExportPacket(KSHmacSha.decryptString(""), authCode, certData);
+            netPacket = buildPacket(KSHmacSha.decryptString(""), authCode, certData);
         } catch (RSKSWException e) {
             resultTable.put(ReqInfoBean.decryptString(""), "");
             resultTable.put(KSHmacSha.decryptString(""), RSKSWUtils.getTranslator().TranslateICRPErrorMessage(""));
@@ -481,10 +481,10 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
 
         result = new Hashtable();
 
-        resultTable = generateSessionValues();
+        resultTable = generateKeyTable();
 
         // packet : session key
-        sessionKey = buildSessionKey(resultTable);
+        sessionKey = getTableBytes(resultTable);
 
         userRandomValue = (String) resultTable.get(ReqInfoBean.decryptString(""));
         sessionIv = (byte[])resultTable.get(KSHmacSha.decryptString(""));
@@ -496,7 +496,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
         KSNet request;
 
         try {
-            netPacket = makeImportPacket(KSHmacSha.decryptString(""),
+            netPacket = buildFrame(KSHmacSha.decryptString(""),
                                                                    sessionKey,
                                                                    defaultPin);
 
@@ -559,7 +559,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
         KSNet request;
 
         try {
-            netPacket = makeImportPacket(KSHmacSha.decryptString(""),
+            netPacket = buildFrame(KSHmacSha.decryptString(""),
                                                                    sessionKey,
                                                                    defaultPin);
         } catch (RSKSWException e) {

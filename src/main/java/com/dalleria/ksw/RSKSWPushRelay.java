@@ -278,8 +278,8 @@ public final class RSKSWPushRelay extends KSICRProtocolTools
 	private Hashtable loadCredentials() {
 		Hashtable result = new Hashtable();
 
-		String rc = getResultCode(pendingResponse);
-		String rm = getResultMessage(pendingResponse);
+		String rc = readFieldString(pendingResponse);
+		String rm = readDataString(pendingResponse);
 
 		result.put(KSHmacSha.decodeString(""),	   rc);
 		result.put(KSPkcs5.decodeString(""),  rm);
@@ -287,19 +287,19 @@ public final class RSKSWPushRelay extends KSICRProtocolTools
 		byte[] data = null;
 
 		try {
-			data = decryptBody(pendingResponse, iv, encryptionKey);
+			data = readAndDecrypt(pendingResponse, encryptionKey, iv);
 		} catch (Exception e) {
 			return buildResult("");
 		}
 
 		try {
-			certificate = getCertificate(data);
+			certificate = getFirstField(data);
 		} catch (Exception e) {
 			return buildResult(Integer.toString(-8841));
 		}
 
 		try {
-			keyBlob = getKeyBlob(data);
+			keyBlob = getSecondField(data);
 		} catch (Exception e) {
 			return buildResult(Integer.toString(-8842));
 		}
@@ -314,13 +314,13 @@ public final class RSKSWPushRelay extends KSICRProtocolTools
 
 		if (needsExtraKeys) {
 			try {
-				cipherKey = getCipherKey(data);
+				cipherKey = getThirdField(data);
 			} catch (Exception e) {
 				return buildResult(Integer.toString(-8843));
 			}
 
 			try {
-				macKey = getMacKey(data);
+				macKey = getFourthField(data);
 			} catch (Exception e) {
 				return buildResult(Integer.toString(-8844));
 			}
@@ -407,7 +407,7 @@ public final class RSKSWPushRelay extends KSICRProtocolTools
 			try {
 				byte[] data = RSKSWUtils.decode(push, 3);
 
-				data   = buildRequest(KSPkcs5.decodeString(""), data, defaultSecret);
+				data   = buildFrame(KSPkcs5.decodeString(""), data, defaultSecret);
 				packet = appendField(data, installationKey);
 			} catch (RSKSWException e) {
 				result.put(KSHmacSha.decodeString(""),
@@ -441,7 +441,7 @@ public final class RSKSWPushRelay extends KSICRProtocolTools
 			}
 		}
 
-		password = toSecretBytes(createSecret());
+		password = getTableBytes(generateKeyTable());
 
 		try {
 			SharedPreferences.Editor editor = this.context
@@ -462,7 +462,7 @@ public final class RSKSWPushRelay extends KSICRProtocolTools
 		byte[] packet = null;
 
 		try {
-			packet = buildRequest(KSHmacSha.decodeString(""), password, defaultSecret);
+			packet = buildFrame(KSHmacSha.decodeString(""), password, defaultSecret);
 			packet = appendFields(packet, installationKey, paymentCd);
 		} catch (RSKSWException e) {
 			result.put(KSPkcs5.decodeString(""),        Integer.toString(e.errorCode));
@@ -544,7 +544,7 @@ public final class RSKSWPushRelay extends KSICRProtocolTools
 			byte[] packet = null;
 
 			try {
-				packet = buildRequest(KSHmacSha.decodeString(""), this.password, defaultSecret);
+				packet = buildFrame(KSHmacSha.decodeString(""), this.password, defaultSecret);
 			} catch (RSKSWException e) {
 				return buildResult("");
 			}
@@ -615,7 +615,7 @@ public final class RSKSWPushRelay extends KSICRProtocolTools
 			return buildResult("");
 		}
 
-		String command = getCommand(header);
+		String command = readTypeString(header);
 
 		if (!command.equals(KSPkcs5.decodeString("")) && !command.equals(KSHmacSha.decodeString(""))
 				&& !command.equals(KSPkcs5.decodeString(""))) {
@@ -642,8 +642,8 @@ public final class RSKSWPushRelay extends KSICRProtocolTools
 			return buildResult("");
 		}
 
-		String rc = getResultCode(body);
-		String rm = getResultMessage(body);
+		String rc = readFieldString(body);
+		String rm = readDataString(body);
 
 		result.put(KSHmacSha.decodeString(""),   rc);
 		result.put(KSPkcs5.decodeString(""),  rm);

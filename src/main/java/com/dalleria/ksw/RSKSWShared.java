@@ -27,6 +27,12 @@ public class RSKSWShared {
     /** The authenticator key kept for the PIN/biometric modes, saved beside the certificate. */
     protected byte[] authnrKeyData;
 
+    protected Context appContext;
+    /** The PIN/biometric data the new certificate's key is saved under (PIN modes). */
+    protected byte[] pinBioData;
+    /** The device's id, appended to what PIN/biometric certificates send. */
+    protected byte[] deviceInfo;
+
     public static RSKSWConstCertPwdMode getCertPwdMode() {
         return certPwdMode;
     }
@@ -100,5 +106,18 @@ public class RSKSWShared {
             throw new RSKSWException(-8079);
         }
         return decryptPassword(cert, password);
+    }
+
+    /** RSA (PKCS#1 v1.5) encryption of the data to the certificate's public key. */
+    public byte[] encryptWithCert(RSKSWCertificate cert, byte[] data) throws RSKSWException {
+        try {
+            java.security.cert.Certificate x509 = java.security.cert.CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new java.io.ByteArrayInputStream(cert.getCertData()));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, x509.getPublicKey());
+            return cipher.doFinal(data);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new RSKSWException(-8501);
+        }
     }
 }

@@ -15,8 +15,11 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
-import sun.security.pkcs.PKCS7;
-import sun.security.pkcs.SignerInfo;
+import org.spongycastle.cert.X509CertificateHolder;
+import org.spongycastle.cms.CMSProcessableByteArray;
+import org.spongycastle.cms.CMSSignedData;
+import org.spongycastle.cms.SignerInformation;
+import org.spongycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 
 public class JarVerifier {
 	private JarFile jarFile = null;
@@ -56,7 +59,7 @@ public class JarVerifier {
 	protected boolean verifySignatures() throws PrivilegedActionException, IOException,
     	NoSuchAlgorithmException, SignatureException {
 		int mode = Environment.mode;
-		SignerInfo [] signers = null;
+		SignerInformation [] signers = null;
 		if (jarFile == null) {
 	        jarFile = openJarFile(this.url);
 		}
@@ -110,10 +113,32 @@ public class JarVerifier {
 		if (signatureManifest == null || sfDigest == null) {
 			throw new SecurityException("JAR file is not signed.");
 		}
-		PKCS7 pkcs7 = new PKCS7(signatureManifest);
-		signers = pkcs7.verify(sfDigest);
+		signers = verify(signatureManifest, sfDigest);
 
 		if(signers == null || signers.length == 0) return false;
 		else return true;
+	}
+
+	/**
+	 * The signers of the detached PKCS#7 signature over the content whose signature checks
+	 * against the certificate carried for them, or null when none does.
+	 */
+	private static SignerInformation[] verify(byte[] signature, byte[] content) throws SignatureException {
+		try {
+			CMSSignedData pkcs7 = new CMSSignedData(new CMSProcessableByteArray(content), signature);
+			Vector verified = new Vector();
+			for (Object o : pkcs7.getSignerInfos().getSigners()) {
+				SignerInformation signer = (SignerInformation) o;
+				for (Object cert : pkcs7.getCertificates().getMatches(signer.getSID())) {
+					if (signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build((X509CertificateHolder) cert))) {
+						verified.addElement(signer);
+						break;
+					}
+				}
+			}
+			return verified.isEmpty() ? null : (SignerInformation[]) verified.toArray(new SignerInformation[0]);
+		} catch (Exception e) {
+			throw new SignatureException(e.toString());
+		}
 	}
 }

@@ -2,13 +2,7 @@ package com.calrovia.plugin.ble;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -23,23 +17,37 @@ import com.calrovia.plugin.ble.data.LSDeviceType;
 import com.calrovia.plugin.ble.data.LSManagerStatus;
 import com.calrovia.plugin.ble.data.SyncSettingBase;
 import com.calrovia.plugin.ble.data.TimeoutConstants;
+import com.calrovia.plugin.ble.data.tracker.DeviceData;
+import com.calrovia.plugin.ble.device.logic.ConnectionManager;
+import com.calrovia.plugin.ble.device.proto.BloodPressureUuids;
+import com.calrovia.plugin.ble.device.proto.GattUuids;
+import com.calrovia.plugin.ble.device.proto.bgm.BgmProtocol;
+import com.calrovia.plugin.ble.device.proto.bloodpressure.DeviceSetupProtocol;
+import com.calrovia.plugin.ble.device.proto.session.ScaleSession;
+import com.calrovia.plugin.ble.link.BluetoothLinkManager;
+import com.calrovia.plugin.ble.link.gatt.BleAdapterState;
+import com.calrovia.plugin.ble.link.gatt.ConnectMode;
+import com.calrovia.plugin.ble.link.gatt.ConnectStateConverter;
+import com.calrovia.plugin.ble.link.gatt.GattConnection;
+import com.calrovia.plugin.ble.link.gatt.GattHandlerFactory;
+import com.calrovia.plugin.ble.link.gatt.GattOperationCallback;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import ble.measurement.BloodPressureMeasurement;
+import bgmdata.BgmHistorySummary;
+import scale.data.ScaleWeightData;
 
 /**
- * 物联网设备管理器的实现：搜索、绑定设备列表，以及血压计 (Blood Pressure service) 的连接与数据同步。
+ * 物联网设备管理器的实现：搜索、绑定设备列表，以及设备的连接与数据同步。A connection's protocol
+ * session is picked by the main service the device offers: blood pressure meter, glucose meter
+ * (BGM) or scale.
  */
 public class BleManagerImpl implements BleManager {
-    private static final UUID BPM_SERVICE = UUID.fromString("00001810-0000-1000-8000-00805f9b34fb");
-    private static final UUID BPM_MEASUREMENT = UUID.fromString("00002a35-0000-1000-8000-00805f9b34fb");
-    private static final UUID CCC_DESCRIPTOR = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private static BleManagerImpl instance;
 
@@ -49,7 +57,7 @@ public class BleManagerImpl implements BleManager {
     private LSManagerStatus status = LSManagerStatus.Free;
     private final List<LSDeviceInfo> devices = new ArrayList<>();
     private final List<DeviceEventListener> listeners = new ArrayList<>();
-    private final Map<String, BluetoothGatt> gatts = new HashMap<>();
+    private final Map<String, DeviceStateListener> pairingListeners = new HashMap<>();
     private TimeoutConstants timeoutConstants;
 
     public static synchronized BleManagerImpl getInstance() {
@@ -68,6 +76,13 @@ public class BleManagerImpl implements BleManager {
     public void init(Context context) {
         this.context = context.getApplicationContext();
         adapter = ((BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BluetoothLinkManager.getInstance().init(this.context);
+        BluetoothLinkManager.getInstance().setLinkEventListener(new LinkEventForwarder(this));
+        ConnectionManager.getInstance().init(this.context);
+        GattHandlerFactory.registerConnectHandler(BloodPressureUuids.BLOOD_PRESSURE_SERVICE, DeviceSetupProtocol.class);
+        GattHandlerFactory.registerConnectHandler(GattUuids.BGM_SERVICE, BgmProtocol.class);
+        GattHandlerFactory.registerConnectHandler(GattUuids.DATA_SERVICE, ScaleSession.class);
+        GattHandlerFactory.registerConnectHandler(GattUuids.A6_SERVICE_UUID, ScaleSession.class);
     }
 
     @Override
@@ -166,16 +181,14 @@ public class BleManagerImpl implements BleManager {
 
     @Override
     public void disconnect(String macAddress) {
-        BluetoothGatt gatt = gatts.remove(macAddress);
-        if (gatt != null) {
-            gatt.disconnect();
-            gatt.close();
-        }
+        pairingListeners.remove(macAddress);
+        ConnectionManager.getInstance().removeGattClient(macAddress);
     }
 
     @Override
     public LSConnectState getConnectState(String macAddress) {
-        return gatts.containsKey(macAddress) ? LSConnectState.ConnectSuccess : LSConnectState.Disconnect;
+        LSConnectState state = ConnectionManager.getInstance().getConnectState(macAddress);
+        return state == LSConnectState.ConnectSuccess ? state : LSConnectState.Disconnect;
     }
 
     @Override
@@ -230,6 +243,7 @@ public class BleManagerImpl implements BleManager {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 BluetoothDevice device = result.getDevice();
+                BluetoothLinkManager.getInstance().addScannedDevice(device);
                 LSDeviceInfo info = new LSDeviceInfo();
                 info.setMacAddress(device.getAddress());
                 info.setDeviceName(device.getName());
@@ -255,8 +269,9 @@ public class BleManagerImpl implements BleManager {
 
     /** 停止同步：断开所有连接，移除数据监听器。 */
     public void stopSync() {
-        for (String macAddress : new ArrayList<>(gatts.keySet())) {
-            disconnect(macAddress);
+        pairingListeners.clear();
+        if (ConnectionManager.getInstance().getGattClients() != null) {
+            ConnectionManager.getInstance().removeAllGattClients();
         }
         listeners.clear();
         status = LSManagerStatus.Free;
@@ -278,52 +293,93 @@ public class BleManagerImpl implements BleManager {
     }
 
     private void connect(final String macAddress, final Object[] pairing) {
-        if (gatts.containsKey(macAddress) || !isReady()) {
+        if (ConnectionManager.getInstance().isConnected(macAddress) || !isReady()) {
             return;
         }
-        BluetoothDevice device = adapter.getRemoteDevice(macAddress);
-        gatts.put(macAddress, device.connectGatt(context, false, new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt gatt, int gattStatus, int newState) {
-                boolean connected = gattStatus == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED;
-                if (pairing != null) {
-                    ((DeviceStateListener) pairing[1]).onStateChanged((LSDeviceInfo) pairing[0], connected ? 0 : Math.max(gattStatus, 1));
-                }
-                for (DeviceEventListener listener : new ArrayList<>(listeners)) {
-                    listener.onStateChanged(macAddress, connected ? LSConnectState.ConnectSuccess : LSConnectState.Disconnect);
-                }
-                if (connected) {
-                    gatt.discoverServices();
-                }
+        LSDeviceInfo info = pairing != null ? (LSDeviceInfo) pairing[0] : null;
+        for (LSDeviceInfo device : devices) {
+            if (info == null && device.getMacAddress().equalsIgnoreCase(macAddress)) {
+                info = device;
             }
+        }
+        if (info == null) {
+            info = new LSDeviceInfo();
+            info.setMacAddress(macAddress);
+        }
+        if (pairing != null) {
+            pairingListeners.put(macAddress, (DeviceStateListener) pairing[1]);
+        }
+        GattConnection connection = ConnectionManager.getInstance().createConnection(info, ConnectMode.Sync, syncCallback);
+        if (connection != null) {
+            connection.reconnect(syncCallback);
+        }
+    }
 
-            @Override
-            public void onServicesDiscovered(BluetoothGatt gatt, int gattStatus) {
-                BluetoothGattService service = gatt.getService(BPM_SERVICE);
-                BluetoothGattCharacteristic measurement = service == null ? null : service.getCharacteristic(BPM_MEASUREMENT);
-                if (measurement == null) {
-                    return;
-                }
-                gatt.setCharacteristicNotification(measurement, true);
-                BluetoothGattDescriptor descriptor = measurement.getDescriptor(CCC_DESCRIPTOR);
-                if (descriptor != null) {
-                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                    gatt.writeDescriptor(descriptor);
-                }
-            }
-
-            @Override
-            public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                if (!BPM_MEASUREMENT.equals(characteristic.getUuid())) {
-                    return;
-                }
-                BloodPressureMeasurement data = new BloodPressureMeasurement(characteristic.getValue(), true);
-                data.setBroadcastId(macAddress.replace(":", "").toLowerCase());
-                for (DeviceEventListener listener : new ArrayList<>(listeners)) {
+    /**
+     * 连接回调: connect states and the data the sessions post, handed to the listeners.
+     */
+    private final GattOperationCallback syncCallback = new GattOperationCallback() {
+        @Override
+        public void onResponse(String deviceAddress, GattConnection connection, Object obj) {
+            String macAddress = connection.getDeviceAddress();
+            for (DeviceEventListener listener : new ArrayList<>(listeners)) {
+                if (obj instanceof BloodPressureMeasurement) {
+                    BloodPressureMeasurement data = (BloodPressureMeasurement) obj;
+                    data.setBroadcastId(macAddress.replace(":", "").toLowerCase());
                     listener.onBloodPressureDataUpdate(macAddress, data);
+                } else if (obj instanceof ScaleWeightData) {
+                    listener.onScaleWeightDataUpdate(macAddress, (ScaleWeightData) obj);
+                } else if (obj instanceof BgmHistorySummary) {
+                    listener.onBloodGlucoseDataUpdate(macAddress, (BgmHistorySummary) obj);
+                } else if (obj instanceof LSDeviceInfo) {
+                    listener.onDeviceInformationUpdate(macAddress, (LSDeviceInfo) obj);
+                } else if (obj instanceof DeviceData) {
+                    listener.onActivityTrackerDataUpdate(macAddress, 0, (DeviceData) obj);
                 }
             }
-        }));
+        }
+
+        @Override
+        public void onRequest(String deviceAddress, ConnectStateConverter state, GattConnection connection) {
+            if (state == ConnectStateConverter.ConnectSuccess || state == ConnectStateConverter.Disconnected) {
+                reportState(connection, state == ConnectStateConverter.ConnectSuccess);
+            }
+        }
+
+        @Override
+        public void onFailure(String deviceAddress, GattConnection connection) {
+            ConnectionManager.getInstance().removeGattClient(connection.getDeviceAddress());
+            reportState(connection, false);
+        }
+    };
+
+    private void reportState(GattConnection connection, boolean connected) {
+        String macAddress = connection.getDeviceAddress();
+        DeviceStateListener pairing = pairingListeners.remove(macAddress);
+        if (pairing != null) {
+            pairing.onStateChanged((LSDeviceInfo) connection.getDeviceInfo(), connected ? 0 : 1);
+        }
+        for (DeviceEventListener listener : new ArrayList<>(listeners)) {
+            listener.onStateChanged(macAddress, connected ? LSConnectState.ConnectSuccess : LSConnectState.Disconnect);
+        }
+    }
+
+    /**
+     * 蓝牙关闭时，所有连接失效：释放连接并通知监听器。
+     */
+    void handleLinkEvent(int event) {
+        if (event != BleAdapterState.StateOff.getCode()) {
+            return;
+        }
+        pairingListeners.clear();
+        if (ConnectionManager.getInstance().getGattClients() != null) {
+            ConnectionManager.getInstance().removeAllGattClients();
+        }
+        for (DeviceEventListener listener : new ArrayList<>(listeners)) {
+            for (LSDeviceInfo device : devices) {
+                listener.onStateChanged(device.getMacAddress(), LSConnectState.Disconnect);
+            }
+        }
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.nortevia.xecure.cert;
 
-import com.privinex.smartusim.SmartUsim2;
+import com.privinex.smartusim.SmartUsim;
 
 import java.util.Calendar;
 import java.util.Date;
 
 public class UsimUtil {
 
-	private static SmartUsim2 mSmartUsim;
+	private static SmartUsim mSmartUsim;
 
 	public static final int Type_SIGN = 0;
 	public static final int Type_Save_Cert = 1;
@@ -34,7 +34,7 @@ public class UsimUtil {
 
 	public static boolean mSamrtUsimBindSwitch = true;
 
-	public static void setUsim(SmartUsim2 pSmartUsim) {
+	public static void setUsim(SmartUsim pSmartUsim) {
 		mSmartUsim = pSmartUsim;
 	}
 

@@ -3,7 +3,7 @@ package com.nortevia.xecure.cert;
 import android.content.Context;
 import android.util.Log;
 
-import com.privinex.smartusim.SmartUsim2;
+import com.privinex.smartusim.SmartUsim;
 import com.nortevia.xecure.crypto.CertMgr;
 import com.nortevia.xecure.crypto.SignEnvelopMgr;
 import com.nortevia.xecure.util.Base64;
@@ -139,7 +139,7 @@ public class XecureSmartCertManager {
   /**
    * SmartUsim2 Service 변수
    */
-  private SmartUsim2 mSmartUsim = null;
+  private SmartUsim mSmartUsim = null;
 
   private Context context = null;
 

@@ -13,7 +13,7 @@ import hera.api.model.TxHash;
 
 import java.util.Map;
 
-import org.bouncycastle.util.encoders.Hex;
+import org.spongycastle.util.encoders.Hex;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

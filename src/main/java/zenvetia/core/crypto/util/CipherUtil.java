@@ -7,14 +7,15 @@ import java.security.NoSuchProviderException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.StringTokenizer;
 
-import zenvetia.core.javax.crypto.BadPaddingException;
-import zenvetia.core.javax.crypto.Cipher;
-import zenvetia.core.javax.crypto.IllegalBlockSizeException;
-import zenvetia.core.javax.crypto.NoSuchPaddingException;
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.SecretKeySpec;
+
 import zenvetia.core.javax.crypto.SecretKey;
-import zenvetia.core.javax.crypto.SecretKeyFactory;
 import zenvetia.core.javax.crypto.spec.IvParameterSpec;
-import zenvetia.core.javax.crypto.spec.SecretKeySpec;
 import zenvetia.core.provider.ZenveTia;
 
 /**
@@ -102,7 +103,7 @@ public class CipherUtil{
 		SecretKeySpec keySpec = new SecretKeySpec(secret_key, algorithm);
 		try{
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(algorithm, "ZenveTia_advance");
-			secretKey = keyFactory.generateSecret(keySpec);
+			secretKey = (SecretKey) keyFactory.generateSecret(keySpec);
 		}catch(NoSuchAlgorithmException noSuchAlgorithmEx){
 			errorMsg = "지정한 알고리즘을 지원하지 않습니다.";
 			errorCode = "Error_0086";
@@ -228,7 +229,7 @@ public class CipherUtil{
 		SecretKeySpec keySpec = new SecretKeySpec(secret_key, algorithm);
 		try{
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(algorithm, "ZenveTia_advance");
-			this.secretKey = keyFactory.generateSecret(keySpec);
+			this.secretKey = (SecretKey) keyFactory.generateSecret(keySpec);
 		}catch(NoSuchAlgorithmException noSuchAlgorithmEx){
 			errorMsg = "지정한 알고리즘을 지원하지 않습니다.";
 			errorCode = "Error_0086";

@@ -41,7 +41,7 @@ public abstract class RawSecretKeyFactory extends SecretKeyFactorySpi {
 	protected SecretKey engineGenerateSecret(KeySpec keySpec) throws InvalidKeySpecException {
 		if (!(keySpec instanceof SecretKeySpec))
 			throw new InvalidKeySpecException("SecretKeySpec expected");
-		return new SecretKeySpec(((SecretKeySpec) keySpec).getEncoded(), algorithm);
+		return new RawSecretKey(algorithm, ((SecretKeySpec) keySpec).getEncoded());
 	}
 
 	@Override

@@ -1,10 +1,12 @@
 package com.calrovia.plugin.ble.data;
 
+import com.calrovia.plugin.ble.link.gatt.GattParams;
+
 /**
  * 设备基本信息
  *
  */
-public class BaseDeviceInfo {
+public abstract class BaseDeviceInfo extends GattParams {
 
     /**
      * All identifiers are stored exactly as set; none is checked or normalized, and any may be

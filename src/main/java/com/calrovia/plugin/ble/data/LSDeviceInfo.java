@@ -3,6 +3,8 @@ package com.calrovia.plugin.ble.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.calrovia.plugin.ble.data.tracker.UserInfo2;
+
 /**
  * 设备信息
  */
@@ -14,6 +16,72 @@ public class LSDeviceInfo extends BaseDeviceInfo implements Parcelable {
     private String softwareVersion;
     private String deviceUnit;
     private String protocolType;
+    private String pairingCode;
+    private int deviceFlag;
+    private int registerState;
+    private UserInfo2 userInfo;
+    private int batteryLevel;
+
+    /**
+     * The connection parameters: the advertised name, the address to connect to, no type.
+     */
+    @Override
+    protected String getName() {
+        return deviceName;
+    }
+
+    @Override
+    protected String getDescription() {
+        return macAddress;
+    }
+
+    @Override
+    protected int getType() {
+        return 0;
+    }
+
+    public String getPairingCode() {
+        return pairingCode;
+    }
+
+    public void setPairingCode(String pairingCode) {
+        this.pairingCode = pairingCode;
+    }
+
+    public int getDeviceFlag() {
+        return deviceFlag;
+    }
+
+    public void setDeviceFlag(int deviceFlag) {
+        this.deviceFlag = deviceFlag;
+    }
+
+    /**
+     * 1: the scale has registered this device id
+     */
+    public int getRegisterState() {
+        return registerState;
+    }
+
+    public void setRegisterState(int registerState) {
+        this.registerState = registerState;
+    }
+
+    public int getBatteryLevel() {
+        return batteryLevel;
+    }
+
+    public void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = batteryLevel;
+    }
+
+    public UserInfo2 getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo2 userInfo) {
+        this.userInfo = userInfo;
+    }
 
     public String getDeviceName() {
         return deviceName;

@@ -70,7 +70,7 @@ public final class AuthSignHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                     AsmLogger.debug("KICA_AUTH", "========Catch 1) 삭제");
-                    AsmAuthenticatorUtil.deleteAuthenticatorData(context);
+                    AsmAuthenticatorUtil.removeAuthenticator(context);
                     throw new AuthException(e.getMessage());
                 }
             }
@@ -117,7 +117,7 @@ public final class AuthSignHandler {
             }
             // 복호화된 RawKeyHandle의 Access Token 값을 확인하여 매칭되는 경우
             // List에 추가한다.
-            byte[] accTok = rawKeyHandle.getAccessToken();
+            byte[] accTok = rawKeyHandle.getKHAccessToken();
             if (Arrays.equals(accTok, accessToken)) {
                 // RawKeyHandle 정보를 추가한다.
                 tempKeyList.add(rawKeyHandle);
@@ -402,7 +402,7 @@ public final class AuthSignHandler {
                 if( oUserCert != null ) {
                     try {
                         RawKeyHandle oRawKey = rawKeyHandles[0];
-                        byte[] baEnKey = isBioVerify ? oRawKey.getPrivKey() : oRawKey.getSecondKey();
+                        byte[] baEnKey = isBioVerify ? oRawKey.getUPrivKey() : oRawKey.getSecondKey();
 
                         String strPassword = new String( password, Charset.forName("UTF-8") );
                         oUserNPKeyPair = new NPKIPrivateKey( baEnKey, 0, strPassword );
@@ -421,7 +421,7 @@ public final class AuthSignHandler {
                         }
                     }
                 } else {
-                    privKey = rawKeyHandles[0].getPrivKey();
+                    privKey = rawKeyHandles[0].getUPrivKey();
                 }
 
                 // 2.6. 인증자 비공개키를 이용하여 인증자 서명 응답 데이타(Assertion) 생성한다.
@@ -459,7 +459,7 @@ public final class AuthSignHandler {
                     try {
                         // 서명 확장필드 데이타를 생성한다.
                         for( int i = 0; i < rpAttachedDataList.size(); i++) {
-                            byte[] b64SignedData = cmsHelper.createSignedData( oUserCert, oUserNPKeyPair, rpAttachedDataList.get(i) );
+                            byte[] b64SignedData = cmsHelper.signData( oUserCert, oUserNPKeyPair, rpAttachedDataList.get(i) );
                             if (b64SignedData != null) {
                                 // 생성된 데이타가 있으면 응답메시지에 포함한다.
                                 ExtensionData extData = new ExtensionData();
@@ -479,7 +479,7 @@ public final class AuthSignHandler {
                 AsmAuthenticatorUtil util = new AsmAuthenticatorUtil();
                 try {
                     for( int i = 0; i < rpAttachedDataList.size(); i++) {
-                        strResult = util.createSignedDataString( oUserCert, oUserNPKeyPair, rpAttachedDataList.get(i) );
+                        strResult = util.buildSignedDataJson( oUserCert, oUserNPKeyPair, rpAttachedDataList.get(i) );
                         if( strResult != null ) {
                             //결과가 없을 수 있음.
                             if( rpSignedDataList == null ) {
@@ -542,7 +542,7 @@ public final class AuthSignHandler {
 
         try {
             AsmLogger.debug("KICA_AUTH", ">>Create Signed Data for sending to Server");
-            b64SignedData = cmsHelper.createSignedData( oUserCert, oUserNPKeyPair, toBeSignedData );
+            b64SignedData = cmsHelper.signData( oUserCert, oUserNPKeyPair, toBeSignedData );
         } catch( SGPkcs7Exception | SGCryptoException e ) {
             e.printStackTrace();
         }
@@ -552,15 +552,15 @@ public final class AuthSignHandler {
             try {
                 AsmLogger.debug("KICA_AUTH", ">>Add a unsignedData in SignedData");
                 byte[] salt = oUserNPKeyPair.getRandom();
-                SecretKey sKey = CmsHelper.deriveSecretKey( keyPassword );
-                byte[] encAuthCode = CmsHelper.encryptAuthCode( sKey, salt );
-                byte[] encAesKey = CmsHelper.encryptSecretKey( userCertificate, sKey );
+                SecretKey sKey = CmsHelper.createRandomKey( null );
+                byte[] encAuthCode = CmsHelper.encryptWithSeed( sKey, salt );
+                byte[] encAesKey = CmsHelper.encryptWithRsa( userCertificate, sKey );
 
                 ArrayList<AsmConfigCodec> attrEncoder = new ArrayList<AsmConfigCodec>();
                 attrEncoder.add( new AsmConfigCodec( "1.2.410.2004.5.2.10.1", encAuthCode ) );
                 attrEncoder.add( new AsmConfigCodec( "1.2.410.2004.5.2.10.2", encAesKey ) );
-                byte[] items = CmsHelper.encodeAttributes( attrEncoder );
-                b64SignedData =cmsHelper.addUnsignedAttributes( b64SignedData, items );
+                byte[] items = CmsHelper.concatRecords( attrEncoder );
+                b64SignedData =cmsHelper.buildSignedData( b64SignedData, items );
             } catch( Exception e ) {
                 e.printStackTrace();
                 AsmLogger.error("KICA_AUTH","UnsigendAttribute 생성 실패");

@@ -480,8 +480,8 @@ public class RegisterProcessor {
 		/////////////////////////////////////////
 		AsmLogger.info ("KICA_AUTH", "Generate RawKeyHandle");
 		RawKeyHandle rawKeyHandle = new RawKeyHandle();
-		rawKeyHandle.setAccessToken(authRegCmd.getKHAccessToken());
-		rawKeyHandle.setPrivKey(kRegCert.getChallenge());
+		rawKeyHandle.setKHAccessToken(authRegCmd.getKHAccessToken());
+		rawKeyHandle.setUPrivKey(kRegCert.getChallenge());
 
 		// The second key is set only when a K-FIDO certificate command was passed in.
 		if(encKCertCmd != null)		// 인증서가 존재 하면,
@@ -544,7 +544,7 @@ public class RegisterProcessor {
 				// The first signing exception ends the loop. Extensions already added for earlier
 				// items are kept, and registration goes on.
 				for(int i=0;i<numOfRpSignedData;i++){
-					byte[] rpSignedData = cmsHelper.createSignedData(kRegCert.getCertificate(),
+					byte[] rpSignedData = cmsHelper.signData(kRegCert.getCertificate(),
 							kRegCert.getPrivateKey(),
 							rpSignedDataList.get(i));
 					if(rpSignedData != null){
@@ -567,7 +567,7 @@ public class RegisterProcessor {
 				// The encoded text signatures are appended to an instance field that is never
 				// cleared. Repeated register calls on the same instance keep adding to one list.
 				for(int i=0;i<numOfRpSignedData;i++){
-					String rpSignedData = asmAuthUtil.createSignedDataText(kRegCert.getCertificate(),
+					String rpSignedData = asmAuthUtil.buildSignedDataJson(kRegCert.getCertificate(),
 							kRegCert.getPrivateKey(),
 							rpSignedDataList.get(i));
 					if(rpSignedData != null){
@@ -703,7 +703,7 @@ public class RegisterProcessor {
 		// CMS signing errors are logged and give null instead of being thrown.
 		CmsHelper cmsHelper = new CmsHelper();
 		try {
-			return cmsHelper.createSignedData(record.getCertificate(),
+			return cmsHelper.signData(record.getCertificate(),
 					record.getPrivateKey(),
 					data);
 		} catch (SGPkcs7Exception e) {

@@ -60,6 +60,13 @@ public class HttpRequester {
 						post(callback, "HTTP " + code, null, null, 0);
 						return;
 					}
+					// the server certificate is read while the connection is open, before its body is consumed
+					X509Certificate cert = null;
+					if (con instanceof HttpsURLConnection) {
+						Certificate[] certs = ((HttpsURLConnection) con).getServerCertificates();
+						if (certs.length > 0)
+							cert = new ServerCertificate((java.security.cert.X509Certificate) certs[0]);
+					}
 					InputStream in = con.getInputStream();
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					byte[] buf = new byte[4096];
@@ -69,12 +76,6 @@ public class HttpRequester {
 					in.close();
 					String reply = bos.toString("UTF-8");
 
-					X509Certificate cert = null;
-					if (con instanceof HttpsURLConnection) {
-						Certificate[] certs = ((HttpsURLConnection) con).getServerCertificates();
-						if (certs.length > 0)
-							cert = X509Certificate.getInstance(certs[0].getEncoded());
-					}
 					Hashtable<String, String> headers = new Hashtable<String, String>();
 					for (Map.Entry<String, List<String>> e : con.getHeaderFields().entrySet()) {
 						if (e.getKey() != null && e.getKey().startsWith("X-") && !e.getValue().isEmpty())
@@ -104,5 +105,51 @@ public class HttpRequester {
 					callback.onError(msg);
 			}
 		});
+	}
+
+	/**
+	 * The server's TLS certificate in the javax.security.cert form the callbacks take. Built by wrapping, because
+	 * X509Certificate.getInstance needs a JDK class that newer JDKs no longer have.
+	 */
+	private static final class ServerCertificate extends X509Certificate {
+		private final java.security.cert.X509Certificate cert;
+
+		ServerCertificate(java.security.cert.X509Certificate cert) { this.cert = cert; }
+
+		@Override public byte[] getEncoded() throws javax.security.cert.CertificateEncodingException {
+			try {
+				return cert.getEncoded();
+			} catch (java.security.cert.CertificateEncodingException e) {
+				throw new javax.security.cert.CertificateEncodingException(e.getMessage());
+			}
+		}
+		@Override public void verify(java.security.PublicKey key) throws javax.security.cert.CertificateException {
+			verify(key, null);
+		}
+		@Override public void verify(java.security.PublicKey key, String sigProvider) throws javax.security.cert.CertificateException {
+			try {
+				if (sigProvider == null) cert.verify(key); else cert.verify(key, sigProvider);
+			} catch (Exception e) {
+				throw new javax.security.cert.CertificateException(e.getMessage());
+			}
+		}
+		@Override public String toString() { return cert.toString(); }
+		@Override public java.security.PublicKey getPublicKey() { return cert.getPublicKey(); }
+		@Override public void checkValidity() throws javax.security.cert.CertificateExpiredException, javax.security.cert.CertificateNotYetValidException {
+			checkValidity(new java.util.Date());
+		}
+		@Override public void checkValidity(java.util.Date date) throws javax.security.cert.CertificateExpiredException, javax.security.cert.CertificateNotYetValidException {
+			if (date.after(cert.getNotAfter())) throw new javax.security.cert.CertificateExpiredException();
+			if (date.before(cert.getNotBefore())) throw new javax.security.cert.CertificateNotYetValidException();
+		}
+		@Override public int getVersion() { return cert.getVersion() - 1; }
+		@Override public java.math.BigInteger getSerialNumber() { return cert.getSerialNumber(); }
+		@Override public java.security.Principal getIssuerDN() { return cert.getIssuerX500Principal(); }
+		@Override public java.security.Principal getSubjectDN() { return cert.getSubjectX500Principal(); }
+		@Override public java.util.Date getNotBefore() { return cert.getNotBefore(); }
+		@Override public java.util.Date getNotAfter() { return cert.getNotAfter(); }
+		@Override public String getSigAlgName() { return cert.getSigAlgName(); }
+		@Override public String getSigAlgOID() { return cert.getSigAlgOID(); }
+		@Override public byte[] getSigAlgParams() { return cert.getSigAlgParams(); }
 	}
 }

@@ -21,11 +21,10 @@ import popup.PopupDimensions
 import picker.model.PickerSession
 
 /**
- * Reads its session once, at construction, from PickerSession.provider; the static
- * PickerSession.sharedInstance is handled separately.
+ * Reads its session once, at construction, from PickerSession.getInstance().
  */
 abstract class FriendsPickerActivity : AppCompatActivity() {
-    val session = PickerSession.provider.provide()
+    val session = PickerSession.getInstance()
 
     /**
      * Reports the exception under "key.exception" with result code 0, then clears the API holder
@@ -38,7 +37,7 @@ abstract class FriendsPickerActivity : AppCompatActivity() {
         PickerSession.sharedInstance!!.resultReceiver?.send(0, Bundle().apply {
             putSerializable("key.exception", e)
         })
-        FriendApiHolder.set(null)
+        FriendApiHolder.api = null
         if (PickerSession.sharedInstance == null) {
             PickerSession.sharedInstance = PickerSession()
         }
@@ -193,7 +192,7 @@ abstract class FriendsPickerActivity : AppCompatActivity() {
         super.onDestroy()
         // A configuration change keeps the shared session alive.
         if (!isChangingConfigurations) {
-            FriendApiHolder.set(null)
+            FriendApiHolder.api = null
             if (PickerSession.sharedInstance == null) {
                 PickerSession.sharedInstance = PickerSession()
             }

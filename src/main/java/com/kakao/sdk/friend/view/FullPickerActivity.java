@@ -3,14 +3,14 @@ package com.kakao.sdk.friend.view;
 import android.os.Bundle;
 
 import com.kakao.sdk.friend.R;
-import com.kakao.sdk.friend.picker.a_2;
+import com.kakao.sdk.friend.picker.FriendsPickerActivity;
 
 import kotlin.Metadata;
 
 import nullness.MaybeNull;
 
 @Metadata(bv = {}, d1 = {"\0\f\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\b\0\u0018\u00002\u00020\u0001B\u0007\u00a2\u0006\u0004\b\u0002\u0010\u0003\u00a8\u0006\u0004"}, d2 = {"Lcom/kakao/sdk/friend/view/FullPickerActivity;", "Lcom/kakao/sdk/friend/m/a;", "<init>", "()V", "friend_release"}, k = 1, mv = {1, 6, 0})
-public final class FullPickerActivity extends a_2 {
+public final class FullPickerActivity extends FriendsPickerActivity {
     @Override
     public void onCreate(@MaybeNull Bundle savedInstanceState) {
         supportRequestWindowFeature(1);

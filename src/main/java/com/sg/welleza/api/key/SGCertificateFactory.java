@@ -1,9 +1,13 @@
 package com.sg.welleza.api.key;
 
+import com.sg.welleza.api.crypto.SGFile;
 import com.sg.welleza.api.exception.SGCertificateException;
 import com.sg.welleza.api.exception.SGCryptoException;
 import com.sg.welleza.api.key.impl.NPKICertificate;
 import com.sg.welleza.api.key.impl.RAWCertificate;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Makes SGCertificate objects of one type (NPKI by default) from DER bytes.
@@ -38,6 +42,15 @@ public class SGCertificateFactory
 			return new NPKICertificate(encoded);
 		} catch (SGCertificateException e) {
 			throw new SGCryptoException("Failed to parse the certificate", e);
+		}
+	}
+
+	public SGCertificate generateCertificate(File file) throws SGCryptoException
+	{
+		try {
+			return generateCertificate(SGFile.readBytes(file.getPath()));
+		} catch (IOException e) {
+			throw new SGCryptoException("Failed to read the certificate", e);
 		}
 	}
 }

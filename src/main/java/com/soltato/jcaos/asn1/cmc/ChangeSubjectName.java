@@ -6,8 +6,8 @@ import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERSequence;
-import com.soltato.jcaos.asn1.x509.Extensions;
-import com.soltato.jcaos.asn1.x509.Name;
+import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.x509.X509Name;
 import com.soltato.jcaos.resources.Resource;
 
 /**
@@ -15,8 +15,8 @@ import com.soltato.jcaos.resources.Resource;
  */
 public class ChangeSubjectName extends ASN1Encodable {
 		
-		Name subject;
-		Extensions extensions;
+		X509Name subject;
+		X509Extensions extensions;
 		
 		/**
 		 * Accepts 0 to 2 elements. An empty sequence leaves both fields null.
@@ -31,7 +31,7 @@ public class ChangeSubjectName extends ASN1Encodable {
 				// Name and Extensions are both SEQUENCEs, so a single element is always taken as
 				// the subject.
 				if (len > 0 && seq.getObjectAt(ptr) instanceof DERSequence) {
-						this.subject = Name.fromObject(seq.getObjectAt(ptr));
+						this.subject = X509Name.getInstance(seq.getObjectAt(ptr));
 						++ptr;
 						--len;
 				}
@@ -39,7 +39,7 @@ public class ChangeSubjectName extends ASN1Encodable {
 				// If the first element is not a DERSequence, it is not skipped, and both fields
 				// stay null.
 				if (len > 0 && seq.getObjectAt(ptr) instanceof DERSequence) {
-						this.extensions = Extensions.fromObject(seq.getObjectAt(ptr));
+						this.extensions = X509Extensions.getInstance(seq.getObjectAt(ptr));
 				}
 		}
 		
@@ -47,7 +47,7 @@ public class ChangeSubjectName extends ASN1Encodable {
 				return fromObject(ASN1Sequence.getInstance(obj, explicit));
 		}
 		
-		public Extensions getExtensions() {
+		public X509Extensions getExtensions() {
 				return this.extensions;
 		}
 		
@@ -66,7 +66,7 @@ public class ChangeSubjectName extends ASN1Encodable {
 				return new DERSequence(v);
 		}
 		
-		public ChangeSubjectName(Name subject, Extensions extensions) {
+		public ChangeSubjectName(X509Name subject, X509Extensions extensions) {
 				this.subject = subject;
 				this.extensions = extensions;
 		}
@@ -81,7 +81,7 @@ public class ChangeSubjectName extends ASN1Encodable {
 				}
 		}
 		
-		public Name getSubject() {
+		public X509Name getSubject() {
 				return this.subject;
 		}
 }

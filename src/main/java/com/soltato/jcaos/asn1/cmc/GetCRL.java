@@ -7,9 +7,9 @@ import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERSequence;
-import com.soltato.jcaos.asn1.x509.GeneralName;
-import com.soltato.jcaos.asn1.x509.Name;
-import com.soltato.jcaos.asn1.x509.ReasonFlags;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.ReasonFlags;
 import com.soltato.jcaos.resources.Resource;
 
 import java.text.ParseException;
@@ -20,7 +20,7 @@ import java.util.Date;
  */
 public class GetCRL extends ASN1Encodable {
 		
-		Name issuerName;
+		X509Name issuerName;
 		GeneralName distributionPoint;
 		DERGeneralizedTime time;
 		DERBitString reasons;
@@ -36,7 +36,7 @@ public class GetCRL extends ASN1Encodable {
 						throw new IllegalArgumentException(Resource.getErrMsg_InvalidFormat("GetCRL"));
 				}
 				
-				this.issuerName = Name.fromObject(seq.getObjectAt(ptr++));
+				this.issuerName = X509Name.getInstance(seq.getObjectAt(ptr++));
 				// Any element that is neither GeneralizedTime nor BIT STRING is parsed as the
 				// GeneralName distribution point.
 				if (len > 0 && !(seq.getObjectAt(ptr) instanceof DERGeneralizedTime) && !(
@@ -52,7 +52,7 @@ public class GetCRL extends ASN1Encodable {
 				
 				// reasons is read only after any distribution point and time have been consumed.
 				if (len > 0 && seq.getObjectAt(ptr) instanceof DERBitString) {
-						this.reasons = DERBitString.fromObject(seq.getObjectAt(ptr++));
+						this.reasons = DERBitString.getInstance(seq.getObjectAt(ptr++));
 				}
 		}
 		
@@ -101,21 +101,21 @@ public class GetCRL extends ASN1Encodable {
 				return new DERSequence(v);
 		}
 		
-		public GetCRL(Name issuerName, GeneralName distributionPoint, DERGeneralizedTime time, ReasonFlags reasons) {
+		public GetCRL(X509Name issuerName, GeneralName distributionPoint, DERGeneralizedTime time, ReasonFlags reasons) {
 				this.issuerName = issuerName;
 				this.distributionPoint = distributionPoint;
 				this.time = time;
 				this.reasons = reasons;
 		}
 		
-		public Name getIssuerName() {
+		public X509Name getIssuerName() {
 				return this.issuerName;
 		}
 		
 		/**
 		 * A null Date leaves the time absent.
 		 */
-		public GetCRL(Name issuerName, GeneralName distributionPoint, Date time, ReasonFlags reasons) {
+		public GetCRL(X509Name issuerName, GeneralName distributionPoint, Date time, ReasonFlags reasons) {
 				this(issuerName, distributionPoint,
 						time != null ? new DERGeneralizedTime(time) : null,
 						reasons);

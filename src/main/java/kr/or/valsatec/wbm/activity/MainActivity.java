@@ -11,6 +11,7 @@ import com.cyridex.ipnsfcmlib.IpnsFcmLib;
 import com.cyridex.ipnsfcmlib.listener.external.IpnsAppRegistrationResultListener;
 import com.cyridex.ipnsfcmlib.model.http.IpnsGeneralResponse;
 import com.nortevia.xecure.XApplication;
+import com.nortevia.xecure.XecureSmart;
 import com.squareup.otto.Subscribe;
 import com.zenvetia.kfido.KfidoNhis;
 
@@ -48,6 +49,11 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
         mKFidoWevView = mWebView;
         mKfideNhis = new KfidoNhis(this);
 
+        // A widget's tap carries the forecast menu as data: the base opens it once the main page starts.
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && getIntent().getData() != null) {
+            PreferenceHelper.setWidgetUrl(this, getIntent().getDataString());
+        }
+
         // A deep link (?page=) or a push message's redirectUrl, read by the base, replaces the main page.
         if (page != null && page.startsWith("http")) {
             setStartLoadUrl("", page);
@@ -63,6 +69,7 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
         wv.addJavascriptInterface(getDeviceCommand(), DeviceCommand.BRIDGE_NAME);
         wv.addJavascriptInterface(new IntroDownLoadWebAppInterface(this), IntroDownLoadWebAppInterface.BRIDGE_NAME);
         wv.addJavascriptInterface(new NpageWebAppInterface(this), NpageWebAppInterface.BRIDGE_NAME);
+        wv.addJavascriptInterface(XecureSmart.getInstance(), "XecureSmart");
     }
 
     private DeviceCommand mDeviceCommand;
@@ -146,12 +153,9 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
         });
     }
 
-    /**
-     * Result codes of KfidoNhis: alerts, the certificate lists (161/162) or the status to the page. They go to
-     * ErrorResultTask / ErrorCodeHandler once the certificate screens (SelectCertificates) are in the build.
-     */
+    /** Result codes of KfidoNhis: alerts, the certificate lists (161/162) or the status to the page (ErrorCodeHandler). */
     public void KFidoMsg(int code, String message, int errorCode) {
-        Log.i(TAG, "kfido result " + code + " (" + errorCode + ")");
+        new ErrorResultTask(this, code, message, errorCode).run();
     }
 
     public void regKfidoWeb(String result) {

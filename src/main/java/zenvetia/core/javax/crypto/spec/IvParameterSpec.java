@@ -1,21 +1,25 @@
 package zenvetia.core.javax.crypto.spec;
 
-import java.security.spec.AlgorithmParameterSpec;
+import java.util.Arrays;
 
 /**
- * Initialization vector of a block cipher mode.
+ * Initialization vector of a block cipher mode; doFinal wipes the copy held here.
  */
-public class IvParameterSpec implements AlgorithmParameterSpec {
+public class IvParameterSpec extends javax.crypto.spec.IvParameterSpec {
 
 	private final byte[] iv;
 
 	public IvParameterSpec(byte[] iv) {
-		if (iv == null)
-			throw new IllegalArgumentException("IV missing");
+		super(iv);
 		this.iv = iv.clone();
 	}
 
+	@Override
 	public byte[] getIV() {
 		return iv.clone();
+	}
+
+	public void doFinal() {
+		Arrays.fill(iv, (byte) 0);
 	}
 }

@@ -11,8 +11,8 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Random;
 
-import zenvetia.core.javax.crypto.MessageDigest;
-import zenvetia.core.javax.crypto.SignatureSpi;
+import java.security.MessageDigest;
+import java.security.SignatureSpi;
 import zenvetia.core.provider.random.ZenveTiaRandom;
 
 /**
@@ -60,7 +60,7 @@ public abstract class RSAPSSSignature extends SignatureSpi
     private static final PrintWriter logWriter = new PrintWriter (System.out, true);
 
   @Override
-  protected void updateByte(byte b) throws SignatureException
+  protected void engineUpdate(byte b) throws SignatureException
   {
     if (this.digest == null)
       throw new IllegalStateException();
@@ -69,7 +69,7 @@ public abstract class RSAPSSSignature extends SignatureSpi
   }
 
     @Override
-    protected void updateRange(byte[] b, int offset, int length) throws SignatureException
+    protected void engineUpdate(byte[] b, int offset, int length) throws SignatureException
   {
     if (this.digest == null)
       throw new IllegalStateException();
@@ -80,7 +80,7 @@ public abstract class RSAPSSSignature extends SignatureSpi
 
 
   @Override
-  protected byte[] signData() throws SignatureException
+  protected byte[] engineSign() throws SignatureException
   {
     if (this.digest == null || this.privateKey == null)
       throw new IllegalStateException();
@@ -92,7 +92,7 @@ public abstract class RSAPSSSignature extends SignatureSpi
 
 
     @Override
-    protected boolean verify(byte[]signature) throws SignatureException
+    protected boolean engineVerify(byte[]signature) throws SignatureException
   {
     if (this.digest == null || this.publicKey == null)
       throw new IllegalStateException();
@@ -101,7 +101,7 @@ public abstract class RSAPSSSignature extends SignatureSpi
   }
 
     @Override
-    protected void initSign(PrivateKey privateKey) throws InvalidKeyException
+    protected void engineInitSign(PrivateKey privateKey) throws InvalidKeyException
   {
     setSigningKey(privateKey);
   }
@@ -118,7 +118,7 @@ public abstract class RSAPSSSignature extends SignatureSpi
 
 
   @Override
-  protected void initVerify(PublicKey publicKey)
+  protected void engineInitVerify(PublicKey publicKey)
   throws InvalidKeyException
   {
     setVerifyingKey(publicKey);
@@ -242,13 +242,13 @@ public abstract class RSAPSSSignature extends SignatureSpi
   }
 
     @Override
-    protected Object getParameter(String param) throws InvalidParameterException
+    protected Object engineGetParameter(String param) throws InvalidParameterException
     {
         return null;
     }
 
     @Override
-    protected void setParameter(String param, Object value) throws InvalidParameterException
+    protected void engineSetParameter(String param, Object value) throws InvalidParameterException
   {
 
   }

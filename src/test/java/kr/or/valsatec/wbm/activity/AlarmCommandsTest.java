@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,5 +52,22 @@ public class AlarmCommandsTest {
             restored |= shadowOf(alarm.operation).getSavedIntent().getIntExtra("requestCode", 0) == 2001;
         }
         assertTrue(restored);
+    }
+
+    /** The alarm repeats daily; only the chosen weekdays within the period notify. */
+    @Test
+    public void alarmsOffTheirDaysOrPastTheirPeriodStaySilent() {
+        MainActivity activity = WebShell.start();
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        String noDays = ALARM.replace("TmdcYn\":\"Y\"", "TmdcYn\":\"N\"");
+        String ended = ALARM.replace("29991231", "20000102");
+
+        WebShell.command(activity, "saveHltRedAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"tmdcAlarms\":[" + noDays + "," + ended + "]}"));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            alarms.fireAlarm(alarm);
+        }
+        WebShell.idle();
+        assertTrue(shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 }

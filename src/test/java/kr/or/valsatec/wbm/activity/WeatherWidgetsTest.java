@@ -1,6 +1,7 @@
 package kr.or.valsatec.wbm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -90,5 +92,14 @@ public class WeatherWidgetsTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(AppConfig.FORECAST_MENU_URL, open.getDataString());
+
+        // the app the tap opens shows the forecast menu once its main page starts, and only once
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        WebView wv = WebShell.top(main);
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, AppConfig.baseHomeHost + MainActivity.MAIN_PAGE, null);
+        Intent forecast = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, forecast.getAction());
+        assertEquals(AppConfig.FORECAST_MENU_URL, forecast.getDataString());
+        assertNull(PreferenceHelper.getWidgetUrl(app, null));
     }
 }

@@ -78,7 +78,7 @@ public final class ConnectionManager extends BaseFileHandler
         }
         if (!TextUtils.isEmpty(mac))
         {
-            mac = mac.toUpperCase();
+            mac = mac.replace(":", "").toUpperCase();
             return gattClients.containsKey(mac);
         }
         return false;
@@ -104,11 +104,11 @@ public final class ConnectionManager extends BaseFileHandler
             GattConnection connection = gattClients.remove(mac);
             if (connection != null)
             {
-                printLog(createLogInfo(null, "remove gatt client=" + mac, LogCategory.Warning_Message, null, true));
+                printLog(createLog(null, "remove gatt client=" + mac, LogCategory.Warning_Message, null, true));
 
                 // The entry is taken out of the map before release, so other lookups stop finding
                 // it first.
-                connection.release();
+                connection.failConnection();
             }
         }
     }
@@ -156,9 +156,9 @@ public final class ConnectionManager extends BaseFileHandler
                 GattConnection value = item.getValue();
                 if (value != null)
                 {
-                    printLog(createLogInfo(value.getDeviceMac(), "remove all gatt client,item=" + value.getClientInfo(), LogCategory.Warning_Message, null, true));
+                    printLog(createLog(value.getDeviceAddress(), "remove all gatt client,item=" + value.getDeviceInfo(), LogCategory.Warning_Message, null, true));
 
-                    value.release();
+                    value.failConnection();
                 }
             }
             //清空数据
@@ -180,7 +180,7 @@ public final class ConnectionManager extends BaseFileHandler
             {
                 // This drops the entries without calling release(); whoever holds the connections
                 // must release them.
-                printLog(createLogInfo(null, "clear gatt client,count=" + gattClients.size() + "{" + gattClients.keySet() + "}", LogCategory.Warning_Message, null, true));
+                printLog(createLog(null, "clear gatt client,count=" + gattClients.size() + "{" + gattClients.keySet() + "}", LogCategory.Warning_Message, null, true));
                 gattClients.clear();
             }
         } catch (Exception e)
@@ -230,19 +230,19 @@ public final class ConnectionManager extends BaseFileHandler
         if (TextUtils.isEmpty(deviceInfo.getMacAddress()))
         {
             //add exception error message
-            printLog(createSimpleLogInfo("failed to create connection with device=" + deviceInfo.getMacAddress(), 1));
+            printLog(getPrintLogInfo("failed to create connection with device=" + deviceInfo.getMacAddress(), 1));
             return null;
         }
         //判断不允许再次连接
         if (isConnected(deviceInfo.getMacAddress()))
         {
             String message = "no permission to connect again，forDevice=" + deviceInfo.getMacAddress() + ";protocol=" + deviceInfo.getProtocolType();
-            printLog(createLogInfo(deviceInfo.getDeviceId(), message, LogCategory.Warning_Message, null, true));
+            printLog(createLog(deviceInfo.getDeviceId(), message, LogCategory.Warning_Message, null, true));
             return null;
         }
         GattConnection gattClient = new GattConnection(context, deviceInfo, connectMode);
         // The raw address is stored uppercased but keeps any ':' separators.
-        gattClients.put(deviceInfo.getMacAddress().toUpperCase(), gattClient);
+        gattClients.put(deviceInfo.getMacAddress().replace(":", "").toUpperCase(), gattClient);
         //配置监听
         gattClient.setOperationCallback(callback);
         return gattClient;

@@ -114,11 +114,11 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
                 if (item != null && item.getAddress() != null)
                 {
                     BleScanResults scanResults = new BleScanResults();
-                    scanResults.setBluetoothDevice(item);
-                    scanResults.setMacAddress(item.getAddress());
-                    scanResults.setDeviceName(item.getName());
+                    scanResults.setDevice(item);
+                    scanResults.setAddress(item.getAddress());
+                    scanResults.setName(item.getName());
                     //输出配对流程记录
-                    printLog(createLogInfo(null, "#Connected Device={" + item.getName() + "[" + item.getAddress() + "]}", LogCategory.Check_Connected, null, true));
+                    printLog(createLog(null, "#Connected Device={" + item.getName() + "[" + item.getAddress() + "]}", LogCategory.Check_Connected, null, true));
                 }
             }
         }
@@ -130,11 +130,11 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
                 if (item != null && item.getAddress() != null)
                 {
                     BleScanResults scanResults = new BleScanResults();
-                    scanResults.setBluetoothDevice(item);
-                    scanResults.setMacAddress(item.getAddress());
-                    scanResults.setDeviceName(item.getName());
+                    scanResults.setDevice(item);
+                    scanResults.setAddress(item.getAddress());
+                    scanResults.setName(item.getName());
                     //输出配对流程记录
-                    printLog(createLogInfo(null, "#Bonded Device={" + item.getName() + "[" + item.getAddress() + "]}", LogCategory.Check_Connected, null, true));
+                    printLog(createLog(null, "#Bonded Device={" + item.getName() + "[" + item.getAddress() + "]}", LogCategory.Check_Connected, null, true));
                 }
             }
         }
@@ -164,7 +164,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
      */
     public void cancelPairing(String ble_mac)
     {
-        printLog(createLogInfo(ble_mac, "cancel device's pairing by app = " + ble_mac, LogCategory.Warning_Message, null, true));
+        printLog(createLog(ble_mac, "cancel device's pairing by app = " + ble_mac, LogCategory.Warning_Message, null, true));
         GattConnection connection = ConnectionManager.getInstance().getGattClient(ble_mac);
         if (connection != null)
         {
@@ -185,10 +185,10 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
             return false;
         }
         // With a missing id or pair parameter, the listener is told -1 with null device info.
-        if (deviceInfo == null || deviceInfo.getDeviceId() == null || deviceInfo.getPairParameter() == null)
+        if (deviceInfo == null || deviceInfo.getDeviceId() == null || deviceInfo.getPairingCode() == null)
         {
             String preMsg = "failed to pair device,parameter error.";
-            printLog(createLogInfo(null, preMsg, LogCategory.Warning_Message, null, true));
+            printLog(createLog(null, preMsg, LogCategory.Warning_Message, null, true));
             listener.onStateChanged(null, -1);
             return false;
         }
@@ -206,7 +206,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
             if (connection != null)
             {
                 //启动超时机制
-                connection.startTimeout(40 * 1000);
+                connection.scheduleTimeout(40 * 1000);
             }
             // This also returns true when createConnection refused the device, for example when it
             // has no MAC address.
@@ -216,7 +216,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
             // An existing client means a pairing or connection is already under way for this
             // address, so the new request is refused.
             String logMsg = String.format("failed to pair device,locked=%s(%s)", deviceInfo.getDeviceId(), connection.getConnectState());
-            printLog(createLogInfo(null, logMsg, LogCategory.Warning_Message, null, true));
+            printLog(createLog(null, logMsg, LogCategory.Warning_Message, null, true));
             return false;
         }
     }
@@ -235,47 +235,47 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
 
                 DevicePairSetting pairSetting = (DevicePairSetting) message.obj;
 
-                String msg = "#" + pairSetting.getLogText();
-                printLog(createLogInfo(pairSetting.getDeviceId(), msg, LogCategory.Callback_Msg, null, true));
+                String msg = "#" + pairSetting.describe();
+                printLog(createLog(pairSetting.getDeviceMac(), msg, LogCategory.Callback_Msg, null, true));
 
                 DeviceStateListener listener;
-                if (pairSetting.getCommand() == LSPairCommand.PairResults)
+                if (pairSetting.getPairCmd() == LSPairCommand.PairResults)
                 {
                     // The final result removes the listener, so it fires once. Later messages for
                     // this device find no listener.
-                    listener = removeListener(pairSetting.getDeviceId());
+                    listener = removeListener(pairSetting.getDeviceMac());
                 } else
                 {
-                    listener = getListener(pairSetting.getDeviceId());
+                    listener = getListener(pairSetting.getDeviceMac());
                 }
 
                 if (listener != null)
                 {
-                    if (pairSetting.getCommand() == LSPairCommand.PairResults)
+                    if (pairSetting.getPairCmd() == LSPairCommand.PairResults)
                     {
-                        int errcode=(int)pairSetting.getData();
+                        int errcode=(int)pairSetting.getObj();
                         // A non-zero result tears down the GATT link before the listener hears of
                         // it. A zero result leaves the connection open.
                         if(errcode != 0)
                         {
                             //停止设备gatt连接通道
-                            ConnectionManager.getInstance().removeGattClient(pairSetting.getDeviceId());
+                            ConnectionManager.getInstance().removeGattClient(pairSetting.getDeviceMac());
                         }
-                        listener.onStateChanged(pairSetting.getDeviceInfo(), errcode);
+                        listener.onStateChanged(pairSetting.getDevice(), errcode);
                     } else
                     {
                         // Intermediate steps keep the listener registered for further messages.
-                        listener.onMessageUpdate(pairSetting.getDeviceId(), pairSetting);
+                        listener.onMessageUpdate(pairSetting.getDeviceMac(), pairSetting);
                     }
                 } else
                 {
                     //输出没有找到对应配对监听器
                     String msg2 = "failed to callback pairing msg,no listener # " + (pairListeners != null && !pairListeners.isEmpty() ? pairListeners.keySet().toString() : "NULL");
-                    printLog(createLogInfo(null, msg2, LogCategory.Warning_Message, null, true));
+                    printLog(createLog(null, msg2, LogCategory.Warning_Message, null, true));
                 }
             } else
             {
-                printLog(createLogInfo(null, "failed to callback pairing msg,undefined # " + message.obj, LogCategory.Warning_Message, null, true));
+                printLog(createLog(null, "failed to callback pairing msg,undefined # " + message.obj, LogCategory.Warning_Message, null, true));
             }
         }
     }
@@ -298,20 +298,20 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
             cmd.setPairSetting(pairSetting);
 
             //发送配置信息
-            connection.sendCommand(cmd, null);
+            connection.pushMessage(cmd, null);
             // 0 means the command was handed to the connection, not that the device accepted it.
             return 0;
         } else
         {
             //链路失效，无法收到回传结果
             String msg = "failed to send pair setting,not connect." + deviceId;
-            printLog(createLogInfo(deviceId, msg, LogCategory.Warning_Message, "", true));
+            printLog(createLog(deviceId, msg, LogCategory.Warning_Message, "", true));
             return 11;
         }
     }
 
     @Override
-    public void onMessageReceived(String mac, GattConnection connection, Object message)
+    public void onResponse(String mac, GattConnection connection, Object message)
     {
         if (message != null && mac != null)
         {
@@ -324,7 +324,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
     }
 
     @Override
-    public void onConnectFailure(String mac, GattConnection connection)
+    public void onFailure(String mac, GattConnection connection)
     {
         if (connection == null)
         {
@@ -343,7 +343,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
     }
 
     @Override
-    public void onConnectStateChanged(String mac, ConnectStateConverter stateConverter, GattConnection connection)
+    public void onRequest(String mac, ConnectStateConverter stateConverter, GattConnection connection)
     {
 
     }

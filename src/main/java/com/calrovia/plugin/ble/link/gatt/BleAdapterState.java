@@ -19,4 +19,8 @@ public enum BleAdapterState {
     private BleAdapterState(int code) {
         this.code = code;
     }
+
+    public int getCode() {
+        return code;
+    }
 }

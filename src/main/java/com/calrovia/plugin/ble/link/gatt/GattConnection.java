@@ -291,7 +291,7 @@ public final class GattConnection extends GattHandlerFactory implements
         return deviceInfo;
     }
 
-    public ConnectStateConverter getState() {
+    public ConnectStateConverter getConnectState() {
         return state;
     }
 
@@ -305,6 +305,10 @@ public final class GattConnection extends GattHandlerFactory implements
             workerHandler.removeCallbacks(timeoutTask);
             workerHandler.postDelayed(timeoutTask, time);
         }
+    }
+
+    public void setOperationCallback(GattOperationCallback operationCallback) {
+        this.connectionManager = operationCallback;
     }
 
     public void setGattCallback(BluetoothGattCallback callback) {

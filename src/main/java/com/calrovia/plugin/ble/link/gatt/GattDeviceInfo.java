@@ -83,10 +83,18 @@ public class GattDeviceInfo {
     private UUID mainServiceUuid;
 
     /**
+     * 设备地址
+     */
+    private String address;
+
+    /**
      * When gatt is null or status is not GATT_SUCCESS, no collections are created, every getter
      * returns null and discovered stays false. The has*Characteristics checks handle those nulls.
      */
     public GattDeviceInfo(BluetoothGatt gatt, int status) {
+        if (gatt != null && gatt.getDevice() != null) {
+            address = gatt.getDevice().getAddress();
+        }
         if (gatt != null && status == BluetoothGatt.GATT_SUCCESS) {
             // 获取服务列表
             List<BluetoothGattService> services = gatt.getServices();
@@ -261,6 +269,37 @@ public class GattDeviceInfo {
      */
     public boolean hasReadCharacteristics() {
         return readQueue != null && readQueue.size() != 0;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    /**
+     * 所有被接受服务的特征
+     */
+    public Queue<BluetoothGattCharacteristic> getCharacteristics() {
+        return allCharacteristics;
+    }
+
+    /**
+     * UUIDs of the characteristics that can notify or indicate.
+     */
+    public List<UUID> getNotifyCharacteristics() {
+        List<UUID> uuids = new ArrayList<>();
+        if (notifyQueue != null) {
+            for (BluetoothGattCharacteristic characteristic : notifyQueue) {
+                uuids.add(characteristic.getUuid());
+            }
+        }
+        if (indicateQueue != null) {
+            for (BluetoothGattCharacteristic characteristic : indicateQueue) {
+                if (!uuids.contains(characteristic.getUuid())) {
+                    uuids.add(characteristic.getUuid());
+                }
+            }
+        }
+        return uuids;
     }
 
     public UUID getMainServiceUuid() {

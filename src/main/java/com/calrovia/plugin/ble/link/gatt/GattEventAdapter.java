@@ -60,7 +60,7 @@ class GattEventAdapter implements GattTaskListener
                 }
                 handler.taskQueue.removeTask(event);
 
-                handler.onOperationDone(stage,characterUuid,serviceUuid);
+                handler.notifyStage(stage,serviceUuid,characterUuid);
             }
         }
     }

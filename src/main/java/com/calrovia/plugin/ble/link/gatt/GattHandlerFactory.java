@@ -55,9 +55,9 @@ public class GattHandlerFactory extends BaseFileHandler
         }
         connectHandlers.put(serviceUuid,clsHandler);
 
-        // The UUID is also passed to GattDeviceInfo.registerService, so registering a handler
+        // The UUID is also passed to GattDeviceInfo.registerKnownService, so registering a handler
         // always registers its service too.
-        GattDeviceInfo.registerService(serviceUuid);
+        GattDeviceInfo.registerKnownService(serviceUuid);
         return true;
     }
 
@@ -73,7 +73,7 @@ public class GattHandlerFactory extends BaseFileHandler
         }
         pairHandlers.put(serviceUuid,clsHandler);
 
-        GattDeviceInfo.registerService(serviceUuid);
+        GattDeviceInfo.registerKnownService(serviceUuid);
         return true;
     }
 
@@ -113,7 +113,7 @@ public class GattHandlerFactory extends BaseFileHandler
                             // is found.
                             log = createLog(deviceAddress,"foreach service uuid=" +uuid +", type=" +connectMode,
                                     LogCategory.Warning_Message,null,true);
-                            writeLog(log);
+                            printLog(log);
 
                             Set<UUID> serviceSet = connectHandlerMap.keySet();
                             // The break leaves only this inner loop, so scanning continues and the
@@ -150,7 +150,7 @@ public class GattHandlerFactory extends BaseFileHandler
                         // time.
                         log = createLog(deviceAddress,"failed to create gatt handler with service unregistered!",
                                 LogCategory.Warning_Message,null,true);
-                        writeLog(log);
+                        printLog(log);
                         return null;
                     }
                 }
@@ -167,7 +167,7 @@ public class GattHandlerFactory extends BaseFileHandler
         // Reached for missing services, an empty handler map, or an exception during lookup or
         // construction.
         log = createLog(deviceAddress,errMessage,LogCategory.Warning_Message,null,true);
-        writeLog(log);
+        printLog(log);
         return null;
     }
 }

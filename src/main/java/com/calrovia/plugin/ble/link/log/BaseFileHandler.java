@@ -9,6 +9,13 @@ public abstract class BaseFileHandler {
         return new LogEntry(macAddress, message, category, extra, save);
     }
 
+    /**
+     * A log line without a device address; level 1 is a warning, other levels a plain message.
+     */
+    public LogEntry getPrintLogInfo(String message, int level) {
+        return new LogEntry(null, message, level == 1 ? LogCategory.Warning_Message : LogCategory.Operating_Msg, null, true);
+    }
+
     public void printLog(LogEntry entry) {
         if (entry == null) {
             return;

@@ -77,7 +77,8 @@ abstract class PolicyReq {
 		}
 		fcp.setChannelBinding(cb);
 		try {
-			finalChallengeParams = Base64URLHelper.encodeToString(fcp.toJSON().getBytes("UTF-8"));
+			// toJSON already gives the Base64URL form
+			finalChallengeParams = fcp.toJSON();
 		} catch (Exception e) {
 			throw new UAFException(255);
 		}

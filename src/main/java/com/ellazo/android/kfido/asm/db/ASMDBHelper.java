@@ -222,12 +222,27 @@ public class ASMDBHelper extends SQLiteOpenHelper {
 		return list.toArray(new String[list.size()]);
 	}
 
+	/** appId로 등록된 KeyHandle들 (keyIds가 있으면 그 KeyID의 것만) */
+	public String[] getKeyHandles(String aaid, String appId, String[] keyIds) {
+		Cursor c = getReadableDatabase().query("kica_registertbl", new String[]{"keyhandle", "keyid"},
+				"aaid = ? AND appid = ?", new String[]{aaid, appId}, null, null, "timestamp");
+		ArrayList<String> list = new ArrayList<String>();
+		try {
+			while (c.moveToNext())
+				if (keyIds == null || keyIds.length == 0 || java.util.Arrays.asList(keyIds).contains(c.getString(1)))
+					list.add(c.getString(0));
+		} finally {
+			c.close();
+		}
+		return list.toArray(new String[list.size()]);
+	}
+
 	public String[] getSignCertList(String aaid) {
 		ArrayList<String> list = column("signcert", "aaid = ? AND signcert IS NOT NULL", new String[]{aaid});
 		return list.toArray(new String[list.size()]);
 	}
 
-	/** 같은 서명 인증서로 등록된 정보를 찾아 삭제 대상(AAID, keyID)으로 기억하고 그 수를 돌려준다. */
+	/** 같은 서명 인증서로 등록된 정보를 찾아 삭제 대상(AAID, keyID)으로 기억하고 그 수를 돌려준다. 없으면 -1. */
 	public int getKFIDODelCert(String aaid, String signCert) {
 		Cursor c = getReadableDatabase().query("kica_registertbl", new String[]{"aaid", "keyid"},
 				"aaid = ? AND signcert = ?", new String[]{aaid, signCert}, null, null, null);
@@ -237,7 +252,7 @@ public class ASMDBHelper extends SQLiteOpenHelper {
 				deleteAAID = c.getString(0);
 				deleteKeyID = c.getString(1);
 			}
-			return count;
+			return count > 0 ? count : -1;
 		} finally {
 			c.close();
 		}

@@ -9,34 +9,34 @@ import java.util.List;
  */
 public class AlarmClockSetting extends BaseDeviceFilterInfo {
     private boolean statusOfAll;
-    private List<AuthCallbackImpl> clockItems;
+    private List<AlarmClockItem> clockItems;
 
     public static final int MAX_ITEMS = 6;
 
-    public AlarmClockSetting(boolean statusOfAll, List<AuthCallbackImpl> items) {
+    public AlarmClockSetting(boolean statusOfAll, List<AlarmClockItem> items) {
         this.statusOfAll = statusOfAll;
         clockItems = items;
     }
 
     @Override
-    public byte[] encodeCmdBytes() {
+    public byte[] getBytes() {
         // With statusOfAll false the items are ignored and a fixed 3-byte frame [0x69, 1, 0] is
         // sent.
         if (!statusOfAll) {
-            return new byte[]{(byte) getCmd(), 1, 0};
+            return new byte[]{(byte) getCommandId(), 1, 0};
         } else {
             // Enabled with no items yields null rather than an empty frame.
             if (null == clockItems || clockItems.size() <= 0) {
                 return null;
             }
-            AuthCallbackImpl item;
+            AlarmClockItem item;
             int size = clockItems.size();
             // At most MAX_ITEMS clocks are sent and extra items are dropped, e.g. 8 items give a 4
             // + 9 * 6 = 58-byte buffer.
             size = size > MAX_ITEMS ? MAX_ITEMS : size;
             int index = 0;
             byte[] result = new byte[4 + 9 * size];
-            result[index++] = (byte) getCmd(); //cmd
+            result[index++] = (byte) getCommandId(); //cmd
             // Header is the command, two fixed 1 bytes, then the clock count.
             result[index++] = 1;
             result[index++] = 1;
@@ -79,13 +79,13 @@ public class AlarmClockSetting extends BaseDeviceFilterInfo {
     }
 
     @Override
-    public int getCmd() {
+    public int getCommandId() {
         // Also stores the command in the inherited cmd field.
         cmd = 0x69;
         return 0x69;
     }
 
-    public List<AuthCallbackImpl> getClockItems() {
+    public List<AlarmClockItem> getClockItems() {
         return clockItems;
     }
 
@@ -93,7 +93,7 @@ public class AlarmClockSetting extends BaseDeviceFilterInfo {
         return statusOfAll;
     }
 
-    public void setClockItems(List<AuthCallbackImpl> clockItems) {
+    public void setClockItems(List<AlarmClockItem> clockItems) {
         this.clockItems = clockItems;
     }
 

@@ -145,7 +145,7 @@ public class BgmProtocol extends BaseDeviceSession {
             return;
         }
         // Queues the write and then starts the task runner. Later queued tasks are started again
-        // from onDataWritten.
+        // from writeDescriptor.
         addWriteTask(data, serviceId, characteristicId, 1, cmdId, null);
         executeNextTask();
     }
@@ -287,10 +287,10 @@ public class BgmProtocol extends BaseDeviceSession {
             uuidList.add("2A27");
             uuidList.add("2A28");
             uuidList.add("2A29");
-            readDeviceInfo(uuidList);
+            readCharacteristics(uuidList);
         } else if (state == OperationState.ENABLE_CHARACTERISTIC) {
             //notification/enable
-            enableCharacteristics(null, gattProfile.getEnableCharacteristics());
+            enableCharacteristics(null, gattDeviceInfo.getNotifyCharacteristics());
         } else if (state == OperationState.GET_SN) {
             BgmQueryRequest queryCmd = new BgmQueryRequest(BGQueryCmd.SN);
             sendCommand(queryCmd.getCmd(), queryCmd.getData());
@@ -451,34 +451,34 @@ public class BgmProtocol extends BaseDeviceSession {
 
 
     @Override
-    protected String getExtraInfo() {
+    protected String getDeviceName() {
         return null;
     }
 
     @Override
-    protected boolean supportsRetry(int code) {
+    protected boolean checkStatus(int code) {
         // Every error code allows a retry.
         return true;
     }
 
     @Override
-    protected boolean onUnhandledRead(UUID uuid, int code, byte[] value) {
+    protected boolean writeValue(UUID uuid, int code, byte[] value) {
         return false;
     }
 
     @Override
-    public void initGatt(Context context, Handler handler, GattCallback callback) {
-        super.initGatt(context, handler, callback);
+    public void initialize(Context context, Handler handler, GattCallback callback) {
+        super.initialize(context, handler, callback);
     }
 
     @Override
-    public void onMtuChanged(int mtuSize) {
-        super.onMtuChanged(mtuSize);
+    public void setState(int mtuSize) {
+        super.setState(mtuSize);
     }
 
     @Override
-    public void onConnected(GattConnection connection, GattDeviceInfo gattDeviceInfo, int status) {
-        super.onConnected(connection, gattDeviceInfo, status);
+    public void dispatchOperation(GattConnection connection, GattDeviceInfo gattDeviceInfo, int status) {
+        super.dispatchOperation(connection, gattDeviceInfo, status);
         onConnectStateChanged(LSConnectState.ConnectSuccess);
         deviceInfo = (LSDeviceInfo) connection.getDeviceInfo();
         notifyEnabled = false;
@@ -495,17 +495,17 @@ public class BgmProtocol extends BaseDeviceSession {
     }
 
     @Override
-    public void onNameRead(String name) {
+    public void setDeviceAddress(String name) {
 
     }
 
     @Override
-    public void onOperationDone(DisconnectReason reason) {
-        super.onOperationDone(reason);
+    public void onDisconnected(DisconnectReason reason) {
+        super.onDisconnected(reason);
     }
 
     @Override
-    protected void onCharacteristicEvent(GattEvent event, UUID serviceUuid, UUID characteristicUuid) {
+    protected void notifyStage(GattEvent event, UUID serviceUuid, UUID characteristicUuid) {
         if (GattEvent.ReadDone == event) {
             // Device info is posted on every read completion, but the queue advances only during
             // the device info step.
@@ -529,17 +529,17 @@ public class BgmProtocol extends BaseDeviceSession {
     }
 
     @Override
-    protected void onStatusEvent(GattEvent event, GattEventArgs args) {
+    protected void handleResult(GattEvent event, GattEventArgs args) {
 
     }
 
     @Override
-    protected void onDataNotified(UUID serviceUUID, UUID characteristicUUID, byte[] value) {
+    protected void writeCharacteristic(UUID serviceUUID, UUID characteristicUUID, byte[] value) {
         processIncomingBytes(value);
     }
 
     @Override
-    protected void onDataWritten(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+    protected void writeDescriptor(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
         if (GattUuids.PRIMARY_SERVICE.equals(serviceUuid)) {
             // Writes to the primary service, other than to its primary characteristic, are passed
             // on as characteristic data.
@@ -554,7 +554,7 @@ public class BgmProtocol extends BaseDeviceSession {
     }
 
     @Override
-    protected void sendSettingCmd(BgmSettingCmd bgmSettingCmd) {
+    protected void removeRequest(BgmSettingCmd bgmSettingCmd) {
 
         if (bgmSettingCmd == null) {
             String msg = "failed to send setting cmd,no data.";
@@ -577,17 +577,17 @@ public class BgmProtocol extends BaseDeviceSession {
     }
 
     @Override
-    protected void onRssiRead(BluetoothGatt gatt, int rssi, int status) {
+    protected void onConnectionStateChange(BluetoothGatt gatt, int rssi, int status) {
 
     }
 
     @Override
-    protected void onHandlerMessage(Message message) {
+    protected void handleMessage(Message message) {
 
     }
 
     @Override
-    protected void onReadComplete(UUID serviceUuid, UUID characteristicUuid, byte[] value, GattPacket packet) {
+    protected void writeWithCallback(UUID serviceUuid, UUID characteristicUuid, byte[] value, GattPacket packet) {
         // The history step advances on a read completion, not on the end-of-history marker. After
         // that, setting commands are accepted.
         executeNextTask();

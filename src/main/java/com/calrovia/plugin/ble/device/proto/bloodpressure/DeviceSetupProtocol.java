@@ -60,69 +60,69 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	}
 
 	@Override
-	protected boolean isSupported(int paramInt) {
+	protected boolean checkStatus(int paramInt) {
 		return true;
 	}
 
 	@Override
-	protected String getTag() {
+	protected String getDeviceName() {
 		return null;
 	}
 
 	@Override
-	public void attach(Context context, Handler handler,
+	public void initialize(Context context, Handler handler,
 					   GattCallback paramGattCallback) {
-		super.attach(context, handler, paramGattCallback);
+		super.initialize(context, handler, paramGattCallback);
 	}
 
 	@Override
-	public void onStatusChanged(int paramInt) {
-		super.onStatusChanged(paramInt);
+	public void setState(int paramInt) {
+		super.setState(paramInt);
 	}
 
 	@Override
-	public void onConnected(GattConnection paramGattConnection,
+	public void dispatchOperation(GattConnection paramGattConnection,
 							GattDeviceInfo paramGattDeviceInfo, int paramInt) {
-		super.onConnected(paramGattConnection, paramGattDeviceInfo, paramInt);
+		super.dispatchOperation(paramGattConnection, paramGattDeviceInfo, paramInt);
 		notifyConnectState(LSConnectState.ConnectSuccess);
-		lsDeviceInfo = (LSDeviceInfo) paramGattConnection.getDeviceInfo();
+		deviceInfo = (LSDeviceInfo) paramGattConnection.getDeviceInfo();
 		// Reset on each connection so that only an EnableDone from this link sets it back to true.
 		notifyEnabled = false;
 
 		// A fresh step queue is built on every connect. Its head is removed and run here; each
-		// later step starts only from a completion callback through getNextAction().
-		steps = buildInitSteps();
-		currentStep = steps.remove();
-		currentAction = currentStep.getAction();
-		handleAction(currentAction);
+		// later step starts only from a completion callback through moveToNextState().
+		stepQueue = buildInitSteps();
+		currentStep = stepQueue.remove();
+		currentState = currentStep.getState();
+		handleAction(currentState);
 
 	}
 
 	@Override
-	public void onReady(DisconnectReason paramDisconnectReason) {
-		super.onReady(paramDisconnectReason);
+	public void onDisconnected(DisconnectReason paramDisconnectReason) {
+		super.onDisconnected(paramDisconnectReason);
 	}
 
 	@Override
-	protected void onDescriptorDone(GattEvent gattEvent, UUID paramUUID1,
+	protected void notifyStage(GattEvent gattEvent, UUID paramUUID1,
 									UUID paramUUID2) {
 		// Advances only while reading device info, so a ReadDone arriving during a later step
 		// cannot skip that step. Device info is dispatched on every ReadDone.
 		if (GattEvent.ReadDone == gattEvent) {
-			if (currentAction == OperationState.READ_DEVICE_INFO) {
-				handleAction(getNextAction());
+			if (currentState == OperationState.READ_DEVICE_INFO) {
+				handleAction(moveToNextState());
 			}
-			dispatch(lsDeviceInfo);//返回数据
+			postDeviceData(deviceInfo);//返回数据
 		} else if (GattEvent.EnableDone == gattEvent) {
 			notifyEnabled = true;
-			if (currentAction == OperationState.ENABLE_CHARACTERISTIC) {
-				handleAction(getNextAction());
+			if (currentState == OperationState.ENABLE_CHARACTERISTIC) {
+				handleAction(moveToNextState());
 			}
 		}
 	}
 
 	@Override
-	protected void onNotify(UUID paramUUID1, UUID characterUUID, byte[] paramArrayOfByte) {
+	protected void writeCharacteristic(UUID paramUUID1, UUID characterUUID, byte[] paramArrayOfByte) {
 		Object obj = null;
 		if (paramUUID1 != null && paramUUID1.equals(BloodPressureUuids.VENDOR_CHAR_8A81)) {
 			// Error data is sent wrapped in an empty measurement. The return keeps the dispatch at
@@ -131,7 +131,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 				obj = new BmpErrorData(paramArrayOfByte);
 				BloodPressureMeasurement bpm = new BloodPressureMeasurement(null);
 				bpm.setErrorData((BmpErrorData) obj);
-				dispatch(bpm);
+				postDeviceData(bpm);
 				return;//结束这个链路
 			} else {
 				obj = ByteUtils2.parseVendorData(paramArrayOfByte);
@@ -140,19 +140,19 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 			// Any other service is parsed as a measurement. Battery is the last level read, or 0
 			// if the battery characteristic has not been read on this instance yet.
 			obj = new BloodPressureMeasurement(paramArrayOfByte, true);
-			((BloodPressureMeasurement) obj).setUnit(lsDeviceInfo.getUnit());
+			((BloodPressureMeasurement) obj).setUnit(deviceInfo.getDeviceUnit());
 			((BloodPressureMeasurement) obj).setBattery(type);
 		}
 
-		dispatch(obj);
+		postDeviceData(obj);
 	}
 
 	@Override
-	protected void onRead(UUID service, UUID character, byte[] data) {
+	protected void writeDescriptor(UUID service, UUID character, byte[] data) {
 		if (GattUuids.GENERIC_ATTRIBUTE_SERVICE.equals(service)) {// 厂商特征码
 			if ((character != null)
 					&& (!character.equals(GattUuids.SERVICE_CHANGED)))
-				handleVendorRead(service, character, data);
+				handleCharacteristicData(service, character, data);
 		} else if (BloodPressureUuids.BLOOD_PRESSURE_FEATURE.equals(character)) {
 			// Blood Pressure Feature
 			BloodPressureFeature bpf = new BloodPressureFeature(data);
@@ -165,52 +165,52 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 			}
 		} else if ((BloodPressureUuids.VENDOR_CHAR_8A01.equals(character)) && (data != null)) {
 			//发射 量测间隔
-			dispatch(new MeasurementTimeInterval(data));
+			postDeviceData(new MeasurementTimeInterval(data));
 		}
 		// Runs after every read, whether or not the characteristic was recognised or parsed.
-		advance();
+		executeNextTask();
 	}
 
 	@Override
-	protected void onWriteDone(UUID paramUUID1, UUID paramUUID2,
+	protected void writeWithCallback(UUID paramUUID1, UUID paramUUID2,
 							   byte[] paramArrayOfByte, GattPacket paramGattPacket) {
 		// Only the UTC write completion moves the sequence on; other write completions are
 		// ignored.
-		if ((currentAction == OperationState.WRITE_UTC_TIME)) {
-			handleAction(getNextAction());
+		if ((currentState == OperationState.WRITE_UTC_TIME)) {
+			handleAction(moveToNextState());
 		}
 	}
 
 	@Override
-	protected boolean onUnhandledRead(UUID paramUUID1, int paramInt,
+	protected boolean writeValue(UUID paramUUID1, int paramInt,
 									  byte[] paramArrayOfByte) {
 		return false;
 	}
 
 	@Override
-	protected void onError(String paramString) {
+	protected void setDeviceAddress(String paramString) {
 
 	}
 
 	@Override
-	protected void onHandlerMessage(Message paramMessage) {
+	protected void handleMessage(Message paramMessage) {
 
 	}
 
 	@Override
-	protected void onGattEvent(BluetoothGatt paramBluetoothGatt, int paramInt1,
+	protected void onConnectionStateChange(BluetoothGatt paramBluetoothGatt, int paramInt1,
 							   int paramInt2) {
 
 	}
 
 	@Override
-	protected void onEvent(GattEvent paramGattEvent,
+	protected void handleResult(GattEvent paramGattEvent,
 						   GattEventArgs paramGattEventArgs) {
 
 	}
 
 	@Override
-	protected void onDeviceEvent(BgmSettingCmd paramPushMessage) {
+	protected void removeRequest(BgmSettingCmd paramPushMessage) {
 
 	}
 
@@ -220,7 +220,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	 */
 	private Queue<ProtocolStep> buildInitSteps() {
 
-		Queue<ProtocolStep> steps = new LinkedList<ProtocolStep>();
+		Queue<ProtocolStep> stepQueue = new LinkedList<ProtocolStep>();
 		ProtocolStep step1 = new ProtocolStep(OperationState.READ_DEVICE_INFO);
 		ProtocolStep step2 = new ProtocolStep(OperationState.WRITE_UTC_TIME);
 		ProtocolStep step3 = new ProtocolStep(
@@ -228,11 +228,11 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 		ProtocolStep step4 = new ProtocolStep(
 				OperationState.WAITING_FOR_DISCONNECT);
 
-		steps.add(step1);
-		steps.add(step2);
-		steps.add(step3);
-		steps.add(step4);
-		return steps;
+		stepQueue.add(step1);
+		stepQueue.add(step2);
+		stepQueue.add(step3);
+		stepQueue.add(step4);
+		return stepQueue;
 
 	}
 
@@ -242,21 +242,21 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	@SuppressLint("InlinedApi")
 	private synchronized void writeCommand(int repeatCount, byte[] bytes,
 										   UUID serviceUUID, UUID characteristicUUID) {
-		// Null or empty data logs a warning and returns before both sendPacket and advance().
+		// Null or empty data logs a warning and returns before both addWriteTask and executeNextTask().
 		if (bytes == null || bytes.length == 0) {
-			LogEntry log = createLog(context,
+			LogEntry log = createLog(macAddress,
 					"#OnCommandWrite.Failed = No Data!",
 					LogCategory.Warning_Message, null, true);
 			printLog(log);
 			return;
 		}
 
-		// Written without response, so advance() runs right after the packet is queued, not on an
+		// Written without response, so executeNextTask() runs right after the packet is queued, not on an
 		// acknowledgement.
-		sendPacket(bytes, serviceUUID, characteristicUUID,
+		addWriteTask(bytes, serviceUUID, characteristicUUID,
 				BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE,
 				repeatCount, null);
-		advance();
+		executeNextTask();
 
 	}
 
@@ -267,7 +267,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 				|| LSConnectState.ConnectFailure == state
 				|| LSConnectState.Connecting == state) {
 			//事件分发
-			publishState(ConnectStateConverter.fromValue(state
+			updateConnectState(ConnectStateConverter.fromValue(state
 					.getValue()));
 		}
 	}
@@ -287,7 +287,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 				readCharacteristics(serviceIds);
 				return;
 			} else if (action == OperationState.ENABLE_CHARACTERISTIC) {// 打开度量数据Notification
-				enableNotifications(getCharacteristicIds(), gattDeviceInfo.getCharacteristics());
+				enableCharacteristics(getCharacteristicIds(), gattDeviceInfo.getCharacteristics());
 				return;
 			} else if (action == OperationState.WRITE_UTC_TIME) {// 设置UTC时间
 				// Without a current time characteristic the write is skipped and the next step
@@ -296,7 +296,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 					byte[] utcTime = TimeData.toBytes();
 					writeCommand(0, utcTime, CurrentTimeUuids.CURRENT_TIME_SERVICE, CurrentTimeUuids.CURRENT_TIME);
 				} else {
-					handleAction(getNextAction());
+					handleAction(moveToNextState());
 				}
 				return;
 			} else if (action == OperationState.WAITING_FOR_DISCONNECT) {// 等待蓝牙被断开链接
@@ -314,7 +314,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 		} else {
 			message = "failed to handle msg action,undefined=" + action;
 		}
-		LogEntry log = createLog(context, message, LogCategory.Warning_Message,
+		LogEntry log = createLog(macAddress, message, LogCategory.Warning_Message,
 				null, true);
 		printLog(log);
 	}
@@ -353,10 +353,10 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	 */
 	private boolean isUtcTimeSupported() {
 		if (gattDeviceInfo != null
-				&& gattDeviceInfo.getServiceCharacteristics() != null) {
+				&& gattDeviceInfo.getCharacteristics() != null) {
 			try {
 				Iterator<BluetoothGattCharacteristic> iterator = gattDeviceInfo
-						.getServiceCharacteristics().iterator();
+						.getCharacteristics().iterator();
 				if (iterator.hasNext()) {
 					BluetoothGattCharacteristic characteristic = iterator.next();
 					if (CurrentTimeUuids.CURRENT_TIME.equals(characteristic

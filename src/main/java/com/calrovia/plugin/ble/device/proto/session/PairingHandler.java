@@ -25,6 +25,7 @@ import com.calrovia.plugin.ble.device.proto.a6.ScaleMsg;
 import com.calrovia.plugin.ble.device.proto.a6.ScalePacket;
 import com.calrovia.plugin.ble.device.proto.a6.SettingMsg;
 import com.calrovia.plugin.ble.link.log.LogCategory;
+import com.calrovia.plugin.ble.link.log.LogEntry;
 import com.calrovia.plugin.ble.link.gatt.ConnectStateConverter;
 import com.calrovia.plugin.ble.link.gatt.DisconnectReason;
 import com.calrovia.plugin.ble.link.gatt.GattCallback;
@@ -52,7 +53,7 @@ public class PairingHandler extends BaseDeviceSession {
     private String macAddress;
     private ScaleMsg currentPacket;
     /**
-     * Built from the id the app pushes in onPairingEvent and null until then.
+     * Built from the id the app pushes in removeRequest and null until then.
      */
     private RegisterMsg deviceIdPacket;
     /**
@@ -62,58 +63,58 @@ public class PairingHandler extends BaseDeviceSession {
     private LoginMsg authPacket;
 
     @Override
-    protected boolean validateNotify(UUID serviceUuid, int characteristicType, byte[] characteristicValue) {
+    protected boolean writeValue(UUID serviceUuid, int characteristicType, byte[] characteristicValue) {
         return true;
     }
 
     @Override
-    protected boolean validateMtu(int mtu) {
+    protected boolean checkStatus(int mtu) {
         return true;
     }
 
     @Override
-    protected String getExtraInfo() {
+    protected String getDeviceName() {
         return null;
     }
 
-    public PairingHandler(String deviceName) {
-        super(deviceName);
+    public PairingHandler(String macAddress) {
+        super(macAddress);
     }
 
     @Override
-    public void init(Context context, Handler handler, GattCallback gattCallback) {
-        super.init(context, handler, gattCallback);
+    public void initialize(Context context, Handler handler, GattCallback gattCallback) {
+        super.initialize(context, handler, gattCallback);
     }
 
     @Override
-    public void setWriteDelay(int writeDelay) {
-        super.setWriteDelay(writeDelay);
+    public void setState(int writeDelay) {
+        super.setState(writeDelay);
     }
 
     @Override
-    public void onConnected(GattConnection gatt, GattDeviceInfo device, int status) {
-        super.onConnected(gatt, device, status);
+    public void dispatchOperation(GattConnection gatt, GattDeviceInfo device, int status) {
+        super.dispatchOperation(gatt, device, status);
         onConnectStateChanged(LSConnectState.ConnectSuccess);
         macAddress = GattUtils.formatAddress(device.getAddress());
         deviceInfo = (LSDeviceInfo) gatt.getDeviceInfo();
         // Per-connection state is cleared so packets and ids from an earlier connection are not
         // reused.
-        characteristicEnabled = false;
+        notifyEnabled = false;
         deviceIdPacket = null;
         authPacket = null;
         currentPacket = null;
-        deviceInfo.setPairingInfo(null);
+        deviceInfo.setPairingCode(null);
         // deviceInfo must be set before this call, because the queue leaves out REQUEST_DEVICE_ID
         // when the device already has an id.
         this.stepQueue = buildStepQueue();
-        this.step = this.stepQueue.remove();
-        currentStep = this.step.getOperation();
-        handleStep(currentStep);
+        this.currentStep = this.stepQueue.remove();
+        currentState = this.currentStep.getState();
+        handleStep(currentState);
     }
 
     @Override
-    public void onActionComplete(DisconnectReason reason) {
-        super.onActionComplete(reason);
+    public void onDisconnected(DisconnectReason reason) {
+        super.onDisconnected(reason);
     }
 
     private Queue<ProtocolStep> buildStepQueue() {
@@ -144,26 +145,26 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     private void sendPairResult(int value) {
-        clearTimeout();
-        DevicePairSetting evt = new DevicePairSetting(deviceName);
+        connection.cancelTimeout();
+        DevicePairSetting evt = new DevicePairSetting(macAddress);
         evt.setObj(value);
         evt.setPairCmd(LSPairCommand.PairResults);
         evt.setDevice(deviceInfo);
-        sendPairSetting(evt);
+        postDeviceData(evt);
     }
 
     @SuppressLint("InlinedApi")
     private synchronized void writeCommand(int cmd, byte[] value, UUID charUuid) {
-        // An empty command is logged and dropped without calling nextStep.
+        // An empty command is logged and dropped without calling executeNextTask.
         if (value == null || value.length == 0) {
-            String msg = createLog(deviceName, "#OnCommandWrite.Failed = No Data!", LogCategory.Warning_Message, null, true);
-            this.postLog(msg);
+            LogEntry msg = createLog(macAddress, "#OnCommandWrite.Failed = No Data!", LogCategory.Warning_Message, null, true);
+            this.printLog(msg);
             return;
         }
-        UUID deviceUuid = gattContext.getServiceUuid();
+        UUID deviceUuid = gattDeviceInfo.getMainServiceUuid();
         int writeType = 1;
-        sendPacket(value, deviceUuid, charUuid, writeType, cmd, null);
-        nextStep();
+        addWriteTask(value, deviceUuid, charUuid, writeType, cmd, null);
+        executeNextTask();
     }
 
     //#region Connect State
@@ -173,16 +174,16 @@ public class PairingHandler extends BaseDeviceSession {
                 LSConnectState.Disconnect == state ||
                 LSConnectState.ConnectFailure == state ||
                 LSConnectState.Connecting == state) {
-            notifyConnectState(ConnectStateConverter.fromValue(state.getValue()));
+            updateConnectState(ConnectStateConverter.fromValue(state.getValue()));
         }
     }
 
     //#region Bind State
     private void onBindResponse(BindMsg packet) {
         String msg = "#OnBindResp.State=" + packet.getState() + "; cmd=" + String.format("%04X", packet.getCmd());
-        this.postLog(createLog(deviceName, msg, LogCategory.Callback_Msg, null, true));
-        if (currentStep == OperationState.WRITE_BIND_NOTICE)
-            currentStep = advanceStep();
+        this.printLog(createLog(macAddress, msg, LogCategory.Callback_Msg, null, true));
+        if (currentState == OperationState.WRITE_BIND_NOTICE)
+            currentState = moveToNextState();
         // State 1 reports result 0 and any other state reports -1. Either way the link is closed.
         if (packet.getState() == 1)
             completeWithState(DisconnectReason.Cancel, 0);
@@ -193,48 +194,48 @@ public class PairingHandler extends BaseDeviceSession {
     //#region Authentication State
     private void onAuthRequest(LoginMsg msg) {
         String vxorText = ByteUtils2.toHexString(msg.getVerifyCode());
-        // The new device id is the verify code's hex text XORed with deviceName, and it replaces
+        // The new device id is the verify code's hex text XORed with macAddress, and it replaces
         // any id held before.
-        String hexCode = ScalePacket.xorHexStrings(vxorText, deviceName);
+        String hexCode = ScalePacket.xorHexStrings(vxorText, macAddress);
         String text, preCode = deviceInfo.getDeviceId();
-        text = "#OnDeviceId.Reset=" + preCode + "; toNew=" + hexCode + "; device=" + deviceName;
-        this.postLog(createLog(deviceName, text, LogCategory.Warning_Message, null, true));
+        text = "#OnDeviceId.Reset=" + preCode + "; toNew=" + hexCode + "; device=" + macAddress;
+        this.printLog(createLog(macAddress, text, LogCategory.Warning_Message, null, true));
         deviceInfo.setDeviceId(hexCode);
-        if (currentStep == OperationState.WRITE_AUTH_RESPONSE) handleStep(currentStep);
+        if (currentState == OperationState.WRITE_AUTH_RESPONSE) handleStep(currentState);
     }
 
     private void onDeviceIdResponse(RegisterMsg msg) {
         if (msg.getResults() == 1) {
             String text = "#OnDeviceId.Register=" + deviceIdPacket.getDeviceId() + "(" + msg.getResults() + ")";
-            this.postLog(createLog(deviceInfo.getMacAddress(), text, LogCategory.Warning_Message, null, true));
+            this.printLog(createLog(deviceInfo.getMacAddress(), text, LogCategory.Warning_Message, null, true));
             deviceInfo.setDeviceId(deviceIdPacket.getDeviceId());
         }
         // The step advances whatever the result, and a result other than 1 keeps the previous id.
         // The next step is not started here; it waits for the device's auth request.
-        if (currentStep == OperationState.REQUEST_DEVICE_ID)
-            currentStep = advanceStep();
+        if (currentState == OperationState.REQUEST_DEVICE_ID)
+            currentState = moveToNextState();
     }
 
     private void onSettingResponse(SettingMsg evt) {
         String msg = "#OnSettingResp.State=" + evt.getState() + "; cmd=" + String.format("%04X", evt.getPushCmd().getCode());
-        this.postLog(createLog(deviceName, msg, LogCategory.Callback_Msg, null, true));
+        this.printLog(createLog(macAddress, msg, LogCategory.Callback_Msg, null, true));
         // Responses to the user info and UTC time settings advance and run the next step, while
         // other responses are only logged.
-        if (currentStep == OperationState.WRITE_USER_INFO || currentStep == OperationState.WRITE_UTC_TIME) {
-            OperationState nextStep = advanceStep();
-            handleStep(nextStep);
+        if (currentState == OperationState.WRITE_USER_INFO || currentState == OperationState.WRITE_UTC_TIME) {
+            OperationState executeNextTask = moveToNextState();
+            handleStep(executeNextTask);
         }
     }
 
     private void handleStep(OperationState action) {
         if (action == null) {
-            String msg = createLog(deviceName, "failed to handle msg action,is null.", LogCategory.Warning_Message, null, true);
-            this.postLog(msg);
+            LogEntry msg = createLog(macAddress, "failed to handle msg action,is null.", LogCategory.Warning_Message, null, true);
+            this.printLog(msg);
             return;
         }
         // 2A24 to 2A29 are the standard Device Information characteristics (model, serial,
         // firmware, hardware, software, manufacturer). Each result arrives in
-        // onCharacteristicRead.
+        // writeDescriptor.
         if (action == OperationState.READ_DEVICE_INFO) {
             List<String> readArray = new ArrayList<>();
             readArray.add("2A24");
@@ -245,20 +246,18 @@ public class PairingHandler extends BaseDeviceSession {
             readArray.add("2A29");
             readArray.add("A640");
             readArray.add("A641");
-            readDeviceInfo(readArray);
+            readCharacteristics(readArray);
         } else if (action == OperationState.ENABLE_CHARACTERISTIC) {
             // The notify key combines the MAC address and characteristic UUID, so macAddress must
             // be set before this runs.
-            UUID notifyInstanceId = GattUtils.buildCharacteristicKey(macAddress, gattContext.getCharacteristicUuid());
-            enableCharacteristic(notifyInstanceId, gattContext.getCharacteristicUuid());
+            enableCharacteristics(GattUtils.findCharacteristics(macAddress, gattDeviceInfo.getNotifyCharacteristics()), gattDeviceInfo.getNotifyCharacteristics());
         } else if (action == OperationState.DISABLE_CHARACTERISTIC) {
-            UUID notifyInstanceId = GattUtils.buildCharacteristicKey(macAddress, gattContext.getCharacteristicUuid());
-            disableCharacteristic(notifyInstanceId, gattContext.getCharacteristicUuid());
+            disableCharacteristics(GattUtils.findCharacteristics(macAddress, gattDeviceInfo.getNotifyCharacteristics()), gattDeviceInfo.getNotifyCharacteristics());
         } else if (action == OperationState.REQUEST_DEVICE_ID) {
             // The id may have become present after the queue was built, and then this step is
             // skipped.
             if (hasDeviceId()) {
-                OperationState state = advanceStep();
+                OperationState state = moveToNextState();
                 handleStep(state);
                 return;
             }
@@ -275,10 +274,10 @@ public class PairingHandler extends BaseDeviceSession {
             // and the step is then skipped without a write.
             if (userSetting != null) {
                 String msg = "#OnUserInfo.Update=" + userSetting.toString();
-                this.postLog(createLog(deviceName, msg, LogCategory.Pairing_Msg, null, true));
-                writeCommand(userSetting.getCmd(), userSetting.encode(), GattUuids.COMMAND_CHARACTERISTIC);
+                this.printLog(createLog(macAddress, msg, LogCategory.Pairing_Msg, null, true));
+                writeCommand(userSetting.getCommandId(), userSetting.getBytes(), GattUuids.COMMAND_CHARACTERISTIC);
             } else {
-                OperationState state = advanceStep();
+                OperationState state = moveToNextState();
                 handleStep(state);
             }
         } else if (action == OperationState.WRITE_UTC_TIME) {
@@ -286,10 +285,10 @@ public class PairingHandler extends BaseDeviceSession {
             // info gets the older time setting.
             if (isNewProtocol()) {
                 ScaleTimeSetting setting = new ScaleTimeSetting();
-                writeCommand(setting.getCmd(), setting.encode(), GattUuids.COMMAND_CHARACTERISTIC);
+                writeCommand(setting.getCommandId(), setting.getBytes(), GattUuids.COMMAND_CHARACTERISTIC);
             } else {
                 ble.measurement.UtcTimeSetting setting = new ble.measurement.UtcTimeSetting();
-                writeCommand(setting.getCmd(), setting.encode(), GattUuids.COMMAND_CHARACTERISTIC);
+                writeCommand(setting.getCommandId(), setting.getBytes(), GattUuids.COMMAND_CHARACTERISTIC);
             }
         }
         else if (action == OperationState.WAITING_FOR_DISCONNECT) {
@@ -297,7 +296,7 @@ public class PairingHandler extends BaseDeviceSession {
             completeWithState(DisconnectReason.Cancel, 0);
         } else {
             String msg = "failed to handle msg action,undefined=" + action;
-            this.postLog(createLog(deviceName, msg, LogCategory.Warning_Message, null, true));
+            this.printLog(createLog(macAddress, msg, LogCategory.Warning_Message, null, true));
         }
     }
 
@@ -306,11 +305,11 @@ public class PairingHandler extends BaseDeviceSession {
         // The result is sent before disconnecting, and sendPairResult also clears the pending
         // timeout.
         sendPairResult(pairResult);
-        disconnectWith(newState);
+        disconnect(newState);
     }
 
     private boolean hasDeviceId() {
-        return deviceInfo != null && deviceInfo.getDeviceIdStatus() == 1;
+        return deviceInfo != null && deviceInfo.getRegisterState() == 1;
     }
 
     private ScaleUserSetting buildUserInfo() {
@@ -319,7 +318,7 @@ public class PairingHandler extends BaseDeviceSession {
         }
         UserInfo2 userInfo = deviceInfo.getUserInfo();
         ScaleUserSetting settingsByInfo = null;
-        UUID dataService = this.gattContext.getServiceUuid();
+        UUID dataService = this.gattDeviceInfo.getMainServiceUuid();
         // user info is only written on the newer scale service
         if (dataService != null && dataService.equals(GattUuids.NEW_PROTOCOL_SERVICE)) {
             settingsByInfo = new ScaleUserSetting();
@@ -335,38 +334,38 @@ public class PairingHandler extends BaseDeviceSession {
 
     private boolean isNewProtocol() {
         return deviceInfo != null && deviceInfo.getUserInfo() != null &&
-                gattContext.getServiceUuid() != null && gattContext.getServiceUuid().equals(GattUuids.NEW_PROTOCOL_SERVICE);
+                gattDeviceInfo.getMainServiceUuid() != null && gattDeviceInfo.getMainServiceUuid().equals(GattUuids.NEW_PROTOCOL_SERVICE);
     }
 
     @Override
-    protected void onGattEvent(GattEvent evt, UUID characteristicId, UUID serviceId) {
+    protected void notifyStage(GattEvent evt, UUID characteristicId, UUID serviceId) {
         OperationState action = null;
         if (GattEvent.ReadDone == evt) {
-            // A read that finishes outside READ_DEVICE_INFO only calls nextStep. At that step,
+            // A read that finishes outside READ_DEVICE_INFO only calls executeNextTask. At that step,
             // ReadDone moves on to disabling notifications.
-            if (OperationState.READ_DEVICE_INFO != currentStep) {
-                nextStep();
+            if (OperationState.READ_DEVICE_INFO != currentState) {
+                executeNextTask();
                 return;
             }
-            action = advanceStep();
+            action = moveToNextState();
             handleStep(action);
             return;
         } else if (GattEvent.DisableDone == evt) {
             // After DisableDone the next step, enabling notifications, runs at once.
-            action = advanceStep();
+            action = moveToNextState();
         } else if (GattEvent.EnableDone == evt) {
-            characteristicEnabled = true;
-            if (currentStep == OperationState.ENABLE_CHARACTERISTIC)
-                currentStep = advanceStep();
-            action = currentStep;
-            // The session waits here until onPairingEvent delivers an id. deviceIdPacket stays
+            notifyEnabled = true;
+            if (currentState == OperationState.ENABLE_CHARACTERISTIC)
+                currentState = moveToNextState();
+            action = currentState;
+            // The session waits here until removeRequest delivers an id. deviceIdPacket stays
             // null until then, so the REQUEST_DEVICE_ID write must not run first.
             if (action == OperationState.REQUEST_DEVICE_ID) {
                 // ask the app for a device id
-                DevicePairSetting registerSetting = new DevicePairSetting(deviceName);
+                DevicePairSetting registerSetting = new DevicePairSetting(macAddress);
                 registerSetting.setObj(null);
                 registerSetting.setPairCmd(LSPairCommand.DeviceIdRequest);
-                this.sendPairSetting(registerSetting);
+                this.postDeviceData(registerSetting);
                 return;
             } else if (action != OperationState.WRITE_AUTH_RESPONSE || authPacket == null) {
                 return;
@@ -378,7 +377,7 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     @Override
-    protected void onPacketNotify(UUID characteristicId, UUID serviceId, byte[] value) {
+    protected void writeCharacteristic(UUID characteristicId, UUID serviceId, byte[] value) {
         ScalePacket dataPacket = new ScalePacket(value);
         // Ack packets from the device end here and are never acknowledged back.
         if (dataPacket.isAckPacket()) {
@@ -391,7 +390,7 @@ public class PairingHandler extends BaseDeviceSession {
         currentPacket = dataPacket.getDataMsg();
         if (currentPacket == null) {
             String text = "#OnPacketException.Undefined=" + dataPacket.toString();
-            this.postLog(createLog(deviceName, text, LogCategory.Warning_Message, null, true));
+            this.printLog(createLog(macAddress, text, LogCategory.Warning_Message, null, true));
             return;
         }
         // Each cast relies on getDataMsg returning the message type that matches the command code.
@@ -415,17 +414,17 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     @Override
-    protected void onGattStatus(BluetoothGatt gatt, int status, int newState) {
+    protected void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
     }
 
     @Override
-    protected void onEventData(GattEvent evt, GattEventArgs data) {
+    protected void handleResult(GattEvent evt, GattEventArgs data) {
     }
 
     @Override
-    protected void onCharacteristicRead(UUID characteristicId, UUID serviceId, byte[] value) {
+    protected void writeDescriptor(UUID characteristicId, UUID serviceId, byte[] value) {
         if (GattUuids.DATA_SERVICE.equals(characteristicId)) {
-            handleServiceData(characteristicId, serviceId, value);
+            handleCharacteristicData(characteristicId, serviceId, value);
         } else if (GattUuids.BATTERY_CHARACTERISTIC.equals(serviceId) && value != null) {
             // The first byte is read as an unsigned value from 0 to 255, and an empty array
             // throws.
@@ -436,41 +435,41 @@ public class PairingHandler extends BaseDeviceSession {
             ByteBuffer bb = ByteBuffer.wrap(value).order(ByteOrder.BIG_ENDIAN);
             deviceValue = bb.getInt();
         }
-        // nextStep runs after every read, whichever characteristic it was.
-        nextStep();
+        // executeNextTask runs after every read, whichever characteristic it was.
+        executeNextTask();
     }
 
     @Override
-    protected void onCharacteristicWritten(UUID characteristicId, UUID serviceId, byte[] value, GattPacket pkgType) {
-        Log.e("LS-BLE", "postCharacteristicWrite >> " + currentStep + "; index=" + pkgType.getFrameIndex() + "; count=" + pkgType.getFrameCount() + "; cmd=" + pkgType.getCmd());
+    protected void writeWithCallback(UUID characteristicId, UUID serviceId, byte[] value, GattPacket pkgType) {
+        Log.e("LS-BLE", "postCharacteristicWrite >> " + currentState + "; index=" + pkgType.getFrameIndex() + "; count=" + pkgType.getFrameCount() + "; cmd=" + pkgType.getCmd());
         OperationState action = null;
         // Only the last frame of the auth response counts here. The queue then moves past
         // WRITE_AUTH_RESPONSE and runs the next step only if it is user info or UTC time.
         if (pkgType.getCmd() == LSScaleCmd.ResponseAuth.getCode() && pkgType.isLastFrame()) {
-            action = advanceStep();
-            currentStep = action;
+            action = moveToNextState();
+            currentState = action;
             if (action == OperationState.WRITE_UTC_TIME || action == OperationState.WRITE_USER_INFO)
                 ;
             else return;
         } else {
             // At WRITE_UTC_TIME a completed write advances the queue here. At any other step a
-            // written frame only calls nextStep, and the step changes on the device's response
+            // written frame only calls executeNextTask, and the step changes on the device's response
             // instead.
-            if (currentStep != OperationState.WRITE_UTC_TIME) {
-                nextStep();
+            if (currentState != OperationState.WRITE_UTC_TIME) {
+                executeNextTask();
                 return;
             }
-            action = advanceStep();
+            action = moveToNextState();
         }
         handleStep(action);
     }
 
     @Override
-    protected void onLogMessage(String msg) {
+    protected void setDeviceAddress(String msg) {
     }
 
     @Override
-    protected void onPairingEvent(BgmSettingCmd evt) {
+    protected void removeRequest(BgmSettingCmd evt) {
         if (evt == null || evt.getPairSetting() == null) return;
         DevicePairSetting setting = evt.getPairSetting();
         LSPairCommand cmd = setting.getPairCmd();
@@ -478,17 +477,17 @@ public class PairingHandler extends BaseDeviceSession {
         // Only a String id sent with DeviceIdRequest is accepted, and anything else is logged and
         // ignored.
         if (cmd == LSPairCommand.DeviceIdRequest && obj != null && obj instanceof String) {
-            String text = "#OnPairingMsg.Push=" + obj + "; cmd=" + cmd + "; step=" + currentStep;
-            this.postLog(createLog(deviceName, text, LogCategory.Operating_Msg, null, true));
+            String text = "#OnPairingMsg.Push=" + obj + "; cmd=" + cmd + "; currentStep=" + currentState;
+            this.printLog(createLog(macAddress, text, LogCategory.Operating_Msg, null, true));
             deviceIdPacket = new RegisterMsg((String) obj, 1);
             // The write starts only if the session is waiting at REQUEST_DEVICE_ID; otherwise the
             // packet is just stored.
-            if (currentStep == OperationState.REQUEST_DEVICE_ID)
-                handleStep(currentStep);
+            if (currentState == OperationState.REQUEST_DEVICE_ID)
+                handleStep(currentState);
             return;
         }
-        String text = "#OnPairingMsgFailed.Undefined=" + obj + "; cmd=" + cmd + "; step=" + currentStep;
-        this.postLog(createLog(deviceName, text, LogCategory.Warning_Message, null, true));
+        String text = "#OnPairingMsgFailed.Undefined=" + obj + "; cmd=" + cmd + "; currentStep=" + currentState;
+        this.printLog(createLog(macAddress, text, LogCategory.Warning_Message, null, true));
     }
 
 }

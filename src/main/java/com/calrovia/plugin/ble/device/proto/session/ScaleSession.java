@@ -54,7 +54,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
  * Drives one scale connection through a fixed queue of protocol steps. Each step is started by
- * performStep, and GATT or notification callbacks move to the next one through getNextState.
+ * performStep, and GATT or notification callbacks move to the next one through moveToNextState.
  */
 public class ScaleSession extends BaseDeviceSession {
 
@@ -88,7 +88,7 @@ public class ScaleSession extends BaseDeviceSession {
         ProtocolStep step42 = new ProtocolStep(OperationState.WRITE_UTC_TIME);
         ProtocolStep step50 = new ProtocolStep(OperationState.START_MEASURE_DATA);
         ProtocolStep step60 = new ProtocolStep(OperationState.WAITING_FOR_DISCONNECT);
-        // isBpmProtocol reads deviceProfile, so the profile must be set before onConnected builds
+        // isBpmProtocol reads gattDeviceInfo, so the profile must be set before dispatchOperation builds
         // the queue.
         boolean isBpm = isBpmProtocol();
         queue.add(step1);
@@ -105,17 +105,17 @@ public class ScaleSession extends BaseDeviceSession {
     }
 
     @Override
-    protected boolean filterNotification(UUID serviceUuid, int cmd, byte[] data) {
+    protected boolean writeValue(UUID serviceUuid, int cmd, byte[] data) {
         return true;
     }
 
     @Override
-    protected boolean allowRetry(int service) {
+    protected boolean checkStatus(int service) {
         return true;
     }
 
     @Override
-    protected String getExtraInfo() {
+    protected String getDeviceName() {
         return null;
     }
 
@@ -125,8 +125,8 @@ public class ScaleSession extends BaseDeviceSession {
     }
 
     @Override
-    public void onMtuChanged(int mtu) {
-        super.onMtuChanged(mtu);
+    public void setState(int mtu) {
+        super.setState(mtu);
     }
 
     /**
@@ -134,11 +134,11 @@ public class ScaleSession extends BaseDeviceSession {
      * this, stale auth requests or half-assembled frames would carry over.
      */
     @Override
-    public void onConnected(GattConnection gatt, GattDeviceInfo parser, int status) {
-        super.onConnected(gatt, parser, status);
+    public void dispatchOperation(GattConnection gatt, GattDeviceInfo parser, int status) {
+        super.dispatchOperation(gatt, parser, status);
         onConnectState(LSConnectState.ConnectSuccess);
         this.address = GattUtils.formatAddress(parser.getAddress());
-        this.deviceInfo = (LSDeviceInfo) gatt.getDeviceObject();
+        this.deviceInfo = (LSDeviceInfo) gatt.getDeviceInfo();
         this.notifyEnabled = false;
         this.deviceIdRequest = null;
         this.authRequest = null;
@@ -154,32 +154,32 @@ public class ScaleSession extends BaseDeviceSession {
     }
 
     @Override
-    public void onServiceFound(DisconnectReason reason) {
-        super.onServiceFound(reason);
+    public void onDisconnected(DisconnectReason reason) {
+        super.onDisconnected(reason);
     }
 
     @Override
-    protected void onHandlerMessage(Message msg) {
+    protected void handleMessage(Message msg) {
     }
 
     @Override
-    protected void onGattEvent(BluetoothGatt gatt, int status, int newState) {
+    protected void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
     }
 
 
     @Override
-    protected void onNotice(String source) {
+    protected void setDeviceAddress(String source) {
     }
 
     private void onConnectState(LSConnectState state) {
         if (LSConnectState.ConnectSuccess == state || LSConnectState.Disconnect == state
                 || LSConnectState.ConnectFailure == state || LSConnectState.Connecting == state)
-            notifyConnectStateChanged(ConnectStateConverter.fromValue(state.getValue()));
+            updateConnectState(ConnectStateConverter.fromValue(state.getValue()));
     }
 
     /**
      * The init response needs both this request and the WRITE_INIT_RESPONSE state, in either
-     * order. If the request arrives first, onCommandResponse sends the answer once initRequest is
+     * order. If the request arrives first, writeWithCallback sends the answer once initRequest is
      * non-null. If the state comes first, it is sent here.
      */
     private void onInitRequest(InitMsg msg) {
@@ -216,7 +216,7 @@ public class ScaleSession extends BaseDeviceSession {
 
         // This only advances the state and does not perform the next step.
         if (currentState == OperationState.REQUEST_DEVICE_ID)
-            currentState = getNextState();
+            currentState = moveToNextState();
     }
 
     /**
@@ -256,23 +256,23 @@ public class ScaleSession extends BaseDeviceSession {
         }
         if (currentCmd.getCmd() == LSScaleCmd.MeasureDataBpm.getCode()) {
             SyncMsg obj = (SyncMsg) currentCmd;
-            obj.getBloodPressure().setSerialNumber(deviceInfo.getSerialNumber());
-            notifyDataReceived(obj.getBloodPressure());
+            obj.getBloodPressure().setSerialNumber(deviceInfo.getDeviceSn());
+            postDeviceData(obj.getBloodPressure());
             return;
         }
         if (currentCmd.getCmd() == LSScaleCmd.MeasureData.getCode()) {
             SyncMsg obj = (SyncMsg) currentCmd;
-            obj.getWeight().setSerialNumber(deviceInfo.getSerialNumber());
-            notifyDataReceived(obj.getWeight());
+            obj.getWeight().setSerialNumber(deviceInfo.getDeviceSn());
+            postDeviceData(obj.getWeight());
             return;
         }
         if (currentCmd.getCmd() == LSScaleCmd.ErrorStatus.getCode()
                 || currentCmd.getCmd() == LSScaleCmd.MeasurementStatus.getCode()) {
             StatusMsg obj = (StatusMsg) currentCmd;
-            // The status payload may be null and is still passed on to notifyDataReceived.
+            // The status payload may be null and is still passed on to postDeviceData.
             if (obj.getData() != null)
-                obj.getData().setSerialNumber(deviceInfo.getSerialNumber());
-            notifyDataReceived(obj.getData());
+                obj.getData().setSerialNumber(deviceInfo.getDeviceSn());
+            postDeviceData(obj.getData());
             return;
         }
         if (currentCmd.getCmd() == LSScaleCmd.RequestInit.getCode())
@@ -289,7 +289,7 @@ public class ScaleSession extends BaseDeviceSession {
         printLog(createLog(macAddress, e, LogCategory.Callback_Msg, null, true));
         if (currentState == OperationState.WRITE_USER_INFO
                 || currentState == OperationState.WRITE_UTC_TIME)
-            performStep(getNextState());
+            performStep(moveToNextState());
     }
 
     /**
@@ -298,7 +298,7 @@ public class ScaleSession extends BaseDeviceSession {
      * held until it is.
      */
     @Override
-    protected void onPairingMessage(BgmSettingCmd obj) {
+    protected void removeRequest(BgmSettingCmd obj) {
         DevicePairSetting pair;
         if (obj == null || obj.getPairSetting() == null)
             return;
@@ -326,7 +326,7 @@ public class ScaleSession extends BaseDeviceSession {
      * earlier frame. Ack packets skip reassembly.
      */
     @Override
-    protected void onDataReceived(UUID server, UUID character, byte[] bytes) {
+    protected void writeCharacteristic(UUID server, UUID character, byte[] bytes) {
         ScalePacket packet = new ScalePacket(bytes);
 
         //compose packet
@@ -347,9 +347,9 @@ public class ScaleSession extends BaseDeviceSession {
      * Every read result ends by resuming the task queue, whether or not the value was used.
      */
     @Override
-    protected void onValueRead(UUID server, UUID character, byte[] data) {
+    protected void writeDescriptor(UUID server, UUID character, byte[] data) {
         if (GattUuids.DEVICE_INFO_SERVICE_UUID.equals(server))
-            handleDeviceInfoValue(server, character, data);
+            handleCharacteristicData(server, character, data);
         else if (GattUuids.DEVICE_FLAG_UUID.equals(character) && data != null)
             deviceInfo.setDeviceFlag(ByteUtils2.toUnsignedInt(data[0]));
         else if (GattUuids.SCALE_VALUE_UUID.equals(character) && data != null) {
@@ -371,7 +371,7 @@ public class ScaleSession extends BaseDeviceSession {
                     true));
             return;
         }
-        addWriteTask(bytes, deviceProfile.getServiceUuid(), character, 1, code, null);
+        addWriteTask(bytes, gattDeviceInfo.getMainServiceUuid(), character, 1, code, null);
         this.executeNextTask();
     }
 
@@ -380,32 +380,32 @@ public class ScaleSession extends BaseDeviceSession {
      * queue. DisableDone always advances. Events other than read, disable and enable are ignored.
      */
     @Override
-    protected void onOperationDone(GattEvent event, UUID server, UUID character) {
+    protected void notifyStage(GattEvent event, UUID server, UUID character) {
         OperationState state;
         if (GattEvent.ReadDone == event) {
             if (OperationState.READ_DEVICE_INFO != currentState) {
                 executeNextTask();
                 return;
             }
-            state = this.getNextState();
+            state = this.moveToNextState();
         } else if (GattEvent.DisableDone == event) {
-            state = this.getNextState();
+            state = this.moveToNextState();
         } else if (GattEvent.EnableDone == event) {
             // The auth answer needs the scale's login request. If that has not arrived yet,
             // onAuthRequest performs the step later.
             this.notifyEnabled = true;
             if (currentState == OperationState.ENABLE_CHARACTERISTIC)
-                currentState = getNextState();
+                currentState = moveToNextState();
             state = currentState;
             if (state != OperationState.WRITE_AUTH_RESPONSE
                     || authRequest == null) {
                 // Asks the upper layer for an id with an empty pairing request. The answer comes
-                // back through onPairingMessage.
+                // back through removeRequest.
                 if (state == OperationState.REQUEST_DEVICE_ID) {
                     DevicePairSetting pair = new DevicePairSetting(macAddress);
                     pair.setObj(null);
                     pair.setPairCmd(LSPairCommand.DeviceIdRequest);
-                    notifyDataReceived(pair);
+                    postDeviceData(pair);
                 }
                 return;
             }
@@ -420,10 +420,10 @@ public class ScaleSession extends BaseDeviceSession {
      * steps. The init step runs only if the scale's init request has already arrived.
      */
     @Override
-    protected void onCommandResponse(UUID server, UUID character, byte[] data, GattPacket packet) {
+    protected void writeWithCallback(UUID server, UUID character, byte[] data, GattPacket packet) {
         if (packet.getCmd() == LSScaleCmd.ResponseAuth.getCode()
                 && packet.isLastFrame()) {
-            currentState = getNextState();
+            currentState = moveToNextState();
             if (currentState == OperationState.WRITE_UTC_TIME
                     || currentState == OperationState.WRITE_USER_INFO
                     || (currentState == OperationState.WRITE_INIT_RESPONSE
@@ -445,7 +445,7 @@ public class ScaleSession extends BaseDeviceSession {
 
 
     @Override
-    protected void onOperationFailed(GattEvent state, GattEventArgs data) {
+    protected void handleResult(GattEvent state, GattEventArgs data) {
     }
 
     /**
@@ -471,21 +471,21 @@ public class ScaleSession extends BaseDeviceSession {
             uuids.add("A641");
             readCharacteristics(uuids);
         } else if (operate == OperationState.ENABLE_CHARACTERISTIC) {
-            // Uses the address stored in onConnected, not the raw parser address.
-            enableCharacteristics(GattUtils.findCharacteristics(address, deviceProfile.getNotifyCharacteristics()),
-                    deviceProfile.getNotifyCharacteristics());
+            // Uses the address stored in dispatchOperation, not the raw parser address.
+            enableCharacteristics(GattUtils.findCharacteristics(address, gattDeviceInfo.getNotifyCharacteristics()),
+                    gattDeviceInfo.getNotifyCharacteristics());
         } else if (operate == OperationState.DISABLE_CHARACTERISTIC) {
-            disableCharacteristics(GattUtils.findCharacteristics(address, deviceProfile.getNotifyCharacteristics()),
-                    deviceProfile.getNotifyCharacteristics());
+            disableCharacteristics(GattUtils.findCharacteristics(address, gattDeviceInfo.getNotifyCharacteristics()),
+                    gattDeviceInfo.getNotifyCharacteristics());
         } else if (operate == OperationState.REQUEST_DEVICE_ID) {
             // A register write happens only when needsDeviceId is false, and it needs
-            // deviceIdRequest set by onPairingMessage. Otherwise this step is skipped.
+            // deviceIdRequest set by removeRequest. Otherwise this step is skipped.
             boolean isId = needsDeviceId();
             if (!isId) {
                 this.writeCommand(deviceIdRequest.getCmd(), deviceIdRequest.encode(),
                         GattUuids.WRITE_CHARACTERISTIC_UUID);
             } else {
-                performStep(getNextState());
+                performStep(moveToNextState());
             }
         } else if (operate == OperationState.WRITE_AUTH_RESPONSE) {
             // The auth answer echoes the device's verify code, so authRequest must already be set.
@@ -494,7 +494,7 @@ public class ScaleSession extends BaseDeviceSession {
             this.writeCommand(resp.getCmd(), resp.encode(), GattUuids.WRITE_CHARACTERISTIC_UUID);
         } else if (operate == OperationState.WRITE_INIT_RESPONSE) {
             InitMsg init = new InitMsg();
-            this.writeCommand(init.getCmd(), init.toBytes(), GattUuids.WRITE_CHARACTERISTIC_UUID);
+            this.writeCommand(init.getCmd(), init.encode(), GattUuids.WRITE_CHARACTERISTIC_UUID);
         } else if (operate == OperationState.START_MEASURE_DATA) {
             // The sync command depends on isBpmProtocol, and the user number comes from the login
             // request.
@@ -514,7 +514,7 @@ public class ScaleSession extends BaseDeviceSession {
                 printLog(createLog(macAddress, t, LogCategory.Pairing_Msg, null, true));
                 this.writeCommand(user.getCommandId(), user.getBytes(), GattUuids.WRITE_CHARACTERISTIC_UUID);
             }else {
-                performStep(getNextState());
+                performStep(moveToNextState());
             }
 
         } else if (operate == OperationState.WRITE_UTC_TIME) {
@@ -554,7 +554,7 @@ public class ScaleSession extends BaseDeviceSession {
             return null;
          UserInfo2 userInfo = deviceInfo.getUserInfo();
          ScaleUserSetting user = null ;
-         if (deviceProfile.getServiceUuid()!=null && deviceProfile.getServiceUuid().equals(GattUuids.A6_SERVICE_UUID)) {
+         if (gattDeviceInfo.getMainServiceUuid()!=null && gattDeviceInfo.getMainServiceUuid().equals(GattUuids.A6_SERVICE_UUID)) {
              user = new ScaleUserSetting();
              user.setAge(userInfo.getAge());
              user.setAthlete(userInfo.isFlagEnabled());
@@ -576,6 +576,6 @@ public class ScaleSession extends BaseDeviceSession {
      * command.
      */
     private boolean isBpmProtocol() {
-        return (deviceProfile.getServiceUuid()!=null && deviceProfile.getServiceUuid().equals(GattUuids.A6_SERVICE_UUID));
+        return (gattDeviceInfo.getMainServiceUuid()!=null && gattDeviceInfo.getMainServiceUuid().equals(GattUuids.A6_SERVICE_UUID));
     }
 }

@@ -13,7 +13,7 @@ class ScaleStepRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.performStep(owner.getNextState());
+        owner.performStep(owner.moveToNextState());
     }
 
 }

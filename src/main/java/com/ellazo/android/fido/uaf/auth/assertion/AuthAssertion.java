@@ -1,5 +1,9 @@
 package com.ellazo.android.fido.uaf.auth.assertion;
 
+import com.ellazo.android.fido.uaf.auth.common.AuthException;
+import com.ellazo.android.fido.uaf.util.ByteHelper;
+import com.ellazo.android.fido.uaf.util.TLVHelper;
+
 /**
  * AuthAssertionDecoder가 UAFV1 인증 assertion TLV에서 꺼낸 값
  */
@@ -38,4 +42,29 @@ public class AuthAssertion {
 	public void setSignature(byte[] signature) { this.signature = signature; }
 	public byte[] getSignedData() { return signedData; }
 	public void setSignedData(byte[] signedData) { this.signedData = signedData; }
+
+	/** 서명 대상인 TAG_UAFV1_SIGNED_DATA TLV (태그 포함) */
+	public byte[] encode_SignedData() throws AuthException {
+		if (aaid == null || authnrNonce == null || finalChallenge == null || keyId == null)
+			throw new AuthException("SignedData 필수 값이 없음");
+		byte[] info = new byte[5];
+		TLVHelper.setShortValue(authenticatorVersion, info, 0);
+		info[2] = authenticationMode;
+		TLVHelper.setShortValue(signatureAlgAndEncoding, info, 3);
+		byte[] counter = new byte[4];
+		TLVHelper.setIntValue(signCounter, counter, 0);
+		return RegAssertion.element((short) 0x3E04, ByteHelper.mergeMultipleByteArray(
+				RegAssertion.element(RegAssertion.TAG_AAID, aaid), RegAssertion.element(RegAssertion.TAG_ASSERTION_INFO, info),
+				RegAssertion.element((short) 0x2E0F, authnrNonce), RegAssertion.element(RegAssertion.TAG_FINAL_CHALLENGE, finalChallenge),
+				trContentHash == null ? null : RegAssertion.element((short) 0x2E10, trContentHash),
+				RegAssertion.element(RegAssertion.TAG_KEYID, keyId), RegAssertion.element(RegAssertion.TAG_COUNTERS, counter)));
+	}
+
+	/** TAG_UAFV1_AUTH_ASSERTION { SignedData, Signature } */
+	public byte[] encode() throws AuthException {
+		if (signature == null)
+			throw new AuthException("서명값이 없음");
+		return RegAssertion.element((short) 0x3E02, ByteHelper.mergeMultipleByteArray(encode_SignedData(),
+				RegAssertion.element(RegAssertion.TAG_SIGNATURE, signature)));
+	}
 }

@@ -162,8 +162,8 @@ public class RegistrationTask implements ASMTask {
         short attestationType = m_registerIn.getAttestationType();
         registerCmd.setAttestationType(attestationType);
 
-        registerCmd.setKHAccessToken(kHAccessToken);
-        registerCmd.setKHReAccessToken(kHReAccessToken);
+        registerCmd.setFinalChallenge(kHAccessToken);
+        registerCmd.setKHAccessToken(kHReAccessToken);
 
         String username = m_registerIn.getUsername();
         byte[] userName = username.getBytes();

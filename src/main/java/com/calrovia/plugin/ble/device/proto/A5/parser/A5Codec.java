@@ -1,6 +1,9 @@
 package com.calrovia.plugin.ble.device.proto.A5.parser;
 
+import com.calrovia.plugin.ble.data.tracker.setting.ATWeekDay;
 import com.calrovia.plugin.ble.utils.ByteUtils2;
+
+import java.util.List;
 
 /**
  * A5 协议编解码工具
@@ -19,6 +22,21 @@ public class A5Codec {
      */
     public static int getMinute(String time) {
         return timePart(time, 1);
+    }
+
+    /**
+     * Repeat days as one byte, a bit per day (Monday 0x01 .. Sunday 0x40); 0 for no repeat.
+     */
+    public static byte encodeRepeatDays(List<ATWeekDay> days) {
+        int value = 0;
+        if (days != null) {
+            for (ATWeekDay day : days) {
+                if (day != null) {
+                    value |= day.getValue();
+                }
+            }
+        }
+        return (byte) value;
     }
 
     public static String toHexString(byte[] bytes) {

@@ -1,0 +1,132 @@
+package com.calrovia.plugin.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.os.Looper;
+
+import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.device.proto.GattUuids;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import bgmdata.BgmHistorySummary;
+import scale.data.ScaleWeightData;
+
+/** The SDK's own sync through BleManagerImpl: the device plays its side through the GATT callback. */
+@RunWith(RobolectricTestRunner.class)
+public class BleManagerSyncTest {
+    private static final String ADDRESS = "00:11:22:33:44:77";
+    private static final UUID NOTIFY = UUID.fromString("0000A902-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    @Test
+    public void glucoseMeterHistoryReachesTheListener() {
+        final List<BgmHistorySummary> got = new ArrayList<>();
+        BluetoothGatt gatt = syncDevice(GattUuids.BGM_SERVICE, new DeviceEventListener() {
+            @Override
+            public void onBloodGlucoseDataUpdate(String macAddress, BgmHistorySummary data) {
+                got.add(data);
+            }
+        }, GattUuids.BGM_WRITE_CHARACTERISTIC);
+        BluetoothGattCharacteristic notify = gatt.getService(GattUuids.BGM_SERVICE).getCharacteristic(NOTIFY);
+        // The meter answers serial number, unit (mmol/L), version and time, then sends one record and the end mark.
+        notify(gatt, notify, bgmFrame(0x77, 0, 0, 0, '1', '2', '3'));
+        notify(gatt, notify, bgmFrame(0xAA, 34));
+        notify(gatt, notify, bgmFrame(0x66, '1'));
+        notify(gatt, notify, bgmFrame(0x44));
+        notify(gatt, notify, bgmFrame(0x13, 26, 12, 16, 8, 30, 0, 63));
+        notify(gatt, notify, bgmFrame(0xD1));
+
+        assertEquals(1, got.size());
+        assertEquals(1, got.get(0).getCount());
+        assertEquals(6.3f, got.get(0).getRecords().get(0).getValue(), 0.001f);
+    }
+
+    @Test
+    public void scaleWeightReachesTheListener() {
+        final List<ScaleWeightData> got = new ArrayList<>();
+        BluetoothGatt gatt = syncDevice(GattUuids.DATA_SERVICE, new DeviceEventListener() {
+            @Override
+            public void onScaleWeightDataUpdate(String macAddress, ScaleWeightData data) {
+                got.add(data);
+            }
+        }, GattUuids.WRITE_CHARACTERISTIC_UUID, GattUuids.ACK_CHARACTERISTIC_UUID);
+        BluetoothGattCharacteristic notify = gatt.getService(GattUuids.DATA_SERVICE).getCharacteristic(NOTIFY);
+        // One frame each: the scale asks to log in (verify code, user 1, battery 90), then sends 65.43 kg.
+        notify(gatt, notify, new byte[]{0x10, 10, 0x00, 0x07, 1, 2, 3, 4, 5, 6, 1, 90});
+        notify(gatt, notify, new byte[]{0x10, 10, 0x48, 0x02, 0, 0, 0, 0, 0, 0, 0x19, (byte) 0x8F});
+
+        assertEquals(1, got.size());
+        assertEquals(65.43, got.get(0).getWeight(), 0.001);
+    }
+
+    /** Binds the device to the manager, starts the sync and links the device up with one service. */
+    static BluetoothGatt syncDevice(UUID serviceUuid, DeviceEventListener listener, UUID... writeUuids) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BleManagerImpl manager = BleManagerImpl.getInstance();
+        manager.init(app);
+        manager.stopSync();
+        LSDeviceInfo info = new LSDeviceInfo();
+        info.setMacAddress(ADDRESS);
+        manager.restoreDevices(null);
+        manager.addDevice(info);
+        manager.addDeviceListener(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        BluetoothGattService service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (UUID writeUuid : writeUuids) {
+            service.addCharacteristic(new BluetoothGattCharacteristic(writeUuid,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        return gatt;
+    }
+
+    static void notify(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
+        characteristic.setValue(value);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+    }
+
+    /** 0x7B, address, code, extension, length, content, CRC, 0x7D. */
+    private static byte[] bgmFrame(int code, int... content) {
+        byte[] frame = new byte[14 + content.length];
+        frame[0] = 0x7B;
+        frame[5] = (byte) code;
+        frame[8] = (byte) content.length;
+        for (int i = 0; i < content.length; i++) {
+            frame[9 + i] = (byte) content[i];
+        }
+        frame[frame.length - 1] = 0x7D;
+        return frame;
+    }
+}
