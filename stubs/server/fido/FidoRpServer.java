@@ -112,6 +112,10 @@ public final class FidoRpServer {
         return ks;
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     public void stop() {
         server.stop(0);
     }

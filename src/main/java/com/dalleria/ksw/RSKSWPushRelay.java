@@ -80,7 +80,7 @@ public final class RSKSWPushRelay extends KSICRProtocolTools
 
 	public RSKSWPushRelay(Context context, String host, int port,
 			byte[] secret) throws RSKSWException {
-		RSKSWLibrary.getInstance(null);
+		RSKSWLibrary.getInstance(context);
 
 		int state = RSKSWLibrary.getLibraryState(RSKSWLibrary.bitO);
 

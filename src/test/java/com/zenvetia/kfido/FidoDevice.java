@@ -57,7 +57,7 @@ import kr.or.dordevik.R;
 import server.fido.FidoRpServer;
 
 /**
- * The phone for the FIDO tests: the stand-in RP server on FIDO_SERVER_HOST's port, an AndroidKeyStore JCA provider,
+ * The phone for the FIDO tests: the stand-in RP server (FIDOProperties point at it), an AndroidKeyStore JCA provider,
  * an enrolled fingerprint, the authenticator kernel's attestation key and a user certificate (both one test RSA key),
  * and a driver that runs the activities the app starts for results and answers their password, PIN and
  * fingerprint prompts.
@@ -71,6 +71,12 @@ public final class FidoDevice {
     String certPassword = "cert-pw", pin = "3827";
 
     FidoDevice() throws Exception {
+        // each test has a new application: the databases' helpers must open its files
+        for (Class<?> c : new Class<?>[]{AuthDBHelper.class, com.ellazo.android.kfido.asm.db.ASMDBHelper.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new AndroidKeyStoreProvider());
         SECRETS.clear();
@@ -79,7 +85,9 @@ public final class FidoDevice {
         // the app is signed with CERT: its facet id is the server's appID
         String facet = "android:apk-key-hash:" + java.util.Base64.getEncoder().withoutPadding()
                 .encodeToString(java.security.MessageDigest.getInstance("SHA-1").digest(Base64.decode(CERT, 0)));
-        server = FidoRpServer.start(android.net.Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.FIDO_SERVER_HOST)).getPort(), facet);
+        server = FidoRpServer.start(0, facet);
+        FIDOProperties.reqURL = "https://127.0.0.1:" + server.port() + "/NHIS/AP/processUafRequest.jspx";
+        FIDOProperties.resURL = "https://127.0.0.1:" + server.port() + "/NHIS/AP/processUafResponse.jspx";
         Context app = RuntimeEnvironment.getApplication();
         fingerprint = Shadow.extract(app.getSystemService(FingerprintManager.class));
         fingerprint.setIsHardwareDetected(true);

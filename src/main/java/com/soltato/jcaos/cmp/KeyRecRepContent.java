@@ -1,7 +1,7 @@
 package com.soltato.jcaos.cmp;
 
-import com.soltato.jcaos.asn1.ASN1InputStream;
-import com.soltato.jcaos.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERSequence;
 import com.soltato.jcaos.x509.X509CertPath;
 import com.soltato.jcaos.x509.X509Certificate;
 
@@ -21,15 +21,15 @@ public class KeyRecRepContent implements PKIBody {
 	/**
 	 * Wraps a KeyRecRepContent. status is mandatory, while the certificates are OPTIONAL.
 	 */
-	com.soltato.jcaos.cmp.KeyRecRepContent body;
+	org.bouncycastle.asn1.cmp.KeyRecRepContent body;
 	
-	KeyRecRepContent(com.soltato.jcaos.cmp.KeyRecRepContent body) {
+	KeyRecRepContent(org.bouncycastle.asn1.cmp.KeyRecRepContent body) {
 		this.body = body;
 	}
 	
 	/**
 	 * 입력값을 KeyRecRepContent 형태로 생성한다.<br>
-	 * 입력값은 byte[]이거나 JCAOS 자체 객체(com.soltato.jcaos.cmp.KeyRecRepContent) 이어야 한다.
+	 * 입력값은 byte[]이거나 ASN.1 객체(org.bouncycastle.asn1.cmp.KeyRecRepContent) 이어야 한다.
 	 * @param obj		생성할 객체
 	 * @return			KeyRecRepContent 객체
 	 * @throws IOException	입력값이 byte[]일 때 파싱에 실패하면 발생
@@ -37,8 +37,8 @@ public class KeyRecRepContent implements PKIBody {
 	public static KeyRecRepContent getInstance(Object obj) throws IOException {
 		if(obj instanceof byte[])
 			return new KeyRecRepContent((byte[])obj);
-		else if(obj instanceof com.soltato.jcaos.cmp.KeyRecRepContent)
-			return new KeyRecRepContent((com.soltato.jcaos.cmp.KeyRecRepContent)obj);
+		else if(obj instanceof org.bouncycastle.asn1.cmp.KeyRecRepContent)
+			return new KeyRecRepContent((org.bouncycastle.asn1.cmp.KeyRecRepContent)obj);
 		else
 			throw new IllegalArgumentException("unknown object.");
 	}
@@ -80,7 +80,7 @@ public class KeyRecRepContent implements PKIBody {
 	 * Only the first ASN.1 object in the array is read.
 	 */
 	KeyRecRepContent(byte[] value) throws IOException {
-		this(com.soltato.jcaos.cmp.KeyRecRepContent
+		this(org.bouncycastle.asn1.cmp.KeyRecRepContent
 				.getInstance(new ASN1InputStream(value).readObject()));
 	}
 	

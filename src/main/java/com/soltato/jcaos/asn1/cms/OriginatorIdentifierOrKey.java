@@ -7,6 +7,9 @@ import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DEREncodable;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.cms.OriginatorPublicKey;
+import org.bouncycastle.asn1.cms.RecipientKeyIdentifier;
+import org.bouncycastle.asn1.x509.SubjectKeyIdentifier;
 import com.soltato.jcaos.resources.Resource;
 
 /**
@@ -16,7 +19,7 @@ import com.soltato.jcaos.resources.Resource;
 public class OriginatorIdentifierOrKey extends ASN1Encodable implements ASN1Choice {
     DEREncodable choice;
     
-    public OriginatorIdentifierOrKey(SubjectKeyIdentifier2 skid) {
+    public OriginatorIdentifierOrKey(SubjectKeyIdentifier skid) {
         this.choice = skid;
     }
     
@@ -57,7 +60,7 @@ public class OriginatorIdentifierOrKey extends ASN1Encodable implements ASN1Choi
 			ASN1TaggedObject tagged = (ASN1TaggedObject)o;
 			
             if(tagged.getTagNo() == 1){
-                return new OriginatorIdentifierOrKey(SubjectKeyIdentifier2.getInstance(tagged, false));
+                return new OriginatorIdentifierOrKey(SubjectKeyIdentifier.getInstance(tagged, false));
             } 
 			
 			else if(tagged.getTagNo() == 2){
@@ -98,7 +101,7 @@ public class OriginatorIdentifierOrKey extends ASN1Encodable implements ASN1Choi
             return ((OriginatorPublicKey)this.choice).toASN1Object();
         }
         
-        else if(this.choice instanceof SubjectKeyIdentifier2) {
+        else if(this.choice instanceof SubjectKeyIdentifier) {
             return new DERTaggedObject(false, 1, this.choice);
         }
         

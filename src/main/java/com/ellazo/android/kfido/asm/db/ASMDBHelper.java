@@ -207,13 +207,10 @@ public class ASMDBHelper extends SQLiteOpenHelper {
 		return getWritableDatabase().delete("kica_registertbl", "aaid = ? AND keyid = ?", new String[]{aaid, keyId}) > 0;
 	}
 
-	/** appId가 주어지면 그 앱만, 아니면 인증장치에 등록된 모든 앱 ID (facetId는 등록 시 appId로 쓰였을 때만 같다) */
-	public String[] getAppIds(String aaid, String appId, String facetId) {
-		LinkedHashSet<String> ids = new LinkedHashSet<String>();
-		for (String s : column("appid", "aaid = ?", new String[]{aaid})) {
-			if (appId == null || appId.length() == 0 || s.equals(appId) || s.equals(facetId))
-				ids.add(s);
-		}
+	/** 호출한 앱(인증서 해시 callerId)이 이 persona로 등록한 앱 ID들 */
+	public String[] getAppIds(String aaid, String callerId, String personaId) {
+		LinkedHashSet<String> ids = new LinkedHashSet<String>(column("appid", "aaid = ? AND callerid = ? AND personaid = ?",
+				new String[]{aaid, callerId, personaId}));
 		return ids.toArray(new String[ids.size()]);
 	}
 

@@ -16,7 +16,10 @@ public class KExclusiveData {
 	private String reqAuthExt;
 	private KCertificateInfo[] kCertificateInfo;
 
+	/** The ASM hands its certificate information on as Base64URL of the JSON; both forms are read. */
 	public void fromJSON(String json) {
+		if (!json.trim().startsWith("{"))
+			json = new String(Base64URLHelper.decode(json.trim()), java.nio.charset.StandardCharsets.UTF_8);
 		KExclusiveData d = GJson.gson.fromJson(json, KExclusiveData.class);
 		this.version = d.version;
 		this.kCertificate = d.kCertificate;
