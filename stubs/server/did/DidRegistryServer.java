@@ -48,6 +48,9 @@ public final class DidRegistryServer {
 
     public void stop() { server.stop(0); }
 
+    /** The registered document of did, or null. */
+    synchronized JsonObject document(String did) { return documents.get(did); }
+
     private void handle(HttpExchange ex) throws IOException {
         JsonObject answer = new JsonObject();
         try {

@@ -68,6 +68,8 @@ public final class FidoRpServer {
     /** challenge -> {op, deviceId} */
     private final Map<String, String[]> challenges = new ConcurrentHashMap<>();
     private final List<Registration> registrations = new ArrayList<>();
+    /** authentication assertions verified so far */
+    private int authentications;
 
     public FidoRpServer(int port, String appId) throws IOException {
         this.appId = appId;
@@ -110,6 +112,10 @@ public final class FidoRpServer {
         java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
         ks.load(new java.io.ByteArrayInputStream(Base64.getDecoder().decode(KEY_STORE)), KEY_STORE_PASSWORD);
         return ks;
+    }
+
+    public synchronized int authentications() {
+        return authentications;
     }
 
     public int port() {
@@ -293,7 +299,11 @@ public final class FidoRpServer {
         String keyId = b64(signed.get(0x2E09));
         for (Registration r : registrationsOf(deviceId)) {
             if (r.keyId.equals(keyId)) {
-                return verify(r.publicKey, r.keyFormat, r.alg, element(0x3E04, signedValue), inner.get(0x2E06)) ? null : "bad signature";
+                if (!verify(r.publicKey, r.keyFormat, r.alg, element(0x3E04, signedValue), inner.get(0x2E06))) return "bad signature";
+                synchronized (this) {
+                    authentications++;
+                }
+                return null;
             }
         }
         return "key not registered";

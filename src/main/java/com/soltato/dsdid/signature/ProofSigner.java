@@ -2,6 +2,7 @@ package com.soltato.dsdid.signature;
 
 import android.content.Context;
 
+import com.github.jsonldjava.core.DocumentLoader;
 import com.github.jsonldjava.core.JsonLdOptions;
 import com.github.jsonldjava.core.JsonLdProcessor;
 import com.github.jsonldjava.utils.JsonUtils;
@@ -28,6 +29,9 @@ import org.spongycastle.jce.provider.BouncyCastleProvider;
 public class ProofSigner {
     public static Context mContext = null;
 
+    // The context documents shipped in contexts.json, served without a network fetch.
+    private static final DocumentLoader documentLoader = new DocumentLoader();
+
     static {
         if (DidFlags.debugEnabled) {
         }
@@ -35,6 +39,15 @@ public class ProofSigner {
         // Runs once at class load, so the provider is registered before any signing or verifying
         // through this class.
         Security.addProvider(new BouncyCastleProvider());
+
+        try {
+            Map<String, Object> contexts = (Map<String, Object>) JsonUtils.fromInputStream(ProofSigner.class.getResourceAsStream("contexts.json"));
+            for (Map.Entry<String, Object> e : contexts.entrySet()) {
+                documentLoader.addInjectedDoc(e.getKey(), JsonUtils.toString(e.getValue()));
+            }
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
     }
 
     /**
@@ -58,12 +71,14 @@ public class ProofSigner {
 
     /**
      * Returns the trimmed canonical string, or null when the second call yields nothing. A null
-     * list leaves the options at their defaults.
+     * list sets no expand context; contexts are served from contexts.json.
      */
     public static String canonicalize(Object input, ArrayList<String> documentLoaderUrlArr) throws JsonParseException, IOException {
         JsonLdOptions options = new JsonLdOptions();
-        // The contexts named in documentLoaderUrlArr are fetched by the options' DocumentLoader
-        // when a document refers to them.
+        options.setDocumentLoader(documentLoader);
+        if (documentLoaderUrlArr != null) {
+            options.setExpandContext(documentLoaderUrlArr);
+        }
 
         Object jsonLdInput = input;
         if (input instanceof String) {

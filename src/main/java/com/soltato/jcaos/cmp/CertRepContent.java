@@ -1,8 +1,7 @@
 package com.soltato.jcaos.cmp;
 
-import com.soltato.jcaos.asn1.ASN1InputStream;
-import com.soltato.jcaos.asn1.DEREncodableVector;
-import com.soltato.jcaos.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERSequence;
 import com.soltato.jcaos.x509.X509CertPath;
 
 import java.io.IOException;
@@ -21,15 +20,15 @@ public class CertRepContent implements PKIBody {
 	/**
 	 * Wraps a CertRepMessage with the same fields as CertRepContent.
 	 */
-	com.soltato.jcaos.cmp.CertRepMessage body;
+	org.bouncycastle.asn1.cmp.CertRepMessage body;
 	
-	CertRepContent(com.soltato.jcaos.cmp.CertRepMessage body) {
+	CertRepContent(org.bouncycastle.asn1.cmp.CertRepMessage body) {
 		this.body = body;
 	}
 	
 	/**
 	 * 입력값을 CertRepContent 형태로 생성한다.<br>
-	 * 입력값은 byte[]이거나 JCAOS 자체 객체(com.soltato.jcaos.cmp.CertRepMessage) 이어야 한다.
+	 * 입력값은 byte[]이거나 ASN.1 객체(org.bouncycastle.asn1.cmp.CertRepMessage) 이어야 한다.
 	 * @param obj		생성할 객체
 	 * @return			CertRepContent 객체
 	 * @throws IOException	입력값이 byte[]일 때 파싱에 실패하면 발생
@@ -37,8 +36,8 @@ public class CertRepContent implements PKIBody {
 	public static CertRepContent getInstance(Object obj) throws IOException {
 		if(obj instanceof byte[])
 			return new CertRepContent((byte[])obj);
-		else if(obj instanceof com.soltato.jcaos.cmp.CertRepMessage)
-			return new CertRepContent((com.soltato.jcaos.cmp.CertRepMessage)obj);
+		else if(obj instanceof org.bouncycastle.asn1.cmp.CertRepMessage)
+			return new CertRepContent((org.bouncycastle.asn1.cmp.CertRepMessage)obj);
 		else 
 			throw new IllegalArgumentException("unknown object.");
 	}
@@ -69,11 +68,11 @@ public class CertRepContent implements PKIBody {
 	public ArrayList getCertList() {
 		// The result is a new list on every call. It is empty when response has no entries.
 		ArrayList certList = new ArrayList();
-		DEREncodableVector vec = body.getResponse();
+		org.bouncycastle.asn1.cmp.CertResponse[] vec = body.getResponse();
 		
-		// Each CertResponse is wrapped in OkDialogListener, in the order it was encoded.
-		for(int i = 0; i < vec.size(); i++)
-			certList.add(new OkDialogListener(com.soltato.jcaos.cmp.CertResponse.getInstance(vec.get(i))));
+		// Each CertResponse is wrapped in a CertResponse, in the order it was encoded.
+		for(int i = 0; i < vec.length; i++)
+			certList.add(new CertResponse(vec[i]));
 		
 		return certList;
 	}
@@ -82,7 +81,7 @@ public class CertRepContent implements PKIBody {
 	 * Only the first ASN.1 object in the array is read.
 	 */
 	CertRepContent(byte[] value) throws IOException {
-		this(com.soltato.jcaos.cmp.CertRepMessage
+		this(org.bouncycastle.asn1.cmp.CertRepMessage
 				.getInstance(new ASN1InputStream(value).readObject()));
 	}
 

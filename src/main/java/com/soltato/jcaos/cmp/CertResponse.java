@@ -1,6 +1,6 @@
 package com.soltato.jcaos.cmp;
 
-import com.soltato.jcaos.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1InputStream;
 
 import java.io.IOException;
 
@@ -10,23 +10,23 @@ import java.io.IOException;
 CertResponse ::= SEQUENCE {
 		certReqId		INTEGER,
 		status			PKIStatusInfo,
-		certifiedKey	CertifiedKey	OPTIONAL,
+		certifiedKeyPair	CertifiedKeyPair	OPTIONAL,
 		rspInfo			OCTET STRING	OPTIONAL }
 </pre>
 */
 public class CertResponse {
 	/**
-	 * Backed by a CertStatusResponse. certifiedKey and the status are the only fields exposed.
+	 * Backed by a CertResponse. certifiedKey and the status are the only fields exposed.
 	 */
-	com.soltato.jcaos.asn1.crmf.CertStatusResponse body;
+	org.bouncycastle.asn1.cmp.CertResponse body;
 	
-	CertResponse(com.soltato.jcaos.asn1.crmf.CertStatusResponse body) {
+	CertResponse(org.bouncycastle.asn1.cmp.CertResponse body) {
 		this.body = body;
 	}
 	
 	/**
 	 * 입력값을 CertResponse 형태로 생성한다.<br>
-	 * 입력값은 byte[]이거나 JCAOS 자체 객체(com.soltato.jcaos.asn1.crmf.CertStatusResponse) 이어야 한다.
+	 * 입력값은 byte[]이거나 ASN.1 객체(org.bouncycastle.asn1.cmp.CertResponse) 이어야 한다.
 	 * @param obj		생성할 객체
 	 * @return			CertResponse 객체
 	 * @throws IOException	입력값이 byte[]일 때 파싱에 실패하면 발생
@@ -34,8 +34,8 @@ public class CertResponse {
 	public static CertResponse getInstance(Object obj) throws IOException {
 		if(obj instanceof byte[])
 			return new CertResponse((byte[])obj);
-		else if(obj instanceof com.soltato.jcaos.asn1.crmf.CertStatusResponse)
-			return new CertResponse((com.soltato.jcaos.asn1.crmf.CertStatusResponse)obj);
+		else if(obj instanceof org.bouncycastle.asn1.cmp.CertResponse)
+			return new CertResponse((org.bouncycastle.asn1.cmp.CertResponse)obj);
 		else
 			throw new IllegalArgumentException("unknown object.");
 	}
@@ -47,10 +47,10 @@ public class CertResponse {
 	 * @throws IOException		CertifiedKey 생성 시 에러가 발생한 경우
 	 */
 	public CertifiedKey getCertifiedKey() throws IOException {
-		// getInstance accepts only byte[] or the cmp CertifiedKey type. Any other object here
+		// getInstance accepts only byte[] or the cmp CertifiedKeyPair type. Any other object here
 		// throws IllegalArgumentException.
-		if(body.getCertifiedKey() != null)
-			return CertifiedKey.getInstance(body.getCertifiedKey());
+		if(body.getCertifiedKeyPair() != null)
+			return CertifiedKey.getInstance(body.getCertifiedKeyPair());
 		else
 			return null;
 	}
@@ -62,10 +62,10 @@ public class CertResponse {
 	 * @throws IOException		CertStatusInfo 생성 시 에러가 발생한 경우
 	 */
 	public CertStatusInfo getCertStatus() throws IOException {
-		// getInstance accepts only byte[] or the cmp CertStatusInfo type. Any other object here
+		// getInstance accepts only byte[] or the cmp PKIStatusInfo type. Any other object here
 		// throws IllegalArgumentException.
-		if(body.getCertStatus() != null)
-			return CertStatusInfo.getInstance(body.getCertStatus());
+		if(body.getStatus() != null)
+			return CertStatusInfo.getInstance(body.getStatus());
 		else
 			return null;
 	}
@@ -74,7 +74,7 @@ public class CertResponse {
 	 * Only the first ASN.1 object in the array is read.
 	 */
 	CertResponse(byte[] value) throws IOException {
-		this(com.soltato.jcaos.asn1.crmf.CertStatusResponse
+		this(org.bouncycastle.asn1.cmp.CertResponse
 				.getInstance(new ASN1InputStream(value).readObject()));
 	}
 	

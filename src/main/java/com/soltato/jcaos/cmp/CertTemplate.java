@@ -1,15 +1,17 @@
 package com.soltato.jcaos.cmp;
 
-import com.soltato.jcaos.asn1.ASN1InputStream;
-import com.soltato.jcaos.asn1.DERInteger;
-import com.soltato.jcaos.asn1.DERObjectIdentifier;
 import com.soltato.jcaos.asn1.crypto.KCDSAParameters;
 import com.soltato.jcaos.asn1.crypto.RSAPublicKey;
-import com.soltato.jcaos.asn1.x509.AlgorithmIdentifier;
-import com.soltato.jcaos.asn1.x509.SubjectPublicKeyInfo;
-import com.soltato.jcaos.crypto.math.ec.ECNamedCurveTable;
-import com.soltato.jcaos.crypto.spec.ECNamedCurveParameterSpec;
-import com.soltato.jcaos.crypto.spec.ECParameterSpec;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
+import org.bouncycastle.jce.ECNamedCurveTable;
+import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
+import org.bouncycastle.jce.spec.ECParameterSpec;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -43,15 +45,15 @@ public class CertTemplate {
 	 * Wraps the lower-level CertTemplate and reads its optional fields. Absent fields come back as
 	 * null, or as -1 for the version.
 	 */
-	com.soltato.jcaos.cmp.CertTemplate template;
+	org.bouncycastle.asn1.crmf.CertTemplate template;
 	
-	CertTemplate(com.soltato.jcaos.cmp.CertTemplate template) {
+	CertTemplate(org.bouncycastle.asn1.crmf.CertTemplate template) {
 		this.template = template;
 	}
 	
 	/**
 	 * 입력값을 CertTemplate 형태로 생성한다.<br>
-	 * 입력값은 byte[]이거나 JCAOS 자체 객체(com.soltato.jcaos.cmp.CertTemplate) 이어야 한다.
+	 * 입력값은 byte[]이거나 ASN.1 객체(org.bouncycastle.asn1.crmf.CertTemplate) 이어야 한다.
 	 * @param obj		생성할 객체
 	 * @return			CertTemplate 객체
 	 * @throws IOException	입력값이 byte[]일 때 파싱에 실패하면 발생
@@ -61,8 +63,8 @@ public class CertTemplate {
 		// throws IllegalArgumentException.
 		if(obj instanceof byte[])
 			return new CertTemplate((byte[])obj);
-		else if(obj instanceof com.soltato.jcaos.cmp.CertTemplate)
-			return new CertTemplate((com.soltato.jcaos.cmp.CertTemplate)obj);
+		else if(obj instanceof org.bouncycastle.asn1.crmf.CertTemplate)
+			return new CertTemplate((org.bouncycastle.asn1.crmf.CertTemplate)obj);
 		else
 			throw new IllegalArgumentException("unknown object.");
 	}
@@ -75,12 +77,13 @@ public class CertTemplate {
 	public int getVersion() {
 		// The version field is OPTIONAL, so -1 marks its absence. A real version is never
 		// negative.
-		if(template.getVersion() == null)
+		ASN1Sequence seq = ASN1Sequence.getInstance(template.getDERObject());
+		if(seq.size() == 0 || ASN1TaggedObject.getInstance(seq.getObjectAt(0)).getTagNo() != 0)
 			return -1;
 		
 		// intValue() keeps only the low 32 bits, so a version too large for an int comes back
 		// altered.
-		return template.getVersion().getValue().intValue();
+		return template.getVersion();
 	}
 	
 	/**
@@ -107,18 +110,21 @@ public class CertTemplate {
 	 */
 	public PublicKey getPublicKey() throws IOException, NoSuchProviderException, NoSuchAlgorithmException, InvalidKeySpecException {
 		// A template without publicKey yields null instead of an exception.
-		if(template.getSubjectPublicKeyInfo() == null)
+		if(template.getPublicKey() == null)
 			return null;
 		
 		KeySpec spec = null;
-		String algName = template.getSubjectPublicKeyInfo().getAlgorithm().getString();
+		DERObjectIdentifier algOid = template.getPublicKey().getAlgorithmId().getAlgorithm();
+		String algName = PKCSObjectIdentifiers.rsaEncryption.equals(algOid) ? "RSA"
+				: X9ObjectIdentifiers.id_ecPublicKey.equals(algOid) ? "ECDSA"
+				: "1.2.410.200004.1.1".equals(algOid.getId()) ? "KCDSA" : algOid.getId();
 		
 		// The KeyFactory is looked up before branching. An algorithm name the JCAOS provider does
 		// not know fails here with NoSuchAlgorithmException, before the explicit throw below.
-		KeyFactory keyFact = KeyFactory.getInstance(template.getSubjectPublicKeyInfo().getAlgorithm().getString(), "JCAOS");
+		KeyFactory keyFact = KeyFactory.getInstance(algName, "JCAOS");
 		// The BIT STRING content holds the key itself: a DER RSAPublicKey, a DER INTEGER, or an
 		// encoded EC point, depending on the algorithm.
-		byte keyBytes[] = template.getSubjectPublicKeyInfo().getSubjectPublicKey().getBytes();
+		byte keyBytes[] = template.getPublicKey().getPublicKeyData().getBytes();
 		//RSA
 		if(algName.equals("RSA")) {
 			ASN1InputStream is = new ASN1InputStream(keyBytes);
@@ -132,7 +138,7 @@ public class CertTemplate {
 			// AlgorithmIdentifier, not from the key bytes.
 			DERInteger der = DERInteger.getInstance(is.readObject());
 			
-			KCDSAParameters kcdsa = KCDSAParameters.getInstance(template.getSubjectPublicKeyInfo().getAlgorithm().getParameters());
+			KCDSAParameters kcdsa = KCDSAParameters.getInstance(template.getPublicKey().getAlgorithmId().getParameters());
 			
 			// DSAPublicKeySpec takes (y, p, q, g), so the subprime is passed as q and the base as
 			// g.
@@ -145,15 +151,15 @@ public class CertTemplate {
 			ECNamedCurveParameterSpec pSpec;
 			// ECDSA parameters are expected to be a named-curve OID. Explicit curve parameters
 			// would not decode as DERObjectIdentifier.
-			DERObjectIdentifier ap = DERObjectIdentifier.getInstance(template.getSubjectPublicKeyInfo().getAlgorithm().getParameters());
-			// The OID is mapped to the name string that ECNamedCurveTable is keyed by.
-			String oid = new AlgorithmIdentifier(ap.getId()).getString();
+			DERObjectIdentifier ap = DERObjectIdentifier.getInstance(template.getPublicKey().getAlgorithmId().getParameters());
+			// ECNamedCurveTable takes the curve OID string as well as its name.
+			String oid = ap.getId();
 			ECParameterSpec sp = ECNamedCurveTable.getParameterSpec(oid);
 			pSpec = new ECNamedCurveParameterSpec(oid,sp.getCurve(),sp.getG(),sp.getN());
 			// The key bytes are taken as an encoded point on the named curve.
-			com.soltato.jcaos.crypto.math.ec.ECPoint point = pSpec.getCurve().decodePoint(keyBytes);
+			org.bouncycastle.math.ec.ECPoint point = pSpec.getCurve().decodePoint(keyBytes);
 			
-			spec = new com.soltato.jcaos.crypto.spec.ECPublicKeySpec(point, pSpec);
+			spec = new org.bouncycastle.jce.spec.ECPublicKeySpec(point, pSpec);
 			
 		}else 
 			throw new NoSuchAlgorithmException("The " + algName + "is not works.");
@@ -165,7 +171,7 @@ public class CertTemplate {
 	 * Only the first ASN.1 object in the array is read. Parse errors surface as IOException.
 	 */
 	CertTemplate(byte[] value) throws IOException {
-		this(com.soltato.jcaos.cmp.CertTemplate
+		this(org.bouncycastle.asn1.crmf.CertTemplate
 					.getInstance(new ASN1InputStream(value).readObject()));
 	}
 	

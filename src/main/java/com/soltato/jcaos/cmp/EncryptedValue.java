@@ -1,9 +1,9 @@
 package com.soltato.jcaos.cmp;
 
-import com.soltato.jcaos.asn1.ASN1InputStream;
-import com.soltato.jcaos.asn1.ASN1OctetString;
 import com.soltato.jcaos.exception.NoSuchModeException;
 import com.soltato.jcaos.pkcs.PKCS8PrivateKeyInfo;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1OctetString;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -35,15 +35,15 @@ public class EncryptedValue {
 	 * Wraps the lower-level EncryptedValue. Each getter returns the field shown in its body, which
 	 * can differ from the getter's name. Absent OPTIONAL fields give null.
 	 */
-	com.soltato.jcaos.cmp.EncryptedValue encValue;
+	org.bouncycastle.asn1.crmf.EncryptedValue encValue;
 	
-	EncryptedValue(com.soltato.jcaos.cmp.EncryptedValue encValue) {
+	EncryptedValue(org.bouncycastle.asn1.crmf.EncryptedValue encValue) {
 		this.encValue = encValue;
 	}
 
 	/**
 	 * 입력값을 EncryptedValue 형태로 생성한다.<br>
-	 * 입력값은 byte[]이거나 JCAOS 자체 객체(com.soltato.jcaos.cmp.EncryptedValue) 이어야 한다.
+	 * 입력값은 byte[]이거나 ASN.1 객체(org.bouncycastle.asn1.crmf.EncryptedValue) 이어야 한다.
 	 * @param obj		생성할 객체
 	 * @return			EncryptedValue 객체
 	 * @throws IOException	입력값이 byte[]일 때 파싱에 실패하면 발생
@@ -51,8 +51,8 @@ public class EncryptedValue {
 	public static EncryptedValue getInstance(Object obj) throws IOException {
 		if(obj instanceof byte[])
 			return new EncryptedValue((byte[])obj);
-		else if(obj instanceof com.soltato.jcaos.cmp.EncryptedValue)
-			return new EncryptedValue((com.soltato.jcaos.cmp.EncryptedValue)obj);
+		else if(obj instanceof org.bouncycastle.asn1.crmf.EncryptedValue)
+			return new EncryptedValue((org.bouncycastle.asn1.crmf.EncryptedValue)obj);
 		else
 			throw new IllegalArgumentException("unknown object.");
 	}
@@ -67,7 +67,7 @@ public class EncryptedValue {
 		if(encValue.getIntendedAlg() == null)
 			return null;
 		
-		return encValue.getIntendedAlg().getString();
+		return encValue.getIntendedAlg().getAlgorithm().getId();
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class EncryptedValue {
 		if(encValue.getSymmAlg() == null)
 			return null;
 		
-		return encValue.getSymmAlg().getString();
+		return encValue.getSymmAlg().getAlgorithm().getId();
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class EncryptedValue {
 		if(encValue.getKeyAlg() == null)
 			return null;
 		
-		return encValue.getKeyAlg().getString();
+		return encValue.getKeyAlg().getAlgorithm().getId();
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class EncryptedValue {
 	}
 
 	EncryptedValue(byte[] value) throws IOException {
-		this(com.soltato.jcaos.cmp.EncryptedValue
+		this(org.bouncycastle.asn1.crmf.EncryptedValue
 				.getInstance(new ASN1InputStream(value).readObject()));
 	}
 	
@@ -179,7 +179,7 @@ public class EncryptedValue {
 		
 		// When symmAlg is present it overrides both algName and keyPhrase.
 		if(encValue.getSymmAlg() != null) {
-			symStr = encValue.getSymmAlg().getString();
+			symStr = encValue.getSymmAlg().getAlgorithm().getId();
 			// Padding is appended to the name taken from symmAlg. The algName path uses the
 			// caller's string as given.
 			symStr += "/PKCS5Padding";

@@ -1,6 +1,6 @@
 package com.soltato.jcaos.cmp;
 
-import com.soltato.jcaos.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1InputStream;
 
 import java.io.IOException;
 
@@ -12,47 +12,47 @@ RevReqContent ::= SEQUENCE OF RevDetails
 */
 public class RevReqContent implements PKIBody {
 	/**
-	 * Backed by a StatusInfoSequence, the same type RevRepContent uses.
+	 * Backed by a RevRepContent, the same type RevRepContent uses.
 	 */
-	com.soltato.jcaos.asn1.crmf.StatusInfoSequence body;
+	org.bouncycastle.asn1.cmp.RevRepContent body;
 	
-	RevReqContent(com.soltato.jcaos.asn1.crmf.StatusInfoSequence body) {
+	RevReqContent(org.bouncycastle.asn1.cmp.RevRepContent body) {
 		this.body = body;
 	}
 	
 	/**
-	 * idx must lie in 0..size()-1. A new AuthCallbackImpl is created on every call.
+	 * idx must lie in 0..size()-1. A new CertStatusInfo is created on every call.
 	 */
-	public AuthCallbackImpl getStatus(int idx) {
-		return new AuthCallbackImpl(body.getStatus(idx));
+	public CertStatusInfo getStatus(int idx) {
+		return new CertStatusInfo(body.getStatus()[idx]);
 	}
 	
 	public int size() {
-		return body.size();
+		return body.getStatus().length;
 	}
 
 	/**
 	 * Only the first ASN.1 object in the array is read.
 	 */
 	RevReqContent(byte[] value) throws IOException {
-		this(com.soltato.jcaos.asn1.crmf.StatusInfoSequence
+		this(org.bouncycastle.asn1.cmp.RevRepContent
 				.getInstance(new ASN1InputStream(value).readObject()));
 	}
 	
 	/**
 	 * 입력값을 RevReqContent 형태로 생성한다.<br>
-	 * 입력값은 byte[]이거나 JCAOS 자체 객체(com.soltato.jcaos.asn1.crmf.StatusInfoSequence) 이어야 한다.
+	 * 입력값은 byte[]이거나 ASN.1 객체(org.bouncycastle.asn1.cmp.RevRepContent) 이어야 한다.
 	 * @param obj		생성할 객체
 	 * @return			RevReqContent 객체
 	 * @throws IOException	입력값이 byte[]일 때 파싱에 실패하면 발생
 	 */
 	public static RevReqContent getInstance(Object obj) throws IOException {
-		// Only a DER byte array or StatusInfoSequence is accepted. Other input throws
+		// Only a DER byte array or RevRepContent is accepted. Other input throws
 		// IllegalArgumentException.
 		if(obj instanceof byte[])
 			return new RevReqContent((byte[])obj);
-		else if(obj instanceof com.soltato.jcaos.asn1.crmf.StatusInfoSequence)
-			return new RevReqContent((com.soltato.jcaos.asn1.crmf.StatusInfoSequence)obj);
+		else if(obj instanceof org.bouncycastle.asn1.cmp.RevRepContent)
+			return new RevReqContent((org.bouncycastle.asn1.cmp.RevRepContent)obj);
 		else 
 			throw new IllegalArgumentException("unknown object.");
 	}

@@ -1,8 +1,10 @@
 package com.soltato.jcaos.pkcs;
 
-import java.security.GeneralSecurityException;
+import java.security.InvalidKeyException;
 import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
+import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 import org.bouncycastle.asn1.ASN1Object;
@@ -26,7 +28,11 @@ public class PKCS8PrivateKeyInfo {
 		return new PKCS8PrivateKeyInfo(encoded);
 	}
 
-	public PrivateKey getPrivateKey() throws GeneralSecurityException {
-		return KeyFactory.getInstance(algorithm).generatePrivate(new PKCS8EncodedKeySpec(encoded));
+	public PrivateKey getPrivateKey() throws NoSuchAlgorithmException, InvalidKeyException {
+		try {
+			return KeyFactory.getInstance(algorithm).generatePrivate(new PKCS8EncodedKeySpec(encoded));
+		} catch (InvalidKeySpecException e) {
+			throw new InvalidKeyException(e);
+		}
 	}
 }

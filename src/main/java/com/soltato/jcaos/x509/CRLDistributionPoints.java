@@ -1,8 +1,9 @@
 package com.soltato.jcaos.x509;
 
-import com.soltato.jcaos.asn1.ASN1InputStream;
-import com.soltato.jcaos.asn1.x509.DistributionPointsStructure;
-import com.soltato.jcaos.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.x509.DistributionPoint;
+import org.bouncycastle.asn1.x509.DistributionPointName;
+import org.bouncycastle.asn1.x509.GeneralNames;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,14 +18,14 @@ CRLDistributionPoints ::= SEQUENCE SIZE (1..MAX) OF DistributionPoint
 </pre>
  */
 public class CRLDistributionPoints {
-    DistributionPointsStructure points;
+    DistributionPoint points;
 
     /**
-     * Constructor from a {@link DistributionPointsStructure CRLDistributionPoints object}.
+     * Constructor from a {@link DistributionPoint CRLDistributionPoints object}.
      * @param points    CRLDistributionsPoint object.
      * @see CRLDistributionPoints#getInstance(Object)
      */
-    CRLDistributionPoints(DistributionPointsStructure points) {
+    CRLDistributionPoints(DistributionPoint points) {
         this.points = points;
     }
 
@@ -35,7 +36,7 @@ public class CRLDistributionPoints {
      * @see CRLDistributionPoints#getInstance(byte[])
      */
     CRLDistributionPoints(byte[] encoded) throws IOException {
-        points = DistributionPointsStructure.getInstance(new ASN1InputStream(encoded).readObject());
+        points = DistributionPoint.getInstance(new ASN1InputStream(encoded).readObject());
     }
 
     /**
@@ -48,10 +49,10 @@ public class CRLDistributionPoints {
         if(obj instanceof byte[]) return new CRLDistributionPoints((byte[])obj);
         if(obj instanceof CRLDistributionPoints) return (CRLDistributionPoints)obj;
 
-        if(!(obj instanceof DistributionPointsStructure))    // Not CRLDistributionPointsStructure
+        if(!(obj instanceof DistributionPoint))    // Not a DistributionPoint
             throw new IllegalArgumentException("unknown object.");
 
-        return new CRLDistributionPoints((DistributionPointsStructure)obj);
+        return new CRLDistributionPoints((DistributionPoint)obj);
     }
 
     /**
@@ -76,21 +77,23 @@ public class CRLDistributionPoints {
      * The CRL distribution point serves as a reference to the CRL. These names point to the location
      * where the CRL can be found.
      * @return  name list or <code>null</code> if there are none.
-     * @see GeneralNameEntry
+     * @see X509GeneralName
      */
     public ArrayList getDistributionPointNames() {
         GeneralNames names;
         ArrayList nameList;
         int i;
 
-        if(points.getDistributionPointNames() == null)
+        // only the full name form is a name list.
+        if(points.getDistributionPoint() == null
+                || points.getDistributionPoint().getType() != DistributionPointName.FULL_NAME)
             return null;
 
-        names = points.getDistributionPointNames();
+        names = GeneralNames.getInstance(points.getDistributionPoint().getName());
         nameList = new ArrayList();
 
-        for(i=0;i<names.size();i++)
-            nameList.add(new GeneralNameEntry(names.get(i)));
+        for(i=0;i<names.getNames().length;i++)
+            nameList.add(new X509GeneralName(names.getNames()[i]));
 
         return nameList;
     }
@@ -98,7 +101,7 @@ public class CRLDistributionPoints {
     /**
      * Gets the names of the CRL issuer of the distribution point.
      * @return  issuer name list or <code>null</code> if there are none.
-     * @see GeneralNameEntry
+     * @see X509GeneralName
      */
     public ArrayList getCRLIssuerNames() {
         GeneralNames names;
@@ -111,8 +114,8 @@ public class CRLDistributionPoints {
         names = points.getCRLIssuer();
         nameList = new ArrayList();
 
-        for(i=0;i<names.size();i++)
-            nameList.add(new GeneralNameEntry(names.get(i)));
+        for(i=0;i<names.getNames().length;i++)
+            nameList.add(new X509GeneralName(names.getNames()[i]));
 
         return nameList;
     }

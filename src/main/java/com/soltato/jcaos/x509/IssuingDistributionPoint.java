@@ -1,22 +1,21 @@
 package com.soltato.jcaos.x509;
 
-import com.soltato.jcaos.asn1.ASN1InputStream;
-import com.soltato.jcaos.asn1.x509.Extensions;
-import com.soltato.jcaos.asn1.x509.IssuingDistributionPointStructure;
 import com.soltato.jcaos.exception.ParsingException;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.x509.GeneralNames;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 public class IssuingDistributionPoint {
-    IssuingDistributionPointStructure issuingPoint;
+    org.bouncycastle.asn1.x509.IssuingDistributionPoint issuingPoint;
     byte[] encoded;
 
     /**
-     * Constructor from a {@link IssuingDistributionPointStructure IssuingDistributionPointStructure}.
+     * Constructor from a {@link IssuingDistributionPointStructure org.bouncycastle.asn1.x509.IssuingDistributionPoint}.
      * @param issuingPoint  IssuingDistributionPointStructure.
      */
-    IssuingDistributionPoint(IssuingDistributionPointStructure issuingPoint) {
+    IssuingDistributionPoint(org.bouncycastle.asn1.x509.IssuingDistributionPoint issuingPoint) {
         this.issuingPoint = issuingPoint;
     }
 
@@ -27,7 +26,7 @@ public class IssuingDistributionPoint {
      * @see IssuingDistributionPoint#getInstance(byte[])
      */
     IssuingDistributionPoint(byte[] encoded) throws IOException {
-        this(IssuingDistributionPointStructure.getInstance(new ASN1InputStream(encoded).readObject()));
+        this(org.bouncycastle.asn1.x509.IssuingDistributionPoint.getInstance(new ASN1InputStream(encoded).readObject()));
     }
 
     /**
@@ -40,10 +39,10 @@ public class IssuingDistributionPoint {
         if(obj instanceof byte[]) return new IssuingDistributionPoint((byte[])obj);
         if(obj instanceof IssuingDistributionPoint) return (IssuingDistributionPoint)obj;
 
-        if(!(obj instanceof IssuingDistributionPointStructure))        // Not IssuingDistributionPointStructure
+        if(!(obj instanceof org.bouncycastle.asn1.x509.IssuingDistributionPoint))        // Not the ASN.1 structure
             throw new IllegalArgumentException("unknown object.");
 
-        return new IssuingDistributionPoint((IssuingDistributionPointStructure)obj);
+        return new IssuingDistributionPoint((org.bouncycastle.asn1.x509.IssuingDistributionPoint)obj);
     }
 
     /**
@@ -75,22 +74,22 @@ public class IssuingDistributionPoint {
      */
     public ArrayList getGeneralNames() throws IOException, ParsingException {
         ArrayList nameList;
-        Extensions names;
+        GeneralNames names;
         int i;
 
         if(issuingPoint.getDistributionPoint() != null) {
             // the distribution point name must be the full name form.
-            if(!(issuingPoint.getDistributionPoint().getName() instanceof Extensions))
+            if(!(issuingPoint.getDistributionPoint().getName() instanceof GeneralNames))
                 throw new ParsingException("The nameRelativeToCRLIssuer is not works.");
 
             // re-parse the name items and wrap each of them.
             nameList = new ArrayList();
-            names = Extensions.getInstance(new ASN1InputStream(
+            names = GeneralNames.getInstance(new ASN1InputStream(
                 issuingPoint.getDistributionPoint().getName().getDERObject().getDEREncoded()).
                     readObject());
 
-            for(i=0;i<names.size();i++) {
-                nameList.add(new X509GeneralName(names.get(i)));
+            for(i=0;i<names.getNames().length;i++) {
+                nameList.add(new X509GeneralName(names.getNames()[i]));
             }
             return nameList;
         }
@@ -106,7 +105,7 @@ public class IssuingDistributionPoint {
      * @return  <code>true</code> it must, <code>false</code> otherwise.
      */
     public boolean isOnlyContainsUserCerts() {
-        return issuingPoint.getOnlyContainsUserCerts().isTrue();
+        return issuingPoint.onlyContainsUserCerts();
     }
 
     /**
@@ -114,7 +113,7 @@ public class IssuingDistributionPoint {
      * @return  <code>true</code> it must, <code>false</code> otherwise.
      */
     public boolean isOnlyContainsCACerts() {
-        return issuingPoint.getOnlyContainsCACerts().isTrue();
+        return issuingPoint.onlyContainsCACerts();
     }
 
     /**
@@ -216,7 +215,7 @@ public class IssuingDistributionPoint {
      * @return  <code>true</code> it must, <code>false</code> otherwise.
      */
     public boolean isOnlyContainsAttributeCerts() {
-        return issuingPoint.getOnlyContainsAttributeCerts().isTrue();
+        return issuingPoint.onlyContainsAttributeCerts();
     }
 
 
@@ -225,6 +224,6 @@ public class IssuingDistributionPoint {
      * @return  <code>true</code>  it is indirect CRL, <code>false</code>otherwise.
      */
     public boolean isIndirectCRL() {
-        return issuingPoint.getIndirectCRL().isTrue();
+        return issuingPoint.isIndirectCRL();
     }
 }

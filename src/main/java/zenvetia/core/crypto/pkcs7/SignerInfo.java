@@ -10,7 +10,7 @@ import zenvetia.core.crypto.asn1.OctetString;
 import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.asn1.SetOf;
 import zenvetia.core.crypto.x509.AlgorithmId;
-import zenvetia.core.provider.oid.OID;
+import com.ellazo.security.util.OID;
 
 /**		SignerInfo ::= SEQUENCE {
  *			Version,

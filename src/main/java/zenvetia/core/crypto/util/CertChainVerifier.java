@@ -17,7 +17,7 @@ import zenvetia.core.crypto.x509.X500Name;
 import zenvetia.core.crypto.x509.X509CertImpl;
 import zenvetia.core.crypto.x509.X509CertificateFactory;
 import zenvetia.core.provider.ZenveTia;
-import zenvetia.core.provider.oid.OID;
+import com.ellazo.security.util.OID;
 
 public class CertChainVerifier {
 

@@ -28,6 +28,8 @@ final class PickerPage {
     final FriendsServer server;
 
     PickerPage(String... agreedScopes) throws Exception {
+        // other tests put SpongyCastle first among the JVM's providers; the JDK's trust store (OkHttp's client) loads with its own
+        System.setProperty("javax.net.ssl.trustStoreProvider", "SUN");
         server = FriendsServer.start(0);
         server.addFriend(1, "uuid-1", "김민수", true);
         server.addFriend(2, "uuid-2", "이영희", false);

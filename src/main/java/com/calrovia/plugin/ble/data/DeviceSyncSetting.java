@@ -13,6 +13,14 @@ public abstract class DeviceSyncSetting implements CommandPacket {
     protected String payload;
     protected String content;
     protected String deviceModel;
+    protected String msgKey;
+
+    /**
+     * Key the write result of this setting is reported under.
+     */
+    public String getMsgKey() {
+        return msgKey;
+    }
 
     public void setDeviceModel(String deviceModel) {
         this.deviceModel = deviceModel;

@@ -21,6 +21,7 @@ public class LSDeviceInfo extends BaseDeviceInfo implements Parcelable {
     private int registerState;
     private UserInfo2 userInfo;
     private int batteryLevel;
+    private int deviceStatus;
 
     /**
      * The connection parameters: the advertised name, the address to connect to, no type.
@@ -65,6 +66,10 @@ public class LSDeviceInfo extends BaseDeviceInfo implements Parcelable {
 
     public void setRegisterState(int registerState) {
         this.registerState = registerState;
+    }
+
+    public void setDeviceStatus(int deviceStatus) {
+        this.deviceStatus = deviceStatus;
     }
 
     public int getBatteryLevel() {

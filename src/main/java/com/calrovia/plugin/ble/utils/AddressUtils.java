@@ -1,6 +1,14 @@
 package com.calrovia.plugin.ble.utils;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import com.calrovia.plugin.ble.data.LSProtocolType;
+import com.calrovia.plugin.ble.device.proto.ProtocolManager;
+
+import java.util.Collections;
+import java.util.LinkedList;
 import java.util.Locale;
+import java.util.Queue;
 import java.util.UUID;
 
 /**
@@ -42,6 +50,39 @@ public class AddressUtils {
             return text.substring(4, 8);
         }
         return text;
+    }
+
+    /**
+     * The characteristics whose service belongs to the given protocol, in their order.
+     */
+    public static Queue<BluetoothGattCharacteristic> getCharacteristicQueue(Queue<BluetoothGattCharacteristic> characteristics, LSProtocolType protocolType) {
+        Queue<BluetoothGattCharacteristic> queue = new LinkedList<>();
+        if (characteristics == null) {
+            return queue;
+        }
+        for (BluetoothGattCharacteristic characteristic : characteristics) {
+            UUID service = characteristic.getService() == null ? null : characteristic.getService().getUuid();
+            if (service != null && ProtocolManager.getInstance().getProtocolType(Collections.singletonList(service)) == protocolType) {
+                queue.add(characteristic);
+            }
+        }
+        return queue;
+    }
+
+    /**
+     * Short UUIDs of the characteristics, comma separated.
+     */
+    public static String formatQueue(Queue<?> characteristics) {
+        StringBuilder sb = new StringBuilder();
+        if (characteristics != null) {
+            for (Object item : characteristics) {
+                if (sb.length() > 0) {
+                    sb.append(",");
+                }
+                sb.append(item instanceof BluetoothGattCharacteristic ? toShortUuid(((BluetoothGattCharacteristic) item).getUuid()) : String.valueOf(item));
+            }
+        }
+        return sb.toString();
     }
 
     public static String formatUuid(UUID uuid) {

@@ -62,7 +62,7 @@ public abstract class SGCertificate
 
 	public String getSigAlgName()
 	{
-		return x509Certificate.getSigAlgName();
+		return OID.getAlgName(x509Certificate.getSigAlgOID());
 	}
 
 	/** Serial number in decimal. */

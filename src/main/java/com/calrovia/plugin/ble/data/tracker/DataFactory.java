@@ -103,7 +103,7 @@ public final class DataFactory
         // here.
         Map<Integer, Class<? extends DeviceData>> dataClasses1 = new HashMap<Integer, Class<? extends DeviceData>>();
 
-        dataClasses1.put(TYPE_80, UndefinedData.class);
+        dataClasses1.put(TYPE_80, ActivitySummary.class);
         dataClasses1.put(TYPE_81, StepSummary.class);
         dataClasses1.put(TYPE_87, StepSummary.class);
         dataClasses1.put(TYPE_88, StandTimeSummary.class);

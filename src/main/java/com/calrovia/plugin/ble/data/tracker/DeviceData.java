@@ -43,6 +43,10 @@ public abstract class DeviceData implements PacketParser
      * 测量时间
      */
     protected String measureTime;
+    /**
+     * 固件版本
+     */
+    protected String softwareVersion;
 
     /******************************************************
      * 构造函数: 传递数据以初始化数据对象
@@ -235,6 +239,14 @@ public abstract class DeviceData implements PacketParser
     public void setBytes(byte[] bytes)
     {
         this.srcData = bytes;
+    }
+
+    /**
+     * 設置固件版本
+     */
+    public void setSoftwareVersion(String softwareVersion)
+    {
+        this.softwareVersion = softwareVersion;
     }
 
     /**

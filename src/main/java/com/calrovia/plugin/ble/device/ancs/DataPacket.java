@@ -34,6 +34,10 @@ public class DataPacket extends BasePacket{
         return command;
     }
 
+    public void setCommand(int command) {
+        this.command = command;
+    }
+
     /**
      * Packet 1 is [1, length, data...] and later packets are [index, data...]; index and length
      * each fit one byte. A null payload, which the command constructor leaves, gives null.
@@ -128,6 +132,31 @@ public class DataPacket extends BasePacket{
 
     public DataPacket(byte[] payload) {
         this.payload = payload;
+    }
+
+    public DataPacket(byte[] payload, boolean responseRequired) {
+        this.payload = payload;
+        this.responseRequired = responseRequired;
+    }
+
+    /**
+     * The encode() frame with the payload after the head, counted in the length and the checksum:
+     * [1, 5 + n, sequence, command, flag, payload..., checksum hi, checksum lo].
+     */
+    public byte[] toBytes() {
+        byte[] data = payload == null ? new byte[0] : payload;
+        ByteBuffer head = ByteBuffer.allocate(3 + data.length).order(ByteOrder.BIG_ENDIAN);
+        head.put((byte) this.getSequence());
+        head.put((byte) this.getCommand());
+        head.put((byte) (this.isResponseRequired() ? 0x01 : 0x00));
+        head.put(data);
+        byte[] body = head.array();
+        ByteBuffer totalBuffer = ByteBuffer.allocate(2 + body.length + 2).order(ByteOrder.BIG_ENDIAN);
+        totalBuffer.put((byte) 1);
+        totalBuffer.put((byte) (2 + body.length));
+        totalBuffer.put(body);
+        totalBuffer.putShort((short) calculateChecksum(body));
+        return totalBuffer.array();
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.calrovia.plugin.ble.device.proto;
 
+import com.calrovia.plugin.ble.data.LSConnectState;
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
 import com.calrovia.plugin.ble.data.LSErrorCode;
+import com.calrovia.plugin.ble.data.LSUpgradeState;
 import com.calrovia.plugin.ble.link.gatt.ConnectStateConverter;
 import com.calrovia.plugin.ble.link.gatt.GattConnection;
 import com.calrovia.plugin.ble.link.gatt.GattDeviceInfo;
@@ -18,10 +20,10 @@ import java.util.UUID;
  */
 public abstract class BaseDeviceSession extends GattHandler {
     protected LSDeviceInfo deviceInfo;
-    protected OperationState currentState;
+    public OperationState currentState;
     protected ProtocolStep currentStep;
     protected Queue<ProtocolStep> stepQueue;
-    protected boolean notifyEnabled;
+    public boolean notifyEnabled;
 
     public BaseDeviceSession(String macAddress) {
         super(macAddress);
@@ -50,10 +52,17 @@ public abstract class BaseDeviceSession extends GattHandler {
     /**
      * 上报设备数据
      */
-    protected void postDeviceData(Object data) {
+    public void postDeviceData(Object data) {
         if (connection != null && data != null) {
             connection.invokeCallback(data);
         }
+    }
+
+    protected LSConnectState getConnectState() {
+        if (connection == null || connection.getConnectState() == null) {
+            return LSConnectState.Disconnect;
+        }
+        return LSConnectState.fromValue(connection.getConnectState().getValue());
     }
 
     protected void updateConnectState(ConnectStateConverter state) {
@@ -72,6 +81,24 @@ public abstract class BaseDeviceSession extends GattHandler {
         if (connection != null) {
             connection.onOperationResult(address, msgKey, successful, errorCode);
         }
+    }
+
+    /**
+     * 升级状态 (firmware, dial or file transfer): the state goes to the listener under msgKey; an
+     * error code other than 0 also fails the operation.
+     */
+    public void notifyUpgradeState(String address, String msgKey, int state, int errorCode) {
+        notifyPushResponse(address, msgKey, LSUpgradeState.fromValue(state));
+        if (errorCode != 0) {
+            notifySettingResult(address, msgKey, false, LSErrorCode.fromCode(errorCode));
+        }
+    }
+
+    /**
+     * 升级进度 in percent, under msgKey.
+     */
+    public void notifyUpgradeProgress(String address, String msgKey, int progress) {
+        notifyPushResponse(address, msgKey, progress);
     }
 
     /**

@@ -99,6 +99,12 @@ public class GattUuids {
     /** 升级服务 (A5) */
     public static final UUID SERVICE_OTA = UUID.fromString("0000AA10-0000-1000-8000-00805f9b34fb");
 
+    /** 升级控制点 (A5): write and notify */
+    public static final UUID CHAR_OTA_CONTROL = UUID.fromString("0000AA11-0000-1000-8000-00805f9b34fb");
+
+    /** 升级数据 (A5): write without response */
+    public static final UUID CHAR_OTA_DATA = UUID.fromString("0000AA12-0000-1000-8000-00805f9b34fb");
+
     /** ANCS 服务 (Apple Notification Center Service) */
     public static final UUID SERVICE_ANCS = UUID.fromString("7905f431-b5ce-4e99-a40f-4b1e122d00d0");
 

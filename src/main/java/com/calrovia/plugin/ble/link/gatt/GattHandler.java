@@ -14,6 +14,7 @@ import com.calrovia.plugin.ble.utils.AddressUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Queue;
 import java.util.UUID;
 
 /**
@@ -90,6 +91,10 @@ public abstract class GattHandler extends BaseGattConnection {
         }
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public Handler getHandler() {
         return handler;
     }
@@ -130,7 +135,7 @@ public abstract class GattHandler extends BaseGattConnection {
      * 读取指定特征(4位短UUID, e.g. "2A24"); with none of them on the device the read step is done at
      * once.
      */
-    public void readCharacteristics(List<String> shortUuids) {
+    public boolean readCharacteristics(List<String> shortUuids) {
         int count = 0;
         BluetoothGatt gatt = getGatt();
         if (gatt != null && shortUuids != null) {
@@ -148,6 +153,7 @@ public abstract class GattHandler extends BaseGattConnection {
             notifyStage(GattEvent.ReadDone, null, null);
         }
         executeNextTask();
+        return gatt != null;
     }
 
     /**
@@ -190,10 +196,18 @@ public abstract class GattHandler extends BaseGattConnection {
         executeNextTask();
     }
 
-    public void requestMtu(int mtu) {
+    public boolean requestMtu(int mtu) {
         requestedMtu = mtu;
         taskQueue.addTask(new GattEventArgs(GattEvent.RequestMtu, null, null, null));
         executeNextTask();
+        return getGatt() != null;
+    }
+
+    /**
+     * The tasks still queued (a copy; clearTaskQueue drops them).
+     */
+    protected Queue<GattEventArgs> getTaskQueue() {
+        return taskQueue.snapshot();
     }
 
     public void clearTaskQueue() {

@@ -43,6 +43,13 @@ class GattTaskQueue {
         running = null;
     }
 
+    /**
+     * A copy of the queued tasks, the one in flight first.
+     */
+    synchronized LinkedList<GattEventArgs> snapshot() {
+        return new LinkedList<>(tasks);
+    }
+
     synchronized int size() {
         return tasks.size();
     }

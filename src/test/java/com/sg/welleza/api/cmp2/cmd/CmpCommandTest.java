@@ -11,6 +11,7 @@ import com.sg.welleza.api.cmp2.impl.CMPException;
 import com.sg.welleza.api.cmp2.impl.GeneralMessageData;
 import com.sg.welleza.api.cmp2.impl.UserInfo;
 import com.sg.welleza.api.key.SGKeyPairGenerator;
+import com.ellazo.security.KICAProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.security.SecureRandom;
+import java.security.Security;
 
 import server.ca.CaServer;
+import zenvetia.core.provider.ZenveTia;
 
 /** CMP against the CA stand-in: GenMsg for the CA's data, then key recovery with the user's keys and its confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +33,15 @@ public class CmpCommandTest {
 
     @Before
     public void setUp() throws Exception {
+        // Providers outlive the sandbox: one a plain JUnit test registered would hand out keys of other classes.
+        if (!(Security.getProvider(ZenveTia.PROVIDER_NAME) instanceof ZenveTia)) {
+            Security.removeProvider(ZenveTia.PROVIDER_NAME);
+            Security.addProvider(new ZenveTia());
+        }
+        if (!(Security.getProvider(KICAProvider.PROVIDER_NAME) instanceof KICAProvider)) {
+            Security.removeProvider(KICAProvider.PROVIDER_NAME);
+            Security.addProvider(new KICAProvider());
+        }
         SGAPI.init();
         ca = CaServer.start(0);
         ca.register("ref-1", "auth-1", "CN=tester,OU=test,O=Test,C=KR");

@@ -1,12 +1,11 @@
 package com.calrovia.plugin.ble.data.tracker.setting;
 
+import com.calrovia.plugin.ble.data.DeviceSyncSetting;
+
 /**
  * 手环设置基类: a setting the session encodes and writes, answered under its message key.
  */
-public abstract class TrackerSetting {
-    protected int cmd;
-    protected String deviceModel;
-    protected String msgKey;
+public abstract class TrackerSetting extends DeviceSyncSetting {
 
     public abstract byte[] encode();
 
@@ -19,19 +18,21 @@ public abstract class TrackerSetting {
         return msgKey != null ? msgKey : Integer.toHexString(cmd);
     }
 
-    public String getMsgKey() {
-        return msgKey;
-    }
-
     public void setMsgKey(String msgKey) {
         this.msgKey = msgKey;
     }
 
-    public void setDeviceModel(String deviceModel) {
-        this.deviceModel = deviceModel;
-    }
-
     public int getCmd() {
         return cmd;
+    }
+
+    @Override
+    public int getCommandId() {
+        return cmd;
+    }
+
+    @Override
+    public byte[] getBytes() {
+        return encode();
     }
 }

@@ -1,7 +1,12 @@
 package com.calrovia.plugin.ble.device.logic.push;
 
 import com.calrovia.plugin.ble.data.DevicePairSetting;
+import com.calrovia.plugin.ble.data.DeviceSyncSetting;
+import com.calrovia.plugin.ble.data.tracker.setting.ATDataQueryCmd;
+import com.calrovia.plugin.ble.device.ancs.AncsNotification;
 import com.calrovia.plugin.ble.link.LinkOperation;
+
+import java.io.File;
 
 /**
  * 下发给设备的设置命令: the operation, its command code and bytes, the key its result is reported
@@ -13,6 +18,10 @@ public class BgmSettingCmd {
     private int cmd;
     private byte[] data;
     private DevicePairSetting pairSetting;
+    private DeviceSyncSetting syncSetting;
+    private AncsNotification ancsNotification;
+    private File file;
+    private ATDataQueryCmd queryCmd;
 
     public BgmSettingCmd(LinkOperation operation) {
         this.operation = operation;
@@ -52,6 +61,47 @@ public class BgmSettingCmd {
 
     public void setPairSetting(DevicePairSetting pairSetting) {
         this.pairSetting = pairSetting;
+    }
+
+    /**
+     * The setting (tracker setting, file request, read) the command carries.
+     */
+    public DeviceSyncSetting getSyncSetting() {
+        return syncSetting;
+    }
+
+    public void setSyncSetting(DeviceSyncSetting syncSetting) {
+        this.syncSetting = syncSetting;
+    }
+
+    /**
+     * 推送给手环的通知 (text, call or image message).
+     */
+    public AncsNotification getAncsNotification() {
+        return ancsNotification;
+    }
+
+    public void setAncsNotification(AncsNotification ancsNotification) {
+        this.ancsNotification = ancsNotification;
+    }
+
+    /**
+     * 升级文件 (firmware or dial).
+     */
+    public File getFile() {
+        return file;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
+
+    public ATDataQueryCmd getQueryCmd() {
+        return queryCmd;
+    }
+
+    public void setQueryCmd(ATDataQueryCmd queryCmd) {
+        this.queryCmd = queryCmd;
     }
 
     @Override

@@ -82,12 +82,12 @@ public class FileSyncHandler extends BaseFileHandler {
             startTimeout();
             //APP主动发起请求
             content = encoder.buildPacket("8000", fileSetting.encode(), "AA01");
-            host.sendPacket(content, false, fileSetting.getDataLength(), null);
+            host.sendData(content, false, fileSetting.getDataLength(), null);
         } else {
             //设备发起请求
-            String msgKey = request.getMsgKey();
-            content = encoder.buildPacket(msgKey, fileSetting.encode(), request.getAddress());
-            host.sendPacket(content, false, fileSetting.getDataLength(), null);
+            String msgKey = request.getEventId();
+            content = encoder.buildPacket(msgKey, fileSetting.encode(), request.getDeviceTag());
+            host.sendData(content, false, fileSetting.getDataLength(), null);
         }
     }
 
@@ -184,11 +184,11 @@ public class FileSyncHandler extends BaseFileHandler {
         printLog(createLog(address, hexCmd, LogCategory.File_Message, null, true));
         if (isAppCommand(summary.getCount())) {
             //APP主动发起请求
-            host.notifyFileProgress(address, msgKey, progress);
+            host.notifyUpgradeProgress(address, msgKey, progress);
         } else {
             ATFileProgress fileProgress = new ATFileProgress(ATFileCmd.Unknown);
             fileProgress.setProgress(progress);
-            host.notifyFileEvent(fileProgress);
+            host.postDeviceData(fileProgress);
         }
     }
 
@@ -249,7 +249,7 @@ public class FileSyncHandler extends BaseFileHandler {
                 printLog(createLog(address, String.format("#onFileCreate:%s,blockSize=%d,fileSize=%d", file.getAbsolutePath(), blockSize, fileSize), LogCategory.File_Message, null, true));
                 blockBuffer = ByteBuffer.allocate(blockSize).order(ByteOrder.LITTLE_ENDIAN);//数据块缓存
             }
-            host.notifyFileEvent(data);
+            host.postDeviceData(data);
             //返回应用处理
             ATFileRespSetting fileSetting = new ATFileRespSetting();
             fileSetting.setFileData(summary);
@@ -299,7 +299,7 @@ public class FileSyncHandler extends BaseFileHandler {
             //暂停超时任务
             cancelTimeout();
             dataResponse = (ATFileDetails) data;
-            host.notifyFileEvent(data);
+            host.postDeviceData(data);
         } else {
             printLog(createLog(address, "undefined dev to app request command=" + cmdType, LogCategory.File_Message, null, true));
         }
@@ -341,12 +341,12 @@ public class FileSyncHandler extends BaseFileHandler {
                 state = LSUpgradeState.UpgradeSuccess;
             }
             LSErrorCode errorCode = toErrorCode(completed.getState());
-            host.notifyUpgradeResult(address, msgKey, state.getValue(), errorCode.getCode());
+            host.notifyUpgradeState(address, msgKey, state.getValue(), errorCode.getCode());
             //移除会话
             DeviceLogic.getInstance().removeSession(msgKey);
         } else {
             cancelTimeout();
-            host.notifyFileEvent(completed);
+            host.postDeviceData(completed);
         }
     }
 
@@ -573,4 +573,23 @@ public class FileSyncHandler extends BaseFileHandler {
     }
 
 
+}
+
+/**
+ * 文件同步超时: the device did not answer an app request in time, so the transfer ends as Timeout.
+ */
+class FileSyncTimeout implements Runnable {
+    final FileSyncHandler owner;
+
+    FileSyncTimeout(FileSyncHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.printLog(owner.createLog(owner.address, "#FileSync.Timeout", LogCategory.File_Message, null, true));
+        ATFileCompleted completed = new ATFileCompleted(ATFileCmd.AppCancel);
+        completed.setState(ATFileRespState.Timeout);
+        owner.finishFile(completed);
+    }
 }

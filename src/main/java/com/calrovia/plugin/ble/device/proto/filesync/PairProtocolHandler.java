@@ -41,7 +41,7 @@ class PairProtocolHandler extends PacketCallback {
 
             String s = pack.getCommand();
             String protocolVersion = pack.getProtocolVersion();
-            byte[] contentBytes = A5Codec.buildResponse("00", s);
+            byte[] contentBytes = A5Codec.encodeResponse("00", s);
             byte[] responseBytes = session.packetEncoder.encodePacket(protocolVersion, contentBytes, session.packetSequence);
             session.writePacket(responseBytes, 1, null);
         }
@@ -66,7 +66,7 @@ class PairProtocolHandler extends PacketCallback {
         // leaves them as they were.
         if (b.isCrcValid()) {
             session.loginSuccess = true;
-            session.loginInfo = new TrackerLoginInfo(b.getPayload());
+            session.loginInfo = new TrackerLoginInfo(b.getData());
 
             // The handshake moves on only if notifications are on and the session is still at
             // ENABLE_CHARACTERISTIC. In any other state a valid login is stored and nothing more

@@ -35,10 +35,10 @@ class PedometerProtocolHandler extends PacketCallback {
         if (pack.isCrcValid()) {
 
             session.onDataPackage(pack);
-            Message msg = session.handler.obtainMessage();
+            Message msg = session.getHandler().obtainMessage();
             msg.arg1 = 1;
             msg.obj = pack;
-            session.handler.sendMessage(msg);
+            session.getHandler().sendMessage(msg);
         } else {
 
             String errorMessage = "# exception crc error,expect=" + pack.getExpectedCrc() + "; actual=" + pack.getActualCrc();
@@ -46,9 +46,9 @@ class PedometerProtocolHandler extends PacketCallback {
 
             String s = pack.getCommand();
             String protocolVersion = pack.getProtocolVersion();
-            byte[] contentBytes = A5Codec.buildResponse("00", s);
+            byte[] contentBytes = A5Codec.encodeResponse("00", s);
             byte[] responseBytes = session.packetBuilder.encodePacket(protocolVersion, contentBytes, session.packetSequence);
-            session.sendPacket(responseBytes, false, 1, null);
+            session.sendData(responseBytes, false, 1, null);
         }
 
     }
@@ -72,7 +72,7 @@ class PedometerProtocolHandler extends PacketCallback {
             // From ENABLE_CHARACTERISTIC the state moves on once. The move must land on
             // WRITE_AUTH_RESPONSE, or the link is cancelled.
             if (session.notifyEnabled && session.currentState == OperationState.ENABLE_CHARACTERISTIC) {
-                session.currentState = session.getNextState();
+                session.currentState = session.moveToNextState();
 
                 if (session.currentState == OperationState.WRITE_AUTH_RESPONSE) {
 
@@ -98,7 +98,7 @@ class PedometerProtocolHandler extends PacketCallback {
             byte[] contentBytes = A5Codec.buildLoginResponse("00", session.packetSequence);
             String protocolVersion = b.getProtocolVersion();
             byte[] responseBytes = session.packetBuilder.encodePacket(protocolVersion, contentBytes, session.packetSequence);
-            session.sendPacket(responseBytes, false, 1, null);
+            session.sendData(responseBytes, false, 1, null);
         }
 
 

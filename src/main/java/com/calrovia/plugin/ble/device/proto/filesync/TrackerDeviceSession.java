@@ -37,7 +37,7 @@ import com.calrovia.plugin.ble.data.tracker.ATExerciseNotify;
 import com.calrovia.plugin.ble.device.ancs.DataPacket;
 import com.calrovia.plugin.ble.device.ancs.NotificationPacket;
 import com.calrovia.plugin.ble.device.logic.push.LogicSession;
-import com.calrovia.plugin.ble.device.logic.push.PushManager;
+import com.calrovia.plugin.ble.device.logic.push.LogicSessionManager;
 import com.calrovia.plugin.ble.device.proto.A5.parser.A5Codec;
 import com.calrovia.plugin.ble.device.proto.A5.parser.PacketEncoder;
 import com.calrovia.plugin.ble.device.proto.BaseDeviceSession;
@@ -62,12 +62,22 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
     boolean authReady;
 
+    String deviceTag;
+
+    int packetSequence;
+
+    boolean upgradeRunning;
+
+    boolean flowReady;
+
+    private Handler messageHandler;
+
     private int payloadSize = 20;
     
 	private static final int retryTimes = 5;
     private static final int retryDelay = 3;
 	
-    com.calrovia.plugin.ble.device.proto.PacketBuilder packetBuilder;
+    PacketEncoder packetBuilder;
 
     com.calrovia.plugin.ble.device.proto.DataPackage lastPackage;
 
@@ -101,7 +111,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
     private List<com.calrovia.plugin.ble.data.tracker.file.ATFileRespSetting> pendingFiles;
 
-    @Override protected String getFallbackName()
+    @Override protected String getDeviceName()
     {
         return null;
     }
@@ -111,7 +121,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         super(address);
     }
 
-    @Override protected void onTimeout(com.calrovia.plugin.ble.link.gatt.GattEvent gattEvent, GattEventArgs eventArgs)
+    protected void onTimeout(com.calrovia.plugin.ble.link.gatt.GattEvent gattEvent, GattEventArgs eventArgs)
     {
         if (gattEvent == com.calrovia.plugin.ble.link.gatt.GattEvent.EnableCharacteristic)
         {
@@ -121,7 +131,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         }
         else if (gattEvent == com.calrovia.plugin.ble.link.gatt.GattEvent.RequestMtu)
         {
-            notifyNextFlow();
+            executeNextTask();
             
         }
         else if (gattEvent == com.calrovia.plugin.ble.link.gatt.GattEvent.ReadCharacteristic)
@@ -135,18 +145,18 @@ import java.util.concurrent.ConcurrentSkipListMap;
                 if (this.pendingRead != null)
                 {
                     ResponseData day = new ResponseData(null);
-                    postResult(macAddress, this.pendingRead.getMsgKey(), day);
+                    notifyPushResponse(macAddress, this.pendingRead.getMsgKey(), day);
                     this.pendingRead = null;
                 }
                 return;
             }
 
-            notifyNextFlow();
+            executeNextTask();
 
             if (this.pendingRead != null)
             {
                 ResponseData day = new ResponseData(null);
-                postResult(macAddress, this.pendingRead.getMsgKey(), day);
+                notifyPushResponse(macAddress, this.pendingRead.getMsgKey(), day);
                 this.pendingRead = null;
             }
         }
@@ -182,14 +192,14 @@ import java.util.concurrent.ConcurrentSkipListMap;
             }
 
             String writeFlag = com.calrovia.plugin.ble.utils.AddressUtils.buildMsgKey(gattPacket.getCmd(), macAddress);
-            notifyWriteResult(macAddress, writeFlag, false, errorCode);
+            notifySettingResult(macAddress, writeFlag, false, errorCode);
         }
         clearTaskQueue();
     }
 
-    @Override public void onDisconnect(com.calrovia.plugin.ble.link.gatt.DisconnectReason reason)
+    @Override public void onDisconnected(com.calrovia.plugin.ble.link.gatt.DisconnectReason reason)
     {
-        super.onDisconnect(reason);
+        super.onDisconnected(reason);
         this.pendingCmd = null;
         com.calrovia.plugin.ble.device.logic.DeviceLogic.getInstance().refreshDeviceState(macAddress);
         if (LSUpgradeState.Upgrading == this.upgradeState)
@@ -208,32 +218,39 @@ import java.util.concurrent.ConcurrentSkipListMap;
         {
             String logInfo = "" + this.pendingSetting.getSettingInfo();
             printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Callback_Msg, null, true));
-            notifyWriteResult(macAddress, this.pendingSetting.getMsgKey(), true, LSErrorCode.Success);
+            notifySettingResult(macAddress, this.pendingSetting.getMsgKey(), true, LSErrorCode.Success);
             this.pendingSetting = null;
         }
     }
 
-    @Override public void init(Context context, Handler handler, com.calrovia.plugin.ble.link.gatt.GattCallback gattCallback)
+    @Override public void initialize(Context context, Handler handler, com.calrovia.plugin.ble.link.gatt.GattCallback gattCallback)
     {
-        super.init(context, handler, gattCallback);
+        super.initialize(context, handler, gattCallback);
+        this.messageHandler = new Handler(handler.getLooper(), new Handler.Callback()
+        {
+            @Override public boolean handleMessage(Message msg)
+            {
+                TrackerDeviceSession.this.handleMessage(msg);
+                return true;
+            }
+        });
     }
 
-    @Override public void onBondStateChanged(int bondState)
+    public void onBondStateChanged(int bondState)
     {
-        super.onBondStateChanged(bondState);
         com.calrovia.plugin.ble.device.logic.DeviceLogic.getInstance().refreshDeviceState(macAddress);
     }
 
-    @Override public void onConnected(com.calrovia.plugin.ble.link.gatt.GattConnection gattConnection, com.calrovia.plugin.ble.link.gatt.GattDeviceInfo gattInfo, int bondState)
+    @Override public void dispatchOperation(com.calrovia.plugin.ble.link.gatt.GattConnection gattConnection, com.calrovia.plugin.ble.link.gatt.GattDeviceInfo gattInfo, int bondState)
     {
-        super.onConnected(gattConnection, gattInfo, bondState);
-        deviceInfo = (LSDeviceInfo) gattConnection.getDeviceObject();
-        LogicSession logicSession = PushManager.getInstance().getSession(macAddress);
+        super.dispatchOperation(gattConnection, gattInfo, bondState);
+        deviceInfo = (LSDeviceInfo) gattConnection.getDeviceInfo();
+        LogicSession logicSession = LogicSessionManager.getInstance().getSession(macAddress);
         if (logicSession != null)
         {
-            logicSession.resetSession(macAddress);
+            logicSession.release(macAddress);
         }
-        PushManager.getInstance().registerHandler(macAddress, messageHandler);
+        LogicSessionManager.getInstance().bindSession(macAddress, messageHandler);
         this.currentKey = null;
         this.authReady = false;
         this.upgradeFile = null;
@@ -259,13 +276,13 @@ import java.util.concurrent.ConcurrentSkipListMap;
             return;
         }
         Queue characters = com.calrovia.plugin.ble.utils.AddressUtils.getCharacteristicQueue(gattInfo.getCharacteristics(), protocolType);
-        gattProfile.setCharacteristics(characters);
+        gattDeviceInfo.setReadQueue(characters);
         String logInfo = "" + protocolType + "; characteristics{" + com.calrovia.plugin.ble.utils.AddressUtils.formatQueue(characters) + "}";
         printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Data_Parse, null, true));
         deviceInfo.setProtocolType(protocolType.toString());
         
-        this.stateQueue = buildInitQueue();
-        this.currentStep = this.stateQueue.remove();
+        this.stepQueue = buildInitQueue();
+        this.currentStep = this.stepQueue.remove();
         this.currentState = this.currentStep.getState();
         dispatchAction(this.currentState);
     }
@@ -280,7 +297,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         com.calrovia.plugin.ble.device.proto.ProtocolStep syncAuth = new com.calrovia.plugin.ble.device.proto.ProtocolStep(com.calrovia.plugin.ble.device.proto.OperationState.WRITE_AUTH_RESPONSE);
         com.calrovia.plugin.ble.device.proto.ProtocolStep syncMeasureData = new com.calrovia.plugin.ble.device.proto.ProtocolStep(com.calrovia.plugin.ble.device.proto.OperationState.WAITING_TO_RECEIVE_DATA);
         com.calrovia.plugin.ble.device.proto.ProtocolStep loginReset = new com.calrovia.plugin.ble.device.proto.ProtocolStep(com.calrovia.plugin.ble.device.proto.OperationState.LOGIN_RESET);
-        if (connectConfig.getConnectMode() == com.calrovia.plugin.ble.link.gatt.ConnectMode.PairToSync)
+        if (connection.getConnectMode() == com.calrovia.plugin.ble.link.gatt.ConnectMode.PairToSync)
         {
             actions.add(loginReset);
         }
@@ -297,7 +314,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         return actions;
     }
 
-    @Override protected void onDataReceived(UUID serviceUuid, UUID characterUuid, byte[] bytes)
+    @Override protected void writeDescriptor(UUID serviceUuid, UUID characterUuid, byte[] bytes)
     {
         if (com.calrovia.plugin.ble.device.proto.GattUuids.SERVICE_ANCS.equals(serviceUuid))
         {
@@ -326,7 +343,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             }
         }
 
-        notifyNextFlow();
+        executeNextTask();
     }
 
     private void handleAncsNotification(byte[] bytes, UUID characterUuid)
@@ -350,20 +367,20 @@ import java.util.concurrent.ConcurrentSkipListMap;
         {
             com.calrovia.plugin.ble.device.ancs.AncsNotification ancs = this.ancsMessages.get("0001");
             this.ancsMessages.remove("0001");
-            postResult(macAddress, null, ancs);
+            notifyPushResponse(macAddress, null, ancs);
             notifyTextResult(ancs, true, LSErrorCode.Success);
         }
         else if (notify.getCommand() == 4)
         {
             if (notify.getMsgId() <= 0)
             {
-                postResult(macAddress, null, ancsInfo);
+                notifyPushResponse(macAddress, null, ancsInfo);
                 ancsMessages.remove(ancsKey);
                 notifyTextResult(ancsInfo, false, LSErrorCode.DeviceUnsupported);
             }
             else
             {
-                postResult(macAddress, null, notify);
+                notifyPushResponse(macAddress, null, notify);
             }
         }
         else if (notify.getCommand() == 0xA1)
@@ -377,7 +394,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
             if (notify.getMsgId() > 0)
             {
-                postResult(macAddress, null, ancsInfo);
+                notifyPushResponse(macAddress, null, ancsInfo);
             }
 
             List<byte[]> ancsData = ancsInfo.getTextPackets(notify);
@@ -385,7 +402,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             {
                 for (byte[] data : ancsData)
                 {
-                    List<byte[]> dataList = new DataPacket(data).splitPackets(payloadSize);
+                    List<byte[]> dataList = new DataPacket(data).splitPayload(payloadSize);
                     if (dataList != null)
                     {
                         for (byte[] d : dataList)
@@ -401,7 +418,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         }
     }
 
-    @Override protected void onCharacteristicChanged(UUID serviceUuid, UUID characterUuid, byte[] value)
+    @Override protected void writeCharacteristic(UUID serviceUuid, UUID characterUuid, byte[] value)
     {
         if (serviceUuid.equals(com.calrovia.plugin.ble.device.proto.GattUuids.SERVICE_DATA))
         {
@@ -456,7 +473,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             return;
         }
 
-        postResult(macAddress, null, ancsInfo);
+        notifyPushResponse(macAddress, null, ancsInfo);
 
         if (notify.getStatus() == 2)
         {
@@ -478,7 +495,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         }
 
         DataPacket remotePackage = new DataPacket(value);
-        List<byte[]> dataList = remotePackage.splitImagePackets(payloadSize);
+        List<byte[]> dataList = remotePackage.splitPayloadBuffered(payloadSize);
         if (dataList != null)
         {
             for (byte[] data : dataList)
@@ -502,7 +519,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
 
         String pushFlag = com.calrovia.plugin.ble.utils.AddressUtils.buildMsgKey(3, macAddress);
-        notifyWriteResult(macAddress, pushFlag, isSuccess, errorCode);
+        notifySettingResult(macAddress, pushFlag, isSuccess, errorCode);
     }
 
     private void notifyTextResult(com.calrovia.plugin.ble.device.ancs.AncsNotification ancsInfo, boolean isSuccess, LSErrorCode errorCode)
@@ -523,10 +540,10 @@ import java.util.concurrent.ConcurrentSkipListMap;
         printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
 
         String pushFlag = com.calrovia.plugin.ble.utils.AddressUtils.buildMsgKey(pushType, macAddress);
-        notifyWriteResult(macAddress, pushFlag, isSuccess, errorCode);
+        notifySettingResult(macAddress, pushFlag, isSuccess, errorCode);
     }
 
-    @Override protected void onWriteDone(UUID serviceUuid, UUID characterUuid, byte[] value, GattPacket packet)
+    @Override protected void writeWithCallback(UUID serviceUuid, UUID characterUuid, byte[] value, GattPacket packet)
     {
         if (packet != null && packet.hasMsgKey())
         {
@@ -541,7 +558,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
                 }
                 else
                 {
-                    notifyWriteResult(macAddress, packet.getMsgKey(), true, LSErrorCode.Success);
+                    notifySettingResult(macAddress, packet.getMsgKey(), true, LSErrorCode.Success);
                 }
             }
         }
@@ -553,7 +570,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             if (currentState == com.calrovia.plugin.ble.device.proto.OperationState.LOGIN_RESET)
             {
                 flowReady = true;
-                this.currentState = nextState();
+                this.currentState = moveToNextState();
                 if (this.currentState == com.calrovia.plugin.ble.device.proto.OperationState.WRITE_AUTH_RESPONSE && authReady)
                 {
                     dispatchAction(currentState);
@@ -561,11 +578,11 @@ import java.util.concurrent.ConcurrentSkipListMap;
             }
             else if (currentState == com.calrovia.plugin.ble.device.proto.OperationState.WRITE_AUTH_RESPONSE)
             {
-                dispatchAction(nextState());
+                dispatchAction(moveToNextState());
             }
             else
             {
-                notifyNextFlow();
+                executeNextTask();
             }
 
             if (!FileSyncHandler.isDataCharacteristic(characterUuid))
@@ -578,16 +595,16 @@ import java.util.concurrent.ConcurrentSkipListMap;
                 return;
             }
 
-            writeCallBack = this.fileSession.getWriteCallback();
+            writeCallBack = this.fileSession.getCallback();
         }
         else if (serviceUuid.equals(com.calrovia.plugin.ble.device.proto.GattUuids.SERVICE_ANCS))
         {
-            notifyNextFlow();
+            executeNextTask();
             return;
         }
         else if (serviceUuid.equals(com.calrovia.plugin.ble.device.proto.GattUuids.SERVICE_OTA))
         {
-            notifyNextFlow();
+            executeNextTask();
             if (otaSession == null)
             {
                 return;
@@ -748,13 +765,13 @@ import java.util.concurrent.ConcurrentSkipListMap;
                 int errorCode = 0;
                 if (resultResponse.isSuccess())
                 {
-                    notifyWriteResult(macAddress, currentKey, true, LSErrorCode.Success);
+                    notifySettingResult(macAddress, currentKey, true, LSErrorCode.Success);
                 }
                 else
                 {
                     errorCode = resultResponse.getErrorCode();
                     LSErrorCode err = LSErrorCode.fromCode(errorCode);
-                    notifyWriteResult(macAddress, currentKey, false, err);
+                    notifySettingResult(macAddress, currentKey, false, err);
                 }
             }
             return;
@@ -800,14 +817,14 @@ import java.util.concurrent.ConcurrentSkipListMap;
         printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
         if (rssi < 0 || !requestMtu(rssi+3))
         {
-            dispatchAction(nextState());
+            dispatchAction(moveToNextState());
             return;
         }
     }
 
-    @Override protected boolean checkRetry(int times)
+    @Override protected boolean checkStatus(int times)
     {
-        return super.checkRetryCount(times, retryTimes, retryDelay);
+        return times < retryTimes;
     }
 
     final void dispatchAction(com.calrovia.plugin.ble.device.proto.OperationState state)
@@ -824,7 +841,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         com.calrovia.plugin.ble.link.log.LogEntry log = null;
         if (opState == com.calrovia.plugin.ble.device.proto.OperationState.READ_DEVICE_INFO || opState == com.calrovia.plugin.ble.device.proto.OperationState.RESET_MTU)
         {
-            dispatchAction(nextState());
+            dispatchAction(moveToNextState());
             return;
         }
         else if (opState == com.calrovia.plugin.ble.device.proto.OperationState.DISABLE_CHARACTERISTIC)
@@ -832,12 +849,12 @@ import java.util.concurrent.ConcurrentSkipListMap;
             List<String> characters = new ArrayList<String>();
             characters.add("");
             characters.add("");
-            disableCharacteristics(characters, gattProfile.getServiceUuid());
+            disableCharacteristics(characters, null);
             return;
         }
         else if (opState == com.calrovia.plugin.ble.device.proto.OperationState.ENABLE_CHARACTERISTIC)
         {
-            enableCharacteristics(null, gattProfile.getServiceUuid());
+            enableCharacteristics(null, null);
             return;
         }
         else if (opState == com.calrovia.plugin.ble.device.proto.OperationState.WRITE_AUTH_RESPONSE)
@@ -851,7 +868,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         {
             SettingCommand settingCommand = new SettingCommand(0);
             byte[] command = this.packetBuilder.buildPacket("8000", settingCommand.getBytes(), deviceTag);
-            sendData(command, false, settingCommand.getCommandType(), null);
+            sendData(command, false, settingCommand.getCommandId(), null);
             return;
         }
         else if (opState == com.calrovia.plugin.ble.device.proto.OperationState.WAITING_TO_RECEIVE_DATA)
@@ -874,7 +891,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             String logInfo = "" + upgradeState;
             printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
             ResponseData day = new ResponseData(null);
-            postResult(macAddress, setting.getMsgKey(), day);
+            notifyPushResponse(macAddress, setting.getKey(), day);
             return;
         }
 
@@ -882,7 +899,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (syncSetting == null || !(syncSetting instanceof ReadCommand))
         {
             ResponseData day = new ResponseData(null);
-            postResult(macAddress, setting.getMsgKey(), day);
+            notifyPushResponse(macAddress, setting.getKey(), day);
             return;
         }
 
@@ -892,7 +909,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             String logInfo = "" + getConnectState() + " ;flow >> " + currentState;
             printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
             ResponseData day = new ResponseData(null);
-            postResult(macAddress, setting.getMsgKey(), day);
+            notifyPushResponse(macAddress, setting.getKey(), day);
             return;
         }
 
@@ -909,10 +926,10 @@ import java.util.concurrent.ConcurrentSkipListMap;
         boolean readState = super.readCharacteristics(characters);
         if (!readState)
         {
-            String logInfo = "" + gattProfile.getStatus();
+            String logInfo = "" + gattDeviceInfo;
             printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Read_Character, null, false));
             ResponseData day = new ResponseData(null);
-            postResult(macAddress, setting.getMsgKey(), day);
+            notifyPushResponse(macAddress, setting.getKey(), day);
             pendingRead = null;
         }
     }
@@ -942,7 +959,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
             String logInfo = result.toString() + "";
             com.calrovia.plugin.ble.link.log.Logger2.getInstance().addRecord(macAddress, com.calrovia.plugin.ble.link.log.LogCategory.Data_Parse, true, logInfo, null);
-            postResult(macAddress, pendingRead.getMsgKey(), result);
+            notifyPushResponse(macAddress, pendingRead.getMsgKey(), result);
         }
         else if (5 == msgType)
         {
@@ -954,7 +971,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
             String logInfo = imageInfo.toString() + "";
             com.calrovia.plugin.ble.link.log.Logger2.getInstance().addRecord(macAddress, com.calrovia.plugin.ble.link.log.LogCategory.Callback_Msg, true, logInfo, null);
-            postResult(macAddress, pendingRead.getMsgKey(), imageInfo);
+            notifyPushResponse(macAddress, pendingRead.getMsgKey(), imageInfo);
         }
         else if (1 == msgType)
         {
@@ -979,28 +996,28 @@ import java.util.concurrent.ConcurrentSkipListMap;
             // a negotiated MTU above the default allows writing without 20-byte splitting
             if (this.payloadSize > 20)
             {
-                writeRawData(message, writeId, sendId, 1, commandType, msgKey);
+                addWriteTask(message, writeId, sendId, 1, commandType, msgKey);
             }
             else
             {
-                writePacketData(message, writeId, sendId, 1, commandType, msgKey);
+                addWriteTask(message, writeId, sendId, 1, commandType, msgKey);
             }
         }
         else
         {
             UUID writeId = com.calrovia.plugin.ble.device.proto.GattUuids.SERVICE_DATA;
             UUID sendId = com.calrovia.plugin.ble.device.proto.GattUuids.CHAR_DATA_WRITE;
-            writePacketData(message, writeId, sendId, 1 << 1, commandType, msgKey);
+            addWriteTask(message, writeId, sendId, 1 << 1, commandType, msgKey);
         }
-        notifyNextFlow();
+        executeNextTask();
     }
 
     public void sendDeviceCommand(byte[] message)
     {
         UUID writeId = com.calrovia.plugin.ble.device.proto.GattUuids.SERVICE_DATA;
         UUID sendId = com.calrovia.plugin.ble.device.proto.GattUuids.CHAR_COMMAND_WRITE;
-        writeRawData(message, writeId, sendId, 1, 0, null);
-        notifyNextFlow();
+        addWriteTask(message, writeId, sendId, 1, 0, null);
+        executeNextTask();
     }
 
     public void sendPrivateData(byte[] message, UUID characterUuid, int dataType)
@@ -1009,8 +1026,8 @@ import java.util.concurrent.ConcurrentSkipListMap;
         UUID writeId = com.calrovia.plugin.ble.device.proto.GattUuids.SERVICE_OTA;
         UUID sendId = characterUuid;
         int writeProperty = 1 == dataType ? 1 : 1 << 1;
-        writePacketData(message, writeId, sendId, writeProperty, 0, null);
-        notifyNextFlow();
+        addWriteTask(message, writeId, sendId, writeProperty, 0, null);
+        executeNextTask();
     }
 
     public void sendBulkData(byte[] message, UUID characterUuid, int dataType)
@@ -1018,15 +1035,15 @@ import java.util.concurrent.ConcurrentSkipListMap;
         UUID writeId = com.calrovia.plugin.ble.device.proto.GattUuids.SERVICE_OTA;
         UUID sendId = characterUuid;
         int writeProperty = 1 == dataType ? 1 : 1 << 1;
-        writeRawData(message, writeId, sendId, writeProperty, 0, null);
-        notifyNextFlow();
+        addWriteTask(message, writeId, sendId, writeProperty, 0, null);
+        executeNextTask();
     }
 
     public void notifyNextTask()
     {
         String logInfo = "notify next task from plugin.";
         printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
-        notifyNextFlow();
+        executeNextTask();
     }
 
     public void reportProgress(int progress)
@@ -1044,7 +1061,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
                 byte[] command = this.packetBuilder.buildPacket("8000", setting.getBytes(), deviceTag);
                 String logInfo = "" + com.calrovia.plugin.ble.utils.ByteUtils2.toHexString(setting.getBytes());
                 printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
-                sendData(command, false, setting.getCommandType(), setting.getMsgKey());
+                sendData(command, false, setting.getCommandId(), setting.getMsgKey());
                 return;
             }
             upgradeRunning = false;
@@ -1079,7 +1096,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         {
             List<String> characterUuids = new ArrayList<String>();
             characterUuids.add("");
-            enableCharacteristics(characterUuids, gattProfile.getServiceUuid());
+            enableCharacteristics(characterUuids, null);
             return;
         }
 
@@ -1091,7 +1108,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         }
     }
 
-    @Override protected boolean canWrite(UUID characterUuid, int writeOpertion, byte[] writeData)
+    @Override protected boolean writeValue(UUID characterUuid, int writeOpertion, byte[] writeData)
     {
         if (upgradeState == LSUpgradeState.Upgrading && otaSession != null)
         {
@@ -1100,42 +1117,42 @@ import java.util.concurrent.ConcurrentSkipListMap;
         return true;
     }
 
-    @Override protected void onOperation(com.calrovia.plugin.ble.device.logic.push.BgmSettingCmd setting)
+    @Override protected void removeRequest(com.calrovia.plugin.ble.device.logic.push.BgmSettingCmd setting)
     {
         if (LSConnectState.ConnectSuccess != getConnectState())
         {
-            notifyWriteResult(macAddress, setting.getMsgKey(), false, LSErrorCode.DeviceNotConnected);
+            notifySettingResult(macAddress, setting.getKey(), false, LSErrorCode.DeviceNotConnected);
             return;
         }
         this.dataQueryCmd = setting.getQueryCmd();
-        if (setting.getCommandType() == 0xFFFE)
+        if (setting.getCmd() == 0xFFFE)
         {
-            cancelFileSync(setting.getMsgKey(), setting.getSyncSetting());
+            cancelFileSync(setting.getKey(), setting.getSyncSetting());
             return;
         }
 
         if (this.upgradeState == LSUpgradeState.Upgrading)
         {
-            String errInfo = setting.getCommandType() + ", file updating." + currentKey;
+            String errInfo = setting.getCmd() + ", file updating." + currentKey;
             printLog(createLog(macAddress, errInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
-            if (setting.getCommandType() != 0xFFFF && setting.getCommandType() != 0xF9)
+            if (setting.getCmd() != 0xFFFF && setting.getCmd() != 0xF9)
             {
-                notifyWriteResult(macAddress, setting.getMsgKey(), false, LSErrorCode.FileUpdating);
+                notifySettingResult(macAddress, setting.getKey(), false, LSErrorCode.FileUpdating);
             }
             return;
         }
-        if (setting.getCommandType() == 0xFFFF || setting.getCommandType() == 0xF9)
+        if (setting.getCmd() == 0xFFFF || setting.getCmd() == 0xF9)
         {
-            this.currentKey = setting.getMsgKey();
+            this.currentKey = setting.getKey();
 
-            if (setting.getCommandType() == 0xFFFF)
+            if (setting.getCmd() == 0xFFFF)
             {
                 boolean reset = isLegacyDevice();
                 this.pendingFirmware = null;
-                upgradeFirmware(setting.getFile(), setting.getMsgKey(), reset);
+                upgradeFirmware(setting.getFile(), setting.getKey(), reset);
                 return;
             }
-            else if (setting.getCommandType() == 249)
+            else if (setting.getCmd() == 249)
             {
                 pendingCmd = null;
                 this.pendingFirmware = setting.getFile();
@@ -1143,7 +1160,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             }
             else
             {
-                notifyUpgradeState(macAddress, setting.getMsgKey(), LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.DeviceUnsupported.getCode());
+                notifyUpgradeState(macAddress, setting.getKey(), LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.DeviceUnsupported.getCode());
                 return;
             }
         }
@@ -1185,7 +1202,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
             for (byte[] mesages : messageList)
             {
-                writePacketData(mesages, serviceUUID, schUUID, 1, 2, null);
+                addWriteTask(mesages, serviceUUID, schUUID, 1, 2, null);
             }
             if (flowReady == false)
             {
@@ -1194,16 +1211,32 @@ import java.util.concurrent.ConcurrentSkipListMap;
         }
         else
         {
-            writePacketData(new byte[] {}, serviceUUID, schUUID, 1, 2, null);
+            addWriteTask(new byte[] {}, serviceUUID, schUUID, 1, 2, null);
             if (flowReady == false)
             {
                 return;
             }
         }
-        notifyNextFlow();
+        executeNextTask();
     }
 
-    @Override protected String getExtraTag()
+    @Override protected void handleResult(com.calrovia.plugin.ble.link.gatt.GattEvent event, GattEventArgs args)
+    {
+        if (event == com.calrovia.plugin.ble.link.gatt.GattEvent.RequestMtu)
+        {
+            onMtuChange(getGatt(), mtuSize + 3, BluetoothGatt.GATT_SUCCESS);
+        }
+    }
+
+    @Override protected void setDeviceAddress(String value)
+    {
+    }
+
+    @Override protected void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
+    {
+    }
+
+    protected String getExtraTag()
     {
         return null;
     }
@@ -1213,11 +1246,11 @@ import java.util.concurrent.ConcurrentSkipListMap;
         return !TextUtils.isEmpty(currentKey) && upgradeFile != null && upgradeState == LSUpgradeState.Upgrading;
     }
 
-    @Override protected void onDescriptorDone(com.calrovia.plugin.ble.link.gatt.GattEvent event, UUID serviceUuid, UUID schUuid)
+    @Override protected void notifyStage(com.calrovia.plugin.ble.link.gatt.GattEvent event, UUID serviceUuid, UUID schUuid)
     {
         if (com.calrovia.plugin.ble.link.gatt.GattEvent.DisableDone == event)
         {
-            dispatchAction(nextState());
+            dispatchAction(moveToNextState());
         }
         else if (com.calrovia.plugin.ble.link.gatt.GattEvent.EnableDone == event)
         {
@@ -1230,7 +1263,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         }
         else if (com.calrovia.plugin.ble.link.gatt.GattEvent.ReadDone == event)
         {
-            notifyNextFlow();
+            executeNextTask();
         }
         else if (com.calrovia.plugin.ble.link.gatt.GattEvent.EnableCharacteristic == event)
         {
@@ -1246,7 +1279,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         flowReady = true;
         if (authReady && currentState == com.calrovia.plugin.ble.device.proto.OperationState.ENABLE_CHARACTERISTIC)
         {
-            this.currentState = nextState();
+            this.currentState = moveToNextState();
             if (this.currentState == com.calrovia.plugin.ble.device.proto.OperationState.WRITE_AUTH_RESPONSE)
             {
                 dispatchAction(currentState);
@@ -1254,7 +1287,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         }
     }
 
-    @Override protected void onMtuChange(BluetoothGatt gatt, int mtu, int status)
+    protected void onMtuChange(BluetoothGatt gatt, int mtu, int status)
     {
         if (LSUpgradeState.Upgrading == upgradeState)
         {
@@ -1272,7 +1305,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
         if (currentState == com.calrovia.plugin.ble.device.proto.OperationState.RESET_MTU)
         {
-            dispatchAction(nextState());
+            dispatchAction(moveToNextState());
         }
     }
 
@@ -1290,7 +1323,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             upgradeState = LSUpgradeState.Unknown;
             otaSession = null;
             currentKey = null;
-            notifyWriteResult(macAddress, key, true, LSErrorCode.Success);
+            notifySettingResult(macAddress, key, true, LSErrorCode.Success);
             return;
         }
         if (fileSession != null)
@@ -1304,22 +1337,22 @@ import java.util.concurrent.ConcurrentSkipListMap;
         if (LSConnectState.ConnectSuccess == state || LSConnectState.Disconnect == state || LSConnectState.ConnectFailure == state
             || LSConnectState.Connecting == state)
         {
-            notifyLinkState(ConnectStateConverter.fromValue(state.getValue()));
+            updateConnectState(ConnectStateConverter.fromValue(state.getValue()));
         }
     }
 
     private void sendConfigCommand(com.calrovia.plugin.ble.device.logic.push.BgmSettingCmd setting)
     {
-        byte[] organizedCmds = setting.getCommandData();
+        byte[] organizedCmds = setting.getData();
         byte[] valueList = this.packetBuilder.buildPacket("8000", organizedCmds, deviceTag);
-        sendData(valueList, false, setting.getCommandType(), setting.getMsgKey());
+        sendData(valueList, false, setting.getCmd(), setting.getKey());
     }
 
     private void sendQueryCommand(com.calrovia.plugin.ble.device.logic.push.BgmSettingCmd setting)
     {
-        byte[] bytes = setting.getCommandData();
+        byte[] bytes = setting.getData();
         byte[] values = this.packetBuilder.buildPacket("8000", bytes, deviceTag);
-        sendData(values, false, 106, setting.getMsgKey());
+        sendData(values, false, 106, setting.getKey());
     }
 
     private boolean isLegacyDevice()
@@ -1349,7 +1382,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         fileSession.handleSyncRequest(fileSettingMode);
     }
 
-    @Override protected void sendNextFile(String fileKey)
+    void sendNextFile(String fileKey)
     {
         ATFileRespSetting fileSetting = null;
 
@@ -1370,7 +1403,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
         if (LSConnectState.ConnectSuccess != getConnectState())
         {
-            notifyWriteResult(macAddress, fileSetting.buildMsgKey(), false, LSErrorCode.DeviceNotConnected);
+            notifySettingResult(macAddress, fileSetting.buildMsgKey(), false, LSErrorCode.DeviceNotConnected);
             fileSession = new FileSyncHandler(this, macAddress);
             sendNextFile(null);
             return;
@@ -1382,15 +1415,15 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
     private void handleSendMessage(com.calrovia.plugin.ble.device.logic.push.BgmSettingCmd setting)
     {
-        int settingType = setting.getCommandType();
-        String callbackValue = setting.getMsgKey();
+        int settingType = setting.getCmd();
+        String callbackValue = setting.getKey();
         if (3 == settingType)
         {
             if (characteristicEnabled == false)
             {
                 String logInfo = "no permission to send ancs message,characteristic no enable...";
                 printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
-                postResult(macAddress, callbackValue, setting.getAncsNotification());
+                notifyPushResponse(macAddress, callbackValue, setting.getAncsNotification());
                 notifyTextResult(null, false, LSErrorCode.ParameterError);
                 return;
             }
@@ -1399,7 +1432,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             {
                 String logInfo = "failed to send ancs message,no data...";
                 printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Warning_Message, null, true));
-                postResult(macAddress, callbackValue, setting.getAncsNotification());
+                notifyPushResponse(macAddress, callbackValue, setting.getAncsNotification());
                 notifyTextResult(null, false, LSErrorCode.ParameterError);
                 return;
             }
@@ -1425,7 +1458,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Push_Message, null, true));
             byte[] values = ancsInfo.getTextData();
             DataPacket remotePackage = new DataPacket(values);
-            List<byte[]> dataList = remotePackage.splitPackets(payloadSize);
+            List<byte[]> dataList = remotePackage.splitPayload(payloadSize);
             if (dataList != null)
             {
                 for (byte[] data : dataList)
@@ -1435,7 +1468,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
             }
             else
             {
-                postResult(macAddress, callbackValue, ancsInfo);
+                notifyPushResponse(macAddress, callbackValue, ancsInfo);
                 ancsMessages.remove(ancsInfo.getMsgKey());
                 notifyTextResult(ancsInfo, false, LSErrorCode.ParameterError);
             }
@@ -1467,16 +1500,16 @@ import java.util.concurrent.ConcurrentSkipListMap;
             sendQueryCommand(setting);
             return;
         }
-        if (setting.getSetting() != null && setting.getSetting() instanceof ATDialRemoveSetting)
+        if (setting.getSyncSetting() != null && setting.getSyncSetting() instanceof ATDialRemoveSetting)
         {
             upgradeState = LSUpgradeState.Unknown;
-            pendingCmd = (ATDialRemoveSetting) setting.getSetting();
-            byte[] command = packetBuilder.buildPacket("8000", setting.getCommandData(), deviceTag);
-            sendData(command, false, settingType, setting.getMsgKey());
+            pendingCmd = (ATDialRemoveSetting) setting.getSyncSetting();
+            byte[] command = packetBuilder.buildPacket("8000", setting.getData(), deviceTag);
+            sendData(command, false, settingType, setting.getKey());
             return;
         }
-        byte[] command = packetBuilder.buildPacket("8000", setting.getCommandData(), deviceTag);
-        sendData(command, false, settingType, setting.getMsgKey());
+        byte[] command = packetBuilder.buildPacket("8000", setting.getData(), deviceTag);
+        sendData(command, false, settingType, setting.getKey());
     }
 
     private synchronized void sendImageSummary(com.calrovia.plugin.ble.device.ancs.AncsNotification ancsInfo, String notifcationKey)
@@ -1491,7 +1524,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         }
 
         DataPacket p = new DataPacket(values);
-        List<byte[]> dataList = p.splitImagePackets(payloadSize);
+        List<byte[]> dataList = p.splitPayloadBuffered(payloadSize);
         if (dataList != null)
         {
             for (byte[] data : dataList)
@@ -1509,8 +1542,8 @@ import java.util.concurrent.ConcurrentSkipListMap;
     {
         UUID serviceUuid = com.calrovia.plugin.ble.device.proto.GattUuids.SERVICE_ANCS;
         UUID character = com.calrovia.plugin.ble.device.proto.GattUuids.CHAR_IMAGE_WRITE;
-        writeRawData(data, serviceUuid, character, 1, 1, null);
-        notifyNextFlow();
+        addWriteTask(data, serviceUuid, character, 1, 1, null);
+        executeNextTask();
     }
 
     public boolean checkRssiCallback(int rssi)

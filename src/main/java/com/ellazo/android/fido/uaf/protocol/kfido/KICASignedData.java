@@ -14,8 +14,9 @@ public class KICASignedData {
 	private String p7SignedDataWithSha1;
 	private String p7SignedDataWithSha2;
 
+	/** json: the JSON as the ASM hands it to the terminal side, Base64URL-encoded (AuthSignHandler, RegisterProcessor) */
 	public static KICASignedData fromJSON(String json) {
-		return GJson.gson.fromJson(json, KICASignedData.class);
+		return GJson.gson.fromJson(new String(Base64URLHelper.decode(json), java.nio.charset.StandardCharsets.UTF_8), KICASignedData.class);
 	}
 
 	public String toJSON() {
