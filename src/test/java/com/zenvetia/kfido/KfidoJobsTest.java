@@ -60,6 +60,21 @@ public class KfidoJobsTest {
     }
 
     @Test
+    public void statusTellsWhetherTheUserIsRegistered() throws Exception {
+        main.mKfideNhis.getUserInfo();
+        device.run(main);
+        assertEquals("javascript:fn_kfidoStatus(\"NA\")", page());
+        main.mKfideNhis.getUserInfoWithPin();
+        device.run(main);
+        assertEquals("javascript:fn_kfidoStatusPin(\"NA\")", page());
+
+        selectCertificate(161);
+        main.mKfideNhis.getUserInfo();
+        device.run(main);
+        assertEquals("javascript:fn_kfidoStatus(\"HAVE\")", page());
+    }
+
+    @Test
     public void loginSignsTheServerChallengeWithTheRegisteredKey() throws Exception {
         selectCertificate(161);
 
@@ -89,5 +104,22 @@ public class KfidoJobsTest {
 
         assertEquals(0, device.server.registrations().size());
         assertEquals("javascript:fn_kfidoRegPinResult(\"PIN은 3자이상 같거나 연속된 숫자는 사용 수 없습니다\")", page());
+    }
+
+    @Test
+    public void pinRegistrationLoginAndDeregistration() throws Exception {
+        selectCertificate(162);
+        assertEquals(1, device.server.registrations().size());
+        assertEquals("javascript:fn_kfidoRegPinResult(\"OK\")", page());
+
+        main.mKfideNhis.checkRegUserIDWithPin();
+        device.run(main);
+        assertEquals(1, device.server.authentications());
+        assertTrue(page(), page().startsWith("javascript:fn_kfidoLoginPinResult(\"OK\",\"로그인하였습니다.\",\"MI"));
+
+        main.mKfideNhis.doUnRegistrationPin();
+        device.run(main);
+        assertEquals(0, device.server.registrations().size());
+        assertEquals("javascript:fn_kfidoUnregPinResult(\"OK\")", page());
     }
 }

@@ -21,6 +21,7 @@ import com.calrovia.plugin.ble.data.tracker.DeviceData;
 import com.calrovia.plugin.ble.device.logic.ConnectionManager;
 import com.calrovia.plugin.ble.device.proto.BloodPressureUuids;
 import com.calrovia.plugin.ble.device.proto.GattUuids;
+import com.calrovia.plugin.ble.device.proto.filesync.TrackerDeviceSession;
 import com.calrovia.plugin.ble.device.proto.bgm.BgmProtocol;
 import com.calrovia.plugin.ble.device.proto.bloodpressure.DeviceSetupProtocol;
 import com.calrovia.plugin.ble.device.proto.session.ScaleSession;
@@ -83,6 +84,7 @@ public class BleManagerImpl implements BleManager {
         GattHandlerFactory.registerConnectHandler(GattUuids.BGM_SERVICE, BgmProtocol.class);
         GattHandlerFactory.registerConnectHandler(GattUuids.DATA_SERVICE, ScaleSession.class);
         GattHandlerFactory.registerConnectHandler(GattUuids.A6_SERVICE_UUID, ScaleSession.class);
+        GattHandlerFactory.registerConnectHandler(GattUuids.SERVICE_TRACKER, TrackerDeviceSession.class);
     }
 
     @Override

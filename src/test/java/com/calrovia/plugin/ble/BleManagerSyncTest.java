@@ -17,6 +17,9 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.data.tracker.ActivitySummary;
+import com.calrovia.plugin.ble.data.tracker.DeviceData;
+import com.calrovia.plugin.ble.device.logic.ConnectionManager;
 import com.calrovia.plugin.ble.device.proto.GattUuids;
 
 import org.junit.Test;
@@ -77,6 +80,29 @@ public class BleManagerSyncTest {
 
         assertEquals(1, got.size());
         assertEquals(65.43, got.get(0).getWeight(), 0.001);
+    }
+
+    @Test
+    public void trackerActivitySummaryReachesTheListener() {
+        final List<DeviceData> got = new ArrayList<>();
+        BluetoothGatt gatt = syncDevice(GattUuids.SERVICE_TRACKER, new DeviceEventListener() {
+            @Override
+            public void onActivityTrackerDataUpdate(String macAddress, int type, DeviceData data) {
+                got.add(data);
+            }
+        }, GattUuids.CHAR_DATA_WRITE);
+        BluetoothGattCharacteristic notify = gatt.getService(GattUuids.SERVICE_TRACKER).getCharacteristic(NOTIFY);
+        // One A5 frame: version 1, sequence 1, no tag, event 0001, data 0x50 with device status 3, xor checksum.
+        byte[] frame = {(byte) 0xA5, 1, 1, 0, 0, 4, 0, 1, 0x50, 3, 0};
+        for (int i = 1; i < frame.length - 1; i++) {
+            frame[frame.length - 1] ^= frame[i];
+        }
+        notify(gatt, notify, frame);
+        // The session handles the frame on the connection's worker thread.
+        shadowOf(ConnectionManager.getInstance().getGattClient(ADDRESS).getWorker().getHandler().getLooper()).idle();
+
+        assertEquals(1, got.size());
+        assertEquals(3, ((ActivitySummary) got.get(0)).getDeviceStatus());
     }
 
     /** Binds the device to the manager, starts the sync and links the device up with one service. */

@@ -8,13 +8,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 设备逻辑: the last connect state seen for each device, and the push sessions that outlive a
- * connection (released once the device is gone).
+ * 设备逻辑: the last connect state seen for each device; its logic session is released once the
+ * device is gone.
  */
 public class DeviceLogic {
     private static DeviceLogic instance;
     private final Map<String, LSConnectState> deviceStates = new ConcurrentHashMap<>();
-    private final Map<String, String> sessions = new ConcurrentHashMap<>();
 
     public static synchronized DeviceLogic getInstance() {
         if (instance == null) {
@@ -38,16 +37,22 @@ public class DeviceLogic {
             if (session != null) {
                 session.release(mac);
             }
-            sessions.values().remove(mac);
         }
     }
 
     /**
-     * An upgrade/file session under msgKey has ended.
+     * An upgrade/file push under msgKey has ended: its messages still queued on a device's logic
+     * session are dropped.
      */
     public void removeSession(String msgKey) {
-        if (msgKey != null) {
-            sessions.remove(msgKey);
+        if (msgKey == null) {
+            return;
+        }
+        for (String mac : deviceStates.keySet()) {
+            LogicSession session = LogicSessionManager.getInstance().getSession(mac);
+            if (session != null && session.getHandler() != null) {
+                session.getHandler().removeCallbacksAndMessages(msgKey);
+            }
         }
     }
 
