@@ -11,14 +11,18 @@ import android.content.pm.PackageManager;
 import com.calrovia.plugin.ble.data.BaseDeviceFilterInfo;
 import com.calrovia.plugin.ble.data.DeviceMessage;
 import com.calrovia.plugin.ble.data.DevicePairSetting;
+import com.calrovia.plugin.ble.data.DeviceSyncSetting;
 import com.calrovia.plugin.ble.data.LSConnectState;
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
 import com.calrovia.plugin.ble.data.LSDeviceType;
+import com.calrovia.plugin.ble.data.LSErrorCode;
 import com.calrovia.plugin.ble.data.LSManagerStatus;
 import com.calrovia.plugin.ble.data.SyncSettingBase;
 import com.calrovia.plugin.ble.data.TimeoutConstants;
 import com.calrovia.plugin.ble.data.tracker.DeviceData;
 import com.calrovia.plugin.ble.device.logic.ConnectionManager;
+import com.calrovia.plugin.ble.device.logic.push.BgmSettingCmd;
+import com.calrovia.plugin.ble.link.LinkOperation;
 import com.calrovia.plugin.ble.device.proto.BloodPressureUuids;
 import com.calrovia.plugin.ble.device.proto.GattUuids;
 import com.calrovia.plugin.ble.device.proto.filesync.TrackerDeviceSession;
@@ -29,6 +33,7 @@ import com.calrovia.plugin.ble.link.BluetoothLinkManager;
 import com.calrovia.plugin.ble.link.gatt.BleAdapterState;
 import com.calrovia.plugin.ble.link.gatt.ConnectMode;
 import com.calrovia.plugin.ble.link.gatt.ConnectStateConverter;
+import com.calrovia.plugin.ble.link.gatt.ConnectionListener;
 import com.calrovia.plugin.ble.link.gatt.GattConnection;
 import com.calrovia.plugin.ble.link.gatt.GattHandlerFactory;
 import com.calrovia.plugin.ble.link.gatt.GattOperationCallback;
@@ -85,6 +90,7 @@ public class BleManagerImpl implements BleManager {
         GattHandlerFactory.registerConnectHandler(GattUuids.DATA_SERVICE, ScaleSession.class);
         GattHandlerFactory.registerConnectHandler(GattUuids.A6_SERVICE_UUID, ScaleSession.class);
         GattHandlerFactory.registerConnectHandler(GattUuids.SERVICE_TRACKER, TrackerDeviceSession.class);
+        GattHandlerFactory.registerConnectHandler(GattUuids.OTA_SERVICE_UUID, com.calrovia.plugin.ble.device.proto.upgrade.OtaUpgradeHandler.class);
     }
 
     @Override
@@ -196,6 +202,44 @@ public class BleManagerImpl implements BleManager {
     @Override
     public void syncData(String macAddress, SyncSettingBase syncSettingBase, OperationCallback deviceSendMsgCallback) {
         connect(macAddress, null);
+    }
+
+    /**
+     * 下发设置: hands the setting to the connected device's session; the session's result goes to
+     * the callback. Without a connection the callback gets DeviceNotConnected.
+     */
+    public void pushSetting(String macAddress, DeviceSyncSetting setting, final OperationCallback callback) {
+        GattConnection connection = ConnectionManager.getInstance().getGattClient(macAddress);
+        if (connection == null || connection.getConnectState() != ConnectStateConverter.ConnectSuccess) {
+            callback.onErrorCode(LSErrorCode.DeviceNotConnected.getCode());
+            return;
+        }
+        BgmSettingCmd cmd = new BgmSettingCmd(LinkOperation.Write);
+        cmd.setKey(setting.getMsgKey());
+        cmd.setSyncSetting(setting);
+        connection.pushMessage(cmd, new ConnectionListener() {
+            @Override
+            public void onDeviceMessage(String address, String tag, Object object) {
+                callback.onResult(object);
+            }
+
+            @Override
+            public void onDeviceStateUpdate(String address, String newMacAddress, int state) {
+            }
+
+            @Override
+            public void onDeviceAddressChanged(String address, String newMacAddress, int state, int type) {
+            }
+
+            @Override
+            public void onOperationResult(String address, String msgKey, boolean successful, LSErrorCode errorCode) {
+                if (successful) {
+                    callback.onResult(LSErrorCode.Success);
+                } else {
+                    callback.onErrorCode(errorCode != null ? errorCode.getCode() : LSErrorCode.ParameterError.getCode());
+                }
+            }
+        });
     }
 
     @Override

@@ -40,6 +40,22 @@ public class FileUtils {
     }
 
     /**
+     * basePath/subPath/fileName (subPath may be null). Missing directories and an empty file are
+     * created, so writeFile, which only overwrites, can fill it.
+     */
+    public static File getFilePath(String basePath, String subPath, String fileName) {
+        File dir = subPath == null ? new File(basePath) : new File(basePath, subPath);
+        dir.mkdirs();
+        File f = new File(dir, fileName);
+        try {
+            f.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return f;
+    }
+
+    /**
      * append data to file
      */
     public static File appendFile(byte[] data, File f) {

@@ -39,20 +39,20 @@ class PushFileTask implements Runnable {
     @Override
     public void run() {
         ExpandMessage file = new ExpandMessage(setting);
-        byte[] content = file.getFileData();
+        byte[] content = file.getData();
         // Null or empty file data fails with ParameterError. In that case nothing is written
         // locally and pushSetting is never called.
         if (content == null || content.length == 0) {
-            this.listener.onFailure(LSErrorCode.ParameterError.getCode());
+            this.listener.onErrorCode(LSErrorCode.ParameterError.getCode());
             return;
         }
         // The name is the file number padded to four digits, e.g. 7 gives "0007.bin". Larger
         // numbers keep all their digits, e.g. 12345 gives "12345.bin".
-        String fileName = String.format("%04d.bin", file.getFileNumber());
+        String fileName = String.format("%04d.bin", file.getMsgId());
         ATFileSummary fileSummary = new ATFileSummary(ATFileCmd.AppPushFile);
         fileSummary.setFileName(fileName);
-        fileSummary.setCategory(this.category);
-        fileSummary.setFileData(content);
+        fileSummary.setType(this.category);
+        fileSummary.setContent(content);
         // With encrypt set, the same bytes are also saved under the logger's base and sub path
         // using the same name. The push below happens either way.
         if (this.encrypt) {
@@ -60,7 +60,7 @@ class PushFileTask implements Runnable {
                     FileUtils.getFilePath(Logger2.getInstance().getBasePath(), Logger2.getInstance().getSubPath(), fileName));
         }
         ATFileRespSetting fileSetting = new ATFileRespSetting();
-        fileSetting.setFileSummary(fileSummary);
+        fileSetting.setFileData(fileSummary);
         BleManagerImpl.getInstance().pushSetting(this.owner.deviceMac, fileSetting, this.listener);
     }
 }

@@ -14,9 +14,9 @@ import com.calrovia.plugin.ble.link.gatt.DisconnectReason;
 import java.util.Collection;
 
 class PairProtocolHandler extends PacketCallback {
-    final AuthCallbackImpl session;
+    final TrackerDeviceSession session;
 
-    PairProtocolHandler(final AuthCallbackImpl session) {
+    PairProtocolHandler(final TrackerDeviceSession session) {
         this.session = session;
     }
 
@@ -29,11 +29,11 @@ class PairProtocolHandler extends PacketCallback {
         session.packetSequence = pack.getSequence();
         // The packet and its sequence are stored before the CRC check, so a reply written for a
         // bad packet still echoes the sequence just received.
-        session.currentPackage = pack;
+        session.lastPackage = pack;
         // Only packets whose CRC matches reach the session. A mismatch is logged and answered with
         // a response that reuses the packet's command, protocol version and sequence.
         if (pack.isCrcValid()) {
-            session.handleReceivedPackage(pack);
+            session.onDataPackage(pack);
         } else {
 
             String errorMessage = "#CRC Exception,expect=" + pack.getExpectedCrc() + "; actual=" + pack.getActualCrc();
@@ -42,8 +42,8 @@ class PairProtocolHandler extends PacketCallback {
             String s = pack.getCommand();
             String protocolVersion = pack.getProtocolVersion();
             byte[] contentBytes = A5Codec.encodeResponse("00", s);
-            byte[] responseBytes = session.packetEncoder.encodePacket(protocolVersion, contentBytes, session.packetSequence);
-            session.writePacket(responseBytes, 1, null);
+            byte[] responseBytes = session.packetBuilder.encodePacket(protocolVersion, contentBytes, session.packetSequence);
+            session.sendData(responseBytes, false, 1, null);
         }
     }
 
@@ -60,19 +60,19 @@ class PairProtocolHandler extends PacketCallback {
             return;
         }
 
-        session.currentPackage = b;
-        session.packetSequence = session.currentPackage.getSequence();
-        // loginSuccess and loginInfo are set only for a packet whose CRC matches. A bad packet
+        session.lastPackage = b;
+        session.packetSequence = session.lastPackage.getSequence();
+        // authReady and loginInfo are set only for a packet whose CRC matches. A bad packet
         // leaves them as they were.
         if (b.isCrcValid()) {
-            session.loginSuccess = true;
+            session.authReady = true;
             session.loginInfo = new TrackerLoginInfo(b.getData());
 
             // The handshake moves on only if notifications are on and the session is still at
             // ENABLE_CHARACTERISTIC. In any other state a valid login is stored and nothing more
             // happens.
             if (session.notifyEnabled && session.currentState == OperationState.ENABLE_CHARACTERISTIC) {
-                session.currentState = session.getNextState();
+                session.currentState = session.moveToNextState();
                 // The pair request can only follow when the next state is WRITE_AUTH_RESPONSE. Any
                 // other next state ends the connection with Cancel.
                 if (session.currentState == OperationState.WRITE_AUTH_RESPONSE) {
@@ -81,7 +81,7 @@ class PairProtocolHandler extends PacketCallback {
                     // request can read it.
                     devicePairSetting.setObj(session.loginInfo);
                     devicePairSetting.setPairCmd(LSPairCommand.PairRequest);
-                    session.notifyPairRequest(devicePairSetting);
+                    session.postDeviceData(devicePairSetting);
                 } else {
                     session.disconnect(DisconnectReason.Cancel);
                 }
@@ -94,8 +94,8 @@ class PairProtocolHandler extends PacketCallback {
 
             byte[] contentBytes = A5Codec.buildLoginResponse("00", session.packetSequence);
             String protocolVersion = b.getProtocolVersion();
-            byte[] responseBytes = session.packetEncoder.encodePacket(protocolVersion, contentBytes, session.packetSequence);
-            session.writePacket(responseBytes, 1, null);
+            byte[] responseBytes = session.packetBuilder.encodePacket(protocolVersion, contentBytes, session.packetSequence);
+            session.sendData(responseBytes, false, 1, null);
         }
 
     }

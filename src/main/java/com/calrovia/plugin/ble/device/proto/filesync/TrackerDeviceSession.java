@@ -81,6 +81,8 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
     com.calrovia.plugin.ble.device.proto.DataPackage lastPackage;
 
+    com.calrovia.plugin.ble.data.tracker.TrackerLoginInfo loginInfo;
+
     private ATExerciseNotify sportsMode;
 
     private File pendingFirmware;

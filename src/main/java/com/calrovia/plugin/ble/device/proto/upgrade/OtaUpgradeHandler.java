@@ -52,14 +52,14 @@ public class OtaUpgradeHandler extends BaseDeviceSession
     /**升级文件*/
     private File firmwareFile;
     /**升级任务*/
-    private AuthCallbackImpl upgradeTask;
+    private OtaUpgradeTask upgradeTask;
     /**mtu大小  默认20*/
     private int mtuSize = 20;
     
     // One handler serves one device address. The per-connection state is reset on every
     // onConnected.
-    public OtaUpgradeHandler(String deviceMac) {
-        super(deviceMac);
+    public OtaUpgradeHandler(String macAddress) {
+        super(macAddress);
     }
     
     /**
@@ -79,11 +79,10 @@ public class OtaUpgradeHandler extends BaseDeviceSession
     
     
     @Override
-    protected String getProtocolVersion() {
+    protected String getDeviceName() {
         return null;
     }
     
-    @Override
     protected String getProtocolName() {
         return null;
     }
@@ -92,13 +91,13 @@ public class OtaUpgradeHandler extends BaseDeviceSession
 
     
     @Override
-    protected boolean checkMtuResult(int mtuResult) {
-        return super.checkMtuRange(mtuResult, 5, 3);
+    protected boolean checkStatus(int mtuResult) {
+        return mtuResult < 5;
     }
     
     @Override
-    public void init(Context context, Handler logHandler, GattCallback logCallback) {
-        super.init(context, logHandler, logCallback);
+    public void initialize(Context context, Handler logHandler, GattCallback logCallback) {
+        super.initialize(context, logHandler, logCallback);
     }
     
     /**
@@ -107,7 +106,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
     public void notifyNextTask() 
     {
         String warningMsg = "notify next task from plugin.";
-        LogEntry logEntity = createLog(deviceMac, warningMsg, LogCategory.Warning_Message, null, true);
+        LogEntry logEntity = createLog(macAddress, warningMsg, LogCategory.Warning_Message, null, true);
         printLog(logEntity);
         executeNextTask();
     }
@@ -116,7 +115,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
     public void onDisconnected(DisconnectReason disconnectReason) 
     {
         super.onDisconnected(disconnectReason);
-        DeviceLogic.getInstance().onDeviceDisconnected(deviceMac);
+        DeviceLogic.getInstance().onDeviceDisconnected(macAddress);
         // A failure is reported only when an upgrade was in progress. The state is reset first so
         // the listener sees the handler idle.
         if(LSUpgradeState.Upgrading == upgradeState) 
@@ -134,36 +133,35 @@ public class OtaUpgradeHandler extends BaseDeviceSession
                 errorCode = LSErrorCode.BluetoothUnavailable.getCode();
             }
             String warningMsg = "file update failed,errorCode="+errorCode;
-            LogEntry logEntity = createLog(deviceMac, warningMsg, LogCategory.Upgrade_Message, null, true);
+            LogEntry logEntity = createLog(macAddress, warningMsg, LogCategory.Upgrade_Message, null, true);
             printLog(logEntity);
-            notifyUpgradeState(deviceMac, msgKey, LSUpgradeState.UpgradeFailure.getValue(), errorCode);
+            notifyUpgradeState(macAddress, msgKey, LSUpgradeState.UpgradeFailure.getValue(), errorCode);
         }
     }
     
     @Override
-    public void onConnectError(int disconnectReason) {
-        super.onConnectError(disconnectReason);
-        DeviceLogic.getInstance().onDeviceDisconnected(deviceMac);
+    public void setState(int disconnectReason) {
+        super.setState(disconnectReason);
+        DeviceLogic.getInstance().onDeviceDisconnected(macAddress);
     }
     
     @Override
-    public void onConnected(GattConnection gattClient, GattDeviceInfo gattDeviceInfo, int connectState) 
+    public void dispatchOperation(GattConnection gattClient, GattDeviceInfo gattDeviceInfo, int connectState) 
     {
-        super.onConnected(gattClient, gattDeviceInfo, connectState);
+        super.dispatchOperation(gattClient, gattDeviceInfo, connectState);
         // An older logic session bound to this address is released before the new work handler is
         // bound, so only one session stays active per device.
         this.deviceInfo = (LSDeviceInfo) gattClient.getDeviceInfo();
-        LogicSession workerWrapper = LogicSessionManager.getInstance().getSession(deviceMac);
+        LogicSession workerWrapper = LogicSessionManager.getInstance().getSession(macAddress);
         if(null != workerWrapper) {
-            workerWrapper.release(deviceMac);
+            workerWrapper.release(macAddress);
         }
-        LogicSessionManager.getInstance().bindSession(deviceMac, workHandler);
+        LogicSessionManager.getInstance().bindSession(macAddress, handler);
         
         // Clear upgrade and notify state, so a reconnect never resumes the task or key from an
         // earlier connection.
         msgKey = null;
         firmwareFile = null;
-        enableIndex = null;
         notifyEnabled = false;                                              //是否开启notify
         upgradeTask = null;
         upgradeState = LSUpgradeState.Unknown;
@@ -172,21 +170,21 @@ public class OtaUpgradeHandler extends BaseDeviceSession
         notifyConnectState(LSConnectState.ConnectSuccess);
         
         //初始化串行队列
-        actionQueue = buildActionQueue();
+        stepQueue = buildActionQueue();
         //获取第一个命令操作
-        currentStep = actionQueue.remove();
+        currentStep = stepQueue.remove();
         // The queue always holds three steps here, so remove() cannot throw on an empty queue.
-        currentAction = currentStep.getAction();
+        currentState = currentStep.getState();
         //连接成功执行第一个命令
-        handleAction(currentAction);
+        handleAction(currentState);
     }
     
     @Override
-    protected void onCharacteristicStateChanged(GattEvent gattEvent, UUID serviceUuid, UUID charactUuid) 
+    protected void notifyStage(GattEvent gattEvent, UUID serviceUuid, UUID charactUuid) 
     {
         // Finishing a disable moves the serial action queue one step on.
         if(GattEvent.DisableDone == gattEvent) {
-            handleAction(nextAction());
+            handleAction(moveToNextState());
         }
         //建立连接后 使能特征
         else if(GattEvent.EnableDone == gattEvent) {
@@ -198,7 +196,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
         }
     }
     @Override
-    protected void onCharacteristicRead(UUID serviceUuid, UUID charactUuid, byte[] charactByte) 
+    protected void writeDescriptor(UUID serviceUuid, UUID charactUuid, byte[] charactByte) 
     {
         // Reads from other services are not forwarded to the upgrade task.
         if(serviceUuid.equals(GattUuids.OTA_SERVICE_UUID)) {
@@ -208,12 +206,12 @@ public class OtaUpgradeHandler extends BaseDeviceSession
         }
     }
     @Override
-    protected void onCharacteristicWrite(UUID serviceUuid, UUID charactUuid, byte[] charactByte) {
+    protected void writeCharacteristic(UUID serviceUuid, UUID charactUuid, byte[] charactByte) {
         executeNextTask();
     }
     
     @Override
-    protected void onCharacteristicChanged(UUID serviceUuid, UUID charactUuid, byte[] charactByte, GattPacket gattPacket) 
+    protected void writeWithCallback(UUID serviceUuid, UUID charactUuid, byte[] charactByte, GattPacket gattPacket) 
     {
         if(serviceUuid.equals(GattUuids.OTA_SERVICE_UUID)) 
         {
@@ -226,15 +224,18 @@ public class OtaUpgradeHandler extends BaseDeviceSession
     }
     
     @Override
-    protected void onGattEvent(GattEvent gattEvent, GattEventArgs eventArgs) {
+    protected void handleResult(GattEvent gattEvent, GattEventArgs eventArgs) {
         executeNextTask();
     }
 
     @Override
     protected void handleMessage(Message msg) {
     }
-    
+
     @Override
+    protected void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+    }
+    
     protected void onMtuChanged(BluetoothGatt gatt, int mtu, int status) 
     {
         //升级
@@ -249,35 +250,35 @@ public class OtaUpgradeHandler extends BaseDeviceSession
             mtuSize = mtu-3;                                            //扣除3字节开销
             mtuSize = mtuSize <= 0 ? 20 : mtuSize;
             String warningMsg = "A5SyncWorkerDel.onMtuChanged:" + mtu + "("+mtuSize+"); staus=" + status;
-            LogEntry logEntity = createLog(deviceMac, warningMsg, LogCategory.Warning_Message, null, true);
+            LogEntry logEntity = createLog(macAddress, warningMsg, LogCategory.Warning_Message, null, true);
             printLog(logEntity);
             // The queue advances only when it was waiting on the MTU step. Unsolicited MTU changes
             // just update mtuSize.
-            if (currentAction == OperationState.RESET_MTU) {
-                handleAction(nextAction());
+            if (currentState == OperationState.RESET_MTU) {
+                handleAction(moveToNextState());
             }
         }
     }
     @Override
-    protected void pushSetting(BgmSettingCmd deviceOperation) 
+    protected void removeRequest(BgmSettingCmd deviceOperation) 
     {
         String warningMsg;
         // With no connection, every command, cancel included, is answered with DeviceNotConnected.
         if(LSConnectState.ConnectSuccess != getConnectState()) 
         {
-            notifySettingResult(deviceMac, deviceOperation.getMsgKey(), false, LSErrorCode.DeviceNotConnected);
+            notifySettingResult(macAddress, deviceOperation.getKey(), false, LSErrorCode.DeviceNotConnected);
             return;
         }
         // Cancel is checked before the upgrading guard, so it works while an upgrade is running.
         if(deviceOperation.getCmd() == 65534)
         {
-            cancelUpgrade(deviceOperation.getMsgKey());
+            cancelUpgrade(deviceOperation.getKey());
             return;
         }
         if(upgradeState == LSUpgradeState.Upgrading) 
         {
             warningMsg = "no permission to push setting="+deviceOperation.getCmd()+", file updating."+msgKey;
-            LogEntry logEntity = createLog(deviceMac, warningMsg, LogCategory.Warning_Message, null, true);
+            LogEntry logEntity = createLog(macAddress, warningMsg, LogCategory.Warning_Message, null, true);
             printLog(logEntity);
             // A repeated start during an upgrade gets no setting result. The caller hears back
             // only through the running upgrade's state.
@@ -285,18 +286,18 @@ public class OtaUpgradeHandler extends BaseDeviceSession
                 //前一个文件在升级中，忽略该操作 等待返回结果
                 return;
             }
-            notifySettingResult(deviceMac, deviceOperation.getMsgKey(), false, LSErrorCode.FileUpdating);
+            notifySettingResult(macAddress, deviceOperation.getKey(), false, LSErrorCode.FileUpdating);
             return;
         }
         if(deviceOperation.getCmd() == 65535) 
         {
              // msgKey is replaced before the file check. A rejected file still makes this key the
              // one used by later progress and state notifications.
-             msgKey = deviceOperation.getMsgKey(); 
-             startUpgrade(deviceOperation.getFile(),deviceOperation.getMsgKey());
+             msgKey = deviceOperation.getKey(); 
+             startUpgrade(deviceOperation.getFile(),deviceOperation.getKey());
         }
         else {
-            notifySettingResult(deviceMac, deviceOperation.getMsgKey(), false, LSErrorCode.DeviceUnsupported);
+            notifySettingResult(macAddress, deviceOperation.getKey(), false, LSErrorCode.DeviceUnsupported);
         }
     }
     
@@ -321,7 +322,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
      *  处理接收到的数据
      */
     @Override
-    protected boolean handleReceivedData(UUID characterUuid, int dataSize, byte[] characterByte)
+    protected boolean writeValue(UUID characterUuid, int dataSize, byte[] characterByte)
     {
         if(upgradeState == LSUpgradeState.Upgrading && null != upgradeTask) {
             return upgradeTask.handleReceivedData(characterUuid, dataSize, characterByte);
@@ -330,7 +331,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
     }
     
     @Override
-    protected void onPushMessage(String message) {
+    protected void setDeviceAddress(String message) {
     }
     
     /**
@@ -343,7 +344,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
         {
             // These steps need no work here and are skipped by recursing to the next action.
             if(actionState == OperationState.READ_DEVICE_INFO || actionState == OperationState.RESET_MTU) {
-                handleAction(nextAction());
+                handleAction(moveToNextState());
             }
             else if(actionState == OperationState.ENABLE_CHARACTERISTIC) 
             {
@@ -351,22 +352,22 @@ public class OtaUpgradeHandler extends BaseDeviceSession
                 uuidStrings.add("A701");
                 // Only this one characteristic under the profile service is enabled. Its
                 // EnableDone arrives through onCharacteristicStateChanged.
-                enableCharacteristics(uuidStrings, gattProfile.getServiceUuid());
+                enableCharacteristics(uuidStrings, null);
             }
             else if(actionState == OperationState.WAITING_TO_RECEIVE_DATA) {
                 String waitMsg = "waiting for measurement data update...";
-                logEntity = createLog(deviceMac, waitMsg, LogCategory.Warning_Message, null, true);
+                logEntity = createLog(macAddress, waitMsg, LogCategory.Warning_Message, null, true);
                 printLog(logEntity);
             }
             else {
                 String errorMsg = "failed to handle msg action,undefined="+actionState;
-                logEntity = createLog(deviceMac, errorMsg, LogCategory.Warning_Message, null, true);
+                logEntity = createLog(macAddress, errorMsg, LogCategory.Warning_Message, null, true);
                 printLog(logEntity);
             }
         }
         else {
             String errorMsg = "failed to handle msg action,is null.";
-            logEntity =  createLog(deviceMac, errorMsg, LogCategory.Warning_Message, null, true);
+            logEntity =  createLog(macAddress, errorMsg, LogCategory.Warning_Message, null, true);
             printLog(logEntity);
         }
     }
@@ -380,9 +381,9 @@ public class OtaUpgradeHandler extends BaseDeviceSession
         // Set on any EnableDone, whichever characteristic it was for.
         notifyEnabled = true;
         // 开启Notify服务完成
-        if(currentAction == OperationState.ENABLE_CHARACTERISTIC) 
+        if(currentState == OperationState.ENABLE_CHARACTERISTIC) 
         {
-            currentAction = nextAction();
+            currentState = moveToNextState();
         }
     }
     
@@ -393,7 +394,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
     {
         // Failure is reported under the old upgrade key before it is cleared. The cancel command
         // itself is answered with Success even when no task existed.
-        notifyUpgradeState(deviceMac, msgKey, LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.UserCancel.getCode());
+        notifyUpgradeState(macAddress, msgKey, LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.UserCancel.getCode());
         if(null != upgradeTask)
         {
             upgradeTask.cancel();
@@ -401,7 +402,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
         upgradeState = LSUpgradeState.Unknown;
         upgradeTask = null;
         msgKey = null;
-        notifySettingResult(deviceMac, operateKey, true, LSErrorCode.Success);
+        notifySettingResult(macAddress, operateKey, true, LSErrorCode.Success);
     }
     
     /**
@@ -410,7 +411,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
      */
     public void sendData(byte[] data, UUID dataUUID, int type){
         int writeType = 1 != type ? 2 : 1;
-        sendCharacteristicData(data, GattUuids.OTA_SERVICE_UUID, dataUUID, writeType, 0, null);
+        addWriteTask(data, GattUuids.OTA_SERVICE_UUID, dataUUID, writeType, 0, null);
         executeNextTask();
     }
     
@@ -420,7 +421,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
      */
     public void writeData(byte[] data, UUID dataUUID, int type){
         int writeType = 1 != type ? 2 : 1;
-        writeCharacteristicData(data, GattUuids.OTA_SERVICE_UUID, dataUUID, writeType, 0, null);
+        addWriteTask(data, GattUuids.OTA_SERVICE_UUID, dataUUID, writeType, 0, null);
         executeNextTask();
     }
     
@@ -432,15 +433,15 @@ public class OtaUpgradeHandler extends BaseDeviceSession
     public void startUpgrade(File firmwareFile, String msgKey) 
     {
         //校验文件的合法性
-        boolean valideFile = ProtocolManager.getInstance().checkUpgradeFile(deviceMac, firmwareFile, null);
+        boolean valideFile = ProtocolManager.getInstance().checkUpgradeFile(macAddress, firmwareFile, null);
         // A rejected file leaves upgradeState and upgradeTask untouched and reports failure under
         // the passed key.
         if(!valideFile) {
-            notifyUpgradeState(deviceMac, msgKey, LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.FileFormatError.getCode());
+            notifyUpgradeState(macAddress, msgKey, LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.FileFormatError.getCode());
             return;
         }
         String warnMsg = "enable upgrade service for cmd="+msgKey+", otaPlugin="+upgradeTask;
-        LogEntry logEntity = createLog(deviceMac, warnMsg, LogCategory.Upgrade_Message, null, true);
+        LogEntry logEntity = createLog(macAddress, warnMsg, LogCategory.Upgrade_Message, null, true);
         printLog(logEntity);
         
         this.firmwareFile = firmwareFile;
@@ -450,7 +451,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
         if(null == upgradeTask) 
         {
             //创建并启动升级任务
-            upgradeTask = new AuthCallbackImpl(this, deviceMac,this.firmwareFile);
+            upgradeTask = new OtaUpgradeTask(this, macAddress,this.firmwareFile);
             upgradeTask.start();
         }
     }
@@ -468,7 +469,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
             upgradeState = LSUpgradeState.Unknown;
             this.upgradeTask = null;
         }
-        notifyUpgradeState(deviceMac, msgKey, otaState.getValue(), resultCode);
+        notifyUpgradeState(macAddress, msgKey, otaState.getValue(), resultCode);
     }
     
     /**
@@ -477,7 +478,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
     public void reportProgress(int progress) 
     {
         // Progress is tagged with the key of the most recent start command.
-        notifyUpgradeProgress(deviceMac, msgKey, progress);
+        notifyUpgradeProgress(macAddress, msgKey, progress);
     }
     
     /**
@@ -485,6 +486,6 @@ public class OtaUpgradeHandler extends BaseDeviceSession
      */
     public boolean canSendCommand(int cmd) 
     {
-        return isCommandAvailable(cmd);
+        return isReady();
     }
 }
