@@ -17,6 +17,7 @@ import com.calrovia.plugin.ble.data.LSDeviceInfo;
 import com.calrovia.plugin.ble.data.LSDeviceType;
 import com.calrovia.plugin.ble.data.LSErrorCode;
 import com.calrovia.plugin.ble.data.LSManagerStatus;
+import com.calrovia.plugin.ble.data.LSUpgradeState;
 import com.calrovia.plugin.ble.data.SyncSettingBase;
 import com.calrovia.plugin.ble.data.TimeoutConstants;
 import com.calrovia.plugin.ble.data.tracker.DeviceData;
@@ -269,7 +270,43 @@ public class BleManagerImpl implements BleManager {
     @Deprecated
     @Override
     public void upgradeFirmware(String macAddress, File firmwareFile, UpgradeListener listener) {
-        listener.onUpgradeState(macAddress, null, -1);
+        final UpgradeResultCallback callback = new UpgradeResultCallback(this, listener);
+        GattConnection connection = ConnectionManager.getInstance().getGattClient(macAddress);
+        if (connection == null || connection.getConnectState() != ConnectStateConverter.ConnectSuccess) {
+            callback.onStateUpdate(macAddress, LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.DeviceNotConnected.getCode());
+            return;
+        }
+        // 65535: the session's start-upgrade command; it reads the file from the command.
+        BgmSettingCmd cmd = new BgmSettingCmd(LinkOperation.Write);
+        cmd.setKey("upgrade");
+        cmd.setCmd(65535);
+        cmd.setFile(firmwareFile);
+        connection.pushMessage(cmd, new ConnectionListener() {
+            @Override
+            public void onDeviceMessage(String address, String tag, Object object) {
+                if (object instanceof Integer) {
+                    callback.onProgress(address, (Integer) object);
+                } else if (object instanceof LSUpgradeState && object != LSUpgradeState.UpgradeFailure) {
+                    callback.onStateUpdate(address, ((LSUpgradeState) object).getValue(), 0);
+                }
+            }
+
+            @Override
+            public void onDeviceStateUpdate(String address, String newMacAddress, int state) {
+            }
+
+            @Override
+            public void onDeviceAddressChanged(String address, String newMacAddress, int state, int type) {
+            }
+
+            // A failure state is followed by its error code here; it is reported once, with the code.
+            @Override
+            public void onOperationResult(String address, String msgKey, boolean successful, LSErrorCode errorCode) {
+                if (!successful) {
+                    callback.onStateUpdate(address, LSUpgradeState.UpgradeFailure.getValue(), errorCode.getCode());
+                }
+            }
+        });
     }
 
     @Override

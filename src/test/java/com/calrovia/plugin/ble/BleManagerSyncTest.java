@@ -17,6 +17,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.data.LSUpgradeState;
 import com.calrovia.plugin.ble.data.tracker.ActivitySummary;
 import com.calrovia.plugin.ble.data.tracker.DeviceData;
 import com.calrovia.plugin.ble.device.logic.ConnectionManager;
@@ -27,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -105,6 +109,34 @@ public class BleManagerSyncTest {
         assertEquals(3, ((ActivitySummary) got.get(0)).getDeviceStatus());
     }
 
+    @Test
+    public void firmwareUpgradeReachesSuccess() throws Exception {
+        BluetoothGatt gatt = syncDevice(GattUuids.OTA_SERVICE_UUID, new DeviceEventListener() {
+        }, GattUuids.CHAR_OTA_DATA);
+        BluetoothGattCharacteristic control = new BluetoothGattCharacteristic(GattUuids.CHAR_OTA_CONTROL,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        gatt.getService(GattUuids.OTA_SERVICE_UUID).addCharacteristic(control);
+        File file = File.createTempFile("firmware", ".bin");
+        Files.write(file.toPath(), new byte[50]);
+        final List<Object> got = new ArrayList<>();
+        BleManagerImpl.getInstance().upgradeFirmware(ADDRESS, file, new UpgradeListener() {
+            @Override
+            public void onUpgradeProgress(String macAddress, int progress) {
+                got.add(progress);
+            }
+
+            @Override
+            public void onUpgradeState(String macAddress, LSUpgradeState status, int errorCode) {
+                got.add(status);
+            }
+        });
+        // The device accepts the start command, takes the file in three chunks and reports it installed.
+        read(gatt, control, new byte[]{(byte) 0x81, 0});
+        read(gatt, control, new byte[]{(byte) 0x82, 0});
+
+        assertEquals(Arrays.<Object>asList(33, 66, 100, LSUpgradeState.UpgradeSuccess), got);
+    }
+
     /** Binds the device to the manager, starts the sync and links the device up with one service. */
     static BluetoothGatt syncDevice(UUID serviceUuid, DeviceEventListener listener, UUID... writeUuids) {
         Application app = RuntimeEnvironment.getApplication();
@@ -141,6 +173,11 @@ public class BleManagerSyncTest {
     static void notify(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
         characteristic.setValue(value);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+    }
+
+    static void read(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
+        characteristic.setValue(value);
+        shadowOf(gatt).getGattCallback().onCharacteristicRead(gatt, characteristic, BluetoothGatt.GATT_SUCCESS);
     }
 
     /** 0x7B, address, code, extension, length, content, CRC, 0x7D. */
