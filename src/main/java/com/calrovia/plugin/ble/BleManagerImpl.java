@@ -21,7 +21,12 @@ import com.calrovia.plugin.ble.data.LSUpgradeState;
 import com.calrovia.plugin.ble.data.SyncSettingBase;
 import com.calrovia.plugin.ble.data.TimeoutConstants;
 import com.calrovia.plugin.ble.data.tracker.DeviceData;
+import com.calrovia.plugin.ble.data.tracker.setting.ReadCommand;
+import com.calrovia.plugin.ble.device.ancs.AncsListener;
+import com.calrovia.plugin.ble.device.ancs.AncsManager;
+import com.calrovia.plugin.ble.device.ancs.AncsNotification;
 import com.calrovia.plugin.ble.device.logic.ConnectionManager;
+import com.calrovia.plugin.ble.device.logic.PairingManager;
 import com.calrovia.plugin.ble.device.logic.push.BgmSettingCmd;
 import com.calrovia.plugin.ble.link.LinkOperation;
 import com.calrovia.plugin.ble.device.proto.BloodPressureUuids;
@@ -29,6 +34,7 @@ import com.calrovia.plugin.ble.device.proto.GattUuids;
 import com.calrovia.plugin.ble.device.proto.filesync.TrackerDeviceSession;
 import com.calrovia.plugin.ble.device.proto.bgm.BgmProtocol;
 import com.calrovia.plugin.ble.device.proto.bloodpressure.DeviceSetupProtocol;
+import com.calrovia.plugin.ble.device.proto.session.PairingHandler;
 import com.calrovia.plugin.ble.device.proto.session.ScaleSession;
 import com.calrovia.plugin.ble.link.BluetoothLinkManager;
 import com.calrovia.plugin.ble.link.gatt.BleAdapterState;
@@ -41,9 +47,7 @@ import com.calrovia.plugin.ble.link.gatt.GattOperationCallback;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import ble.measurement.BloodPressureMeasurement;
 import bgmdata.BgmHistorySummary;
@@ -64,7 +68,6 @@ public class BleManagerImpl implements BleManager {
     private LSManagerStatus status = LSManagerStatus.Free;
     private final List<LSDeviceInfo> devices = new ArrayList<>();
     private final List<DeviceEventListener> listeners = new ArrayList<>();
-    private final Map<String, DeviceStateListener> pairingListeners = new HashMap<>();
     private TimeoutConstants timeoutConstants;
 
     public static synchronized BleManagerImpl getInstance() {
@@ -90,7 +93,10 @@ public class BleManagerImpl implements BleManager {
         GattHandlerFactory.registerConnectHandler(GattUuids.BGM_SERVICE, BgmProtocol.class);
         GattHandlerFactory.registerConnectHandler(GattUuids.DATA_SERVICE, ScaleSession.class);
         GattHandlerFactory.registerConnectHandler(GattUuids.A6_SERVICE_UUID, ScaleSession.class);
+        GattHandlerFactory.registerPairHandler(GattUuids.DATA_SERVICE, PairingHandler.class);
+        GattHandlerFactory.registerPairHandler(GattUuids.A6_SERVICE_UUID, PairingHandler.class);
         GattHandlerFactory.registerConnectHandler(GattUuids.SERVICE_TRACKER, TrackerDeviceSession.class);
+        GattHandlerFactory.registerPairHandler(GattUuids.SERVICE_TRACKER, TrackerDeviceSession.class);
         GattHandlerFactory.registerConnectHandler(GattUuids.OTA_SERVICE_UUID, com.calrovia.plugin.ble.device.proto.upgrade.OtaUpgradeHandler.class);
     }
 
@@ -113,8 +119,9 @@ public class BleManagerImpl implements BleManager {
         }
         listeners.add(listener);
         status = LSManagerStatus.Syncing;
+        AncsManager.getInstance().start2(context, ancsListener);
         for (LSDeviceInfo device : devices) {
-            connect(device.getMacAddress(), null);
+            connect(device.getMacAddress());
         }
         return true;
     }
@@ -180,7 +187,7 @@ public class BleManagerImpl implements BleManager {
 
     @Override
     public void connectDevice(String macAddress, BaseDeviceFilterInfo deviceAdjust, OperationCallback callback) {
-        connect(macAddress, null);
+        connect(macAddress);
     }
 
     @Override
@@ -190,7 +197,6 @@ public class BleManagerImpl implements BleManager {
 
     @Override
     public void disconnect(String macAddress) {
-        pairingListeners.remove(macAddress);
         ConnectionManager.getInstance().removeGattClient(macAddress);
     }
 
@@ -202,7 +208,7 @@ public class BleManagerImpl implements BleManager {
 
     @Override
     public void syncData(String macAddress, SyncSettingBase syncSettingBase, OperationCallback deviceSendMsgCallback) {
-        connect(macAddress, null);
+        connect(macAddress);
     }
 
     /**
@@ -215,7 +221,7 @@ public class BleManagerImpl implements BleManager {
             callback.onErrorCode(LSErrorCode.DeviceNotConnected.getCode());
             return;
         }
-        BgmSettingCmd cmd = new BgmSettingCmd(LinkOperation.Write);
+        BgmSettingCmd cmd = new BgmSettingCmd(setting instanceof ReadCommand ? LinkOperation.Read : LinkOperation.Write);
         cmd.setKey(setting.getMsgKey());
         cmd.setSyncSetting(setting);
         connection.pushMessage(cmd, new ConnectionListener() {
@@ -245,6 +251,8 @@ public class BleManagerImpl implements BleManager {
 
     @Override
     public void fetchTrackerData(String macAddress, TrackerDataCallback callback) {
+        // 读取手环电量: the session reads it and answers with ResponseData.
+        pushSetting(macAddress, new ReadCommand("2A19"), new TrackerResultCallback(this, callback, macAddress));
     }
 
     @Override
@@ -256,10 +264,10 @@ public class BleManagerImpl implements BleManager {
     public void readHistory(String macAddress, DeviceMessage deviceMsg) {
     }
 
-    /** 血压计的配对不需要额外命令，返回 -1 表示未发送。 */
+    /** 配对设置 (e.g. the device id a pairing device asks for) goes to its pairing connection: 0 when handed on. */
     @Override
     public int sendCommand(String macAddress, DevicePairSetting pairSetting) {
-        return -1;
+        return PairingManager.getInstance().sendPairSetting(macAddress, pairSetting);
     }
 
     @Override
@@ -331,6 +339,9 @@ public class BleManagerImpl implements BleManager {
                 info.setMacAddress(device.getAddress());
                 info.setDeviceName(device.getName());
                 info.setBroadcastId(device.getAddress().replace(":", "").toLowerCase());
+                // Pairing takes the address without colons as the device id, the broadcast id as the pairing code.
+                info.setDeviceId(device.getAddress().replace(":", ""));
+                info.setPairingCode(info.getBroadcastId());
                 callback.onSearchResults(info);
             }
         };
@@ -352,7 +363,7 @@ public class BleManagerImpl implements BleManager {
 
     /** 停止同步：断开所有连接，移除数据监听器。 */
     public void stopSync() {
-        pairingListeners.clear();
+        AncsManager.getInstance().shutdown(context);
         if (ConnectionManager.getInstance().getGattClients() != null) {
             ConnectionManager.getInstance().removeAllGattClients();
         }
@@ -365,21 +376,20 @@ public class BleManagerImpl implements BleManager {
         return status == LSManagerStatus.Scanning;
     }
 
-    /** 连接设备；连接成功时以 0 回调，失败时以 GATT 状态码回调。 */
+    /** 配对设备: the pairing session's requests and its result (0 when bound) go to the listener. */
     @Override
     public boolean addDeviceMessageListener(LSDeviceInfo deviceInfo, DeviceStateListener listener) {
         if (deviceInfo == null || !isReady()) {
             return false;
         }
-        connect(deviceInfo.getMacAddress(), listener == null ? null : new Object[]{deviceInfo, listener});
-        return true;
+        return PairingManager.getInstance().startPairing(deviceInfo, listener);
     }
 
-    private void connect(final String macAddress, final Object[] pairing) {
+    private void connect(final String macAddress) {
         if (ConnectionManager.getInstance().isConnected(macAddress) || !isReady()) {
             return;
         }
-        LSDeviceInfo info = pairing != null ? (LSDeviceInfo) pairing[0] : null;
+        LSDeviceInfo info = null;
         for (LSDeviceInfo device : devices) {
             if (info == null && device.getMacAddress().equalsIgnoreCase(macAddress)) {
                 info = device;
@@ -388,9 +398,6 @@ public class BleManagerImpl implements BleManager {
         if (info == null) {
             info = new LSDeviceInfo();
             info.setMacAddress(macAddress);
-        }
-        if (pairing != null) {
-            pairingListeners.put(macAddress, (DeviceStateListener) pairing[1]);
         }
         GattConnection connection = ConnectionManager.getInstance().createConnection(info, ConnectMode.Sync, syncCallback);
         if (connection != null) {
@@ -436,12 +443,26 @@ public class BleManagerImpl implements BleManager {
         }
     };
 
+    /**
+     * 手机通知: each one goes to the connected trackers as an ANCS message (cmd 3).
+     */
+    private final AncsListener ancsListener = new AncsListener() {
+        @Override
+        public void onNotification(AncsNotification msg) {
+            for (GattConnection connection : ConnectionManager.getInstance().getGattClients().values()) {
+                if (connection.getWorker() instanceof TrackerDeviceSession) {
+                    BgmSettingCmd cmd = new BgmSettingCmd(LinkOperation.Write);
+                    cmd.setKey(msg.getMsgKey());
+                    cmd.setCmd(3);
+                    cmd.setAncsNotification(msg);
+                    connection.pushMessage(cmd, null);
+                }
+            }
+        }
+    };
+
     private void reportState(GattConnection connection, boolean connected) {
         String macAddress = connection.getDeviceAddress();
-        DeviceStateListener pairing = pairingListeners.remove(macAddress);
-        if (pairing != null) {
-            pairing.onStateChanged((LSDeviceInfo) connection.getDeviceInfo(), connected ? 0 : 1);
-        }
         for (DeviceEventListener listener : new ArrayList<>(listeners)) {
             listener.onStateChanged(macAddress, connected ? LSConnectState.ConnectSuccess : LSConnectState.Disconnect);
         }
@@ -454,7 +475,6 @@ public class BleManagerImpl implements BleManager {
         if (event != BleAdapterState.StateOff.getCode()) {
             return;
         }
-        pairingListeners.clear();
         if (ConnectionManager.getInstance().getGattClients() != null) {
             ConnectionManager.getInstance().removeAllGattClients();
         }

@@ -205,6 +205,7 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
             connection = ConnectionManager.getInstance().createConnection(deviceInfo, ConnectMode.Pair, this);
             if (connection != null)
             {
+                connection.reconnect(this);
                 //启动超时机制
                 connection.scheduleTimeout(40 * 1000);
             }

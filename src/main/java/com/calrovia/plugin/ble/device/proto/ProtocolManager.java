@@ -20,6 +20,7 @@ public class ProtocolManager {
         services.put(GattUuids.NEW_PROTOCOL_SERVICE, LSProtocolType.A5);
         services.put(GattUuids.SERVICE_TRACKER, LSProtocolType.A5);
         services.put(GattUuids.SERVICE_DATA, LSProtocolType.A5);
+        services.put(GattUuids.SERVICE_ANCS, LSProtocolType.A5);
         services.put(GattUuids.A6_SERVICE_UUID, LSProtocolType.A6);
         services.put(GattUuids.DATA_SERVICE, LSProtocolType.A6);
         services.put(GattUuids.PRIMARY_SERVICE, LSProtocolType.A6);

@@ -106,7 +106,7 @@ public abstract class GattHandler extends BaseGattConnection {
     // ====================== 任务 ==============================================//
 
     /**
-     * 加入写任务; data longer than one packet is cut into mtuSize frames.
+     * 加入写任务; data longer than one packet is cut into mtuSize frames, numbered from 1.
      */
     public void addWriteTask(byte[] data, UUID serviceUuid, UUID characteristicUuid, int writeType, int cmd, String msgKey) {
         if (data == null || data.length == 0) {
@@ -125,7 +125,7 @@ public abstract class GattHandler extends BaseGattConnection {
             packet.setWriteMode(writeType);
             packet.setCmd(cmd);
             packet.setMsgKey(msgKey);
-            packet.setFrameIndex(i);
+            packet.setFrameIndex(i + 1);
             packet.setFrameCount(count);
             taskQueue.addTask(new GattEventArgs(GattEvent.WriteCharacteristic, serviceUuid, characteristicUuid, packet));
         }
@@ -333,6 +333,10 @@ public abstract class GattHandler extends BaseGattConnection {
         GattEventArgs args = taskQueue.getRunning();
         if (args == null) {
             return;
+        }
+        // Each characteristic enabled is reported on its own, with its service, before its task ends.
+        if (args.getEvent() == GattEvent.EnableCharacteristic && status == BluetoothGatt.GATT_SUCCESS) {
+            notifyStage(GattEvent.EnableCharacteristic, args.getServiceUuid(), args.getCharacteristicUuid());
         }
         args.setEvent(args.getEvent() == GattEvent.DisableCharacteristic ? GattEvent.DisableDone : GattEvent.EnableDone);
         taskListener.onTaskFinished(args, status == BluetoothGatt.GATT_SUCCESS);

@@ -264,7 +264,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         upgradeRunning = false;
         this.upgradeState = LSUpgradeState.Unknown;
         this.ancsMessages = new ConcurrentSkipListMap<>();
-        this.packetBuilder = new PacketEncoder(macAddress, this.packetCallback);
+        this.packetBuilder = new PacketEncoder(macAddress, connection.getConnectMode() == com.calrovia.plugin.ble.link.gatt.ConnectMode.Pair ? new PairProtocolHandler(this) : this.packetCallback);
         this.pendingFirmware = null;
         this.fileSession = new FileSyncHandler(this, macAddress);
         this.pendingFiles = new ArrayList<com.calrovia.plugin.ble.data.tracker.file.ATFileRespSetting>();
@@ -1279,6 +1279,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
     private void onEnableDone(com.calrovia.plugin.ble.link.gatt.GattEvent event, UUID serviceUuid, UUID schUuid)
     {
         flowReady = true;
+        notifyEnabled = true;
         if (authReady && currentState == com.calrovia.plugin.ble.device.proto.OperationState.ENABLE_CHARACTERISTIC)
         {
             this.currentState = moveToNextState();
