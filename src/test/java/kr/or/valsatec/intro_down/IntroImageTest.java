@@ -8,8 +8,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,26 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import kr.or.dordevik.R;
 import kr.or.valsatec.wbm.activity.MainActivity;
-import kr.or.valsatec.wbm.util.AppConfig;
+import kr.or.valsatec.wbm.util.HomeHostRule;
 import server.home.HomeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroImageTest {
-    private HomeServer server;
-    private String savedHost;
-
-    @Before
-    public void startServer() throws Exception {
-        server = HomeServer.start(0);
-        savedHost = AppConfig.baseHomeHost;
-        AppConfig.baseHomeHost = server.baseUrl();
-    }
-
-    @After
-    public void stopServer() {
-        AppConfig.baseHomeHost = savedHost;
-        server.stop();
-    }
+    @Rule
+    public final HomeHostRule home = new HomeHostRule();
 
     @Test
     public void pageAnnouncedIntroImageIsDownloadedAndShownAtTheNextStart() throws Exception {

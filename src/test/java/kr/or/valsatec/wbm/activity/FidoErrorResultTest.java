@@ -12,35 +12,20 @@ import com.zenvetia.kfido.SelectCertificates;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import kr.or.valsatec.wbm.util.AppConfig;
-import server.home.HomeServer;
+import kr.or.valsatec.wbm.util.HomeHostRule;
 
 /** FIDO results reach MainActivity.KFidoMsg (played here as the library's callback into KfidoNhis). */
 @RunWith(RobolectricTestRunner.class)
 public class FidoErrorResultTest {
-    private HomeServer server;
-    private String savedHost;
-
-    @Before
-    public void startServer() throws Exception {
-        server = HomeServer.start(0);
-        savedHost = AppConfig.baseHomeHost;
-        AppConfig.baseHomeHost = server.baseUrl();
-    }
-
-    @After
-    public void stopServer() {
-        AppConfig.baseHomeHost = savedHost;
-        server.stop();
-    }
+    @Rule
+    public final HomeHostRule home = new HomeHostRule();
 
     @Test
     public void loginErrorIsReportedShownAndHandedToThePage() throws Exception {
@@ -54,10 +39,10 @@ public class FidoErrorResultTest {
         WebShell.idle();
         assertEquals("javascript:fn_kfidoError()", WebShell.lastUrl(activity.mKFidoWevView));
 
-        for (int i = 0; i < 50 && server.errorReports().isEmpty(); i++) {
+        for (int i = 0; i < 50 && home.server.errorReports().isEmpty(); i++) {
             Thread.sleep(100);
         }
-        Map<String, String> report = server.errorReports().get(0);
+        Map<String, String> report = home.server.errorReports().get(0);
         assertEquals("2100", report.get("cnctProgStcd"));
         assertEquals("4001", report.get("errCd"));
     }

@@ -13,8 +13,7 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,28 +23,15 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import kr.or.dordevik.R;
 import kr.or.valsatec.wbm.util.AppConfig;
+import kr.or.valsatec.wbm.util.HomeHostRule;
 import kr.or.valsatec.wbm.util.FourtwoAppWidget;
 import kr.or.valsatec.wbm.util.PreferenceHelper;
 import kr.or.valsatec.wbm.util.TwotwoAppWidget;
-import server.home.HomeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherWidgetsTest {
-    private HomeServer server;
-    private String savedHost;
-
-    @Before
-    public void startServer() throws Exception {
-        server = HomeServer.start(0);
-        savedHost = AppConfig.baseHomeHost;
-        AppConfig.baseHomeHost = server.baseUrl();
-    }
-
-    @After
-    public void stopServer() {
-        AppConfig.baseHomeHost = savedHost;
-        server.stop();
-    }
+    @Rule
+    public final HomeHostRule home = new HomeHostRule();
 
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
@@ -71,7 +57,7 @@ public class WeatherWidgetsTest {
     public void chosenCityFetchesRiskLevelsIntoTheWidgetsAndATapOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        server.setRisks("26", 2, 3, 4, 1, 2);
+        home.server.setRisks("26", 2, 3, 4, 1, 2);
         int twotwo = widgets.createWidget(TwotwoAppWidget.class, R.layout.twotwo_app_widget);
         int fourtwo = widgets.createWidget(FourtwoAppWidget.class, R.layout.fourtwo_app_widget);
 
