@@ -2,9 +2,11 @@ package kr.or.valsatec.ipns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.webkit.WebView;
 
 import com.cyridex.ipnsfcmlib.IpnsFcmLib;
 import com.cyridex.ipnsfcmlib.manager.PreferenceManager;
@@ -59,6 +61,12 @@ public class PushRegistrationTest {
         assertEquals("HN0001", device.userId);
         assertEquals(PushTestSupport.FCM_TOKEN, device.token);
         assertEquals("HN0001", PreferenceHelper.getInstance(activity).getString("IPNS_HMONO", ""));
+
+        // the page's getSavedDatas appInfo hands the server the device's push token
+        WebView wv = activity.getmVectorWebView().lastElement();
+        activity.getSavedDatas(new String[]{"appInfo"}, "onData", wv);
+        PushTestSupport.await(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).startsWith("javascript:onData("));
+        assertTrue(shadowOf(wv).getLastLoadedUrl().contains("\"pushMsgTknVl\":\"" + PushTestSupport.FCM_TOKEN + "\""));
     }
 
     @Test

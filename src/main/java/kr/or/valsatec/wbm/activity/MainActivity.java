@@ -202,6 +202,9 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
     @Override
     public void onRegistrationResult(IpnsGeneralResponse response) {
         Log.i(TAG, "push registration: " + (response != null ? response.getRT() + " " + response.getRT_MSG() : "null"));
+        // The page's appInfo (getSavedDatas) reads the push library's token under this name.
+        PreferenceHelper.getInstance(this).putString(AppConfig.PUSH_TOKEN_PROPERTY_NAME,
+                com.cyridex.ipnsfcmlib.manager.PreferenceManager.getInstance().getStringData(this, "token"));
     }
 
     @Override
