@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import kr.or.valsatec.ipns.activity.ElectDocActivity;
 import kr.or.valsatec.ipns.activity.PushNotificationActivity;
 import kr.or.valsatec.ipns.model.db.PushMessageDao;
+import kr.or.valsatec.ipns.model.db.PushMessageRoom;
 import kr.or.valsatec.ipns.model.db.base.RoomUtil;
 import kr.or.valsatec.ipns.utils.NpageWebAppInterface;
 import kr.or.valsatec.wbm.activity.MainActivity;
@@ -38,7 +39,9 @@ public class PushBridgeTest {
         NpageWebAppInterface bridge = (NpageWebAppInterface) shadowOf(page).getJavascriptInterface(NpageWebAppInterface.BRIDGE_NAME);
         PreferenceHelper.getInstance(activity).putString("IPNS_HMONO", "HN0001");
         PushMessageDao dao = RoomUtil.getInstance(activity).pushMessageDao();
-        dao.insert(PushInboxTest.stored("M1", "AA", 5));
+        PushMessageRoom noLink = PushInboxTest.stored("M1", "AA", 5);
+        noLink.setLinkUrl(null); // the receiver stores messages without a link
+        dao.insert(noLink);
         dao.insert(PushInboxTest.stored("M2", "BB", 1));
 
         bridge.pushItemListFromApp("AA");

@@ -187,7 +187,7 @@ public class NpageWebAppInterface {
                         item.put("msgTitl", URLEncoder.encode(msgTitl, "UTF-8"));
                         item.put("msgPttnCd", URLEncoder.encode(msgPttnCd, "UTF-8"));
                         item.put("msgFrmCd", msgFrmCd);
-                        item.put("linkUrl", URLEncoder.encode(linkUrl, "UTF-8"));
+                        item.put("linkUrl", linkUrl == null ? "" : URLEncoder.encode(linkUrl, "UTF-8"));
                         item.put("msgDtlContn", URLEncoder.encode(msgDtlContn, "UTF-8"));
                         item.put("wrtDttm", wrtDttm);
                         item.put("timeAgo", timeAgo);
