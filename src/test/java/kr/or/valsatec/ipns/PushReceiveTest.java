@@ -1,6 +1,7 @@
 package kr.or.valsatec.ipns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cyridex.ipnsfcmlib.manager.PreferenceManager;
 import com.cyridex.ipnsfcmlib.service.IpnsFcmService;
@@ -97,5 +99,20 @@ public class PushReceiveTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("https://m.health.example/notice/M2", open.getStringExtra("redirectUrl"));
         assertEquals("M2", open.getStringExtra("msgId"));
+    }
+
+    @Test
+    public void aNotificationWhoseDateDoesNotParseStopsUnsaved() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PushTestSupport.setAndroidId(activity);
+        PreferenceManager.getInstance().setStringData(activity, "appId", AppConfig.PUSH_APP_PACKAGE);
+        String badDate = message("M3", "AA", 0).replaceFirst("\"wrtDttm\":\"\\d+\"", "\"wrtDttm\":\"yesterday\"");
+        Robolectric.buildService(IpnsFcmService.class).create().get().onMessageReceived(new RemoteMessage.Builder("app@fcm")
+                .addData("messageid", "M3").addData("notiyn", "y").addData("encryptyn", "n").addData("message", badDate).build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Intent i : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertNotEquals("android.intent.action.BADGE_COUNT_UPDATE", i.getAction());
+        }
     }
 }

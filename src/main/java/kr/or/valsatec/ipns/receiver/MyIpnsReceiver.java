@@ -133,9 +133,8 @@ public class MyIpnsReceiver extends IpnsReceiver {
                     isPushAlarmOn = true;
 
                 if (isPushAlarmOn) {
-                    // Unlike onMsgReceive, the result is ignored here, so the notification is
-                    // shown even when saving fails.
-                    saveMessage(context, pushMessage);
+                    if (!saveMessage(context, pushMessage))
+                        return;
 
                     updateBadgeCount(context);
 
