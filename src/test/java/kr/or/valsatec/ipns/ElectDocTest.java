@@ -47,6 +47,7 @@ public class ElectDocTest {
         server.addDocument("HN0001", "D1", "건강검진 결과", f.format(new Date(now - day)), 172800, "Y", "NV");
         server.addDocument("HN0001", "D2", "보험료 안내", f.format(new Date(now - 2 * day)), 172800, "N", "KT");
         server.addDocument("HN0001", "D3", "지난 안내", f.format(new Date(now - 3 * 365 * day)), 172800, "N", "KT");
+        server.addDocument("HN0001", "D4", "오늘 안내", f.format(new Date(now)), 172800, "N", "KT");
     }
 
     @After
@@ -59,11 +60,12 @@ public class ElectDocTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ElectDocActivity.class).putExtra("HEALTH_NO", "HN0001");
         ElectDocActivity activity = Robolectric.buildActivity(ElectDocActivity.class, start).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals("미열람 0", String.valueOf(tabs.getTabAt(1).getText())); // before the list arrives
         PushTestSupport.await(() -> "열람 1".equals(String.valueOf(tabs.getTabAt(0).getText())));
-        assertEquals("미열람 2", String.valueOf(tabs.getTabAt(1).getText()));
+        assertEquals("미열람 3", String.valueOf(tabs.getTabAt(1).getText()));
 
-        activity.findViewById(R.id.btnSearch).performClick(); // default period: the last year
-        assertEquals("미열람 1", String.valueOf(tabs.getTabAt(1).getText()));
+        activity.findViewById(R.id.btnSearch).performClick(); // default period: a year back to today
+        assertEquals("미열람 2", String.valueOf(tabs.getTabAt(1).getText()));
 
         RecyclerView read = readList(activity);
         read.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

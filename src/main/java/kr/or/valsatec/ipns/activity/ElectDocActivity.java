@@ -206,7 +206,7 @@ public class ElectDocActivity extends AppCompatActivity implements View.OnClickL
             }
 
             Date stDate = NpageUtil.stringToDate(DATE_FORMAT, btnSearchStartDate.getText().toString());
-            Date enDate = NpageUtil.stringToDate(DATE_FORMAT, btnSearchEndDate.getText().toString());
+            Date enDate = new Date(NpageUtil.stringToDate(DATE_FORMAT, btnSearchEndDate.getText().toString()).getTime() + 86400000L - 1);
 
             searchResult.clear();
             for (ElectDocListVO.Item item : mData.getLST()) {
@@ -251,7 +251,7 @@ public class ElectDocActivity extends AppCompatActivity implements View.OnClickL
                     break;
                 case 1:
                 default:
-                    tab.setText(String.format("%s 0", String.format("%s 0", TabTitles.UNREAD.title)));
+                    tab.setText(String.format("%s 0", TabTitles.UNREAD.title));
                     break;
             }
         }).attach();
