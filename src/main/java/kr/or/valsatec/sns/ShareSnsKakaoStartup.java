@@ -1,6 +1,7 @@
 package kr.or.valsatec.sns;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,9 +10,11 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
+import kr.or.valsatec.wbm.activity.MainActivity;
+
 /**
  * Collects the query parameters of the launch URI into a JSON object local to onCreate, and logs
- * each name and value.
+ * each name and value; hands the link on to MainActivity and finishes.
  */
 public class ShareSnsKakaoStartup extends Activity {
     private final String TAG = "ShareSnsKakaoStartup";
@@ -37,6 +40,8 @@ public class ShareSnsKakaoStartup extends Activity {
                         Log.d(TAG, "[onCreate] paramName = " + paramName);
                         Log.d(TAG, "[onCreate] paramValue = " + uri.getQueryParameter(paramName));
                     }
+                    // MainActivity (the base) opens the link's ?page= once its main page is up.
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri, this, MainActivity.class));
                 }
 
             } catch (Exception e) {
@@ -44,5 +49,6 @@ public class ShareSnsKakaoStartup extends Activity {
                 Log.d(TAG, "[onCreate] Exception : " + e.getMessage());
             }
         }
+        finish();
     }
 }

@@ -1,7 +1,8 @@
 package kr.or.valsatec.sns;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import kr.or.dordevik.R;
+import kr.or.valsatec.wbm.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkBackTest {
@@ -27,6 +29,10 @@ public class ShareLinkBackTest {
         assertEquals(ShareSnsKakaoStartup.class.getName(), target.activityInfo.name);
 
         ShareSnsKakaoStartup screen = Robolectric.buildActivity(ShareSnsKakaoStartup.class, link).setup().get();
-        assertFalse(screen.isFinishing());
+        assertTrue(screen.isFinishing());
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, main.getAction()); // the base reads ?page= from a VIEW intent
+        assertEquals("/mg/notice.do", main.getData().getQueryParameter("page"));
     }
 }
