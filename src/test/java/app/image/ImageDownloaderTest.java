@@ -2,6 +2,7 @@ package app.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -17,7 +18,9 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.image.download.ImageCache;
@@ -58,6 +61,22 @@ public class ImageDownloaderTest {
             assertEquals(3, hits.get());
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void anUnreachableImageIsReportedAsAFailedLoad() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ImageDownloader downloader = new ImageDownloader();
+            downloader.load("http://127.0.0.1:1/a.png", b -> Unit.INSTANCE); // nothing listens there
+            for (int i = 0; i < 100 && crashes.isEmpty() && !downloader.getHandler().hasMessages(2); i++) Thread.sleep(50);
+            assertEquals(Collections.emptyList(), crashes);
+            assertTrue(downloader.getHandler().hasMessages(2));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import app.image.download.ImageCache
 import app.image.download.ImageDownloader
 import app.image.result.DecodingResult
+import java.io.IOException
 
 /**
  * Performs network requests .
@@ -22,7 +23,7 @@ class SingleImageFetchTask(
     override fun run() {
         with(downloader) {
             val url = imageUrl
-            val response = service.getImage(url).execute()
+            val response = try { service.getImage(url).execute() } catch (e: IOException) { handler.sendMessage(handler.obtainMessage(2, DecodingResult(null, e.message, callback))); return }
             if (response.isSuccessful) {
                 // An empty body ends the task without any message, so the callback is never
                 // called.
