@@ -616,7 +616,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
 
                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
                         emailIntent.setType("plain/Text");
-                        emailIntent.putExtra(Intent.EXTRA_EMAIL, addr);
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{addr});
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                         emailIntent.putExtra(Intent.EXTRA_TEXT, body);
                         emailIntent.setType("message/rfc822");
@@ -725,7 +725,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
                                             WebView IcwebView = mVectorWebView.lastElement();
                                             removeVectorView.setVisibility(View.GONE);
                                             if(IcwebView != null) {
-                                                IcwebView.removeView(removeVectorView);
+                                                mContainer.removeView(removeVectorView);
                                             }
                                         }
                                         if(layout_showProgress.getVisibility() == View.VISIBLE) {
@@ -767,7 +767,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
                                             WebView IcwebView = mVectorWebView.lastElement();
                                             removeVectorView.setVisibility(View.GONE);
                                             if (IcwebView != null) {
-                                                IcwebView.removeView(removeVectorView);
+                                                mContainer.removeView(removeVectorView);
                                             }
                                         }
                                         if(layout_showProgress.getVisibility() == View.VISIBLE) {
@@ -1301,7 +1301,6 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
 
                 if(findedPushMessage == null) {
                     Log.i("Push", "존재하지 않는 msgId입니다.");
-                    return;
                 } else {
                     findedPushMessage.setReadYn("Y");
                     RoomUtil.getInstance(mContext).pushMessageDao().update(findedPushMessage);
@@ -1768,7 +1767,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
         ContextThemeWrapper ctw = new ContextThemeWrapper(this,android.R.style.Theme_DeviceDefault_Light_Dialog);
         try {
             Integer value = Integer.parseInt(time);
-            if(time == null || time.length() != 4) {
+            if(time != null && time.length() == 4) {
                 int hour = Integer.parseInt(time.substring(0,2));
                 int minute = Integer.parseInt(time.substring(2,4));
 
@@ -1786,6 +1785,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
                     }
                 }, hour, minute, true);
                 dialog.show();
+                return;
             }
         } catch(Exception e) {}
 

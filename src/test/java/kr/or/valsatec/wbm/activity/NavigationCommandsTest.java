@@ -56,9 +56,13 @@ public class NavigationCommandsTest {
         assertEquals("javascript:goHome();", WebShell.lastUrl(main));
         WebShell.settle(700);
         assertEquals(1, activity.getmVectorWebView().size());
+        assertEquals(1, activity.mContainer.getChildCount());
 
+        openPopup(activity, main.getUrl().replace("mainAppNew.do", "popup3.do"));
         WebShell.command(activity, "mypage");
         assertEquals("javascript:goMypage();", WebShell.lastUrl(main));
+        WebShell.settle(700);
+        assertEquals(1, activity.mContainer.getChildCount());
         assertTrue(WebShell.command(activity, "preMenu"));
         assertTrue(activity.wmenuToggle);
     }

@@ -1,5 +1,6 @@
 package kr.or.valsatec.wbm.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,7 @@ public class PhoneCommandsTest {
         WebShell.command(activity, "email?address=help%40health.example&subject=Q");
         Intent email = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, email.getAction());
-        assertEquals("help@health.example", email.getStringExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"help@health.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Q", email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }

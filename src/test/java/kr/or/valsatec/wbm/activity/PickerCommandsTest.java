@@ -1,6 +1,7 @@
 package kr.or.valsatec.wbm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -26,8 +27,12 @@ public class PickerCommandsTest {
         WebShell.idle();
         assertEquals("javascript:onDate('2024','09','05')", WebShell.lastUrl(activity.getWebView()));
 
+        int shown = ShadowDialog.getShownDialogs().size();
         WebShell.command(activity, "time?ret=onTime&time=0930");
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(9, shadowOf(time).getHourOfDay());
+        assertEquals(30, shadowOf(time).getMinute());
         time.updateTime(7, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         WebShell.idle();
