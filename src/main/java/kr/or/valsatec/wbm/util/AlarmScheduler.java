@@ -131,7 +131,7 @@ public class AlarmScheduler {
         intent.putExtra("fromDate", hashInfo.get("fromDate"));
         intent.putExtra("toDate", hashInfo.get("toDate"));
 
-        int flags = PendingIntent.FLAG_IMMUTABLE;
+        int flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, flags);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -225,13 +225,14 @@ public class AlarmScheduler {
         intent.putExtra("alarmType", alarmTypeVndc);
         intent.putExtra("alarmTime", timeString);
         intent.putExtra("name", hashInfo.get("name"));
+        intent.putExtra("message", hashInfo.get("message"));
         intent.putExtra("tel", hashInfo.get("tel"));
         intent.putExtra("fromDate", hashInfo.get("fromDate"));
         intent.putExtra("toDate", hashInfo.get("toDate"));
         Log.e("data", hashInfo.toString());
 
 
-        int flags = PendingIntent.FLAG_IMMUTABLE;
+        int flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, flags);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -54,6 +54,34 @@ public class AlarmCommandsTest {
         assertTrue(restored);
     }
 
+    /** Saved again under the same code, the alarm notifies with its new name. */
+    @Test
+    public void resavedAlarmNotifiesItsNewName() {
+        MainActivity activity = WebShell.start();
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+
+        WebShell.command(activity, "saveHltRedAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"tmdcAlarms\":[" + ALARM + "]}"));
+        WebShell.command(activity, "saveHltRedAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"tmdcAlarms\":[" + ALARM.replace("혈압약\"", "당뇨약\"") + "]}"));
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        WebShell.idle();
+        Notification n = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("당뇨약", shadowOf(n).getContentTitle().toString());
+    }
+
+    @Test
+    public void vaccinationAlarmNotifiesItsText() {
+        MainActivity activity = WebShell.start();
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        String vndc = "{\"alamYn\":\"Y\",\"vndcTm1\":\"1000\",\"vndcAlamNm\":\"독감\",\"gdpsAlamTelNo\":\"\","
+                + "\"vndcAlamFrDt\":\"20000101\",\"vndcAlamToDt\":\"29991231\",\"vndcAlamCnte\":\"독감 접종일입니다\"}";
+
+        WebShell.command(activity, "saveVndcAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"vndcAlarms\":[" + vndc + "]}"));
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        WebShell.idle();
+        Notification n = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("독감 접종일입니다", shadowOf(n).getContentText().toString());
+    }
+
     /** The alarm repeats daily; only the chosen weekdays within the period notify. */
     @Test
     public void alarmsOffTheirDaysOrPastTheirPeriodStaySilent() {
