@@ -54,12 +54,8 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
             PreferenceHelper.setWidgetUrl(this, getIntent().getDataString());
         }
 
-        // A deep link (?page=) or a push message's redirectUrl, read by the base, replaces the main page.
-        if (page != null && page.startsWith("http")) {
-            setStartLoadUrl("", page);
-        } else {
-            setStartLoadUrl(AppConfig.baseHomeHost, page != null ? page : MAIN_PAGE);
-        }
+        // A deep link (?page=) or a push message's redirectUrl, read by the base, opens once the main page finishes.
+        setStartLoadUrl(AppConfig.baseHomeHost, MAIN_PAGE);
     }
 
     /** Every web view, the main one and each window.open popup, gets the app's bridges. */
