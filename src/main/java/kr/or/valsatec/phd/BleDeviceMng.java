@@ -304,6 +304,11 @@ public class BleDeviceMng {
         return menuType;
     }
 
+    /** False when no device class knows the device name. */
+    public boolean hasDevice() {
+        return bleDevice != null;
+    }
+
     public void setWebView(WebView webView) {
         bleHandler.setView(webView);
     }

@@ -91,6 +91,11 @@ public class DeviceCommand {
         } else {
             bleDeviceMng.setWebView(getWebView());
         }
+        if (!bleDeviceMng.hasDevice()) {
+            // No device class knows this name: the page hears result 1.
+            getWebView().evaluateJavascript("javascript:" + callback + "(" + JSONObject.quote("{\"result\":1}") + ")", null);
+            return;
+        }
         switch (command) {
             case "getDevice":
                 bleDeviceMng.getDevice(params.optLong("duration", 10), callback);

@@ -40,4 +40,10 @@ public class BleDeviceScanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("javascript:onFound(\"{\\\"result\\\":\\\"0\\\",\\\"devices\\\":\\\"\\\"}\")", page.js());
     }
+
+    @Test
+    public void unknownDeviceNameAnswersResultOne() {
+        BlePage page = new BlePage("BLE_BP_MONITOR", "NoSuchMeter", "00:11:22:33:44:77", "UA-651", "");
+        assertEquals("javascript:onFound(\"{\\\"result\\\":1}\")", page.command("getDevice", "onFound"));
+    }
 }
