@@ -17,6 +17,7 @@ import com.calrovia.plugin.ble.data.LSDeviceInfo;
 import com.calrovia.plugin.ble.data.LSDeviceType;
 import com.calrovia.plugin.ble.data.LSErrorCode;
 import com.calrovia.plugin.ble.data.LSManagerStatus;
+import com.calrovia.plugin.ble.data.LSPairCommand;
 import com.calrovia.plugin.ble.data.LSUpgradeState;
 import com.calrovia.plugin.ble.data.SyncSettingBase;
 import com.calrovia.plugin.ble.data.TimeoutConstants;
@@ -51,6 +52,7 @@ import java.util.List;
 
 import ble.measurement.BloodPressureMeasurement;
 import bgmdata.BgmHistorySummary;
+import scale.data.ScaleTimeSetting;
 import scale.data.ScaleWeightData;
 
 /**
@@ -155,9 +157,43 @@ public class BleManagerImpl implements BleManager {
         return deviceInfo != null && unbind(deviceInfo.getMacAddress());
     }
 
+    /**
+     * 绑定设备: the first device found under the model name is paired; its device id request is answered with
+     * the address without colons, and a bound device (state 0) joins the device list.
+     */
     @Override
-    public void bindDevice(String deviceModel, BaseDeviceFilterInfo filterInfo, OperationCallback callback) {
-        callback.onErrorCode(-1);
+    public void bindDevice(final String deviceModel, BaseDeviceFilterInfo filterInfo, final OperationCallback callback) {
+        boolean searching = startSearch(null, new DeviceSearchCallback() {
+            @Override
+            public void onSearchResults(LSDeviceInfo lsDevice) {
+                if (!deviceModel.equals(lsDevice.getDeviceName())) {
+                    return;
+                }
+                stopSearch();
+                addDeviceMessageListener(lsDevice, new DeviceStateListener() {
+                    @Override
+                    public void onStateChanged(LSDeviceInfo deviceInfo, int status) {
+                        if (status == 0) {
+                            addDevice(deviceInfo);
+                            callback.onResult(deviceInfo);
+                        } else {
+                            callback.onErrorCode(status);
+                        }
+                    }
+
+                    @Override
+                    public void onMessageUpdate(String macAddress, DevicePairSetting pairSetting) {
+                        if (pairSetting.getPairCmd() == LSPairCommand.DeviceIdRequest) {
+                            pairSetting.setObj(macAddress.replace(":", ""));
+                            sendCommand(macAddress, pairSetting);
+                        }
+                    }
+                });
+            }
+        });
+        if (!searching) {
+            callback.onErrorCode(LSErrorCode.BluetoothUnavailable.getCode());
+        }
     }
 
     @Override
@@ -255,8 +291,10 @@ public class BleManagerImpl implements BleManager {
         pushSetting(macAddress, new ReadCommand("2A19"), new TrackerResultCallback(this, callback, macAddress));
     }
 
+    /** 同步时间: the time setting goes to the connected device as pushSetting sends a setting. */
     @Override
     public void syncTime(String macAddress, DeviceMessage deviceMsg, OperationCallback deviceSendMsgCallback) {
+        pushSetting(macAddress, new ScaleTimeSetting(), deviceSendMsgCallback);
     }
 
     @Deprecated

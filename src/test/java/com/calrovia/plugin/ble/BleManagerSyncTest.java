@@ -1,5 +1,6 @@
 package com.calrovia.plugin.ble;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.data.LSErrorCode;
 import com.calrovia.plugin.ble.data.LSUpgradeState;
 import com.calrovia.plugin.ble.data.tracker.ActivitySummary;
 import com.calrovia.plugin.ble.data.tracker.DeviceData;
@@ -84,6 +86,26 @@ public class BleManagerSyncTest {
 
         assertEquals(1, got.size());
         assertEquals(65.43, got.get(0).getWeight(), 0.001);
+    }
+
+    @Test
+    public void syncTimeIsWrittenAndAnswered() {
+        BluetoothGatt gatt = syncDevice(GattUuids.DATA_SERVICE, new DeviceEventListener() {
+        }, GattUuids.WRITE_CHARACTERISTIC_UUID, GattUuids.ACK_CHARACTERISTIC_UUID);
+        BluetoothGattCharacteristic notify = gatt.getService(GattUuids.DATA_SERVICE).getCharacteristic(NOTIFY);
+        notify(gatt, notify, new byte[]{0x10, 10, 0x00, 0x07, 1, 2, 3, 4, 5, 6, 1, 90});
+        final List<Object> got = new ArrayList<>();
+        BleManagerImpl.getInstance().syncTime(ADDRESS, null, new OperationCallback() {
+            @Override
+            public void onResult(Object result) {
+                got.add(result);
+            }
+        });
+        // The time setting (command 0x1002, then 0x01 and the time), and the scale's reply to it: done.
+        assertArrayEquals(new byte[]{0x10, 7, 0x10, 0x02, 1}, Arrays.copyOf(shadowOf(gatt).getLatestWrittenBytes(), 5));
+        notify(gatt, notify, new byte[]{0x10, 5, 0x10, 0x00, 0x10, 0x02, 1});
+
+        assertEquals(Arrays.<Object>asList(LSErrorCode.Success), got);
     }
 
     @Test

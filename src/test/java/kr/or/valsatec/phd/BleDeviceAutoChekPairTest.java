@@ -1,6 +1,7 @@
 package kr.or.valsatec.phd;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 
+import com.calrovia.plugin.ble.BleManagerImpl;
+import com.calrovia.plugin.ble.OperationCallback;
+import com.calrovia.plugin.ble.data.LSDeviceInfo;
 import com.calrovia.plugin.ble.device.logic.PairingManager;
 import com.calrovia.plugin.ble.device.proto.GattUuids;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -33,6 +38,7 @@ public class BleDeviceAutoChekPairTest {
     @Test
     public void connectPairsTheMeter() {
         BlePage page = new BlePage("BLE_BP_MONITOR", "TMB_2084", ADDRESS, "TMB_2084", ",\"menuType\":\"\"");
+        page.command("connect", "onPair");
         BluetoothGatt gatt = pairUntilBind(page);
         // The meter binds user 1.
         notify(gatt, 0x10, 3, 0x00, 0x04, 1);
@@ -43,18 +49,41 @@ public class BleDeviceAutoChekPairTest {
     @Test
     public void refusedBindFailsThePairing() {
         BlePage page = new BlePage("BLE_BP_MONITOR", "TMB_2084", ADDRESS, "TMB_2084", ",\"menuType\":\"\"");
+        page.command("connect", "onPair");
         BluetoothGatt gatt = pairUntilBind(page);
         notify(gatt, 0x10, 3, 0x00, 0x04, 0);
         String js = pairingDone(page);
         assertTrue(js, js.startsWith("javascript:onPair(") && js.contains(BlePage.member("result", 1)));
     }
 
+    /** The SDK binds the model it is given: it finds the meter by its name and pairs it. */
+    @Test
+    public void bindDeviceBindsTheModel() {
+        BlePage page = new BlePage("BLE_BP_MONITOR", "TMB_2084", ADDRESS, "TMB_2084", "");
+        List<Object> got = new ArrayList<>();
+        BleManagerImpl.getInstance().init(page.activity);
+        BleManagerImpl.getInstance().bindDevice("TMB_2084", null, new OperationCallback() {
+            @Override
+            public void onResult(Object result) {
+                got.add(result);
+            }
+
+            @Override
+            public void onErrorCode(int errorCode) {
+                got.add(errorCode);
+            }
+        });
+        notify(pairUntilBind(page), 0x10, 3, 0x00, 0x04, 1);
+        idlePairing();
+        assertEquals(ADDRESS, ((LSDeviceInfo) got.get(0)).getMacAddress());
+        assertTrue(BleManagerImpl.getInstance().isBound(ADDRESS));
+    }
+
     /**
-     * The page connects, the scan finds the meter, the meter links up with the A6 data service and the app enables its
+     * The scan finds the meter, the meter links up with the A6 data service and the app enables its
      * notifications; the meter asks for an id, gets it, logs in and answers the time setting.
      */
     private static BluetoothGatt pairUntilBind(BlePage page) {
-        page.command("connect", "onPair");
         ScanCallback scan = shadowOf(page.adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(page.device, null, -60, 0));
         page.js();

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.calrovia.plugin.ble.data.DevicePairSetting;
 import com.calrovia.plugin.ble.data.LSConnectState;
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.data.LSErrorCode;
 import com.calrovia.plugin.ble.data.LSPairCommand;
 import com.calrovia.plugin.ble.data.scale.LSScaleCmd;
 import com.calrovia.plugin.ble.data.tracker.UserInfo2;
@@ -66,6 +67,7 @@ public class ScaleSession extends BaseDeviceSession {
     private int packetCount;
     private int scaleValue;
     private InitMsg initRequest;
+    private BgmSettingCmd pushedSetting;
 
     public ScaleSession(String address) {
         super(address);
@@ -280,26 +282,38 @@ public class ScaleSession extends BaseDeviceSession {
     }
 
     /**
-     * A setting reply moves the queue on only during the user-info or time step. At any other time
-     * it is just logged.
+     * A setting reply answers a pushed setting (state 1: done) and moves the queue on only during
+     * the user-info or time step.
      */
     private void onSettingResponse(SettingMsg msg) {
         String e = String.format(Locale.US, "#OnSettingResp.State=%s; cmd=%04X",
                 msg.getState(), msg.getPushCmd().getCode());
         printLog(createLog(macAddress, e, LogCategory.Callback_Msg, null, true));
+        if (pushedSetting != null) {
+            notifySettingResult(macAddress, pushedSetting.getKey(), msg.getState() == 1,
+                    msg.getState() == 1 ? LSErrorCode.Success : LSErrorCode.DeviceUnsupported);
+            pushedSetting = null;
+        }
         if (currentState == OperationState.WRITE_USER_INFO
                 || currentState == OperationState.WRITE_UTC_TIME)
             performStep(moveToNextState());
     }
 
     /**
-     * Only a DeviceIdRequest carrying a String id is accepted. The id is wrapped in a RegisterMsg
-     * and sent only when REQUEST_DEVICE_ID is current. If that step is not current yet, the id is
+     * A pushed setting is written at once. Of pair settings, only a DeviceIdRequest carrying a
+     * String id is accepted. The id is wrapped in a RegisterMsg and sent only when
+     * REQUEST_DEVICE_ID is current. If that step is not current yet, the id is
      * held until it is.
      */
     @Override
     protected void removeRequest(BgmSettingCmd obj) {
         DevicePairSetting pair;
+        if (obj != null && obj.getSyncSetting() != null) {
+            // 下发设置 (the time): written as the session writes its own; the device's setting reply answers it.
+            this.pushedSetting = obj;
+            this.writeCommand(obj.getSyncSetting().getCommandId(), obj.getSyncSetting().getBytes(), GattUuids.WRITE_CHARACTERISTIC_UUID);
+            return;
+        }
         if (obj == null || obj.getPairSetting() == null)
             return;
         pair = obj.getPairSetting();
