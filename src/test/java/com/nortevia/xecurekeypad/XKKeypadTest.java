@@ -16,13 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
 /** Job 4: a password typed on the shuffled full-view number keypad comes back masked in the field and as indexes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = XKCoreJniShadow.class)
 public class XKKeypadTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {

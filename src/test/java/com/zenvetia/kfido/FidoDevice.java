@@ -7,20 +7,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
-import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
 import android.widget.EditText;
 
 import com.ellazo.android.kfido.authenticator.db.AuthDBHelper;
-import com.ellazo.android.kfido.authenticator.kernel.KernelUtil;
+import com.ellazo.android.kfido.authenticator.kernel.KernelShadow;
 import com.ellazo.android.kfido.asm.util.AsmAuthenticatorUtil;
 import com.sg.welleza.api.key.impl.NPKIPrivateKey;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,43 +25,29 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Key;
 import java.security.KeyFactory;
-import java.security.KeyStore;
-import java.security.KeyStoreSpi;
 import java.security.PrivateKey;
-import java.security.Provider;
 import java.security.SecureRandom;
-import java.security.Security;
-import java.security.cert.Certificate;
-import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayDeque;
-import java.util.Collections;
-import java.util.Date;
 import java.util.Deque;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.KeyGeneratorSpi;
-import javax.crypto.SecretKey;
-import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
 
 import kr.or.dordevik.R;
 import server.fido.FidoRpServer;
 
 /**
- * The phone for the FIDO tests: the stand-in RP server (FIDOProperties point at it), an AndroidKeyStore JCA provider,
- * an enrolled fingerprint, the authenticator kernel's attestation key and a user certificate (both one test RSA key),
+ * The phone for the FIDO tests: the stand-in RP server (FIDOProperties point at it), an enrolled fingerprint, and
+ * the authenticator's attestation certificate and a user certificate (both made for the stand-in kernel's key),
  * and a driver that runs the activities the app starts for results and answers their password, PIN and
  * fingerprint prompts.
  */
 public final class FidoDevice {
     static final String CERT = "MIIDZjCCAk6gAwIBAgIUOpTR159Xts1VRVA5gL+32eopSqowDQYJKoZIhvcNAQELBQAwSTELMAkGA1UEBhMCa3IxEDAOBgNVBAoMB3llc3NpZ24xETAPBgNVBAsMCHBlcnNvbmFsMRUwEwYDVQQDDAx0ZXN0ZXIoKTAwMDEwHhcNMjYxMjE3MDYwMjMxWhcNMzYxMjE0MDYwMjMxWjBJMQswCQYDVQQGEwJrcjEQMA4GA1UECgwHeWVzc2lnbjERMA8GA1UECwwIcGVyc29uYWwxFTATBgNVBAMMDHRlc3RlcigpMDAwMTCCASIwDQYJKoZIhvcNAQEBBQADggEPADCCAQoCggEBALzFxFWp2bQcJjpebfImenQNgEt0lCF0FCXqMCi+yx6e6K9BfJd7t6+rEXMaZ/OoD8g1EryAC8kuj+eMjYnMa48IRTkyk77wtN1cDTFo/I5nC46KE0lLBhUsYf8hq7WImw+dL6Fs8LuY3VYZxmJasr3KQKsPxL5MQ9ovSd+eA01v+tPkWpCl58iLILIJ0FKa+mQBxZS6pFA0YwwbhW1fATstybNl3Gjl5GjWtR3Br/wb6N7dmg5kZJWtesD3eRXkxj4KO8TGve3r6fDQrwWn5EY+nfAYKMdJJJGxtqKWNKG/zXtZeB+ZXY+TLy57oUxIvmbo1MEkpCaeQnLE/zGN5j0CAwEAAaNGMEQwFgYDVR0gBA8wDTALBgkqgxqMmkUBAQEwCwYDVR0PBAQDAgbAMB0GA1UdDgQWBBQGEtjp+KGvYwCnfddsJKXGsFAqGjANBgkqhkiG9w0BAQsFAAOCAQEArqXBnP+ilsFszqQMhWXdRpV+yUDaQtMv/274OXOUayhAFKy0EYnoktGv5msfxV+1gVZPOFfGn/FcTZXUAKGbrf25/dCG/3hf2r68nJQtl09Grk9xMH1cE6w9jxtNdnbqnOVD82uEPSUG2FG8/dijRRyUW0RsYNa2Lr3WyFfrgZSMIVaRaT+Fj3bgGX//6oQH11z3JyfXbdYvtLAGBwo5Phon/xbYaRCtkwC2hxvunF30B+kgQFFFxHlyjP0Ec7yDNfPUE91+687hK48J7VgXctf3T60PiiJy0Ly9KTteDB7hHkFldXOOpTQohaUqFdhjQ9IK8BOxYSjYjw4a8INkUA==";
-    static final String KEY = "MIIEvgIBADANBgkqhkiG9w0BAQEFAASCBKgwggSkAgEAAoIBAQC8xcRVqdm0HCY6Xm3yJnp0DYBLdJQhdBQl6jAovssenuivQXyXe7evqxFzGmfzqA/INRK8gAvJLo/njI2JzGuPCEU5MpO+8LTdXA0xaPyOZwuOihNJSwYVLGH/Iau1iJsPnS+hbPC7mN1WGcZiWrK9ykCrD8S+TEPaL0nfngNNb/rT5FqQpefIiyCyCdBSmvpkAcWUuqRQNGMMG4VtXwE7LcmzZdxo5eRo1rUdwa/8G+je3ZoOZGSVrXrA93kV5MY+CjvExr3t6+nw0K8Fp+RGPp3wGCjHSSSRsbailjShv817WXgfmV2Pky8ue6FMSL5m6NTBJKQmnkJyxP8xjeY9AgMBAAECggEAItAtJGgxzkHHugl6qMb4W8k2oRPDksTTx2dAUO9YydGgE1wWJGCsUEER84KJ67lRichh53IM2mIUJ214F9LjfioWDBWcAkFldZJZm4RjWUa/Lp8fretgWIzKGNFml5C1GgTQySosXkhzf0K7H53e61nuoa2DiN3LQKRqcQs0zDWajVNCzgWb+GDeQEXdzZ9DBn2EHMj7nNOKKg70G/C5gH99eCXFFzpXhh1tHWN5CLIF6wscS0pqvj/LiIWxLry5OoyegtE+1eKy4jJ0z3fOMH3JMzeDU0Cp8qDexz2qqBGzKT/+O0gqjQah0MV3aFprlhADKtk5IQUfBi7CTrxt2QKBgQDrOgHELiVLkxpiNB6kXmXQ0EXhtO9IPCS4LM3wFWydnC4mnDJfjyTCuz4S1YWyJdHPxlbwPorV4eoa/goS2jsQe58UJySV9Hdwffom4gCbdDm2fS6XcPTeSAd+/omOldVrM7VIv9Xx839Nk3yaXGm7V8OY0GFFuF/cMAULAbKlGQKBgQDNcYdLTsTK1B87MUyApDifVVVkhDif4LcKaa6UIheVmTSqJXTLZ/HM5XpyLFj6wceWm7dAO0afm0LaD0US+3WwoLpcNFeRqPdR+Xqh1WMJH19/M2V3NGhsk7UQZStQ0yB1rBWJO/2bvVlqt8/5jI/arCdMurzgmWUaB2JBEwzqxQKBgQC+jiBOL9/QqFuQQI6uMzaiAYcLAItzZh2NAebW3lQ+Hf6ZEqIQHaL3Cb6QfV8wYUjl29QkDVZlS/1dXn0EpruAb9T/+3G89O0pOTTD+QPq6y2xsxliX4RO6eUAsOz4kFLy5FGwnI+R0ONJEfi4B7MzrDZs/io+08z8T/5V20tASQKBgCWq2xODrbFCkzdXIp+zfG46Rx3W4Erv+J+AIPIoDgrvvCg2FeP1evAGYxzr5KSVQvLqOf8c3yYEYY15n0CLulhYH9MoBaY/RJlTFJj3duEFT40S71eb1EmUC26mHfsDur/YfVpcFXOok+xtJ0Sp8PY2+j2nP1ouxcqv7+Peik/BAoGBAKeaHVfLGyAxw6ohWF/ITJfbi6vLYIvoDmdnLAAqtCkGak+c2ljB2UmWDN8Lazb3OGN4alJxeSci/U+ucYSxhsOpT0TjVmRgOSduvvTdcJPvD4diN6auns9bCN89+l31jawb0m3hjMdYY2fldY50EAyawSRcHXIMR3fvnMEx0zhh";
+    static final String KEY = KernelShadow.KEY; // the stand-in kernel's attestation key
 
     final FidoRpServer server;
     final ShadowFingerprintManager fingerprint;
@@ -77,9 +60,6 @@ public final class FidoDevice {
             f.setAccessible(true);
             f.set(null, null);
         }
-        Security.removeProvider("AndroidKeyStore");
-        Security.addProvider(new AndroidKeyStoreProvider());
-        SECRETS.clear();
         HttpsURLConnection.setDefaultSSLSocketFactory(FidoRpServer.clientContext().getSocketFactory());
         HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> "127.0.0.1".equals(host));
         // the app is signed with CERT: its facet id is the server's appID
@@ -187,73 +167,6 @@ public final class FidoDevice {
         } else if (shadowOf(d).getView() instanceof EditText) {
             ((EditText) shadowOf(d).getView()).setText(c.getString(R.string.kfido_pin_input).contentEquals(title) ? pin : certPassword);
             d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        }
-    }
-
-    // ---- the phone's AndroidKeyStore: AES keys kept by alias
-
-    static final Map<String, SecretKey> SECRETS = new ConcurrentHashMap<>();
-
-    public static final class AndroidKeyStoreProvider extends Provider {
-        public AndroidKeyStoreProvider() {
-            super("AndroidKeyStore", 1.0, "test AndroidKeyStore");
-            put("KeyStore.AndroidKeyStore", Store.class.getName());
-            put("KeyGenerator.AES", Generator.class.getName());
-        }
-    }
-
-    public static final class Generator extends KeyGeneratorSpi {
-        private String alias;
-        private int size = 256;
-
-        @Override protected void engineInit(SecureRandom random) { }
-        @Override protected void engineInit(int keysize, SecureRandom random) { size = keysize; }
-        @Override protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
-            KeyGenParameterSpec spec = (KeyGenParameterSpec) params;
-            alias = spec.getKeystoreAlias();
-            if (spec.getKeySize() > 0) size = spec.getKeySize();
-        }
-        @Override protected SecretKey engineGenerateKey() {
-            byte[] k = new byte[size / 8];
-            new SecureRandom().nextBytes(k);
-            SecretKey key = new SecretKeySpec(k, "AES");
-            SECRETS.put(alias, key);
-            return key;
-        }
-    }
-
-    public static final class Store extends KeyStoreSpi {
-        @Override public Key engineGetKey(String alias, char[] password) { return SECRETS.get(alias); }
-        @Override public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter p) {
-            return SECRETS.containsKey(alias) ? new KeyStore.SecretKeyEntry(SECRETS.get(alias)) : null;
-        }
-        @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
-        @Override public Certificate engineGetCertificate(String alias) { return null; }
-        @Override public Date engineGetCreationDate(String alias) { return new Date(); }
-        @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { SECRETS.put(alias, (SecretKey) key); }
-        @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { }
-        @Override public void engineSetCertificateEntry(String alias, Certificate cert) { }
-        @Override public void engineDeleteEntry(String alias) { SECRETS.remove(alias); }
-        @Override public Enumeration<String> engineAliases() { return Collections.enumeration(SECRETS.keySet()); }
-        @Override public boolean engineContainsAlias(String alias) { return SECRETS.containsKey(alias); }
-        @Override public int engineSize() { return SECRETS.size(); }
-        @Override public boolean engineIsKeyEntry(String alias) { return SECRETS.containsKey(alias); }
-        @Override public boolean engineIsCertificateEntry(String alias) { return false; }
-        @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
-        @Override public void engineStore(java.io.OutputStream stream, char[] password) { }
-        @Override public void engineLoad(java.io.InputStream stream, char[] password) { }
-    }
-
-    /** The authenticator kernel (a native library on the phone): hands out this device's attestation key. */
-    @Implements(KernelUtil.class)
-    public static class KernelShadow {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-
-        @Implementation
-        protected byte[] nativeDecryptAttestPrivKey(String packageName, byte[] attestCert, byte[] aaid) {
-            return Base64.decode(KEY, 0);
         }
     }
 }

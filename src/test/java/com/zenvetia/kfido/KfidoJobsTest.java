@@ -14,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import kr.or.valsatec.wbm.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FidoDevice.KernelShadow.class)
 public class KfidoJobsTest {
     private FidoDevice device;
     private MainActivity main;

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ import kr.or.valsatec.wbm.util.AppIronAuthTask;
 import server.appiron.InspectServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppIronJniShadow.class, instrumentedPackages = "com.ixvivia.appiron.android")
 public class AppIronAuthTest {
     private InspectServer server;
     private final List<String> results = new ArrayList<>();

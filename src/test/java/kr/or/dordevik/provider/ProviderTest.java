@@ -13,12 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import net.sqlcipher.database.SQLiteDatabaseShadow;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SQLiteDatabaseShadow.class, instrumentedPackages = "net.sqlcipher")
 public class ProviderTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 

@@ -34,7 +34,7 @@ import server.edoc.EdocServer;
 
 /** Job 7: the document box fetches a token and the encrypted list, splits read/unread, filters by date, opens a read one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PushTestSupport.PlayServicesShadow.class) // a sandbox of its own, where Retrofit is loaded here first
+@Config(instrumentedPackages = "retrofit2") // a sandbox of its own (any config change gives one), where Retrofit is loaded here first
 public class ElectDocTest {
     private EdocServer server;
 

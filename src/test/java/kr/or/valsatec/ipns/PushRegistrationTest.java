@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,7 +28,6 @@ import server.push.PushServer;
 
 /** Job 1: the page names the push host and starts the push service; the device registers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PushTestSupport.PlayServicesShadow.class, PushTestSupport.FcmShadow.class})
 public class PushRegistrationTest {
     private PushServer server;
 

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -24,7 +23,6 @@ import server.push.PushServer;
 
 /** Job 2: config, test push, history and read report against the push server once registered. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PushTestSupport.PlayServicesShadow.class, PushTestSupport.FcmShadow.class})
 public class PushServerConfigTest {
     private PushServer server;
     private final AtomicReference<IpnsGeneralResponse> reply = new AtomicReference<>();

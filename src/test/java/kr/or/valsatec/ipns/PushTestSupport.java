@@ -6,48 +6,20 @@ import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FcmShadow;
 
 import androidx.room.RoomDatabase;
-
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 
 import java.util.function.BooleanSupplier;
 
 import kr.or.valsatec.ipns.model.db.base.RoomUtil;
 
-/** Plays the device side the push jobs need: Play services present, an FCM token, a fixed ANDROID_ID. */
+/** The device side the push jobs need: a fixed ANDROID_ID (Play services and the FCM token: stubs/). */
 final class PushTestSupport {
     static final String ANDROID_ID = "a1b2c3d4e5f60718";
-    static final String FCM_TOKEN = "fcm-token-1";
+    static final String FCM_TOKEN = FcmShadow.TOKEN;
 
     private PushTestSupport() {
-    }
-
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServicesShadow {
-        @Implementation
-        public int isGooglePlayServicesAvailable(Context context) {
-            return 0;
-        }
-    }
-
-    @Implements(FirebaseMessaging.class)
-    public static class FcmShadow {
-        @Implementation
-        public static FirebaseMessaging getInstance() {
-            return Shadow.newInstanceOf(FirebaseMessaging.class);
-        }
-
-        @Implementation
-        public Task<String> getToken() {
-            return Tasks.forResult(FCM_TOKEN);
-        }
     }
 
     /** Robolectric keeps statics between tests of one sandbox but gives each test a new data dir. */

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -37,10 +36,8 @@ import kr.or.valsatec.step_count.io.StepsHandler;
 import kr.or.valsatec.step_count.io.model.ActivityTrackerType;
 import kr.or.valsatec.step_count.util.CalendarUtils;
 import kr.or.valsatec.wbm.activity.MainActivity;
-import net.sqlcipher.database.SQLiteDatabaseShadow;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SQLiteDatabaseShadow.class, instrumentedPackages = "net.sqlcipher")
 public class StepCountingTest {
     private Application app;
     private ShadowSensorManager sensors;

@@ -43,7 +43,6 @@ public class BioUnlockTest {
 
     @Before
     public void setUp() {
-        TestAndroidKeyStore.install();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BiometricManager bm = main.getSystemService(BiometricManager.class);
         ShadowBiometricManager shadow = Shadow.extract(bm);

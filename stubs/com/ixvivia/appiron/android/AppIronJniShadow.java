@@ -1,3 +1,4 @@
+// Stand-in for AppIron's JNI library (its four native libraries can't load on the JVM): a Robolectric shadow of AppIron that posts to the inspection server.
 package com.ixvivia.appiron.android;
 
 import android.content.Context;

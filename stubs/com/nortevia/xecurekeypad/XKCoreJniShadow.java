@@ -1,3 +1,4 @@
+// Stand-in for the secure keypad's native core (a device library): a Robolectric shadow of XKCoreWrapperToJni.
 package com.nortevia.xecurekeypad;
 
 import org.robolectric.annotation.Implementation;

@@ -1,3 +1,4 @@
+// Stand-in for SQLCipher's native library (built for devices only): a Robolectric shadow that runs its databases on Android's SQLite.
 package net.sqlcipher.database;
 
 import android.content.ContentValues;
