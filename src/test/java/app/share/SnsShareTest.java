@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.share.sns.BandShareHandler;
+import app.share.sns.KakaoStoryShareHandler;
 import app.share.sns.TwitterShareHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +39,11 @@ public class SnsShareTest {
         shadowOf(app.getPackageManager()).installPackage(twitter);
         assertEquals("SUCCESS", new TwitterShareHandler("link").checkSupport(app, LINK));
         assertEquals("com.twitter.android", shadowOf(app).getNextStartedActivity().getPackage());
+
+        PackageInfo story = new PackageInfo();
+        story.packageName = "com.kakao.story";
+        shadowOf(app.getPackageManager()).installPackage(story);
+        assertEquals("SUPPORT", new KakaoStoryShareHandler("link").checkSupport(app, LINK));
+        assertEquals("1.0", shadowOf(app).getNextStartedActivity().getData().getQueryParameter("appver")); // the manifest's versionName
     }
 }
