@@ -28,8 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the user certificates known to Xecure, pairs each with a folder under mCertPath, and
- * returns the picked folder path to the calling activity.
+ * Lists the user certificates known to Xecure, pairs each with a folder under the app's
+ * files/NPKI, and returns the picked folder path to the calling activity.
  */
 public class SelectCertificates extends Activity {
 	
@@ -78,7 +78,7 @@ public class SelectCertificates extends Activity {
 			 */
 		
 
-			File dir = new File(mCertPath);
+			File dir = new File(getFilesDir(), "NPKI");
 			File[] fs = dir.listFiles();
 			ArrayList<String> pullPathList = new ArrayList<String>();
 			ArrayList<String> userNameList = new ArrayList<String>();

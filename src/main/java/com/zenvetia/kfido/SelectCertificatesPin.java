@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Same flow as SelectCertificates but with the PIN layout: lists Xecure user certificates, pairs
- * each with a folder under mCertPath and returns the chosen path.
+ * each with a folder under the app's files/NPKI and returns the chosen path.
  */
 public class SelectCertificatesPin extends Activity {
 		
@@ -81,7 +81,7 @@ public class SelectCertificatesPin extends Activity {
 			 */
 		
 
-			File dir = new File(mCertPath);
+			File dir = new File(getFilesDir(), "NPKI");
 			File[] fs = dir.listFiles();
 			ArrayList<String> pullPathList = new ArrayList<String>();
 			ArrayList<String> userNameList = new ArrayList<String>();
