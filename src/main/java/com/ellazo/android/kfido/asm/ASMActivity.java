@@ -194,7 +194,8 @@ public class ASMActivity extends Activity {
 	private void processCommand(int mode, byte[] commandTLV, Bundle keys, String certPassword, String pin) {
 		Bundle result = new Bundle();
 		try {
-			byte[] uvToken = UserVerificationCheck.issue(m_authDbHelper.getAuthConfig());
+			byte[] uvToken = UserVerificationCheck.issue(m_authDbHelper);
+			m_asmDbHelper.updateUVToken(uvToken); // 확인에 실패해도 다음 명령이 이 토큰을 담는다
 			byte[] wrapKey = keys.getByteArray(mode == 0 ? "regKey_WrapKey" : "signKey_baWrapKey");
 			if (mode == 0) {
 				RegisterCmd cmd = RegisterCmd.decode(commandTLV);

@@ -33,7 +33,7 @@ public class AuthDBHelper extends SQLiteOpenHelper {
 				+ " pubkey_fmt INTEGER, att_types TEXT, reg_counter INTEGER, wrap_key BLOB, alias BLOB)");
 		db.execSQL("CREATE TABLE att_cert (aaid BLOB, seq INTEGER, cert BLOB)");
 		db.execSQL("CREATE TABLE key_info (aaid BLOB, key_id BLOB, kh_access_token BLOB, counter INTEGER, sign_counter INTEGER)");
-		db.execSQL("CREATE TABLE auth_config (token_length INTEGER, retry_limit INTEGER, verify_method INTEGER)");
+		db.execSQL("CREATE TABLE auth_config (token_length INTEGER, retry_limit INTEGER, verify_method INTEGER, uv_token BLOB)");
 	}
 
 	@Override
@@ -130,15 +130,21 @@ public class AuthDBHelper extends SQLiteOpenHelper {
 	}
 
 	public AuthConfig getAuthConfig() {
-		Cursor c = getReadableDatabase().query("auth_config", new String[]{"token_length", "retry_limit", "verify_method"},
+		Cursor c = getReadableDatabase().query("auth_config", new String[]{"token_length", "retry_limit", "verify_method", "uv_token"},
 				null, null, null, null, null);
 		try {
 			if (!c.moveToFirst())
 				return null;
-			return new AuthConfig(c.getShort(0), (byte) c.getInt(1), c.getShort(2));
+			return new AuthConfig(c.getShort(0), (byte) c.getInt(1), c.getShort(2), c.getBlob(3));
 		} finally {
 			c.close();
 		}
+	}
+
+	public boolean updateUVToken(byte[] uvToken) {
+		ContentValues v = new ContentValues();
+		v.put("uv_token", uvToken);
+		return getWritableDatabase().update("auth_config", v, null, null) > 0;
 	}
 
 	public boolean isKeyIdAlreadlyExist(byte[] aaid, byte[] keyId) {
