@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.ellazo.android.kfido.rp.api.RPCommonUtil;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
@@ -40,7 +42,7 @@ public class ASMDBHelper extends SQLiteOpenHelper {
 				+ " roaming INTEGER, extids TEXT, tcdisplay INTEGER, contenttype TEXT, tcpngs TEXT, title TEXT,"
 				+ " description TEXT, icon TEXT)");
 		db.execSQL("CREATE TABLE kica_registertbl (aaid TEXT, appid TEXT, callerid TEXT, keyhandle TEXT, keyid TEXT,"
-				+ " personaid TEXT, signcert TEXT, kmcert TEXT, timestamp INTEGER)");
+				+ " personaid TEXT, signcert TEXT, kmcert TEXT, timestamp INTEGER, usepin INTEGER)");
 	}
 
 	@Override
@@ -196,6 +198,7 @@ public class ASMDBHelper extends SQLiteOpenHelper {
 		v.put("signcert", info.getSignCert());
 		v.put("kmcert", info.getKmCert());
 		v.put("timestamp", info.getTimestamp());
+		v.put("usepin", usePin());
 		return getWritableDatabase().insert("kica_registertbl", null, v) != -1;
 	}
 
@@ -222,7 +225,7 @@ public class ASMDBHelper extends SQLiteOpenHelper {
 	/** appId로 등록된 KeyHandle들 (keyIds가 있으면 그 KeyID의 것만) */
 	public String[] getKeyHandles(String aaid, String appId, String[] keyIds) {
 		Cursor c = getReadableDatabase().query("kica_registertbl", new String[]{"keyhandle", "keyid"},
-				"aaid = ? AND appid = ?", new String[]{aaid, appId}, null, null, "timestamp");
+				"aaid = ? AND appid = ? AND usepin = ?", new String[]{aaid, appId, usePin()}, null, null, "timestamp");
 		ArrayList<String> list = new ArrayList<String>();
 		try {
 			while (c.moveToNext())
@@ -235,14 +238,14 @@ public class ASMDBHelper extends SQLiteOpenHelper {
 	}
 
 	public String[] getSignCertList(String aaid) {
-		ArrayList<String> list = column("signcert", "aaid = ? AND signcert IS NOT NULL", new String[]{aaid});
+		ArrayList<String> list = column("signcert", "aaid = ? AND signcert IS NOT NULL AND usepin = ?", new String[]{aaid, usePin()});
 		return list.toArray(new String[list.size()]);
 	}
 
 	/** 같은 서명 인증서로 등록된 정보를 찾아 삭제 대상(AAID, keyID)으로 기억하고 그 수를 돌려준다. 없으면 -1. */
 	public int getKFIDODelCert(String aaid, String signCert) {
 		Cursor c = getReadableDatabase().query("kica_registertbl", new String[]{"aaid", "keyid"},
-				"aaid = ? AND signcert = ?", new String[]{aaid, signCert}, null, null, null);
+				"aaid = ? AND signcert = ? AND usepin = ?", new String[]{aaid, signCert, usePin()}, null, null, null);
 		try {
 			int count = c.getCount();
 			if (c.moveToFirst()) {
@@ -261,6 +264,11 @@ public class ASMDBHelper extends SQLiteOpenHelper {
 
 	public String getdeleteKeyID() {
 		return deleteKeyID;
+	}
+
+	/** 지문 등록과 PIN 등록은 따로 센다: 진행 중인 작업의 사용자 확인 수단 (1: PIN, 0: 지문) */
+	private static String usePin() {
+		return RPCommonUtil.usePin ? "1" : "0";
 	}
 
 	private ArrayList<String> column(String col, String where, String[] args) {
