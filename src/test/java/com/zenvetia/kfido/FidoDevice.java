@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ellazo.android.kfido.authenticator.db.AuthDBHelper;
 import com.ellazo.android.kfido.authenticator.kernel.KernelUtil;
@@ -104,9 +105,9 @@ public final class FidoDevice {
         server.stop();
     }
 
-    /** The certificate folder SelectCertificates hands over: signCert.der and signPri.key under the password. */
+    /** The user certificate folder (NPKI, named by its subject): signCert.der and signPri.key under the password. */
     String certPath() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "NPKI/yessign/USER/tester");
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "NPKI/yessign/USER/cn=tester()0001,ou=personal,o=yessign,c=kr");
         dir.mkdirs();
         write(new File(dir, "signCert.der"), Base64.decode(CERT, 0));
         byte[] random = new byte[20];
@@ -146,12 +147,17 @@ public final class FidoDevice {
                 Activity a = c.get();
                 controllers.put(a, c);
                 if (next.requestCode >= 0) {
-                    parents.put(a, stack.peek());
-                    shadowOf(a).setCallingActivity(stack.peek().getComponentName());
-                    if (controllers.containsKey(stack.peek())) controllers.get(stack.peek()).pause();
+                    // started by the topmost activity that is not finishing
+                    Activity parent = stack.stream().filter(s -> !s.isFinishing()).findFirst().orElse(start);
+                    parents.put(a, parent);
+                    shadowOf(a).setCallingActivity(parent.getComponentName());
+                    if (controllers.containsKey(parent)) controllers.get(parent).pause();
                 }
                 c.setup();
                 stack.push(a);
+                // on the certificate screens the user picks the first certificate
+                ListView certs = a.findViewById(R.id.kfido_certlist);
+                if (certs != null && certs.getAdapter() != null) certs.performItemClick(null, 0, 0);
                 busy = true;
             }
             for (Activity a : stack.toArray(new Activity[0])) {

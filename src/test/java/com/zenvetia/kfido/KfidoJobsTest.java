@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +26,7 @@ public class KfidoJobsTest {
     public void start() throws Exception {
         device = new FidoDevice();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        device.certPath();
     }
 
     @After
@@ -35,15 +34,10 @@ public class KfidoJobsTest {
         device.stop();
     }
 
-    /** The certificate screen (request 161 or 162) hands its folder back to MainActivity, which registers it. */
-    private void selectCertificate(int requestCode) throws Exception {
-        Intent select = new Intent().setClassName(main, "com.zenvetia.kfido.SelectCertificates");
-        main.startActivityForResult(select, requestCode);
-        shadowOf(main).getNextStartedActivityForResult();
-        Bundle cert = new Bundle();
-        cert.putShort("KCertType_Key", (short) 1);
-        cert.putString("KCertPath_Key", device.certPath());
-        shadowOf(main).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("KCertificate", cert));
+    /** The page's command (<scheme>kfido...) and the flow it starts: a registration picks the certificate on the screen. */
+    private void command(String command) throws Exception {
+        WebView wv = main.mKFidoWevView;
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "base://" + command);
         device.run(main);
     }
 
@@ -53,7 +47,7 @@ public class KfidoJobsTest {
 
     @Test
     public void fingerprintRegistrationKeepsTheCertificateKeyOnTheServer() throws Exception {
-        selectCertificate(161);
+        command("kfidoReg");
 
         assertEquals(1, device.server.registrations().size());
         assertEquals("javascript:fn_kfidoRegResult(\"OK\")", page());
@@ -61,25 +55,24 @@ public class KfidoJobsTest {
 
     @Test
     public void statusTellsWhetherTheUserIsRegistered() throws Exception {
-        main.mKfideNhis.getUserInfo();
-        device.run(main);
+        command("kfidoStatus");
         assertEquals("javascript:fn_kfidoStatus(\"NA\")", page());
-        main.mKfideNhis.getUserInfoWithPin();
-        device.run(main);
+        command("kfidoStatusPin");
         assertEquals("javascript:fn_kfidoStatusPin(\"NA\")", page());
 
-        selectCertificate(161);
-        main.mKfideNhis.getUserInfo();
-        device.run(main);
-        assertEquals("javascript:fn_kfidoStatus(\"HAVE\")", page());
+        // a PIN registration is no fingerprint registration
+        command("kfidoRegPin");
+        command("kfidoStatus");
+        assertEquals("javascript:fn_kfidoStatus(\"NA\")", page());
+        command("kfidoStatusPin");
+        assertEquals("javascript:fn_kfidoStatusPin(\"HAVE\")", page());
     }
 
     @Test
     public void loginSignsTheServerChallengeWithTheRegisteredKey() throws Exception {
-        selectCertificate(161);
+        command("kfidoReg");
 
-        main.mKfideNhis.checkRegUserID();
-        device.run(main);
+        command("kfidoLogin");
 
         // the server checked the assertion against the registered key; the page gets the signed list data
         assertEquals(1, device.server.authentications());
@@ -88,7 +81,7 @@ public class KfidoJobsTest {
 
     @Test
     public void deregistrationRemovesTheKeyFromServerAndPhone() throws Exception {
-        selectCertificate(161);
+        command("kfidoReg");
 
         main.mKfideNhis.doUnRegistration();
         device.run(main);
@@ -100,7 +93,7 @@ public class KfidoJobsTest {
     @Test
     public void pinRegistrationRefusesAnEasyPin() throws Exception {
         device.pin = "1234";
-        selectCertificate(162);
+        command("kfidoRegPin");
 
         assertEquals(0, device.server.registrations().size());
         assertEquals("javascript:fn_kfidoRegPinResult(\"PIN은 3자이상 같거나 연속된 숫자는 사용 수 없습니다\")", page());
@@ -108,12 +101,11 @@ public class KfidoJobsTest {
 
     @Test
     public void pinRegistrationLoginAndDeregistration() throws Exception {
-        selectCertificate(162);
+        command("kfidoRegPin");
         assertEquals(1, device.server.registrations().size());
         assertEquals("javascript:fn_kfidoRegPinResult(\"OK\")", page());
 
-        main.mKfideNhis.checkRegUserIDWithPin();
-        device.run(main);
+        command("kfidoLoginPin");
         assertEquals(1, device.server.authentications());
         assertTrue(page(), page().startsWith("javascript:fn_kfidoLoginPinResult(\"OK\",\"로그인하였습니다.\",\"MI"));
 
@@ -121,5 +113,17 @@ public class KfidoJobsTest {
         device.run(main);
         assertEquals(0, device.server.registrations().size());
         assertEquals("javascript:fn_kfidoUnregPinResult(\"OK\")", page());
+    }
+
+    @Test
+    public void aWrongPinThenTheRightOneLogsIn() throws Exception {
+        command("kfidoRegPin");
+
+        device.pin = "9051";
+        command("kfidoLoginPin");
+        assertTrue(page(), page().startsWith("javascript:fn_kfidoLoginResult(\"01\",\"간편비밀번호 인증에 실패하였습니다."));
+        device.pin = "3827";
+        command("kfidoLoginPin");
+        assertTrue(page(), page().startsWith("javascript:fn_kfidoLoginPinResult(\"OK\""));
     }
 }

@@ -72,6 +72,25 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
         wv.addJavascriptInterface(XecureSmart.getInstance(), "XecureSmart");
     }
 
+    /** The page starts FIDO with <scheme>kfido... commands (names chosen here: the tree has none for them). */
+    @Override
+    public PageWebViewClient makeBaseWebViewClient() {
+        return new PageWebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                switch (url.startsWith(sUrlScheme) ? url.substring(sUrlScheme.length()) : "") {
+                    case "kfidoStatus": mKfideNhis.getUserInfo(); return true;
+                    case "kfidoStatusPin": mKfideNhis.getUserInfoWithPin(); return true;
+                    case "kfidoReg": mKfideNhis.setkFidoCert(); return true;
+                    case "kfidoRegPin": mKfideNhis.setkFidoCertPin(); return true;
+                    case "kfidoLogin": mKfideNhis.checkRegUserID(); return true;
+                    case "kfidoLoginPin": mKfideNhis.checkRegUserIDWithPin(); return true;
+                    default: return super.shouldOverrideUrlLoading(view, url);
+                }
+            }
+        };
+    }
+
     private DeviceCommand mDeviceCommand;
 
     /** Health devices: the page's device commands (window.phd) and the syncs XApplication starts. */
