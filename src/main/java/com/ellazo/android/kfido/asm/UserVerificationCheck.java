@@ -8,7 +8,7 @@ import com.ellazo.android.kfido.authenticator.db.AuthDBHelper;
 import java.security.MessageDigest;
 
 /**
- * 사용자 확인 토큰: 사용자 확인(지문/PIN)에 성공하면 인증장치가 설정 길이의 토큰을 발급하고,
+ * 사용자 확인 토큰: 사용자 확인(지문/PIN) 때 인증장치가 설정 길이의 토큰을 발급하고,
  * 등록/서명 명령은 그 토큰을 담아 와야 한다. 토큰은 인증장치 DB(auth_config)에 남는다.
  */
 public class UserVerificationCheck {
