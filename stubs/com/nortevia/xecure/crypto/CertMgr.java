@@ -4,6 +4,7 @@ package com.nortevia.xecure.crypto;
 import android.content.Context;
 import android.os.Environment;
 
+import com.ellazo.security.provider.PKCS8Util;
 import com.nortevia.xecure.XApplication;
 
 import org.spongycastle.asn1.ASN1Encodable;
@@ -18,17 +19,14 @@ import org.spongycastle.asn1.pkcs.Attribute;
 import org.spongycastle.asn1.pkcs.PrivateKeyInfo;
 import org.spongycastle.asn1.x509.AlgorithmIdentifier;
 import org.spongycastle.jce.provider.BouncyCastleProvider;
-import org.spongycastle.openssl.PKCS8Generator;
 import org.spongycastle.openssl.jcajce.JcaPEMKeyConverter;
-import org.spongycastle.openssl.jcajce.JceOpenSSLPKCS8EncryptorBuilder;
-import org.spongycastle.pkcs.PKCS8EncryptedPrivateKeyInfo;
-import org.spongycastle.pkcs.jcajce.JcePKCSPBEInputDecryptorProviderBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Security;
@@ -39,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -130,16 +129,20 @@ public class CertMgr {
         return null;
     }
 
-    /** The key of a certificate folder, decrypted with the password; null when the password is wrong. */
-    static PrivateKeyInfo keyInfo(Entry e, String aPassword) {
+    /** The key file of a certificate folder, decrypted with the password by PKCS8Util; null when the password is wrong. */
+    static PKCS8Util keyFile(Entry e, String aPassword) {
         try {
-            PKCS8EncryptedPrivateKeyInfo enc = new PKCS8EncryptedPrivateKeyInfo(
-                    Files.readAllBytes(new File(e.dir, "signPri.key").toPath()));
-            return enc.decryptPrivateKeyInfo(new JcePKCSPBEInputDecryptorProviderBuilder()
-                    .setProvider("SC").build(aPassword.toCharArray()));
+            PKCS8Util key = new PKCS8Util(Files.readAllBytes(new File(e.dir, "signPri.key").toPath()));
+            key.decrypt(aPassword);
+            return key;
         } catch (Exception ex) {
             return null;
         }
+    }
+
+    static PrivateKeyInfo keyInfo(Entry e, String aPassword) {
+        PKCS8Util key = keyFile(e, aPassword);
+        return key == null ? null : PrivateKeyInfo.getInstance(key.getPrivateKeyInfo());
     }
 
     static PrivateKey privateKey(PrivateKeyInfo info) throws IOException {
@@ -215,16 +218,15 @@ public class CertMgr {
         return verifyPassword(aMediaID, aSubjectRDN, null, aPassword);
     }
 
-    /** Encrypts the key again under the new password. */
+    /** Encrypts the key again under the new password, in the key file's own scheme. */
     public int changePassword(int aMediaID, String aSubjectRDN, byte[] aPasswordKey, String aOldPassword,
                               String aNewPassword) {
         Entry e = find(aMediaID, aSubjectRDN);
         if (e == null) return ERR_NO_CERT;
-        PrivateKeyInfo info = keyInfo(e, aOldPassword);
-        if (info == null) return ERR_PASSWORD;
+        PKCS8Util key = keyFile(e, aOldPassword);
+        if (key == null) return ERR_PASSWORD;
         try {
-            byte[] enc = new PKCS8Generator(info, new JceOpenSSLPKCS8EncryptorBuilder(PKCS8Generator.AES_256_CBC)
-                    .setProvider("SC").setPasssword(aNewPassword.toCharArray()).build()).generate().getContent();
+            byte[] enc = key.encrypt(aNewPassword);
             try (FileOutputStream out = new FileOutputStream(new File(e.dir, "signPri.key"))) {
                 out.write(enc);
             }
@@ -242,7 +244,10 @@ public class CertMgr {
         return e.dir.delete() ? 0 : ERR_IO;
     }
 
-    /** Validity period, and the signature where the certificate issued itself. */
+    /**
+     * Validity period, and the signature against the issuer: a certificate (*.der) on the same media whose subject
+     * is the issuer, the certificate itself when self-issued. No issuer that verifies it: refused.
+     */
     public int verifyCert(int aMediaID, int aCertType, String aSubjectRDN, int aOption) {
         Entry e = find(aMediaID, aSubjectRDN);
         if (e == null) return ERR_NO_CERT;
@@ -251,14 +256,22 @@ public class CertMgr {
         } catch (Exception ex) {
             return ERR_EXPIRED;
         }
-        if (e.cert.getIssuerX500Principal().equals(e.cert.getSubjectX500Principal())) {
-            try {
-                e.cert.verify(e.cert.getPublicKey());
-            } catch (Exception ex) {
-                return ERR_SIGNATURE;
+        try (Stream<Path> files = Files.walk(mediaRoot(aMediaID).toPath())) {
+            for (Path der : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".der"))::iterator) {
+                try {
+                    X509Certificate issuer = (X509Certificate) CertificateFactory.getInstance("X.509")
+                            .generateCertificate(new ByteArrayInputStream(Files.readAllBytes(der)));
+                    if (!issuer.getSubjectX500Principal().equals(e.cert.getIssuerX500Principal())) continue;
+                    e.cert.verify(issuer.getPublicKey());
+                    return 0;
+                } catch (Exception ignored) {
+                    // not the issuer's certificate
+                }
             }
+        } catch (IOException ex) {
+            return ERR_IO;
         }
-        return 0;
+        return ERR_SIGNATURE;
     }
 
     /** KISA VID check: h(h(idn, randomNum)) against the VID in the certificate's subjectAltName. */

@@ -1,5 +1,6 @@
 package com.ellazo.security.provider;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
@@ -59,7 +60,17 @@ public class PKCS8Util
 	public void decrypt(String password) throws Exception
 	{
 		EncryptedPrivateKeyInfo info = EncryptedPrivateKeyInfo.getInstance(ASN1Object.fromByteArray(encrypted));
-		AlgorithmIdentifier alg = info.getEncryptionAlgorithm();
+		byte[][] keyIv = keyAndIv(info.getEncryptionAlgorithm(), password);
+		try {
+			keyInfo = PrivateKeyInfo.getInstance(ASN1Object.fromByteArray(seed(false, keyIv[0], keyIv[1], info.getEncryptedData())));
+		} catch (Exception e) {
+			throw new InvalidKeySpecException("wrong password");
+		}
+	}
+
+	/* The SEED key and IV of a seedCBCWithSHA1 or PBES2 (SEED-CBC) algorithm identifier. */
+	private static byte[][] keyAndIv(AlgorithmIdentifier alg, String password) throws Exception
+	{
 		String oid = alg.getObjectId().getId();
 		byte[] pw = password.getBytes("UTF-8");
 		byte[] key;
@@ -91,13 +102,7 @@ public class PKCS8Util
 		} else {
 			throw new InvalidKeySpecException("not supported algorithm: " + oid);
 		}
-		byte[] plain;
-		try {
-			plain = seed(false, key, iv, info.getEncryptedData());
-			keyInfo = PrivateKeyInfo.getInstance(ASN1Object.fromByteArray(plain));
-		} catch (Exception e) {
-			throw new InvalidKeySpecException("wrong password");
-		}
+		return new byte[][] { key, iv };
 	}
 
 	/**
@@ -112,6 +117,32 @@ public class PKCS8Util
 		AlgorithmIdentifier alg = new AlgorithmIdentifier(new DERObjectIdentifier(SEED_CBC_WITH_SHA1),
 				new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] { new DEROctetString(salt), new DERInteger(iter) }));
 		return new EncryptedPrivateKeyInfo(alg, seed(true, keyIv[0], keyIv[1], privateKeyInfo)).getDEREncoded();
+	}
+
+	/**
+	 * Encrypts the decrypted key again under the password in this file's scheme, with a new salt
+	 * and IV (PBES2 keeps its key derivation and iteration count).
+	 */
+	public byte[] encrypt(String password) throws Exception
+	{
+		AlgorithmIdentifier alg = EncryptedPrivateKeyInfo.getInstance(ASN1Object.fromByteArray(encrypted)).getEncryptionAlgorithm();
+		if (!alg.getObjectId().getId().equals(PBES2))
+			return encrypt(getPrivateKeyInfo(), password);
+		ASN1Sequence kdf = (ASN1Sequence) ((ASN1Sequence) alg.getParameters()).getObjectAt(0);
+		ASN1Sequence kdfParams = (ASN1Sequence) kdf.getObjectAt(1);
+		byte[] salt = new byte[((ASN1OctetString) kdfParams.getObjectAt(0)).getOctets().length];
+		byte[] iv = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		new SecureRandom().nextBytes(iv);
+		ASN1EncodableVector params = new ASN1EncodableVector();
+		params.add(new DEROctetString(salt));
+		for (int i = 1; i < kdfParams.size(); i++)
+			params.add(kdfParams.getObjectAt(i));
+		alg = new AlgorithmIdentifier(new DERObjectIdentifier(PBES2), new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+				new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] { (DERObjectIdentifier) kdf.getObjectAt(0), new DERSequence(params) }),
+				new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] { new DERObjectIdentifier(SEED_CBC), new DEROctetString(iv) }) }));
+		byte[][] keyIv = keyAndIv(alg, password);
+		return new EncryptedPrivateKeyInfo(alg, seed(true, keyIv[0], keyIv[1], getPrivateKeyInfo())).getDEREncoded();
 	}
 
 	public PrivateKey getPrivateKey() throws Exception

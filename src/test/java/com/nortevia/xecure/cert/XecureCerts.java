@@ -1,5 +1,7 @@
 package com.nortevia.xecure.cert;
 
+import com.ellazo.security.provider.PKCS8Util;
+
 import org.spongycastle.asn1.ASN1Encodable;
 import org.spongycastle.asn1.ASN1ObjectIdentifier;
 import org.spongycastle.asn1.DERBitString;
@@ -19,8 +21,6 @@ import org.spongycastle.asn1.x509.GeneralName;
 import org.spongycastle.asn1.x509.GeneralNames;
 import org.spongycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.spongycastle.jce.provider.BouncyCastleProvider;
-import org.spongycastle.openssl.PKCS8Generator;
-import org.spongycastle.openssl.jcajce.JceOpenSSLPKCS8EncryptorBuilder;
 import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import java.io.File;
@@ -29,19 +29,30 @@ import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
 import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
-/** Writes an NPKI certificate folder (signCert.der, signPri.key with randomNum, VID in subjectAltName). */
+/** Writes an NPKI certificate folder (signCert.der, signPri.key in seedCBCWithSHA1 with randomNum, VID in subjectAltName). */
 public final class XecureCerts {
     public static final String DN = "CN=tester,OU=test,O=yessign,C=KR";
 
     public static X509Certificate write(File npki, String password, String idn) throws Exception {
-        Security.addProvider(new BouncyCastleProvider());
+        KeyPair kp = keyPair();
+        return write(npki, DN, kp, DN, kp.getPrivate(), password, idn);
+    }
+
+    public static KeyPair keyPair() throws Exception {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(1024);
-        KeyPair kp = kpg.generateKeyPair();
+        return kpg.generateKeyPair();
+    }
+
+    /** The folder of dn's certificate (key pair kp) issued by issuerDn, signed with issuerKey. */
+    public static X509Certificate write(File npki, String dn, KeyPair kp, String issuerDn, PrivateKey issuerKey,
+                                        String password, String idn) throws Exception {
+        Security.addProvider(new BouncyCastleProvider());
         byte[] random = new byte[20];
         MessageDigest md = MessageDigest.getInstance("SHA-256");
         byte[] vid = md.digest(md.digest(new DERSequence(new ASN1Encodable[]{
@@ -51,22 +62,19 @@ public final class XecureCerts {
                         new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), new DEROctetString(vid)})))});
         GeneralName other = new GeneralName(GeneralName.otherName, new DERSequence(new ASN1Encodable[]{
                 new ASN1ObjectIdentifier("1.2.410.200004.10.1.1"), new DERTaggedObject(true, 0, identifyData)}));
-        X500Name name = new X500Name(DN);
         X509Certificate cert = new org.spongycastle.cert.jcajce.JcaX509CertificateConverter().getCertificate(
-                new JcaX509v3CertificateBuilder(name, BigInteger.TEN, new Date(System.currentTimeMillis() - 60000),
-                        new Date(System.currentTimeMillis() + 86400000L), name, kp.getPublic())
+                new JcaX509v3CertificateBuilder(new X500Name(issuerDn), BigInteger.TEN, new Date(System.currentTimeMillis() - 60000),
+                        new Date(System.currentTimeMillis() + 86400000L), new X500Name(dn), kp.getPublic())
                         .addExtension(Extension.subjectAlternativeName, false, new GeneralNames(other))
-                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)));
         PrivateKeyInfo plain = PrivateKeyInfo.getInstance(kp.getPrivate().getEncoded());
         PrivateKeyInfo info = new PrivateKeyInfo(plain.getPrivateKeyAlgorithm(), plain.parsePrivateKey(),
                 new DERSet(new Attribute(new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.3"),
                         new DERSet(new DERBitString(random)))));
-        File dir = new File(npki, "yessign/USER/" + DN);
+        File dir = new File(npki, "yessign/USER/" + dn);
         dir.mkdirs();
         Files.write(new File(dir, "signCert.der").toPath(), cert.getEncoded());
-        Files.write(new File(dir, "signPri.key").toPath(), new PKCS8Generator(info,
-                new JceOpenSSLPKCS8EncryptorBuilder(PKCS8Generator.AES_256_CBC).setProvider("SC")
-                        .setPasssword(password.toCharArray()).build()).generate().getContent());
+        Files.write(new File(dir, "signPri.key").toPath(), PKCS8Util.encrypt(info.getEncoded(), password));
         return cert;
     }
 }

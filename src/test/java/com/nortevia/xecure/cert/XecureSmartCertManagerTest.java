@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.ellazo.security.provider.PKCS8Util;
+import com.nortevia.xecure.crypto.CertMgr;
 import com.zenvetia.kfido.SelectCertificates;
 
 import org.json.JSONObject;
@@ -16,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.spongycastle.asn1.pkcs.EncryptedPrivateKeyInfo;
 import org.spongycastle.cms.CMSSignedData;
 import org.spongycastle.cms.SignerInformation;
 import org.spongycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 
@@ -79,9 +84,26 @@ public class XecureSmartCertManagerTest {
         assertTrue(new JSONObject(manager.changePassword(APPDATA, XecureCerts.DN, key, "pass1234!", "newpass123!")).getBoolean("CHANGE_RESULT"));
         assertTrue(manager.verifyPassword(APPDATA, XecureCerts.DN, key, "newpass123!"));
         assertFalse(manager.verifyPassword(APPDATA, XecureCerts.DN, key, "pass1234!"));
+        File keyFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "NPKI/yessign/USER/" + XecureCerts.DN + "/signPri.key");
+        assertEquals(PKCS8Util.SEED_CBC_WITH_SHA1, EncryptedPrivateKeyInfo.getInstance(Files.readAllBytes(keyFile.toPath()))
+                .getEncryptionAlgorithm().getAlgorithm().getId());
 
         assertTrue(manager.deleteCert(APPDATA, XecureCerts.DN));
         assertEquals(0, new JSONObject(manager.getUserCertList(APPDATA, true)).getJSONArray("certInfo").length());
+    }
+
+    @Test
+    public void certificateIsCheckedAgainstItsIssuer() throws Exception {
+        File npki = new File(RuntimeEnvironment.getApplication().getFilesDir(), "NPKI");
+        String caDn = "CN=yessignCA,O=yessign,C=KR", userDn = "CN=issued,OU=test,O=yessign,C=KR";
+        KeyPair ca = XecureCerts.keyPair(), user = XecureCerts.keyPair();
+        XecureCerts.write(npki, userDn, user, caDn, user.getPrivate(), "pass1234!", "8001011234567");
+        assertEquals(CertMgr.ERR_SIGNATURE, manager.verifyCert(APPDATA, userDn));
+
+        XecureCerts.write(npki, caDn, ca, caDn, ca.getPrivate(), "pass1234!", "8001011234567");
+        assertEquals(CertMgr.ERR_SIGNATURE, manager.verifyCert(APPDATA, userDn));
+        XecureCerts.write(npki, userDn, user, caDn, ca.getPrivate(), "pass1234!", "8001011234567");
+        assertEquals(0, manager.verifyCert(APPDATA, userDn));
     }
 
     @Test
