@@ -214,7 +214,7 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
         }
         if (requestCode == 1001) {
             // MagicDidBioRegActivity, started by the bridge's bio_regist, answers the page.
-            mWebView.loadUrl("javascript:bio_registCallback(" + (resultCode == RESULT_OK ? 1 : 0) + ")");
+            getmVectorWebView().lastElement().loadUrl("javascript:bio_registCallback(" + (resultCode == RESULT_OK ? 1 : 0) + ")");
         }
         if (resultCode == RESULT_OK && data != null && data.getStringExtra("url") != null) {
             // QRActivity hands back the scanned address.

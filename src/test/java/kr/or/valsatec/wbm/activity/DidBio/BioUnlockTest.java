@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.webkit.WebView;
 
 import com.soltato.dsdid.android.bio.PriKeyBiometricInfo;
 import com.soltato.dsdid.android.bio.PriKeyBiometricInfoCallback;
@@ -60,6 +63,11 @@ public class BioUnlockTest {
     }
 
     private void register() {
+        // the page asking is a popup (window.open) over the main page
+        WebView.WebViewTransport popup = main.mWebView.new WebViewTransport();
+        shadowOf(main.mWebView).getWebChromeClient().onCreateWindow(main.mWebView, false, true,
+                Message.obtain(new Handler(Looper.getMainLooper()), 0, popup));
+        shadowOf(Looper.getMainLooper()).idle();
         // what bio_regist does: the registration screen, for result 1001
         main.startActivityForResult(new Intent(main, MagicDidBioRegActivity.class)
                 .putExtra("userIdDoc", DidHelper.getPreference(main, "userIdDoc"))
@@ -74,7 +82,7 @@ public class BioUnlockTest {
         assertTrue(reg.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
-        assertEquals("javascript:bio_registCallback(1)", shadowOf(main.mWebView).getLastLoadedUrl());
+        assertEquals("javascript:bio_registCallback(1)", shadowOf(popup.getWebView()).getLastLoadedUrl());
     }
 
     @Test
