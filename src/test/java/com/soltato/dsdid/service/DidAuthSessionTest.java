@@ -22,10 +22,9 @@ import javax.crypto.interfaces.DHPublicKey;
 public class DidAuthSessionTest {
 
     @org.junit.Before
-    public void bouncyCastleFirst() {
-        // as on the device, where the DH key agreement that yields AES keys comes first
-        java.security.Security.removeProvider("SC");
-        java.security.Security.insertProviderAt(new org.spongycastle.jce.provider.BouncyCastleProvider(), 1);
+    public void didMadeFirst() throws Exception {
+        // as in the app, the DID is made and signed (ProofSigner adds its provider) before a session
+        DID.getInstance().didCreate(DID.KEYSET_ED25519, "ds", 22);
     }
 
     @Test

@@ -36,8 +36,6 @@ public class DidVcTest {
 
     @Before
     public void setUp() throws Exception {
-        java.security.Security.removeProvider("SC");
-        java.security.Security.insertProviderAt(new org.spongycastle.jce.provider.BouncyCastleProvider(), 1);
         registry = DidRegistryServer.start(0);
         issuer = VcIssuerServer.start(0, registry);
         holder = DID.getInstance().didCreate(DID.KEYSET_ED25519, "ds", 22);
