@@ -17,6 +17,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.Security;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 
@@ -31,6 +32,10 @@ public class ProofSigner {
 
     // The context documents shipped in contexts.json, served without a network fetch.
     private static final DocumentLoader documentLoader = new DocumentLoader();
+
+    // A signed document is read under the proofs' context too, so members it gives no @context for are in its
+    // canonical form, and so in what the proof covers.
+    private static final ArrayList<String> documentContext = new ArrayList<String>(Collections.singletonList("https://www.w3.org/2018/credentials/v1"));
 
     static {
         if (DidFlags.debugEnabled) {
@@ -157,7 +162,7 @@ public class ProofSigner {
      * possibly a creation date, and then returned.
      */
     public Proof sign(String doc, Proof proof, byte[] priKey) throws Exception {
-        String docCanon = canonicalize(doc, null);
+        String docCanon = canonicalize(doc, documentContext);
 
         byte[] vHash = createVerifyHash(proof, docCanon);
 
@@ -172,7 +177,7 @@ public class ProofSigner {
      * Recomputes the same bytes as sign, so doc must hold the same JSON content that was signed.
      */
     public boolean verify(String doc, Proof proof, byte[] pubKey) throws Exception {
-        String docCanon = canonicalize(doc, null);
+        String docCanon = canonicalize(doc, documentContext);
 
         byte[] vHash = createVerifyHash(proof, docCanon);
 
@@ -191,7 +196,7 @@ public class ProofSigner {
         Proof proof = new Proof();
         proof.deserialize(proofMap);
 
-        String rs512Doc = canonicalize(jsonMap, null);
+        String rs512Doc = canonicalize(jsonMap, documentContext);
 
         byte[] vHash = createVerifyHash(proof, rs512Doc);
 

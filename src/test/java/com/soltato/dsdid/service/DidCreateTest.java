@@ -1,6 +1,7 @@
 package com.soltato.dsdid.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -32,6 +33,9 @@ public class DidCreateTest {
         assertEquals(doc.getDid() + "#keys-1", key.getId());
         assertTrue(doc.verify(key.getPublicKeyEncoded()));
         assertTrue(doc.getProof().getSignature().matches("[A-Za-z0-9_-]+\\.\\.[A-Za-z0-9_-]+"));
+        DidDocument changed = new DidDocument();
+        changed.deserialize(doc.serialize().replace("https://openid.example.com/", "https://openid.example.net/"));
+        assertFalse(changed.verify(key.getPublicKeyEncoded()));
 
         byte[] pub = vo.getKeySet().getPublicKey();
         assertEquals("did:insurer:" + Base582.encode(MessageDigest.getInstance("SHA-256").digest(pub)), DidHelper.createDid(pub));

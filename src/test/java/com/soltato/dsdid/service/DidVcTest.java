@@ -97,6 +97,15 @@ public class DidVcTest {
     }
 
     @Test
+    public void revokeReplayedForAnotherCredentialIsRefused() throws Exception {
+        String vid1 = JsonParser.parseString(issue()).getAsJsonObject().get("id").getAsString();
+        String vid2 = JsonParser.parseString(issue()).getAsJsonObject().get("id").getAsString();
+        String revoke = didvc.vcRevokeRequestMessage(vid1, holder.getDidDocument(), null, holder.getKeySet().getPrivateKey());
+        assertEquals("403", code(revoke.replace(vid1, vid2)));
+        assertEquals("200", code(revoke));
+    }
+
+    @Test
     public void tamperedCredentialIsRefused() throws Exception {
         String vc = issue();
         String forged = vc.replace("Hong", "Kim");
