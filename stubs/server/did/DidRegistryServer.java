@@ -51,6 +51,11 @@ public final class DidRegistryServer {
     /** The registered document of did, or null. */
     synchronized JsonObject document(String did) { return documents.get(did); }
 
+    /** Registers a document as a create request does (the issuer stand-in's own DID). */
+    synchronized String register(JsonObject document) throws Exception {
+        return store(document.get("id").getAsString(), document, document);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         JsonObject answer = new JsonObject();
         try {

@@ -49,7 +49,8 @@ import javax.crypto.interfaces.DHPublicKey;
  * vcIssueAcceptEncoded (takes the claim), vcIssueCompleteAcceptEncoded (answers vcIssueCompleteEncoded: a VC signed
  * with the issuer's Ed25519 key), vcRegistrationEncoded and vcPresentEncoded (the VC must verify, be issued to that
  * DID and not be revoked). A revoke request {vid, did, publicKeyId, proof} must be signed by the holder's key in the
- * DID registry; it adds the VC to the signed CredentialStatusList2017 that GET /vc/status answers as vcStatus.
+ * DID registry; it adds the VC to the signed CredentialStatusList2017 that GET /vc/status answers as vcStatus. The
+ * issuer's DID document is in the registry, so a holder can check an issued VC with its key.
  * Answers resultCode "200", "400" bad request, "403" refused.
  */
 public final class VcIssuerServer {
@@ -72,6 +73,7 @@ public final class VcIssuerServer {
 
     private VcIssuerServer(int port, DidRegistryServer registry) throws Exception {
         this.registry = registry;
+        registry.register(JsonParser.parseString(issuer.getDidDocument().serialize()).getAsJsonObject());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(PATH, this::handle);
         statusList.setId(url() + "/status");

@@ -1,12 +1,15 @@
 package com.soltato.dsdid.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltato.dsdid.data.Claim;
 import com.soltato.dsdid.didauth.DHUtils;
+import com.soltato.dsdid.diddoc.DidDocument;
 import com.soltato.dsdid.service.vo.DIDVO;
+import com.soltato.dsdid.vc.employment.VCEmployMentCertificate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +106,15 @@ public class DidVcTest {
         String revoke = didvc.vcRevokeRequestMessage(vid1, holder.getDidDocument(), null, holder.getKeySet().getPrivateKey());
         assertEquals("403", code(revoke.replace(vid1, vid2)));
         assertEquals("200", code(revoke));
+    }
+
+    @Test
+    public void holderChecksIssuedCredentialWithIssuerDocument() throws Exception {
+        VCEmployMentCertificate vc = new VCEmployMentCertificate();
+        vc.deserialize(issue());
+        DidDocument issuerDoc = new DidDocument();
+        issuerDoc.deserialize(send(registry.url(), DID.getInstance().didReadRequestMessage(vc.getIssuer())).get("document").toString());
+        assertTrue(vc.verify(issuerDoc.findPublicKey(vc.getProof().getVerificationMethod()).getPublicKeyEncoded()));
     }
 
     @Test
