@@ -1,4 +1,4 @@
-// Stand-in for the certificate SDK's native certificate manager (library not available): NPKI folders, crypto through the JDK and SpongyCastle.
+// Stand-in for the certificate SDK's native certificate manager (library not available): NPKI folders, key files through the tree's PKCS8Util, other crypto through the JDK and SpongyCastle.
 package com.nortevia.xecure.crypto;
 
 import android.content.Context;
