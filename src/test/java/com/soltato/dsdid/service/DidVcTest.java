@@ -1,12 +1,15 @@
 package com.soltato.dsdid.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltato.dsdid.data.Claim;
 import com.soltato.dsdid.didauth.DHUtils;
+import com.soltato.dsdid.diddoc.DidDocument;
 import com.soltato.dsdid.service.vo.DIDVO;
+import com.soltato.dsdid.vc.employment.VCEmployMentCertificate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +39,6 @@ public class DidVcTest {
 
     @Before
     public void setUp() throws Exception {
-        java.security.Security.removeProvider("SC");
-        java.security.Security.insertProviderAt(new org.spongycastle.jce.provider.BouncyCastleProvider(), 1);
         registry = DidRegistryServer.start(0);
         issuer = VcIssuerServer.start(0, registry);
         holder = DID.getInstance().didCreate(DID.KEYSET_ED25519, "ds", 22);
@@ -96,6 +97,24 @@ public class DidVcTest {
 
         assertEquals("폐기", status(vc));
         assertEquals("403", code(didvc.vcPresentRequestMessage(nonce, did, vc, key, sessionId)));
+    }
+
+    @Test
+    public void revokeReplayedForAnotherCredentialIsRefused() throws Exception {
+        String vid1 = JsonParser.parseString(issue()).getAsJsonObject().get("id").getAsString();
+        String vid2 = JsonParser.parseString(issue()).getAsJsonObject().get("id").getAsString();
+        String revoke = didvc.vcRevokeRequestMessage(vid1, holder.getDidDocument(), null, holder.getKeySet().getPrivateKey());
+        assertEquals("403", code(revoke.replace(vid1, vid2)));
+        assertEquals("200", code(revoke));
+    }
+
+    @Test
+    public void holderChecksIssuedCredentialWithIssuerDocument() throws Exception {
+        VCEmployMentCertificate vc = new VCEmployMentCertificate();
+        vc.deserialize(issue());
+        DidDocument issuerDoc = new DidDocument();
+        issuerDoc.deserialize(send(registry.url(), DID.getInstance().didReadRequestMessage(vc.getIssuer())).get("document").toString());
+        assertTrue(vc.verify(issuerDoc.findPublicKey(vc.getProof().getVerificationMethod()).getPublicKeyEncoded()));
     }
 
     @Test
