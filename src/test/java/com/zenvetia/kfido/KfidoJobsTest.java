@@ -1,9 +1,13 @@
 package com.zenvetia.kfido;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -41,6 +45,21 @@ public class KfidoJobsTest {
 
     private String page() {
         return shadowOf(main.mKFidoWevView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aPopupsStatusIsAnsweredOnThePopup() throws Exception {
+        WebView.WebViewTransport transport = main.mWebView.new WebViewTransport();
+        shadowOf(main.mWebView).getWebChromeClient().onCreateWindow(main.mWebView, false, true,
+                Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView popup = transport.getWebView();
+
+        shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "base://kfidoStatus");
+        device.run(main);
+
+        assertEquals("javascript:fn_kfidoStatus(\"NA\")", shadowOf(popup).getLastLoadedUrl());
+        assertNotEquals("javascript:fn_kfidoStatus(\"NA\")", shadowOf(main.mWebView).getLastLoadedUrl());
     }
 
     @Test

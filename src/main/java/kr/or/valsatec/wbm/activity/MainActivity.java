@@ -68,13 +68,15 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
         wv.addJavascriptInterface(XecureSmart.getInstance(), "XecureSmart");
     }
 
-    /** The page starts FIDO with <scheme>kfido... commands (names chosen here: the tree has none for them). */
+    /** The page starts FIDO with <scheme>kfido... commands, answered on the web view that sent them (names chosen here: the tree has none for them). */
     @Override
     public PageWebViewClient makeBaseWebViewClient() {
         return new PageWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                switch (url.startsWith(sUrlScheme) ? url.substring(sUrlScheme.length()) : "") {
+                String command = url.startsWith(sUrlScheme) ? url.substring(sUrlScheme.length()) : "";
+                if (command.startsWith("kfido")) mKFidoWevView = view;
+                switch (command) {
                     case "kfidoStatus": mKfideNhis.getUserInfo(); return true;
                     case "kfidoStatusPin": mKfideNhis.getUserInfoWithPin(); return true;
                     case "kfidoReg": mKfideNhis.setkFidoCert(); return true;
