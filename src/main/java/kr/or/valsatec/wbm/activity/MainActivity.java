@@ -68,7 +68,10 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
         wv.addJavascriptInterface(XecureSmart.getInstance(), "XecureSmart");
     }
 
-    /** The page starts FIDO with <scheme>kfido... commands, answered on the web view that sent them (names chosen here: the tree has none for them). */
+    /**
+     * The page starts FIDO with <scheme>kfido... commands, answered on the web view that sent them, and the QR scanner
+     * (QRActivity) with <scheme>qrScan (names chosen here: the tree has none for them).
+     */
     @Override
     public PageWebViewClient makeBaseWebViewClient() {
         return new PageWebViewClient() {
@@ -83,6 +86,7 @@ public class MainActivity extends BaseWebviewActivity implements IpnsAppRegistra
                     case "kfidoRegPin": mKfideNhis.setkFidoCertPin(); return true;
                     case "kfidoLogin": mKfideNhis.checkRegUserID(); return true;
                     case "kfidoLoginPin": mKfideNhis.checkRegUserIDWithPin(); return true;
+                    case "qrScan": startActivityForResult(new Intent(MainActivity.this, QRActivity.class), 1002); return true;
                     default: return super.shouldOverrideUrlLoading(view, url);
                 }
             }

@@ -1,6 +1,7 @@
 package kr.or.valsatec.wbm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,7 +34,10 @@ public class QrScanTest {
     public void scannedAddressIsOpenedByMainActivity() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity activity = WebShell.start();
-        QRActivity qr = Robolectric.buildActivity(QRActivity.class).setup().get();
+        assertTrue(WebShell.command(activity, "qrScan"));
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(QRActivity.class.getName(), started.getComponent().getClassName());
+        QRActivity qr = Robolectric.buildActivity(QRActivity.class, started).setup().get();
 
         // The camera is a device: the scanner's decode callback is handed what it would have read.
         CodeScanner scanner = (CodeScanner) field(qr, "codeScanner");
@@ -41,9 +45,8 @@ public class QrScanTest {
         ((DecodeCallback) field(scanner, "mDecodeCallback")).onDecoded(new Result(scanned, null, null, BarcodeFormat.QR_CODE));
         WebShell.idle();
         assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
-        Intent result = shadowOf(qr).getResultIntent();
 
-        activity.onActivityResult(0, Activity.RESULT_OK, result);
+        shadowOf(activity).receiveResult(started, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
         assertEquals(scanned, WebShell.lastUrl(activity.getWebView()));
     }
 }
