@@ -34,9 +34,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Issues UAF Reg/Auth/Dereg requests with fresh challenges (GetUAFRequest -> ReturnUAFRequest) and checks the
  * UAF responses sent back (SendUAFResponse -> ServerResponse): the final challenge must be one it issued, a
- * registration assertion must be signed by the key it carries (surrogate) and is then kept per device, an
- * authentication assertion must be signed by a kept key. Status codes: 1200 OK, 1400 bad request, 1401 not
- * registered / bad signature, 1491 unknown challenge.
+ * registration assertion must be signed by the key it carries (surrogate) or by the stand-in kernel's attestation
+ * key (basic full, see KernelShadow) and is then kept per device, an authentication assertion must be signed by a
+ * kept key. Status codes: 1200 OK, 1400 bad request, 1401 not registered / bad signature, 1491 unknown challenge.
  * Run alone: java server.fido.FidoRpServer [port] [app facet id android:apk-key-hash:...]
  * (then point FIDO_SERVER_HOST at https://127.0.0.1:port/).
  */
@@ -61,6 +61,8 @@ public final class FidoRpServer {
     /** PKCS#12 key store (password "fidorp") with the server's self-signed certificate for 127.0.0.1 */
     private static final String KEY_STORE = "MIID6AIBAzCCA5IGCSqGSIb3DQEHAaCCA4MEggN/MIIDezCCASIGCSqGSIb3DQEHAaCCARMEggEPMIIBCzCCAQcGCyqGSIb3DQEMCgECoIG9MIG6MGYGCSqGSIb3DQEFDTBZMDgGCSqGSIb3DQEFDDArBBTlj6dLS1WpFTYtyCZMVz80D0sZogICJxACASAwDAYIKoZIhvcNAgkFADAdBglghkgBZQMEASoEEH/aAcyiUY5FbOvDziGdf2wEUDoyTAvp4jMYCuH1IIUYPfIxj4+FAr/6zxsmqTf5XbqWfnJ3+0S38wzNiMvGoUnJzciK4XaQ3Reo1wqqroQLRp3NA6ORNUeopT6U4qr+Sh0vMTgwEwYJKoZIhvcNAQkUMQYeBAByAHAwIQYJKoZIhvcNAQkVMRQEElRpbWUgMTc5NzQ3OTE2OTQzMjCCAlEGCSqGSIb3DQEHBqCCAkIwggI+AgEAMIICNwYJKoZIhvcNAQcBMGYGCSqGSIb3DQEFDTBZMDgGCSqGSIb3DQEFDDArBBSm9644MHE4LII5xjvpltyj+CD3bwICJxACASAwDAYIKoZIhvcNAgkFADAdBglghkgBZQMEASoEELku4YL/kZ0C7+vGKAveV2KAggHAdEKbshVp5xArmGs2n5ImaouYu42LwwEC2zmLHXGdZd0RcqP3ziyNM3KcTnkTEqzBqnGRZbecVttAxrA6H6VIvboZvEWBJhMC9n170j0buUBsTGGVWxoqBpYwfX6xtg8s1RShUSOXfmXweBzihi66FXCkxprjlCEcak0GYjJZnKHyBqSvkcCrDhHnkNT7QNjwLv/9PfICsG22z5WchZuiECZJD5QPtoOl2nutpK/U6uYPcSqff6wkBnv/W+JVPiyuHsLk6r8u4Zr4ww5HxaPfcO8kopcxV5pTN+GJ6oCRGAAaIOuTIR3+nlGiKiTC+cve08P8woMOvZlJ+qetgG4VC7bmac1sfcTAt5i8Dby+IrPi78TUUr6dcjWQrkdil6Pr8tP+ttsJnwaCmMD3IsrF6ve/luQcXPDti1t+bRo9rmKFZ7KvWN7hJTA6zfxhNVuLcWaCXDldmhYVcsqZfF0o/L+SlD0jQUn+32+BYHUpW/r9GS1E/9SfvM02YOsmP8/ZQ8fs5TpcAMyW/+2/icJYB8Y6428dsfrhRMgQVXdYhDQqjFqsWDr6uPDjzn3uhUfT8T4e5pvDg2L7Ra9lH7Y4zDBNMDEwDQYJYIZIAWUDBAIBBQAEIAUiQEA5aOmXu2xamoi9rFMEkPyEHVyNcTOo4+b5H4UeBBRioGU52vIqL6pgpu7FPVjMiPvP0wICJxA=";
     private static final char[] KEY_STORE_PASSWORD = "fidorp".toCharArray();
+    /** the public half (X.509) of the stand-in kernel's attestation key, KernelShadow.KEY (a constant, so no Android class loads) */
+    private static final byte[] ATTESTATION_KEY = attestationKey(com.ellazo.android.kfido.authenticator.kernel.KernelShadow.KEY);
 
     private final HttpsServer server;
     private final SecureRandom random = new SecureRandom();
@@ -106,6 +108,17 @@ public final class FidoRpServer {
         javax.net.ssl.SSLContext ctx = javax.net.ssl.SSLContext.getInstance("TLS");
         ctx.init(null, tmf.getTrustManagers(), null);
         return ctx;
+    }
+
+    private static byte[] attestationKey(String pkcs8) {
+        try {
+            java.security.interfaces.RSAPrivateCrtKey k = (java.security.interfaces.RSAPrivateCrtKey) KeyFactory.getInstance("RSA")
+                    .generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(Base64.getDecoder().decode(pkcs8)));
+            return KeyFactory.getInstance("RSA").generatePublic(
+                    new java.security.spec.RSAPublicKeySpec(k.getModulus(), k.getPublicExponent())).getEncoded();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static java.security.KeyStore keyStore() throws Exception {
@@ -272,10 +285,9 @@ public final class FidoRpServer {
         byte[] signature = attTags.get(0x2E06);
         boolean signedOk;
         if (attTags.containsKey(0x2E05)) {
-            // basic full attestation: signed by the attestation key of the certificate sent along
-            java.security.cert.Certificate cert = java.security.cert.CertificateFactory.getInstance("X.509")
-                    .generateCertificate(new java.io.ByteArrayInputStream(attTags.get(0x2E05)));
-            signedOk = verify(cert.getPublicKey().getEncoded(), (short) 257, alg, element(0x3E03, krdValue), signature);
+            // basic full attestation: signed by the stand-in authenticator's attestation key (the stand-in kernel's;
+            // the certificate sent along is the vendor's, whose key lives in its native library)
+            signedOk = verify(ATTESTATION_KEY, (short) 257, alg, element(0x3E03, krdValue), signature);
         } else {
             signedOk = verify(pub, format, alg, element(0x3E03, krdValue), signature);
         }

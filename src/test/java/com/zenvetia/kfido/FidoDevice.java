@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.ellazo.android.kfido.authenticator.db.AuthDBHelper;
 import com.ellazo.android.kfido.authenticator.kernel.KernelShadow;
-import com.ellazo.android.kfido.asm.util.AsmAuthenticatorUtil;
 import com.sg.welleza.api.key.impl.NPKIPrivateKey;
 
 import org.robolectric.Robolectric;
@@ -41,10 +40,9 @@ import kr.or.dordevik.R;
 import server.fido.FidoRpServer;
 
 /**
- * The phone for the FIDO tests: the stand-in RP server (FIDOProperties point at it), an enrolled fingerprint, and
- * the authenticator's attestation certificate and a user certificate (both made for the stand-in kernel's key),
- * and a driver that runs the activities the app starts for results and answers their password, PIN and
- * fingerprint prompts.
+ * The phone for the FIDO tests: the stand-in RP server (FIDOProperties point at it), an enrolled fingerprint, the
+ * app's signing certificate and a user certificate (CERT, made for the stand-in kernel's key), and a driver that
+ * runs the activities the app starts for results and answers their password, PIN and fingerprint prompts.
  */
 public final class FidoDevice {
     static final String CERT = "MIIDZjCCAk6gAwIBAgIUOpTR159Xts1VRVA5gL+32eopSqowDQYJKoZIhvcNAQELBQAwSTELMAkGA1UEBhMCa3IxEDAOBgNVBAoMB3llc3NpZ24xETAPBgNVBAsMCHBlcnNvbmFsMRUwEwYDVQQDDAx0ZXN0ZXIoKTAwMDEwHhcNMjYxMjE3MDYwMjMxWhcNMzYxMjE0MDYwMjMxWjBJMQswCQYDVQQGEwJrcjEQMA4GA1UECgwHeWVzc2lnbjERMA8GA1UECwwIcGVyc29uYWwxFTATBgNVBAMMDHRlc3RlcigpMDAwMTCCASIwDQYJKoZIhvcNAQEBBQADggEPADCCAQoCggEBALzFxFWp2bQcJjpebfImenQNgEt0lCF0FCXqMCi+yx6e6K9BfJd7t6+rEXMaZ/OoD8g1EryAC8kuj+eMjYnMa48IRTkyk77wtN1cDTFo/I5nC46KE0lLBhUsYf8hq7WImw+dL6Fs8LuY3VYZxmJasr3KQKsPxL5MQ9ovSd+eA01v+tPkWpCl58iLILIJ0FKa+mQBxZS6pFA0YwwbhW1fATstybNl3Gjl5GjWtR3Br/wb6N7dmg5kZJWtesD3eRXkxj4KO8TGve3r6fDQrwWn5EY+nfAYKMdJJJGxtqKWNKG/zXtZeB+ZXY+TLy57oUxIvmbo1MEkpCaeQnLE/zGN5j0CAwEAAaNGMEQwFgYDVR0gBA8wDTALBgkqgxqMmkUBAQEwCwYDVR0PBAQDAgbAMB0GA1UdDgQWBBQGEtjp+KGvYwCnfddsJKXGsFAqGjANBgkqhkiG9w0BAQsFAAOCAQEArqXBnP+ilsFszqQMhWXdRpV+yUDaQtMv/274OXOUayhAFKy0EYnoktGv5msfxV+1gVZPOFfGn/FcTZXUAKGbrf25/dCG/3hf2r68nJQtl09Grk9xMH1cE6w9jxtNdnbqnOVD82uEPSUG2FG8/dijRRyUW0RsYNa2Lr3WyFfrgZSMIVaRaT+Fj3bgGX//6oQH11z3JyfXbdYvtLAGBwo5Phon/xbYaRCtkwC2hxvunF30B+kgQFFFxHlyjP0Ec7yDNfPUE91+687hK48J7VgXctf3T60PiiJy0Ly9KTteDB7hHkFldXOOpTQohaUqFdhjQ9IK8BOxYSjYjw4a8INkUA==";
@@ -76,9 +74,6 @@ public final class FidoDevice {
         // the app's signing certificate (the key handles' caller id comes from it)
         android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(Base64.decode(CERT, 0))};
-        // the authenticator, with this device's attestation certificate
-        AsmAuthenticatorUtil.registerAuthenticator(app);
-        AuthDBHelper.getInstance(app).getWritableDatabase().execSQL("UPDATE att_cert SET cert = ?", new Object[]{Base64.decode(CERT, 0)});
     }
 
     void stop() {

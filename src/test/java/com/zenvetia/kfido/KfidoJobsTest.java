@@ -6,12 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.ellazo.android.kfido.authenticator.kernel.KernelUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
 
 import kr.or.valsatec.wbm.activity.MainActivity;
 
@@ -49,6 +57,32 @@ public class KfidoJobsTest {
 
         assertEquals(1, device.server.registrations().size());
         assertEquals("javascript:fn_kfidoRegResult(\"OK\")", page());
+    }
+
+    /** A kernel that hands out another attestation key than the stand-in authenticator's. */
+    @Implements(KernelUtil.class)
+    public static class OtherKernel {
+        static PrivateKey key;
+
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected byte[] nativeDecryptAttestPrivKey(String packageName, byte[] attestCert, byte[] aaid) {
+            return key.getEncoded();
+        }
+    }
+
+    @Test
+    @Config(shadows = OtherKernel.class)
+    public void anAttestationSignedByAnotherKeyIsRefused() throws Exception {
+        OtherKernel.key = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate();
+
+        command("kfidoReg");
+
+        assertEquals(0, device.server.registrations().size());
+        assertEquals("javascript:fn_kfidoRegResult(\"오류 발생 (Unauthorized)\")", page());
     }
 
     @Test
