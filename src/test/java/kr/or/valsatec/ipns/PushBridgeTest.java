@@ -8,17 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.squareup.otto.Subscribe;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kr.or.valsatec.ipns.activity.ElectDocActivity;
 import kr.or.valsatec.ipns.activity.PushNotificationActivity;
 import kr.or.valsatec.ipns.model.db.PushMessageDao;
 import kr.or.valsatec.ipns.model.db.PushMessageRoom;
 import kr.or.valsatec.ipns.model.db.base.RoomUtil;
+import kr.or.valsatec.ipns.model.event.BusEvent;
+import kr.or.valsatec.ipns.utils.BusProvider;
 import kr.or.valsatec.ipns.utils.NpageWebAppInterface;
 import kr.or.valsatec.wbm.activity.MainActivity;
 import kr.or.valsatec.wbm.util.PreferenceHelper;
@@ -69,5 +76,31 @@ public class PushBridgeTest {
         Intent docs = shadowOf(activity).getNextStartedActivity();
         assertEquals(ElectDocActivity.class.getName(), docs.getComponent().getClassName());
         assertEquals("HN0001", docs.getStringExtra("HEALTH_NO"));
+    }
+
+    @Test
+    public void pageDeletesAPushListItem() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView page = activity.getmVectorWebView().lastElement();
+        NpageWebAppInterface bridge = (NpageWebAppInterface) shadowOf(page).getJavascriptInterface(NpageWebAppInterface.BRIDGE_NAME);
+        PushMessageDao dao = RoomUtil.getInstance(activity).pushMessageDao();
+        dao.insert(PushInboxTest.stored("M1", "AA", 1));
+        List<String> answers = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void on(BusEvent e) {
+                if (e.getOrderType() == 2000) answers.add(e.getHn());
+            }
+        };
+        BusProvider.getInstance().register(listener);
+
+        bridge.deletePushListItem("M1");
+        PushTestSupport.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("removePushItemFromAppCallback( '1'"));
+        assertNull(dao.findByMsgId("M1"));
+
+        bridge.deletePushListItem("M1"); // gone now: an unknown id
+        PushTestSupport.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("removePushItemFromAppCallback( '0'"));
+        BusProvider.getInstance().unregister(listener);
+        assertEquals(2, answers.size());
     }
 }

@@ -556,6 +556,7 @@ public class NpageWebAppInterface {
 
     @JavascriptInterface
     public void deletePushListItem(String msgId) {
+        removePushItemFromApp(msgId);
     }
 
 
