@@ -31,12 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import ble.measurement.UtcTimeSetting;
 import bgmdata.BgmHistorySummary;
 import scale.data.ScaleWeightData;
 
@@ -101,11 +103,28 @@ public class BleManagerSyncTest {
                 got.add(result);
             }
         });
-        // The time setting (command 0x1002, then 0x01 and the time), and the scale's reply to it: done.
-        assertArrayEquals(new byte[]{0x10, 7, 0x10, 0x02, 1}, Arrays.copyOf(shadowOf(gatt).getLatestWrittenBytes(), 5));
-        notify(gatt, notify, new byte[]{0x10, 5, 0x10, 0x00, 0x10, 0x02, 1});
+        // The time in the form this scale's own time step writes (UtcTimeSetting: command 0x1102, then 0x01 and the
+        // seconds since 2010), and the scale's reply to it: done.
+        byte[] written = shadowOf(gatt).getLatestWrittenBytes();
+        assertArrayEquals(new byte[]{0x10, 7, 0x11, 0x02, 1}, Arrays.copyOf(written, 5));
+        assertEquals(UtcTimeSetting.secondsSince2010(), ByteBuffer.wrap(written, 5, 4).getInt(), 2);
+        notify(gatt, notify, new byte[]{0x10, 5, 0x10, 0x00, 0x11, 0x02, 1});
 
         assertEquals(Arrays.<Object>asList(LSErrorCode.Success), got);
+    }
+
+    @Test
+    public void syncTimeOnTheA6ScaleTakesItsTimeForm() {
+        BluetoothGatt gatt = syncDevice(GattUuids.A6_SERVICE_UUID, new DeviceEventListener() {
+        }, GattUuids.WRITE_CHARACTERISTIC_UUID, GattUuids.ACK_CHARACTERISTIC_UUID);
+        notify(gatt, gatt.getService(GattUuids.A6_SERVICE_UUID).getCharacteristic(NOTIFY),
+                new byte[]{0x10, 10, 0x00, 0x07, 1, 2, 3, 4, 5, 6, 1, 90});
+        BleManagerImpl.getInstance().syncTime(ADDRESS, null, new OperationCallback() {
+        });
+        // The A6 scale's own time step writes ScaleTimeSetting: command 0x1002, then 0x01 and the Unix seconds.
+        byte[] written = shadowOf(gatt).getLatestWrittenBytes();
+        assertArrayEquals(new byte[]{0x10, 7, 0x10, 0x02, 1}, Arrays.copyOf(written, 5));
+        assertEquals(System.currentTimeMillis() / 1000, ByteBuffer.wrap(written, 5, 4).getInt(), 2);
     }
 
     @Test

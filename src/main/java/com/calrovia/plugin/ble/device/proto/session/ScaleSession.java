@@ -309,9 +309,13 @@ public class ScaleSession extends BaseDeviceSession {
     protected void removeRequest(BgmSettingCmd obj) {
         DevicePairSetting pair;
         if (obj != null && obj.getSyncSetting() != null) {
-            // 下发设置 (the time): written as the session writes its own; the device's setting reply answers it.
+            // 下发设置: the time is written by the session's own time step, in the form it takes for this device;
+            // the device's setting reply answers it.
             this.pushedSetting = obj;
-            this.writeCommand(obj.getSyncSetting().getCommandId(), obj.getSyncSetting().getBytes(), GattUuids.WRITE_CHARACTERISTIC_UUID);
+            if (obj.getSyncSetting() instanceof ScaleTimeSetting)
+                performStep(OperationState.WRITE_UTC_TIME);
+            else
+                this.writeCommand(obj.getSyncSetting().getCommandId(), obj.getSyncSetting().getBytes(), GattUuids.WRITE_CHARACTERISTIC_UUID);
             return;
         }
         if (obj == null || obj.getPairSetting() == null)
