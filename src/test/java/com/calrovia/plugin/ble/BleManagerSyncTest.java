@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
@@ -180,23 +179,7 @@ public class BleManagerSyncTest {
 
     /** Binds the device to the manager, starts the sync and links the device up with one service. */
     static BluetoothGatt syncDevice(UUID serviceUuid, DeviceEventListener listener, UUID... writeUuids) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BleManagerImpl manager = BleManagerImpl.getInstance();
-        manager.init(app);
-        manager.stopSync();
-        LSDeviceInfo info = new LSDeviceInfo();
-        info.setMacAddress(ADDRESS);
-        manager.restoreDevices(null);
-        manager.addDevice(info);
-        manager.addDeviceListener(listener);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        BluetoothGatt gatt = bindDevice(ADDRESS, listener);
         BluetoothGattService service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (UUID writeUuid : writeUuids) {
             service.addCharacteristic(new BluetoothGattCharacteristic(writeUuid,
@@ -209,6 +192,26 @@ public class BleManagerSyncTest {
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         return gatt;
+    }
+
+    /** Binds the device to the manager and starts the sync: the link the manager opens to the device. */
+    static BluetoothGatt bindDevice(String address, DeviceEventListener listener) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BleManagerImpl manager = BleManagerImpl.getInstance();
+        manager.init(app);
+        manager.stopSync();
+        LSDeviceInfo info = new LSDeviceInfo();
+        info.setMacAddress(address);
+        manager.restoreDevices(null);
+        manager.addDevice(info);
+        manager.addDeviceListener(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(address)).getBluetoothGatts();
+        return gatts.get(gatts.size() - 1);
     }
 
     static void notify(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {

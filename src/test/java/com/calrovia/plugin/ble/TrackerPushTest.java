@@ -5,22 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
-import android.content.Context;
-import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
 import com.calrovia.plugin.ble.data.LSAppCategory;
-import com.calrovia.plugin.ble.data.LSDeviceInfo;
 import com.calrovia.plugin.ble.device.ancs.AncsManager;
 import com.calrovia.plugin.ble.device.ancs.NotificationService;
 import com.calrovia.plugin.ble.device.logic.ConnectionManager;
@@ -33,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
 
 /** Notification push: a phone notification reaches the synced tracker's ANCS characteristic. */
@@ -45,23 +38,10 @@ public class TrackerPushTest {
     @Test
     public void postedNotificationIsWrittenToTheTracker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
         BleManagerImpl manager = BleManagerImpl.getInstance();
-        manager.init(app);
-        manager.stopSync();
-        LSDeviceInfo info = new LSDeviceInfo();
-        info.setMacAddress(ADDRESS);
-        manager.restoreDevices(null);
-        manager.addDevice(info);
-        manager.addDeviceListener(new DeviceEventListener() {
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-
         // The tracker offers its data service and the ANCS service, each with a notify characteristic.
-        List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(ADDRESS)).getBluetoothGatts();
-        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        BluetoothGatt gatt = BleManagerSyncTest.bindDevice(ADDRESS, new DeviceEventListener() {
+        });
         BluetoothGattService tracker = service(GattUuids.SERVICE_TRACKER, GattUuids.CHAR_DATA_WRITE, NOTIFY);
         shadowOf(gatt).addDiscoverableService(tracker);
         shadowOf(gatt).addDiscoverableService(service(GattUuids.SERVICE_ANCS, GattUuids.CHAR_ANCS_WRITE, GattUuids.CHAR_ANCS_NOTIFY));
