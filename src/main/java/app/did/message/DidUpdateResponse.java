@@ -12,7 +12,7 @@ public class DidUpdateResponse extends RootResponse {
 	private DidDoc document;
 
 	public DidUpdateResponse() {
-		operation = "create";
+		operation = "update";
 	}
 
 	public DidDoc getDocument() {
