@@ -25,7 +25,7 @@ class MultiImageCallback(
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         val body = response.body()
         if (response.isSuccessful && body != null) {
-            val bitmap = BitmapFactory.decodeStream(body.byteStream())
+            val bitmap = body.use { BitmapFactory.decodeStream(it.byteStream()) }
             if (bitmap != null) {
                 ImageCache.put(url, bitmap)
                 apiResult.add(bitmap)
