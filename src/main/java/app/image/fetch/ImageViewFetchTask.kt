@@ -3,6 +3,7 @@ package app.image.fetch
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.ImageView
+import java.io.IOException
 import app.image.download.ImageCache
 import app.image.download.ImageDownloader
 import app.image.result.DownloadResult
@@ -19,11 +20,25 @@ class ImageViewFetchTask(
         with(downloader) {
             val url = imageUrl
             // Blocks until the response arrives.
-            val response = service.getImage(url).execute() //blocking call
+            val response = try {
+                service.getImage(url).execute() //blocking call
+            } catch (e: IOException) {
+                handler.sendMessage(
+                    handler.obtainMessage(
+                        2,
+                        DownloadResult(null, e.message ?: e.toString(), target)
+                    )
+                )
+                return
+            }
             if (response.isSuccessful) {
                 // An empty body returns without a message, leaving the view unchanged.
                 val stream = response.body() ?: return
-                val bitmap = BitmapFactory.decodeStream(stream.byteStream())
+                val bitmap = stream.use { BitmapFactory.decodeStream(it.byteStream()) }
+                if (bitmap == null) {
+                    handler.sendMessage(handler.obtainMessage(2, DownloadResult(null, "Unable to decode image", target)))
+                    return
+                }
                 val blob = DownloadResult(bitmap = bitmap, error = null, target = target)
                 val cached: Bitmap? = ImageCache.get(url)
                 if (cached != bitmap) {
