@@ -31,8 +31,7 @@ class MultiImageFetchTask(
                 // A null URL counts as handled but adds no bitmap. For example, three URLs with
                 // one null deliver at most two bitmaps.
                 if (url == null) {
-                    count.incrementAndGet()
-                    if (count.get() == responses.size) {
+                    if (count.incrementAndGet() == responses.size) {
                         deliver(list = apiResult, action = cb)
                     }
                     continue
@@ -55,9 +54,8 @@ class MultiImageFetchTask(
                             )
                         )
                 } else {
-                    count.incrementAndGet()
                     apiResult.add(ImageCache.get(url))
-                    if (count.get() == responses.size) {
+                    if (count.incrementAndGet() == responses.size) {
                         deliver(list = apiResult, action = cb)
                     }
                 }
