@@ -28,7 +28,11 @@ class SingleImageFetchTask(
                 // An empty body ends the task without any message, so the callback is never
                 // called.
                 val stream = response.body() ?: return
-                val bitmap = BitmapFactory.decodeStream(stream.byteStream())
+                val bitmap = stream.use { BitmapFactory.decodeStream(it.byteStream()) }
+                if (bitmap == null) {
+                    handler.sendMessage(handler.obtainMessage(2, DecodingResult(null, "Unable to decode image", callback)))
+                    return
+                }
                 val result = DecodingResult(bitmap, null, callback)
                 val cached: Bitmap? = ImageCache.get(url)
                 // Leaves the cache alone when it already holds this exact bitmap instance.
