@@ -52,9 +52,9 @@ public class BandShareHandler extends ShareHandler {
 
             if(isBandInstalled()) {
                 // Text and link are each URL-encoded, for example "a b" becomes "a+b", then joined
-                // by a literal CRLF. The route parameter gets the link as given.
+                // by a literal CRLF. The route parameter gets the link URL-encoded as well.
                 String body = URLEncoder.encode(text, "UTF-8") + "\r\n" + URLEncoder.encode(linkUrl, "UTF-8");
-                Uri uri = Uri.parse( "bandapp://create/post?text=" + body + "&route=" + linkUrl);
+                Uri uri = Uri.parse( "bandapp://create/post?text=" + body + "&route=" + URLEncoder.encode(linkUrl, "UTF-8"));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                 // NEW_TASK is required because context may be a non-Activity context.
