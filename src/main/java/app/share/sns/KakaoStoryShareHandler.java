@@ -53,7 +53,7 @@ public class KakaoStoryShareHandler extends ShareHandler {
                 Log.d(logTag, "[link] shortUrl : " + shortUrl);
                 Log.d(logTag, "[link] linkUrl : " + linkUrl);
 
-                String post = String.format("%s%s", text, linkUrl);
+                String post = String.format("%s\n%s", text, linkUrl);
                 String packageName = context.getPackageName();
                 String urlInfoText = text;
 
@@ -62,7 +62,7 @@ public class KakaoStoryShareHandler extends ShareHandler {
                 // object.
                 urlInfo.put("title", urlInfoText);
 
-                String sScheme = String.format("storylink://posting?post=%s&appid=%s&appver=%s&apiver=1.0&appname=%s&urlinfo=%s", post, packageName, appVersion, appName, urlInfo.toString());
+                String sScheme = String.format("storylink://posting?post=%s&appid=%s&appver=%s&apiver=1.0&appname=%s&urlinfo=%s", Uri.encode(post), Uri.encode(packageName), Uri.encode(appVersion), Uri.encode(appName), Uri.encode(urlInfo.toString()));
                 Log.d(logTag, "[link] sScheme : " + sScheme);
 
                 Uri uri = Uri.parse(sScheme);
