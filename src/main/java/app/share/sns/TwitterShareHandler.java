@@ -38,7 +38,7 @@ public class TwitterShareHandler extends ShareHandler {
 
     /**
      * Copies in 1 KB chunks until read returns 0 or less, then closes both streams. Failures are
-     * only logged, so a partial or empty file can remain and the caller still proceeds.
+     * logged and rethrown unchecked, so the caller does not proceed with a partial or empty file.
      */
     private void copyStreamToFile(InputStream in, File outputFile) {
         OutputStream out = null;
@@ -52,6 +52,7 @@ public class TwitterShareHandler extends ShareHandler {
             }
         }catch(Exception e){
             Log.d(logTag, "[copyInputStreamToFile] Exception : " + e.getMessage());
+            throw new RuntimeException(e);
         } finally {
             // Ensure that the streams are closed even if there's an exception.
             try {
