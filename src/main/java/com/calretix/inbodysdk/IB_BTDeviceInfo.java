@@ -110,7 +110,7 @@ public class IB_BTDeviceInfo implements Parcelable {
     @SuppressLint("WrongConstant")
     @Override
     public int describeContents() {
-        return 9;
+        return 0;
     }
 
     /**
