@@ -102,6 +102,10 @@ public class IB_BleConnManager extends BluetoothGattCallback {
         // stop sequence's steps.
         mHandler.removeCallbacksAndMessages(null);
 
+        m_nPacketIndex = 0;
+        m_nPacketCount = 0;
+        m_ArrBytes = null;
+
         if (m_Gatt != null) {
             // The cache refresh is done through reflection and must run before close, while m_Gatt
             // is still set. Any failure is ignored.
