@@ -60,7 +60,7 @@ public class IB_BleManager {
             String str = paramIntent.getAction();
             if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(str)) {
                 int i = paramIntent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
-                if (i == BluetoothDevice.BOND_BONDED) {
+                if (i == BluetoothDevice.BOND_BONDED || i == BluetoothDevice.BOND_NONE) {
                     m_Context.unregisterReceiver(mReceiver);
                 }
             }
@@ -1361,7 +1361,7 @@ public class IB_BleManager {
         int nSecond = calendar.get(Calendar.SECOND);
         int nWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 
-        byte[] bSendBuf = new byte[bLess == true ? 12 : 14];
+        byte[] bSendBuf = new byte[(bLess == true && !m_bTimeFormat) ? 12 : 14];
 
         int nPos = 0;
 
@@ -1890,6 +1890,7 @@ public class IB_BleManager {
         int nPacketSize = 0;
 
         loop:while (true) {
+            nPacketSize = 0;
         	byte[] Arry = new byte[offset];
 
         	int i;
@@ -2003,7 +2004,7 @@ public class IB_BleManager {
                         StringBuilder JsonDatas = new StringBuilder();
 
                         JsonDatas.append("{");
-                        JsonDatas.append(String.format(Locale.getDefault(), "\"Weight\":%.1fkg", tWeight));
+                        JsonDatas.append(String.format(Locale.US, "\"Weight\":%.1f", tWeight));
                         JsonDatas.append(", \"IsComplete\":0}");
 
                         JSONObject CallbackObject = MakeCallbackValue(1, -10, String.format(Locale.getDefault(), "%s Weight %.1fkg", m_strDeviceName, tWeight),
@@ -2028,7 +2029,7 @@ public class IB_BleManager {
                         StringBuilder JsonDatas = new StringBuilder();
 
                         JsonDatas.append("{");
-                        JsonDatas.append(String.format(Locale.getDefault(), "\"Weight\":%.1fkg, \"IsComplete\":1}", tWeight));
+                        JsonDatas.append(String.format(Locale.US, "\"Weight\":%.1f, \"IsComplete\":1}", tWeight));
 
                         JSONObject CallbackObject = MakeCallbackValue(1, -10, String.format(Locale.getDefault(), "%s Weight %.1fkg", m_strDeviceName, tWeight),
                         															  String.format(Locale.getDefault(), "%s Weight %.1fkg", m_strDeviceName, tWeight),
@@ -2269,27 +2270,27 @@ public class IB_BleManager {
 
                                 JsonDatas.append(String.format(Locale.getDefault(), "\"Date\":\"%04d-%02d-%02d\"", nYear, nMonth, nDay));
                                 JsonDatas.append(String.format(Locale.getDefault(), ", \"Time\":\"%02d:%02d:%02d\"", nHour, nMinute, nSecond));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"PBF\":%.1f", (((Arry[7] << 8) & 0xff00) | (Arry[6] & 0x00ff)) / 10.0));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"FFM\":%.1f", (((Arry[9] << 8) & 0xff00) | (Arry[8] & 0x00ff)) / 10.0));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"TBW\":%.1f", (((Arry[11] << 8) & 0xff00) | (Arry[10] & 0x00ff)) / 10.0));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"IMP\":%.1f", (((Arry[13] << 8) & 0xff00) | (Arry[12] & 0x00ff)) / 10.0));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"SMM\":%.1f", tSMM));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"BFM\":%.1f", m_dWeight - (((Arry[9] << 8) & 0xff00) | (Arry[8] & 0x00ff)) / 10.0));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"HEIGHT\":%.1f", m_dHeight));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"WEIGHT\":%.1f", m_dWeight));
+                                JsonDatas.append(String.format(Locale.US, ", \"PBF\":%.1f", (((Arry[7] << 8) & 0xff00) | (Arry[6] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"FFM\":%.1f", (((Arry[9] << 8) & 0xff00) | (Arry[8] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"TBW\":%.1f", (((Arry[11] << 8) & 0xff00) | (Arry[10] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"IMP\":%.1f", (((Arry[13] << 8) & 0xff00) | (Arry[12] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"SMM\":%.1f", tSMM));
+                                JsonDatas.append(String.format(Locale.US, ", \"BFM\":%.1f", m_dWeight - (((Arry[9] << 8) & 0xff00) | (Arry[8] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"HEIGHT\":%.1f", m_dHeight));
+                                JsonDatas.append(String.format(Locale.US, ", \"WEIGHT\":%.1f", m_dWeight));
                                 JsonDatas.append(String.format(Locale.getDefault(), ", \"AGE\":%d", m_nAge));
                                 JsonDatas.append(String.format(Locale.getDefault(), ", \"SEX\":%d", "M".equals(m_strGender) == true ? 1 : 0));
                             } else {
                                 JsonDatas.append(String.format(Locale .getDefault(), "\"Date\":\"%04d-%02d-%02d\"", Arry[22] + 2000, (int) Arry[23], (int) Arry[24]));
                                 JsonDatas.append(String.format(Locale.getDefault(), ", \"Time\":\"%02d:%02d:%02d\"" , (int) Arry[25], (int) Arry[26], (int) Arry[27]));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"PBF\":%.1f", (((Arry[7] << 8) & 0xff00) | (Arry[6] & 0x00ff)) / 10.0));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"FFM\":%.1f", (((Arry[9] << 8) & 0xff00) | (Arry[8] & 0x00ff)) / 10.0));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"TBW\":%.1f", (((Arry[11] << 8) & 0xff00) | (Arry[10] & 0x00ff)) / 10.0));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"IMP\":%.1f", (((Arry[13] << 8) & 0xff00) | (Arry[12] & 0x00ff)) / 10.0));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"SMM\":%.1f", (((Arry[15] << 8) & 0xff00) | (Arry[14] & 0x00ff)) / 10.0));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"BFM\":%.1f", (((Arry[19] << 8) & 0xff00) | (Arry[18] & 0x00ff)) / 10.0 - (((Arry[9] << 8) & 0xff00) | (Arry[8] & 0x00ff)) / 10.0));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"HEIGHT\":%.1f", (((Arry[17] << 8) & 0xff00) | (Arry[16] & 0x00ff)) / 10.0));
-                                JsonDatas.append(String.format(Locale.getDefault(), ", \"WEIGHT\":%.1f", (((Arry[19] << 8) & 0xff00) | (Arry[18] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"PBF\":%.1f", (((Arry[7] << 8) & 0xff00) | (Arry[6] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"FFM\":%.1f", (((Arry[9] << 8) & 0xff00) | (Arry[8] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"TBW\":%.1f", (((Arry[11] << 8) & 0xff00) | (Arry[10] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"IMP\":%.1f", (((Arry[13] << 8) & 0xff00) | (Arry[12] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"SMM\":%.1f", (((Arry[15] << 8) & 0xff00) | (Arry[14] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"BFM\":%.1f", (((Arry[19] << 8) & 0xff00) | (Arry[18] & 0x00ff)) / 10.0 - (((Arry[9] << 8) & 0xff00) | (Arry[8] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"HEIGHT\":%.1f", (((Arry[17] << 8) & 0xff00) | (Arry[16] & 0x00ff)) / 10.0));
+                                JsonDatas.append(String.format(Locale.US, ", \"WEIGHT\":%.1f", (((Arry[19] << 8) & 0xff00) | (Arry[18] & 0x00ff)) / 10.0));
                                 JsonDatas.append(String.format(Locale.getDefault(), ", \"AGE\":%d", (int) Arry[20]));
                                 JsonDatas.append(String.format(Locale.getDefault(), ", \"SEX\":%d", (int) Arry[21]));
                             }
@@ -2381,8 +2382,8 @@ public class IB_BleManager {
                             JsonDatas.append(String.format(Locale.getDefault(), "\"Date\":\"%04d-%02d-%02d\"", Arry[13] + 2000, (int) Arry[14], (int) Arry[15]));
                             JsonDatas.append(String.format(Locale.getDefault(), ", \"Time\":\"%02d:%02d:%02d\"" , (int) Arry[16], (int)Arry[17], (int) Arry[18]));
                             JsonDatas.append(String.format(Locale.getDefault(), ", \"HR\":%d", (int) Arry[6]));
-                            JsonDatas.append(String.format(Locale.getDefault(), ", \"HEIGHT\":%.1f", (((Arry[8] << 8) & 0xff00) | (Arry[7] & 0x00ff)) / 10.0));
-                            JsonDatas.append(String.format(Locale.getDefault(), ", \"WEIGHT\":%.1f", (((Arry[10] << 8) & 0xff00) | (Arry[9] & 0x00ff)) / 10.0));
+                            JsonDatas.append(String.format(Locale.US, ", \"HEIGHT\":%.1f", (((Arry[8] << 8) & 0xff00) | (Arry[7] & 0x00ff)) / 10.0));
+                            JsonDatas.append(String.format(Locale.US, ", \"WEIGHT\":%.1f", (((Arry[10] << 8) & 0xff00) | (Arry[9] & 0x00ff)) / 10.0));
                             JsonDatas.append(String.format(Locale.getDefault(), ", \"AGE\":%d", (int) Arry[11]));
                             JsonDatas.append(String.format(Locale.getDefault(), ", \"SEX\":%d", (int) Arry[12]));
                         }
@@ -2637,6 +2638,7 @@ public class IB_BleManager {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break loop;
                         }
 
                         m_nFileLoopIndex = 0;
@@ -2869,6 +2871,15 @@ public class IB_BleManager {
         catch (IOException e) {
             e.printStackTrace();
             return null;
+        }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
@@ -4347,9 +4358,9 @@ public class IB_BleManager {
                 dPBF = 23;
             }
         }
-        String strPBF = String.format(Locale.getDefault(),"%.1f", dPBF);
-        String strPBF_MIN = String.format(Locale.getDefault(), "%.1f", (dPBF - iRange));
-        String strPBF_MAX = String.format(Locale.getDefault(),"%.1f", (dPBF + iRange));
+        String strPBF = String.format(Locale.US,"%.1f", dPBF);
+        String strPBF_MIN = String.format(Locale.US, "%.1f", (dPBF - iRange));
+        String strPBF_MAX = String.format(Locale.US,"%.1f", (dPBF + iRange));
 
 
         // Only filled for age under 18. For adults it stays 0.0 and is read only by the under-18
@@ -4588,7 +4599,7 @@ public class IB_BleManager {
                 dBMI = 22.0;
             }
 
-            _indTemp = String.format(Locale.getDefault(), "%.1f", dBMI);
+            _indTemp = String.format(Locale.US, "%.1f", dBMI);
 
         } else {// 성인
             if (gender.equals("M")) {
@@ -5244,8 +5255,8 @@ public class IB_BleManager {
         }// 남 아닌쪽
 
         // Muscle range is plus or minus 10% of the table value.
-        String strSMM_MIN = String.format(Locale.getDefault(),"%.1f", 0.9 * dSMM);
-        String strSMM_MAX = String.format(Locale.getDefault(),"%.1f", 1.1 * dSMM);
+        String strSMM_MIN = String.format(Locale.US,"%.1f", 0.9 * dSMM);
+        String strSMM_MAX = String.format(Locale.US,"%.1f", 1.1 * dSMM);
 
         // 적정체중 범위
         double dWT_Min = Double.parseDouble(_indTemp) * dHeightSq * 0.85;
@@ -5253,8 +5264,8 @@ public class IB_BleManager {
         // gives "54.0" to "73.1".
         double dWT_Max = Double.parseDouble(_indTemp) * dHeightSq * 1.15;
 
-        String strWT_MIN = String.format(Locale.getDefault(),"%.1f", dWT_Min);
-        String strWT_MAX = String.format(Locale.getDefault(),"%.1f", dWT_Max);
+        String strWT_MIN = String.format(Locale.US,"%.1f", dWT_Min);
+        String strWT_MAX = String.format(Locale.US,"%.1f", dWT_Max);
 
         // 적정 제지방량과 적정 체지방량
         double dANS_FFM_Min = Double.parseDouble(_indTemp) * dHeightSq * 0.85;
@@ -5274,14 +5285,14 @@ public class IB_BleManager {
 
         // This is the default fat control: ideal fat mass minus measured fat mass. A negative
         // value means fat to lose. It stays in force whenever fat-free mass is below the ideal.
-        String strFC = String.format(Locale.getDefault(),"%.1f", dANS_BFM_Min2 - bfm);
+        String strFC = String.format(Locale.US,"%.1f", dANS_BFM_Min2 - bfm);
         String strMC;
 
         // Branches by whether fat-free mass reaches the ideal and whether weight is above the
         // ideal weight. When fat-free mass is below the ideal, FC keeps the value set above. When
         // weight exactly equals the ideal weight, the first branch wins and FC is "0.0".
         if ((dFFM >= dANS_FFM_Min) && (weight <= dANS_WT)) {
-            strFC = String.format(Locale.getDefault(),"%.1f", dANS_WT - weight);
+            strFC = String.format(Locale.US,"%.1f", dANS_WT - weight);
         } else if ((dFFM >= dANS_FFM_Min) && (weight >= dANS_WT)) {
             // Compares against the rounded ideal for this age, so a child is held to the age table
             // rather than the adult 15 or 23. The formulas below still use the adult 15 and 23.
@@ -5293,14 +5304,14 @@ public class IB_BleManager {
                 // falls to 15% (or 23%). It solves (bfm - x) / (weight - x) = 0.15. Weight 80 and
                 // bfm 20 give (2000 - 1200) / 85 = 9.41, which the next step turns into "-9.4".
                 if (gender.equals("M"))
-                    strFC = String.format(Locale.getDefault(),"%.1f",((100 * bfm) - (15 * weight)) / 85);
+                    strFC = String.format(Locale.US,"%.1f",((100 * bfm) - (15 * weight)) / 85);
                 else // 여
-                    strFC = String.format(Locale.getDefault(),"%.1f",((100 * bfm) - (23 * weight)) / 77);
+                    strFC = String.format(Locale.US,"%.1f",((100 * bfm) - (23 * weight)) / 77);
 
 
                 // A negative value here means fat to lose, so a positive result is flipped.
                 if (Double.parseDouble(strFC) > 0.0)// 양수가 나오면 음수로 바꾼다
-                    strFC = String.format(Locale.getDefault(),"%.1f",Double.parseDouble(strFC) * -1);
+                    strFC = String.format(Locale.US,"%.1f",Double.parseDouble(strFC) * -1);
             }
         }
 
@@ -5311,7 +5322,7 @@ public class IB_BleManager {
         {
             // Weight gap minus fat control. As a result, whenever MC is nonzero, WC below works
             // out to about ideal weight minus weight, apart from rounding.
-            strMC = String.format(Locale.getDefault(),"%.1f", ((dANS_WT - weight)
+            strMC = String.format(Locale.US,"%.1f", ((dANS_WT - weight)
                     - Double.parseDouble(strFC)));
         } else {
             strMC = "0";
@@ -5580,7 +5591,7 @@ public class IB_BleManager {
 		if(strCallNum.length() > 14)
 		{
 			strCallNum = strCallNum.substring(0, 12);
-			strCallNum = strCallNum.trim() + "..";
+			strCallNum = strCallNum.trim();
 		}
 		// Names over 14 chars are cut to 12 plus "..", so at most 14 chars (28 bytes in UTF-16BE)
 		// are sent.
@@ -5641,7 +5652,7 @@ public class IB_BleManager {
 		if(strCallNum.length() > 14)
 		{
 			strCallNum = strCallNum.substring(0, 12);
-			strCallNum = strCallNum + "..";
+			strCallNum = strCallNum.trim();
 		}
 		if(strCallName.length() > 14)
 		{
