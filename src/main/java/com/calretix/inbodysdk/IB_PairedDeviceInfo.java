@@ -169,9 +169,8 @@ public class IB_PairedDeviceInfo implements Serializable  {
     }
 
     public static IB_PairedDeviceInfo readFromFile(Context _context) {
-        try {
-            FileInputStream fis = _context.openFileInput(fileName);
-            ObjectInputStream in = new ObjectInputStream(fis);
+        try (FileInputStream fis = _context.openFileInput(fileName);
+             ObjectInputStream in = new ObjectInputStream(fis)) {
             IB_PairedDeviceInfo pairedDeviceInfo = (IB_PairedDeviceInfo) in.readObject();
             in.close();
             fis.close();
@@ -272,11 +271,12 @@ public class IB_PairedDeviceInfo implements Serializable  {
             // this directory.
             File file = new File(sdCard, "/PairedDeviceInfo.ser");
 
-            FileOutputStream fos = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
-            ObjectOutputStream out = new ObjectOutputStream(fos);
-            out.writeObject(this);
-            out.close();
-            fos.close();
+            try (FileOutputStream fos = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
+                 ObjectOutputStream out = new ObjectOutputStream(fos)) {
+                out.writeObject(this);
+                out.close();
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
