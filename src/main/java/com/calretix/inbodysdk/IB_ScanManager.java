@@ -32,7 +32,7 @@ public class IB_ScanManager {
 	
 	/**
 	 * True while a scan is active. Close unregisters the receiver and calls back only while it is
-	 * set, and the stop path clears it.
+	 * set, and clears it.
 	 */
 	private static boolean m_bCondition = false;
 	private static ScanBleCallback m_Callback;
@@ -301,7 +301,10 @@ public class IB_ScanManager {
 			m_Callback.CallbackStopScan(jsonObject);
 		}
 		else if(m_bCondition)
+		{
+			m_bCondition = false;
 			m_Callback.CallbackStartScan(jsonObject);
+		}
 	}
 	
 	/**
@@ -373,7 +376,8 @@ public class IB_ScanManager {
 				// and passes only the branch below.
 				short nRssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
 				
-				if(nRssi >= (ScanCnt-60) && nRssi <= 0 && m_strDeviceName.equals(mBtDevice.getName()))
+				if(nRssi >= (ScanCnt-60) && nRssi <= 0 && (m_strDeviceName.equals(mBtDevice.getName()) ||
+				   (m_strDeviceName.equals("InLabActive") && "BM+SR".equals(mBtDevice.getName()))))
 				{
 					addDevice(mBtDevice, nRssi);
 				}
