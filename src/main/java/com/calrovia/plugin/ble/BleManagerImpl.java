@@ -349,7 +349,7 @@ public class BleManagerImpl implements BleManager {
             @Override
             public void onOperationResult(String address, String msgKey, boolean successful, LSErrorCode errorCode) {
                 if (!successful) {
-                    callback.onStateUpdate(address, LSUpgradeState.UpgradeFailure.getValue(), errorCode.getCode());
+                    callback.onStateUpdate(address, LSUpgradeState.UpgradeFailure.getValue(), errorCode != null ? errorCode.getCode() : LSErrorCode.ParameterError.getCode());
                 }
             }
         });
