@@ -371,18 +371,21 @@ public class ATExerciseData extends DeviceData {
         //卡路里
         this.calories = (float) (buffer.getInt() * 0.1);
 
-        // The else-if chain reads at most one optional field: the first set bit, in bit order,
-        // whose bytes fit. With flag 0x03 only swimDistance is read. The length checks skip a
-        // truncated tail instead of throwing.
+        // Each optional field whose bit is set is read in bit order, when its bytes fit. The
+        // length checks skip a truncated tail instead of throwing.
         if ((flag & 1) == 1 && buffer.position() + 4 <= buf.length) {//泳圈数
             this.swimDistance = buffer.getInt();
-        } else if ((flag & 2) == 2 && buffer.position() + 1 <= buf.length) {//主要划水方式
+        }
+        if ((flag & 2) == 2 && buffer.position() + 1 <= buf.length) {//主要划水方式
             this.mainStroke = (buffer.get() & 0xFF);
-        } else if ((flag & 4) == 4 && buffer.position() + 4 <= buf.length) {//平均的Swolf
+        }
+        if ((flag & 4) == 4 && buffer.position() + 4 <= buf.length) {//平均的Swolf
             this.avgSwolf = buffer.getInt();
-        } else if ((flag & 8) == 8 && buffer.position() + 4 <= buf.length) {  //划水次数
+        }
+        if ((flag & 8) == 8 && buffer.position() + 4 <= buf.length) {  //划水次数
             this.strokeTimes = buffer.getInt();
-        } else if ((flag & 16) == 16 && buffer.position() + 7 <= buf.length) { //目标进度
+        }
+        if ((flag & 16) == 16 && buffer.position() + 7 <= buf.length) { //目标进度
             targetItems = new ArrayList<TargetItem>();
             byte[] targetItemData = readTargetItem(buf, buffer.position(), buffer);
             if (targetItemData != null) {
@@ -418,7 +421,7 @@ public class ATExerciseData extends DeviceData {
         this.time = runningTime;
 
         //运动步数
-        this.step = stepCountOrZero(buffer.getInt());
+        this.step = intOrZero(stepCountOrZero(buffer.getInt()));
 
         //运动距离
         this.distance = intOrZero(buffer.getInt());
