@@ -224,9 +224,9 @@ public class ATSleepReportData extends DeviceData {
 
             //解析睡眠详细信息列表
             this.reportItems = new ArrayList<>();
-            // At least one item is always read, whatever countOfSleepItem says. Each wire item is
-            // 4+4+1+4 = 13 bytes, which equals ITEM_BYTES + 1.
-            while (true) {
+            // Items are read while at least one whole item remains, whatever countOfSleepItem says.
+            // Each wire item is 4+4+1+4 = 13 bytes, which equals ITEM_BYTES + 1.
+            while (this.srcData.length - buffer.position() >= ATSleepReportItem.ITEM_BYTES + 1) {
                 //起始时间, ATSleepReportItem
                 long startTime = buffer.getInt();
                 //结束时间
