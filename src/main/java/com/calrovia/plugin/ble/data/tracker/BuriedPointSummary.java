@@ -75,6 +75,7 @@ public class BuriedPointSummary extends DeviceData {
                 } else {
                     menuCode = 0;
                     eventCode = 0;
+                    buffer1.position(Math.min(dst.length, buffer1.position() + recordLength()));
                 }
                 BuriedPointItem item = new BuriedPointItem();
                 item.setEventCode(eventCode);
