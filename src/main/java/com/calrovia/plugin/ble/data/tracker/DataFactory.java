@@ -257,6 +257,7 @@ public final class DataFactory
         }
         catch (Exception e)
         {
+            BleLog.logMessage(null,"failed to create ATDeviceData obj,error:"+e,1);
         }
         // Reached only when lookup, construction or parsing threw an exception.
         return null;
