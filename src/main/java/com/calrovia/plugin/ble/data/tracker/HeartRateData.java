@@ -183,9 +183,9 @@ public class  HeartRateData  extends DeviceData {
             int heartRate = 0;
 
             // Bit 0 of the first byte picks the format. When it is clear, the rate is the single
-            // byte data[1]. When it is set, data[2] and data[3] are decoded by
-            // ByteUtils2.bytesToInt. Input too short for the chosen format leaves the rate at 0,
-            // but an object is still returned.
+            // byte data[1]. When it is set, data[1] and data[2] are the little-endian 16-bit rate
+            // of the GATT heart rate measurement. Input too short for the chosen format leaves the
+            // rate at 0, but an object is still returned.
             if ((data[0] & 0x01) == 0) {
 
                 if (data.length >= 2) {
@@ -194,10 +194,10 @@ public class  HeartRateData  extends DeviceData {
 
             } else {
 
-                if (data.length >= 4) {
+                if (data.length >= 3) {
                     byte[] arrays = new byte[2];
-                    System.arraycopy(data, 2, arrays, 0, 2);
-                    heartRate = ByteUtils2.bytesToInt(arrays);
+                    System.arraycopy(data, 1, arrays, 0, 2);
+                    heartRate = ByteUtils2.toInt(arrays, ByteOrder.LITTLE_ENDIAN);
                 }
             }
 
