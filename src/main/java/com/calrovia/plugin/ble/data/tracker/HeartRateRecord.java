@@ -98,16 +98,16 @@ public class HeartRateRecord extends DeviceData {
             this.dataOffset = this.unsignedShort(buffer.getShort());
             this.dataSize = this.unsignedShort(buffer.getShort());
 
-            // The stop test uses srcData's length, not dataSize. One byte is read before any test,
-            // so a header-only packet throws and leaves heartRates empty.
+            // The stop test uses srcData's length, not dataSize. The test runs before each read,
+            // so a header-only packet leaves heartRates empty.
             this.heartRates = new ArrayList<>();
 
-            do {
+            while ((srcData.length  - buffer.position())>= 1 ) {
 
                 int dd = this.unsignedByte(buffer.get());
                 this.heartRates.add(dd);
 
-            } while ((srcData.length  - buffer.position())>= 1 );
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
