@@ -42,8 +42,8 @@ public class StepSummary extends DeviceData {
         byte[] bytes1 = new byte[bytes.length - 3];
         System.arraycopy(bytes, 3, bytes1, 0, bytes1.length);
         ByteBuffer buffer1 = ByteBuffer.wrap(bytes1).order(ByteOrder.BIG_ENDIAN);
-        // Declared outside the loop, so a record without flag bit 0 inherits the previous record's
-        // resting heart rate.
+        // Declared outside the loop and reset for each record, so a record without flag bit 0
+        // reports no resting heart rate.
         int restingHeartRate = 0;
         // dataSize counts records, not bytes. The do-while still reads one record when dataSize is
         // 0.
@@ -64,6 +64,7 @@ public class StepSummary extends DeviceData {
             int distance = unsignedShort(buffer1.getShort());
             int status = unsignedByte(buffer1.get());
             int batteryLevel = unsignedByte(buffer1.get());
+            restingHeartRate = 0;
             // the resting heart rate byte is only present when bit 0 of the flag is set
             if ((flag & 1) == 1) {
                 restingHeartRate = unsignedByte(buffer1.get());
