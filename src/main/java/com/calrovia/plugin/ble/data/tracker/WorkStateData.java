@@ -67,7 +67,7 @@ public class WorkStateData extends DeviceData
                 {
                     WorkingItem wItem = new WorkingItem();
                     wItem.setAction(unsignedByte(bBuffer.get()));
-                    wItem.setUtc(bBuffer.get());
+                    wItem.setUtc(bBuffer.getInt());
                     wItem.setFlag(unsignedByte(bBuffer.get()));
                     this.items.add(wItem);
                 }
