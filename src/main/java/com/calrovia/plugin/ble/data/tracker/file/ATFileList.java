@@ -106,7 +106,7 @@ public class ATFileList extends ATFileData {
             buffer.put((byte) getCount());
             buffer.put((byte) state.getValue());
             buffer.put((byte) category.getValue());
-            buffer.put((byte) fileNames.size());
+            buffer.put((byte) nameList.size());
 
             for (byte[] nameBytes : nameList) {
                 buffer.put((byte) nameBytes.length);
@@ -143,7 +143,7 @@ public class ATFileList extends ATFileData {
                 count = remaining;
                 fileNames = new ArrayList<>();
                 // Each pass reads the name without its \0, then skips the terminator.
-                do {
+                while (remaining-- > 0) {
                     int nameLen = unsignedByte(buffer.get());
                     int name2Len = nameLen - 1; // 不要串尾的 "\0"
                     byte[] name2 = new byte[name2Len];
@@ -151,7 +151,7 @@ public class ATFileList extends ATFileData {
                     buffer.get();   // 吃掉串尾的 "\0" 字节
                     String item = ByteUtils2.fromBytes(name2);
                     fileNames.add(item);
-                }while (--remaining > 0);
+                }
             }
         } catch (Exception e) {
             // A truncated list stops here; fileNames keeps the entries read so far.
