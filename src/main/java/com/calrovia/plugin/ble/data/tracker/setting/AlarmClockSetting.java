@@ -46,6 +46,7 @@ public class AlarmClockSetting extends BaseDeviceFilterInfo {
                 index++;
                 item = clockItems.get(i);
                 if (null == item) {
+                    index += 7;
                     continue;
                 }
                 result[index + i] = 0;
