@@ -13,6 +13,7 @@ import com.calrovia.plugin.ble.data.LSAppCategory;
 public class AncsHelper {
     private static volatile MessageCallback messageCallback;
     private static PhoneStateListener listener;
+    private static Object pending;
     private static int nextUid = 100000;
 
     public static void setMessageCallback(MessageCallback callback) {
@@ -20,37 +21,46 @@ public class AncsHelper {
     }
 
     public static synchronized void start(Context ctx, Handler handler) {
-        if (ctx == null || handler == null || listener != null) {
+        if (ctx == null || handler == null || listener != null || pending != null) {
             return;
         }
         final TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
             return;
         }
+        final Object token = new Object();
+        pending = token;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener = new PhoneStateListener() {
-                    @Override
-                    public void onCallStateChanged(int state, String phoneNumber) {
-                        MessageCallback callback = messageCallback;
-                        if (state == TelephonyManager.CALL_STATE_RINGING && callback != null) {
-                            AncsNotification n = new AncsNotification(++nextUid, "call", phoneNumber,
-                                    null, LSAppCategory.IncomingCall.getValue());
-                            callback.onMessage(AncsHelper.class, n);
-                        }
+                synchronized (AncsHelper.class) {
+                    if (pending != token) {
+                        return;
                     }
-                };
-                try {
-                    tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
-                } catch (SecurityException e) {
-                    listener = null;
+                    pending = null;
+                    listener = new PhoneStateListener() {
+                        @Override
+                        public void onCallStateChanged(int state, String phoneNumber) {
+                            MessageCallback callback = messageCallback;
+                            if (state == TelephonyManager.CALL_STATE_RINGING && callback != null) {
+                                AncsNotification n = new AncsNotification(++nextUid, "call", phoneNumber,
+                                        null, LSAppCategory.IncomingCall.getValue());
+                                callback.onMessage(AncsHelper.class, n);
+                            }
+                        }
+                    };
+                    try {
+                        tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+                    } catch (SecurityException e) {
+                        listener = null;
+                    }
                 }
             }
         });
     }
 
     public static synchronized void stop(Context ctx) {
+        pending = null;
         if (ctx == null || listener == null) {
             return;
         }
