@@ -208,9 +208,12 @@ public class PairingManager extends BaseFileHandler implements GattOperationCall
                 connection.reconnect(this);
                 //启动超时机制
                 connection.scheduleTimeout(40 * 1000);
+            } else
+            {
+                // createConnection refused the device, for example when it has no MAC address.
+                removeListener(deviceInfo.getDeviceId());
+                return false;
             }
-            // This also returns true when createConnection refused the device, for example when it
-            // has no MAC address.
             return true;
         } else
         {
