@@ -8,6 +8,7 @@ import com.calrovia.plugin.ble.utils.ByteUtils2;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -133,13 +134,15 @@ public class PacketEncoder {
         System.arraycopy(bytes, HEADER_SIZE + 2 + tag.length, data, 0, data.length);
         DataPackage pack = new DataPackage(version, seq, eventId, ByteUtils2.toHexString(tag), data,
                 bytes[frameLength - 1] & 0xFF, checksum(bytes, 1, frameLength - 1));
-        if (callback == null) {
-            return;
+        if (callback != null) {
+            if (data.length > 0 && (data[0] & 0xFF) == CMD_LOGIN) {
+                callback.onLoginPacket(address, pack);
+            } else {
+                callback.onPacketReceived(address, pack);
+            }
         }
-        if (data.length > 0 && (data[0] & 0xFF) == CMD_LOGIN) {
-            callback.onLoginPacket(address, pack);
-        } else {
-            callback.onPacketReceived(address, pack);
+        if (bytes.length > frameLength) {
+            parseData(characteristic, Arrays.copyOfRange(bytes, frameLength, bytes.length), deviceTag);
         }
     }
 
