@@ -39,7 +39,8 @@ public class HdrTlv extends TlvBase {
 
             // Both descriptions must encode to non-empty bytes. Their order in the data is file
             // description first, then sub-bin description.
-            if (otaDescBytes.length != 0 && binDescBytes.length != 0) {
+            if (otaDescBytes != null && binDescBytes != null
+                    && otaDescBytes.length != 0 && binDescBytes.length != 0) {
 
                 int tlvDataLen = otaDescBytes.length + binDescBytes.length;
 
