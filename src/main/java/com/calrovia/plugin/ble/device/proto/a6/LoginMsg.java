@@ -69,7 +69,7 @@ public class LoginMsg extends ScaleMsg {
         return "A6LoginMsg{" +
                 "cmd=" + cmd +
                 ", workingState=" + workingState +
-                ", verifyCode='" + verifyCode + '\'' +
+                ", verifyCode='" + Arrays.toString(verifyCode) + '\'' +
                 ", userNumber=" + userNumber +
                 ", battery=" + battery +
                 ", loginState=" + loginState +
