@@ -330,7 +330,7 @@ public class BgmProtocol extends BaseDeviceSession {
                 // A chunk of fewer than 9 bytes gives 0 here, so it takes the whole-frame path
                 // below.
                 int length = readFrameLength(data);
-                if (length <= 0) {
+                if (length <= 0 && data.length < 9) {
                     // Only the delimiters are checked here. A chunk that does not both start with
                     // 0x7B and end with 0x7D is dropped.
                     if (isValidFrame(data)) {
