@@ -349,7 +349,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	}
 
 	/**
-	 * 是否支持UTC设置（只检查第一个特征）
+	 * 是否支持UTC设置（检查所有特征）
 	 */
 	private boolean isUtcTimeSupported() {
 		if (gattDeviceInfo != null
@@ -357,7 +357,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 			try {
 				Iterator<BluetoothGattCharacteristic> iterator = gattDeviceInfo
 						.getCharacteristics().iterator();
-				if (iterator.hasNext()) {
+				while (iterator.hasNext()) {
 					BluetoothGattCharacteristic characteristic = iterator.next();
 					if (CurrentTimeUuids.CURRENT_TIME.equals(characteristic
 							.getUuid())) {
