@@ -378,8 +378,8 @@ public class FileSyncHandler extends BaseFileHandler {
             //暂停超时任务
             cancelTimeout();
             ATFileSummary fileData = (ATFileSummary) data;
-            int mtu = fileData.getMtu() > 244 ? fileData.getMtu() : 244;
-            int maxFrames = fileData.getMaxFrames() > 15 ? fileData.getMaxFrames() : 15;
+            int mtu = fileData.getMtu() < 244 ? fileData.getMtu() : 244;
+            int maxFrames = fileData.getMaxFrames() < 15 ? fileData.getMaxFrames() : 15;
             summary.setMtu(mtu);
             summary.setMaxFrames(maxFrames);
             parser.setMtu(summary.getMtu());
@@ -480,7 +480,7 @@ public class FileSyncHandler extends BaseFileHandler {
             } else {
                 // 初始化待发送文件信息对象
                 respState = ATFileRespState.Syncing;
-                summary = new ATFileSummary(ATFileCmd.DevGotFile, dataResponse.getFilePath());
+                summary = new ATFileSummary(ATFileCmd.AppPushFile, dataResponse.getFilePath());
                 parser = new FileParser(summary.getFilePath(), summary.getContent());
                 if (parser.getFileSize() == 0) {
                     String hexCmd = "#FileSyncFailed.No Data=" + summary.getFilePath();
@@ -510,6 +510,15 @@ public class FileSyncHandler extends BaseFileHandler {
                 respState = ATFileRespState.Syncing;
                 summary = (ATFileSummary) fileSetting.getFileData();
                 parser = new FileParser(summary.getFilePath(), summary.getContent());
+                // No content (the file could not be read): the push fails instead of sending nothing.
+                if (parser.getFileSize() == 0) {
+                    msgKey = fileSetting.buildMsgKey();
+                    ATFileCompleted completed = new ATFileCompleted(ATFileCmd.AppCancel);
+                    completed.setState(ATFileRespState.NotFound);
+                    completed.setFileCmd(ATFileCmd.AppCancel);
+                    finishFile(completed);
+                    return;
+                }
                 summary.setFileSize(parser.getFileSize());
                 summary.setCrc(parser.getCrc());
                 sessionId = summary.getSessionId();
