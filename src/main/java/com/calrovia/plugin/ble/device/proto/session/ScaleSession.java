@@ -144,6 +144,7 @@ public class ScaleSession extends BaseDeviceSession {
         this.notifyEnabled = false;
         this.deviceIdRequest = null;
         this.authRequest = null;
+        this.initRequest = null;
         this.currentCmd = null;
         // A fresh buffer keeps frames from an earlier link out of the next reassembly.
         this.packetBuffer = new ConcurrentSkipListMap<>();
