@@ -137,6 +137,11 @@ public class OtaUpgradeHandler extends BaseDeviceSession
             printLog(logEntity);
             notifyUpgradeState(macAddress, msgKey, LSUpgradeState.UpgradeFailure.getValue(), errorCode);
         }
+        if(null != upgradeTask)
+        {
+            upgradeTask.cancel();
+            upgradeTask = null;
+        }
     }
     
     @Override
