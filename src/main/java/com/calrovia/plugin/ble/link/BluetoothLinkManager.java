@@ -103,10 +103,11 @@ public class BluetoothLinkManager {
      */
     public BluetoothDevice getRemoteDevice(String address) {
         BluetoothAdapter adapter = getAdapter();
-        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
+        String upperAddress = address == null ? null : address.toUpperCase(Locale.ENGLISH);
+        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(upperAddress)) {
             return null;
         }
-        BluetoothDevice device = adapter.getRemoteDevice(address);
+        BluetoothDevice device = adapter.getRemoteDevice(upperAddress);
         cachedDevices.put(address.toUpperCase(Locale.ENGLISH), device);
         return device;
     }
