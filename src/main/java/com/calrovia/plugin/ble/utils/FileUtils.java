@@ -26,8 +26,7 @@ public class FileUtils {
         if(data != null && data.length > 0 && f != null){
             if(f.isFile() && f.exists()){
                 file = f;
-                try{
-                    OutputStream out = new FileOutputStream(f);
+                try(OutputStream out = new FileOutputStream(f)){
                     out.write(data);
                     out.flush();
                     out.close();
@@ -63,8 +62,7 @@ public class FileUtils {
         if (data != null && data.length > 0 && f != null) {
             if (f.isFile() && f.exists()) {
                 file = f;
-                try {
-                    OutputStream out = new FileOutputStream(f, true);
+                try (OutputStream out = new FileOutputStream(f, true)) {
                     out.write(data);
                     out.flush();
                     out.close();
@@ -108,9 +106,8 @@ public class FileUtils {
     public static Object readObject(File f){
         Object result = null;
         if(f != null && f.isFile() && f.exists()){
-            try {
-                FileInputStream fis = new FileInputStream(f);
-                ObjectInputStream ois = new ObjectInputStream(fis);
+            try (FileInputStream fis = new FileInputStream(f);
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
                 result = ois.readObject();
                 ois.close();
                 fis.close();
