@@ -134,6 +134,7 @@ public class IpnsFcmLib {
                 }
             }
         }
+        registrationListener = null;
         return nResult;
     }
 
