@@ -49,13 +49,12 @@ public class E2EHttpService extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        // For any service other than SetPushConfig this stays "", which has neither prefix and so
-        // goes to onSuccess("").
+        // For every service this stays "", which has neither prefix and so goes to onSuccess("").
         String e2eMsg = "";
 
-        // Spins without end for push config update requests
+        // Push config update requests do no further work here
         boolean isSetPushConfig = request.getSERVICE_BEAN().equals(IpnsConstants.SERVICE_SET_PUSH_CONFIG);
-        while (isSetPushConfig) {
+        if (isSetPushConfig) {
 
         }
 
