@@ -275,16 +275,15 @@ public class RetrofitSenderManager {
      * callback.
      */
     private void sendRetrofitRequest(Context context, Callback<IpnsGeneralResponse> callback, IpnsGeneralRequest body) {
-        // Any exception while building the client or enqueuing is logged and swallowed, and the
-        // caller gets no callback in that case. Failures after enqueue arrive through the callback
-        // instead.
+        // Any exception while building the client or enqueuing is logged and passed to the
+        // callback's onFailure with a null Call. Failures after enqueue arrive through the callback
+        // as well.
         try {
             String serverUrl = PreferenceManager.getInstance().getStringData(context, "serverUrl");
 
             // Retrofit rejects a base URL whose path does not end in "/", so the slash is added
             // before the builder sees it. If the stored serverUrl is null, endsWith throws here.
-            // The catch below only logs it and the callback is never invoked, so the listener gets
-            // no result at all.
+            // The catch below logs it and reports it through the callback's onFailure.
             if (!serverUrl.endsWith("/")) {
                 serverUrl += "/";
             }
@@ -304,6 +303,7 @@ public class RetrofitSenderManager {
             generalCall.enqueue(callback);
         } catch (Exception e) {
             Log.printException(e);
+            callback.onFailure(null, e);
         }
     }
 
