@@ -272,6 +272,10 @@ public final class RSKSWChannelEncrypt
         byte[] lenByte   = new byte[4];     // 암호문 길이 저장 배열
         tmp = new byte[macLength];          // 헤더 저장 배열 (20바이트)
 
+        if (data.length < macLength + lengthPrefixSize + macLength) {
+            throw new RSKSWException(-8820);
+        }
+
         // 헤더(20바이트) 추출
         System.arraycopy(data, 0, tmp, 0, macLength);
 
@@ -280,7 +284,7 @@ public final class RSKSWChannelEncrypt
     	// 빅엔디안 정수로 변환
     	cipherLen = bytesToInt(lenByte);
 
-        if (cipherLen < 0) {
+        if (cipherLen < 0 || cipherLen > data.length - macLength - lengthPrefixSize - macLength) {
             throw new RSKSWException(-8820);
         }
 
