@@ -138,10 +138,14 @@ public class DIYKeypadActivity extends Activity {
 		setContentView(R.layout.sample_activity_keypad_diy);
 		
 		// Any mode other than "KEY", including a missing extra, opens the number pad.
-		if( "KEY".equals(this.getIntent().getStringExtra("mode")) )
-			callVirtualKeyPad();
-		else
-			callVirtualNumPad();
+		// On recreation the pad launched earlier is still pending, so it is not launched again.
+		if( savedInstanceState == null )
+		{
+			if( "KEY".equals(this.getIntent().getStringExtra("mode")) )
+				callVirtualKeyPad();
+			else
+				callVirtualNumPad();
+		}
 		
 	}
 }
