@@ -123,6 +123,6 @@ public class ServerResponse
 
 		l_oTempArray.add(p_oNewObject);
 
-		return l_oTempArray.toArray(new Object[l_oTempArray.size()]);
+		return l_oTempArray.toArray(Arrays.copyOf(p_roSrcObjects, l_oTempArray.size()));
 	}
 }
