@@ -31,6 +31,8 @@ public class UAFContext {
 		} catch (JsonSyntaxException e) {
 			throw new Exception("JSON 문자열에 오류가 있음");
 		}
+		if (context == null)
+			return;
 		if (context.getRpContextEncoded() != null) {
 			try {
 				rpc = RpContext.fromJSON(context.getRpContextEncoded());
