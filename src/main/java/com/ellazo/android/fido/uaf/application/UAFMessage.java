@@ -97,7 +97,7 @@ public class UAFMessage {
 
 	/**
 	 * Parses as an AuthenticationRequest array whatever the operation is, and reads only the first
-	 * header. It returns null on a parse error, a null array, a missing header or an invalid
+	 * header. It returns null on a parse error, a null or empty array, a missing header or an invalid
 	 * header, and the caller turns that into -12.
 	 */
 	private String getHeaderOperation() {
@@ -114,7 +114,7 @@ public class UAFMessage {
 			e.printStackTrace();
 			return null;
 		}
-		if (authRequests == null) {
+		if (authRequests == null || authRequests.length == 0) {
 			return null;
 		}
 		header = authRequests[0].getHeader();
