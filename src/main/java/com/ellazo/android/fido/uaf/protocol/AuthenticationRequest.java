@@ -28,6 +28,8 @@ public class AuthenticationRequest implements UAFObject {
 			throw new InvalidException(-12);
 		}
 
+		if (obj == null || obj.length == 0 || obj[0] == null)
+			throw new InvalidException(-12);
 		header = obj[0].getHeader();
 		challenge = obj[0].getChallenge();
 		transaction = obj[0].getTransaction();
