@@ -16,7 +16,7 @@ public class AuthenticatorSignAssertion implements UAFObject {
     private String assertion;
     private Extension[] exts;
     
-    private AuthAssertion authAssertion;
+    private transient AuthAssertion authAssertion;
     @SuppressWarnings("unused")
 	private transient int  currentSignCounter;
     private transient byte[][]  cachedTRHashList;
