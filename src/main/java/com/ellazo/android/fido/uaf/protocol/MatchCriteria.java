@@ -156,11 +156,13 @@ public class MatchCriteria implements UAFObject {
 	}
 
 	/**
-	 * There is no null guard here, unlike the other array getters. This throws
-	 * NullPointerException unless setVendorID or fromJSON has filled vendorID.
+	 * Like the other array getters, this returns null unless setVendorID or fromJSON has
+	 * filled vendorID.
 	 */
 	public String[] getVendorID() {
-		return vendorID.toArray(new String[vendorID.size()]);
+		if(vendorID != null)
+			return vendorID.toArray(new String[vendorID.size()]);
+		return null;
 	}
 	
 	public ArrayList<String> getVendorIDList() {
