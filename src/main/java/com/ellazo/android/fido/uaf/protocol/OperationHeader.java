@@ -37,13 +37,14 @@ public class OperationHeader implements UAFObject {
 	
 	@Override
 	public void fromJSON(String param) throws InvalidException {
-		// Only upv, op, appID and serverData are copied; exts keeps its current value.
+		// upv, op, appID, serverData and exts are copied from the parsed header.
 		OperationHeader obj = GJson.gson.fromJson(param, this.getClass());
 		
 		this.upv = obj.getVersion();
 		this.op = obj.getOp();
 		this.appID = obj.getAppID();
 		this.serverData = obj.getServerData();
+		this.exts = obj.getExtensions();
 	}
 
 	public String getAppID() {
