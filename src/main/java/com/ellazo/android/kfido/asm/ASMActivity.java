@@ -185,6 +185,8 @@ public class ASMActivity extends Activity {
 			@Override
 			public void onAuthenticationError(int errorCode, CharSequence errString) {
 				dialog.dismiss();
+				if (m_fingerCancel.isCanceled())
+					return;
 				finishVerification(flag("notMatchFinger"));
 			}
 		}, null);
@@ -193,9 +195,9 @@ public class ASMActivity extends Activity {
 	/** 사용자 확인 뒤 인증장치에 명령을 보낸다. pin이 null이면 지문으로 확인한 것이다. */
 	private void processCommand(int mode, byte[] commandTLV, Bundle keys, String certPassword, String pin) {
 		Bundle result = new Bundle();
+		byte[] lastUvToken = m_asmDbHelper.getUVToken(); // 확인에 실패하면 인증장치도 이 토큰으로 되돌린다
 		try {
 			byte[] uvToken = UserVerificationCheck.issue(m_authDbHelper);
-			m_asmDbHelper.updateUVToken(uvToken); // 확인에 실패해도 다음 명령이 이 토큰을 담는다
 			byte[] wrapKey = keys.getByteArray(mode == 0 ? "regKey_WrapKey" : "signKey_baWrapKey");
 			if (mode == 0) {
 				RegisterCmd cmd = RegisterCmd.decode(commandTLV);
@@ -205,6 +207,7 @@ public class ASMActivity extends Activity {
 				try {
 					kCertInfo.loadKCert(KCertificate.fromJSON(new String(kCertCmd, "UTF-8")), certPassword);
 				} catch (Exception e) {
+					m_authDbHelper.updateUVToken(lastUvToken);
 					finishVerification(flag("notMatchPW"));
 					return;
 				}
@@ -222,6 +225,7 @@ public class ASMActivity extends Activity {
 							signCertOf(req.getAuthenticatorIndex())));
 				} catch (Exception e) {
 					if ("INVALID_PW_VERIFY".equals(e.getMessage()) || "INVALID_BIO_VERIFY".equals(e.getMessage())) {
+						m_authDbHelper.updateUVToken(lastUvToken);
 						finishVerification(flag(pin == null ? "notMatchFinger" : "notMatchPin"));
 						return;
 					}
@@ -229,9 +233,11 @@ public class ASMActivity extends Activity {
 				}
 				result.putStringArrayList("KICASignList", handler.getRpSignedDataList());
 			}
+			m_asmDbHelper.updateUVToken(uvToken); // 확인에 성공한 뒤에만 다음 명령이 이 토큰을 담는다
 			result.putBoolean("userverification", true);
 			result.putByteArray("uvtoken", uvToken);
 		} catch (Exception e) {
+			m_authDbHelper.updateUVToken(lastUvToken);
 			AsmLogger.error("KICA_ASM", "인증장치 명령 처리 실패: " + e.getMessage());
 			result = flag("ErrorKeyStore".equals(e.getMessage()) ? "KeyStoreError" : "internalerror");
 		}
