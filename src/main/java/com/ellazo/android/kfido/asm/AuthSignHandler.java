@@ -149,6 +149,7 @@ public final class AuthSignHandler {
                                                        byte[] privKey) {
         AuthAssertion authAssertion = null;
         AuthResponse authResponse = new AuthResponse();
+        cachedSignedData = null;
 
         // 1. DB에서 키정보를 읽어들임
         String msg = "";
@@ -442,6 +443,9 @@ public final class AuthSignHandler {
                         extData.setId("ID_KFIDO_SIGNED_DATA".getBytes());
                         extData.setData(b64SignedData);
                         extList.add(extData);
+                    } else {
+                        AsmLogger.error("KICA_AUTH", "Auth_Sign 응답 메시지(SignedData 생성에 실패함)");
+                        return buildErrorResponse((short) 1);
                     }// End SignedData FIDO Ext if
                 }
 
@@ -471,6 +475,8 @@ public final class AuthSignHandler {
                         }
                     }catch (SGPkcs7Exception | SGCryptoException e) {
                         e.printStackTrace();
+                        AsmLogger.error("KICA_AUTH", "Auth_Sign 응답 메시지(RP SignedData 생성에 실패함)");
+                        return buildErrorResponse((short) 1);
                     }
                 }
 
@@ -478,7 +484,7 @@ public final class AuthSignHandler {
                 String strResult = null;
                 AsmAuthenticatorUtil util = new AsmAuthenticatorUtil();
                 try {
-                    for( int i = 0; i < rpAttachedDataList.size(); i++) {
+                    for( int i = 0; rpAttachedDataList != null && i < rpAttachedDataList.size(); i++) {
                         strResult = util.buildSignedDataJson( oUserCert, oUserNPKeyPair, rpAttachedDataList.get(i) );
                         if( strResult != null ) {
                             //결과가 없을 수 있음.
@@ -494,7 +500,11 @@ public final class AuthSignHandler {
                         }
                     }
                 }
-                catch(Exception e) {}
+                catch(Exception e) {
+                    e.printStackTrace();
+                    AsmLogger.error("KICA_AUTH", "RP SignedData JSON 생성 실패");
+                    rpSignedDataList = null;
+                }
 
                 if( extList.size() > 0) {
                     ExtensionData[] extArray = new ExtensionData[extList.size()];
@@ -545,6 +555,7 @@ public final class AuthSignHandler {
             b64SignedData = cmsHelper.signData( oUserCert, oUserNPKeyPair, toBeSignedData );
         } catch( SGPkcs7Exception | SGCryptoException e ) {
             e.printStackTrace();
+            return null;
         }
 
         // 암호화된 인증코드와 키를 UnsignedAttribute로 SignedData에 추가한다.
