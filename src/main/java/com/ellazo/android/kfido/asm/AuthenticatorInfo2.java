@@ -168,6 +168,10 @@ public class AuthenticatorInfo2 {
 			// kept, while the pointer skips the full declared length.
 			do{
 				short len=TLVHelper.getTag(encoded, ptr+2);
+				if(len<0){
+					AsmLogger.error("UAF_AUTH","Tag_Attestation_Type 길이가 잘 못됨");
+					throw new AuthException("Tag_Attestation_Type 길이가 잘 못됨");
+				}
 				short type=TLVHelper.getShortValue(encoded, ptr+4);
 				attest.add(type);
 				ptr+=(2+2+len);
