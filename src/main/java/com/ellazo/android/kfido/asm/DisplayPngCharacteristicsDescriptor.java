@@ -129,7 +129,7 @@ public final class DisplayPngCharacteristicsDescriptor{
 			if (tLen==13){
 				ret.plte=null;
 			}else
-			if ((tLen - 13)%6==0){
+			if (tLen > 13 && (tLen - 13)%6==0){
 				int tmpPlteLen=(tLen-13)/6;
 				RgbPaletteEntry[] plte = new RgbPaletteEntry[tmpPlteLen];
 				
