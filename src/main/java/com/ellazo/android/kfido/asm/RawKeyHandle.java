@@ -101,7 +101,7 @@ public class RawKeyHandle {
 		// The private key length is written as 2 bytes, the same width unwrap reads with
 		// getShortValue.
 		byte[] privKeyLenByte = TLVHelper.convertBytes(privKeyLen);
-		if(tmpSecondKeyLen!=0) secondKeyLen=TLVHelper.convertBytes(tmpSecondKeyLen);
+		if(secondKey!=null) secondKeyLen=TLVHelper.convertBytes(tmpSecondKeyLen);
 		
 		if(secondKeyLen==null)
 		//->[version][accessTokenLen][accessToken][privKeyLen][privKey][userNameLen][userName][keyIdLen][keyId]
