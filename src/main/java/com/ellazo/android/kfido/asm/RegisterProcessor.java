@@ -71,6 +71,11 @@ public class RegisterProcessor {
 		// The authenticator index from the command picks the record. The index is narrowed to a
 		// byte.
 		AuthAuthenticatorRecord authRecord = authDBHelper.getAuthenticator(authRegCmd.getAuthenticatorIndex().byteValue());
+		if(authRecord == null){
+			buildErrorResponse((short) 1);
+			AsmLogger.error ("KICA_AUTH", "buildRegKeyBundle: "+authRegCmd.getAuthenticatorIndex()+" 인증장치가 존재하지 않음");
+			return null;
+		}
 
 		if( AndroidKeyStore.isHWSupported() == true ) {			/// HW 지원 하는 경우
 			String strAAID = new String( authRecord.getAAID() );
@@ -517,11 +522,15 @@ public class RegisterProcessor {
 		//////////////////////////
 		byte[] signedData = null;
 		try {
-			// If CMS signing fails, signedData is null and the extension below is still added with
-			// null data.
+			// If CMS signing fails, signedData is null and status 1 is returned.
 			signedData = getSignedData(kRegCert, reqRegAssn.encode_KRD());
 		} catch (AuthException e) {
 			e.printStackTrace();
+		}
+		if(signedData == null){
+			byte[] errorData = buildErrorResponse((short) 1);
+			AsmLogger.error ("KICA_AUTH", "Auth_Register 응답 메시지(KRD 서명에 실패함): "+ByteHelper.byteArrayToHexString(errorData));
+			return errorData;
 		}
 		ExtensionData extData = new ExtensionData();
 		extData.setTag((short) 15889);
