@@ -115,7 +115,7 @@ final class DeregisterStepTask extends AsyncTask {
                 DeregisterCommandSender sender= new DeregisterCommandSender();
                 m_task.m_deregisterRespTLV= sender.send(m_task.m_activity, m_task.m_deregisterCmdTLV);
 
-	            if(m_task.m_deregisterCmdTLV == null)
+	            if(m_task.m_deregisterRespTLV == null)
 	            {
                     m_task.executeTask(4, m_args);
                     return null;
@@ -155,6 +155,8 @@ final class DeregisterStepTask extends AsyncTask {
                 {
                 	e.printStackTrace();
                 	m_task.m_statusCode = 1;
+                    m_task.m_authDbHelper.endTransaction();
+                    m_task.m_asmDbHelper.endTransaction();
                     m_task.executeTask(5, m_args);
                     return null;
                 }
@@ -187,6 +189,8 @@ final class DeregisterStepTask extends AsyncTask {
                     // the mapped ASM code.
                     short statusCode = m_task.getASMErrorCode(m_task.m_deregisterResp.getStatusCode());
                     m_task.m_statusCode = statusCode;
+                    m_task.m_authDbHelper.endTransaction();
+                    m_task.m_asmDbHelper.endTransaction();
                     m_task.executeTask(5, m_args);
                 }
 
