@@ -199,12 +199,14 @@ final class GetCertStepTask extends AsyncTask<Object, Void, Void> {
 				// 12 with status 1, so neither transaction is marked successful.
 				if ( !certTask.m_authDbHelper.deleteKeyInfo(aaid.getBytes(), baKey) ) {
 					AsmLogger.error("KICA_ASM","K-FIDO의 KeyInfo 삭제에 실패함");
+					certTask.m_errorData = "Delete KeyInfo Error";
 					certTask.m_statusCode = 1;
 					certTask.executeTask(12, params);
 					break;
 				}
 				
 				if ( !certTask.m_asmDbHelper.kFIDODelASMRegisterInfo(aaid, keyID) ) {
+					certTask.m_errorData = "Delete RegisterInfo Error";
 					certTask.m_statusCode = 1;
 					certTask.executeTask(12, params);
 					break;
