@@ -144,7 +144,13 @@ final class GetInfoStepTask extends AsyncTask<Object, Void, Void> {
 		case 5 :
 			infoTask.m_currentStage = 5;
 			
-			String aqAAID = infoTask.m_getInfoOut.getAuthenticators()[0].getAAID();
+			AuthenticatorInfo[] foundInfos = infoTask.m_getInfoOut.getAuthenticators();
+			if(foundInfos.length == 0) {
+				AsmLogger.error("KICA_ASM", "No authenticator info");
+				infoTask.executeTask(9, params);
+				break;
+			}
+			String aqAAID = foundInfos[0].getAAID();
 			infoTask.m_signCertList = infoTask.m_asmDbHelper.getSignCertList(aqAAID);
 			// With no stored sign certificate the response is still sent with status 0, just
 			// without the certificate extension.
@@ -215,7 +221,7 @@ final class GetInfoStepTask extends AsyncTask<Object, Void, Void> {
 			}
 			
 			infoTask.m_selectedB64URLCert[0] = bundle.getString("SelectedSignCert");
-			if(infoTask.m_selectedB64URLCert == null) {
+			if(infoTask.m_selectedB64URLCert[0] == null) {
 				infoTask.m_statusCode = 1;
 				infoTask.executeTask(9, bundle);
 				break;
@@ -259,6 +265,11 @@ final class GetInfoStepTask extends AsyncTask<Object, Void, Void> {
 					infoTask.m_kCertInfo[i] = infoTask.setKCertInfo(certificate);
 				} catch(SGCertificateException e) {
 					final String msg = "SGCertificateException: "+e.getMessage();
+					AsmLogger.error("KICA_ASM", msg);
+					infoTask.executeTask(9, params);
+					return null;
+				} catch(RuntimeException e) {
+					final String msg = "KCertificateInfo error: "+e.getMessage();
 					AsmLogger.error("KICA_ASM", msg);
 					infoTask.executeTask(9, params);
 					return null;
