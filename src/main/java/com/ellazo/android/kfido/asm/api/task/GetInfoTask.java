@@ -190,7 +190,7 @@ public class GetInfoTask implements ASMTask
 		String issuerName = "";
 		
 		int dnIdx;
-		if (subjectdn.startsWith("O=")) {
+		if (subjectdn.contains("O=")) {
 			dnIdx = subjectdn.indexOf("O=");
 		} else {
 			dnIdx = subjectdn.indexOf("o=");
@@ -213,7 +213,11 @@ public class GetInfoTask implements ASMTask
 		for (Extension ext:exts) {
 			if (ext.getId().equalsIgnoreCase("ID_KFIDO_SELECT_SIGNCERT"))
 			{
-				binaryKCIdStr = new String(Base64URLHelper.decode(ext.getData()));
+				byte[] decodedData = Base64URLHelper.decode(ext.getData());
+				if (decodedData == null) {
+					continue;
+				}
+				binaryKCIdStr = new String(decodedData);
 
 				AsmLogger.debug("KICA_ASM", "The value of SelectSignCert : " + binaryKCIdStr );
 				
