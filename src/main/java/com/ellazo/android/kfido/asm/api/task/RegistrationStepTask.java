@@ -319,6 +319,8 @@ final class RegistrationStepTask extends AsyncTask<Object, Void, Void>
 					boolean bResult = task.m_asmDbHelper.insertRegisterInfo(registerInfo);
 					if( bResult == false )
 					{
+						task.m_authDbHelper.endTransaction();
+						task.m_asmDbHelper.endTransaction();
 						task.m_statusCode = 1;
 						task.executeTask(9, bundle);
 						return null;
