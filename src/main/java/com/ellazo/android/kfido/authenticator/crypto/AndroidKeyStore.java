@@ -62,8 +62,9 @@ public class AndroidKeyStore {
 	//////////////// 삭제 /////////////////////
 	public static void delHashPin(){
 
-		// Deletes every alias containing "kica_kfido_hash_pin_". A failed delete is caught by the
-		// outer catch, which stops the loop and returns normally.
+		// Deletes every alias containing "kica_kfido_hash_pin_". A failed delete is recorded, the
+		// loop goes on, and the failure is thrown unchecked once the loop ends.
+		AuthException failure = null;
 		try{
 			KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
 			ks.load(null);
@@ -78,18 +79,22 @@ public class AndroidKeyStore {
 						ks.deleteEntry(aliasName);
 					}catch(Exception e){
 						e.printStackTrace();
-						throw new AuthException("Android KeyStore에서 delete pin iv failed");
+						failure = new AuthException("Android KeyStore에서 delete pin iv failed");
 					}
 				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		if(failure != null){
+			throw new IllegalStateException(failure.getMessage(), failure);
+		}
 	}
 
 	public static void delUUID(){
-		// Same pattern for aliases containing "kica_kfido_pin_iv_"; the first failed delete ends
-		// the loop silently.
+		// Same pattern for aliases containing "kica_kfido_pin_iv_"; a failed delete is recorded,
+		// the loop goes on, and the failure is thrown unchecked once the loop ends.
+		AuthException failure = null;
 		try{
 			KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
 			ks.load(null);
@@ -108,12 +113,15 @@ public class AndroidKeyStore {
 						ks.deleteEntry(aliasName);
 					}catch(Exception e){
 						e.printStackTrace();
-						throw new AuthException("Android KeyStore에서 delete pin iv failed");
+						failure = new AuthException("Android KeyStore에서 delete pin iv failed");
 					}
 				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}
+		if(failure != null){
+			throw new IllegalStateException(failure.getMessage(), failure);
 		}
 	}
 
