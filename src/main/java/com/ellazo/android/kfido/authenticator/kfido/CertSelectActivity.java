@@ -40,6 +40,7 @@ public class CertSelectActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            arrList = null;
         }
 
         return arrList;
