@@ -105,7 +105,7 @@ public final class CmsHelper {
 	 */
 	public static byte[] encryptWithRsa(X509Certificate cert, SecretKey key) throws Exception {
 
-		Cipher rsaCipher = Cipher.getInstance("RSA");
+		Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		rsaCipher.init(Cipher.ENCRYPT_MODE, cert);
 		return rsaCipher.doFinal(key.getEncoded());
 	}
