@@ -19,8 +19,8 @@ import java.lang.reflect.Type;
 import java.util.Hashtable;
 
 /**
- * The class of "args" comes from the static AsmMessageBase.subDatatype, never from the JSON
- * itself. The last message constructed decides it for all requests.
+ * When parsing, the class of "args" comes from the static AsmMessageBase.subDatatype, never from the JSON
+ * itself. The last message constructed decides it for all parsed requests.
  */
 final class AsmRequestAdapter implements JsonDeserializer, JsonSerializer {
 	/**
@@ -94,7 +94,7 @@ final class AsmRequestAdapter implements JsonDeserializer, JsonSerializer {
         Object args = lASMRequest.getArgs();
         if (args != null) {	        
         	lAsmMessage.add("args", 
-        				   context.serialize(args, AsmRequestAdapter.typeRegistry.get(AsmMessageBase.subDatatype)));
+        				   context.serialize(args, args.getClass()));
         }
         
         Extension [] exts = lASMRequest.getExts();
