@@ -291,8 +291,8 @@ public final class AsmRequestSender {
         if (kExData != null) {
             try {
                 // This must run before reqext takes localOptionData, because it may update that
-                // field. Any exception in this block is swallowed, and the request then goes
-                // without extensions.
+                // field. Any exception in this block is reported to the caller as
+                // UAFException(255), and nothing is sent.
                 Extension[] exts = buildRegisterExtensions(kExData);
 
                 Extension reqext = new Extension();
@@ -320,7 +320,8 @@ public final class AsmRequestSender {
 
                 asmreq.setExts(adjustedExtArray);
             } catch (Exception e) {
-
+                KicaLogger.log("KICA_Client", "K-FIDO register data error : " + e);
+                throw new UAFException(255);
             }
         }
 
@@ -381,13 +382,13 @@ public final class AsmRequestSender {
         if(kExData != null) {
             try {
                 // This runs before reqext takes localOptionData, because it may update that field.
-                // If it throws, extsFromRP stays null and only the header extensions and the local
-                // option are sent.
+                // If it throws, the caller gets UAFException(255) and nothing is sent.
                 extsFromRP = buildTobeSignExtensions(kExData);
                 if(extsFromRP != null)
                     extCount += extsFromRP.length;
             } catch (Exception e) {
-
+                KicaLogger.log("KICA_Client", "K-FIDO auth data error : " + e);
+                throw new UAFException(255);
             }
         }
 
