@@ -3,6 +3,7 @@ package com.ellazo.android.kfido.client;
 import android.os.Process;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -60,23 +61,26 @@ final class FetchTask implements Runnable
     		try	{
     			BufferedInputStream bis = new BufferedInputStream(HttpFetcher.connection.getInputStream());
     			DataInputStream dis = new DataInputStream(bis);
+    			ByteArrayOutputStream baos = new ByteArrayOutputStream();
     			int p = 0;
     			// A length of -1 reads to end of stream; otherwise exactly contentlength reads are
-    			// made and -1 results are skipped. Each byte is appended as one char.
+    			// made and -1 results are skipped. The bytes are decoded as UTF-8.
     			long contentlength = HttpFetcher.connection.getContentLength();
     			if(contentlength == -1){
     				while((p=dis.read()) != -1){
-    					buffer.append((char)p);
+    					baos.write(p);
     				}    			            		
     			} else {
     				for(int i=0;i<contentlength;i++){            		
     					p=dis.read();
-    					if(p != -1) buffer.append((char)p);
+    					if(p != -1) baos.write(p);
     				}
     			}
+    			buffer.append(baos.toString("UTF-8"));
     			dis.close();
     		} catch (IOException e) {
     			e.printStackTrace();
+    			HttpFetcher.connection.disconnect();
     			this.callback.onError("BIS/DIS IOException("+e.getMessage()+")");
     			return;
     		}
@@ -108,6 +112,13 @@ final class FetchTask implements Runnable
     				// A missing Location, one containing "http", or reaching MAX ends with
     				// onSuccess(null) instead of the body.
     				if(redirectUrl != null && !redirectUrl.contains("http") && redirect_count < MAX){
+    					try {
+    						url = new URL(new URL(url), redirectUrl).toString();
+    					} catch (IOException e) {
+    						e.printStackTrace();
+    						this.callback.onError("Redirect Location("+e.getMessage()+")");
+    						return;
+    					}
     					redirectflag = true;
     					KicaLogger.log(HttpFetcher.logTag, "redirectflag is true..");
     					redirect_count++;
