@@ -60,6 +60,9 @@ final class FidoStepTask
 				errorCode = extras.getInt("ErrorCode");
 				mTmpFidoResult = (errorCode == 0) ? (new FIDOResult(0, "성공"))
 					: (new FIDOResult(errorCode, extras.getString("ErrorMessage")));
+			} else {
+				mTmpFidoResult = new FIDOResult(1001,
+					"전달 인자값이 올바르지 않습니다.");
 			}
 			owner.result = mTmpFidoResult;
 			if (owner.result.getErrorCode() != 0) {
