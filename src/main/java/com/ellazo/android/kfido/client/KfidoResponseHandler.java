@@ -35,6 +35,8 @@ public final class KfidoResponseHandler {
 	
 	private static ArrayList<AuthenticatorRegistrationAssertion> regAssertions  = new ArrayList<AuthenticatorRegistrationAssertion>();
 	private static ArrayList<AuthenticatorSignAssertion> authAssertions  = new ArrayList<AuthenticatorSignAssertion>();
+	private static ArrayList<Extension> authRetExts = new ArrayList<Extension>();
+	private static ArrayList<Extension> regRetExts = new ArrayList<Extension>();
 	
 	/**
 	 * Must run between operations, or stale assertions and counts would leak into the next
@@ -43,6 +45,8 @@ public final class KfidoResponseHandler {
 	public static void reset() {
 		regAssertions.clear();
 		authAssertions.clear();
+		authRetExts.clear();
+		regRetExts.clear();
 		authRecvCount = 0;
 		regRecvCount = 0;
 	}
@@ -180,6 +184,7 @@ public final class KfidoResponseHandler {
 					retExts[i] = retList.get(i);
 				}
 			}
+			authRetExts.addAll(retList);
 			
 		}
 
@@ -200,7 +205,7 @@ public final class KfidoResponseHandler {
 			
 			replyUAFMsg.setUafProtocolMessage(uafResponseStr);
 			KicaLogger.log("KICA_Client", "AuthenticateResponse : " + uafResponseStr);
-			if(retExts!=null) replyUAFMsg.setAdditionalData(retExts);
+			if(authRetExts.size()>0) replyUAFMsg.setAdditionalData(authRetExts.toArray(new Extension[authRetExts.size()]));
 
 			UAFClient.ACCESS_FIDOClient_STATE = 164;
 			
@@ -336,6 +341,7 @@ public final class KfidoResponseHandler {
 					retExts[i] = retList.get(i);
 				}
 			}
+			regRetExts.addAll(retList);
 		}
 
 		// Same accumulation as authentication: the assertion is stored, then compared against the
@@ -359,7 +365,7 @@ public final class KfidoResponseHandler {
 			String uafResponseStr = response.toJSON();
 			replyUAFMsg.setUafProtocolMessage(uafResponseStr);
 			KicaLogger.log("KICA_Client", "RegistrationResponse : " + uafResponseStr);
-			if(retExts!=null) replyUAFMsg.setAdditionalData(retExts);
+			if(regRetExts.size()>0) replyUAFMsg.setAdditionalData(regRetExts.toArray(new Extension[regRetExts.size()]));
 
 			UAFClient.ACCESS_FIDOClient_STATE = 164;
 			// 반환할 Intent 객체 생성.
