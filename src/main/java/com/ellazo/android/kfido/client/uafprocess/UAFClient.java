@@ -81,7 +81,7 @@ public class UAFClient extends Activity {
 			intent.putExtra("UAFIntentType", uafIntentType);
 			intent.putExtra("componentName", this.getComponentName().flattenToString());
 			intent.putExtra("errorCode",
-					(short) (data != null ? data.getExtras().getShort(
+					(short) (data != null && data.getExtras() != null ? data.getExtras().getShort(
 							"errorCode") : 255));
 			this.setResult(Activity.RESULT_CANCELED, intent);
 			finish();
@@ -119,6 +119,18 @@ public class UAFClient extends Activity {
 			}
 		} catch (Exception e) {	
 			e.printStackTrace();
+
+			AsmManager.clear();
+			UafOperationHandler.clearState();
+
+			ACCESS_FIDOClient_STATE = ACCESS_ACCEPTED_STATE;
+			Intent intent = new Intent();
+			intent.putExtra("UAFIntentType", uafType);
+			intent.putExtra("componentName", this.getComponentName().flattenToString());
+			intent.putExtra("errorCode", (short) 255);
+			this.setResult(Activity.RESULT_CANCELED, intent);
+			finish();
+			overridePendingTransition(0, 0);
 		}
     }
     
@@ -126,7 +138,7 @@ public class UAFClient extends Activity {
     protected void onResume() {
         super.onResume();
         
-        uafIntentType = getIntent().getExtras().getString("UAFIntentType");
+        uafIntentType = getIntent().getStringExtra("UAFIntentType");
         KicaLogger.d("KICA_Client", "FIDO Client onResume uafType : " + uafIntentType);
         
         try {   	
