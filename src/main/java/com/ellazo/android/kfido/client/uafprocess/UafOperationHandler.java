@@ -67,6 +67,7 @@ public class UafOperationHandler implements FetchCallback {
 
         discoveryData.setClientVendor("KICA");
         discoveryData.setClientVersion(version);
+        versions[0] = version;
         discoveryData.setSupportedUAFVersions(versions);
 		discoveryData.setAvailableAuthenticators(toAuthenticators(AsmManager
 				.collectAuthenticatorInfos()));
@@ -336,6 +337,9 @@ public class UafOperationHandler implements FetchCallback {
             finalChallenge = req.getFinalChallengeParams();
             KicaLogger.d("KICA_Client", "finalChallenge : " + finalChallenge);
             
+            if (selectedAuthenticators == null || selectedAuthenticators.length == 0) {
+                throw new UAFException(5);
+            }
             registerRequest = req.getRegisterRequest();
             
             Intent intent = new Intent(activity.getApplicationContext(), ASMListActivity.class);
@@ -370,6 +374,9 @@ public class UafOperationHandler implements FetchCallback {
             selectedAuthenticators = req.process(resolvedAppId, channelBinding);
           
             finalChallenge = req.getFinalChallengeParams();
+            if (selectedAuthenticators == null || selectedAuthenticators.length == 0) {
+                throw new UAFException(5);
+            }
             authRequest = req.getAuthReq();
             
             Intent intent = new Intent(activity.getApplicationContext(), ASMListActivity.class);
