@@ -9,6 +9,8 @@ public class LoggerFactory {
 
 	private static final LoggerFactory instance = new LoggerFactory();
 
+	private static java.util.logging.Logger parentLogger;
+
 	public static LoggerFactory getInstance() {
 		return instance;
 	}
@@ -22,6 +24,7 @@ public class LoggerFactory {
 	 */
 	public void init(String config) {
 		Level level = "debug".equalsIgnoreCase(config) ? Level.FINE : Level.INFO;
-		java.util.logging.Logger.getLogger("com").setLevel(level);
+		parentLogger = java.util.logging.Logger.getLogger("com");
+		parentLogger.setLevel(level);
 	}
 }
