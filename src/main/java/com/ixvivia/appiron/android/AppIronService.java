@@ -70,11 +70,11 @@ public class AppIronService extends Service {
 	}
 
 	/**
-	 * Reads extras from the last intent given to onStart. Absent extras leave a 60 interval, a
-	 * 1800 timeout and null url and messenger.
+	 * Reads extras from the last intent given to onStart. Absent extras leave a 60-second interval
+	 * (in milliseconds), a 1800 timeout and null url and messenger.
 	 */
 	private AppIronThread createThread() {
-		int itvl = 60;
+		int itvl = 60 * 1000;
 		int timeout = 1800;
 		String u = null;
 		Messenger messenger = null;
@@ -82,10 +82,10 @@ public class AppIronService extends Service {
 		AppIronThread thread = new AppIronThread();
 		thread.setContext(super.getApplicationContext());
 
-		Bundle extras = intent.getExtras();
+		Bundle extras = (intent != null) ? intent.getExtras() : null;
 		if (extras != null) {
 			u 		= extras.getString("appiron.authapp.url");
-			itvl 	= extras.getInt("appiron.authapp.interval", 60);
+			itvl 	= extras.getInt("appiron.authapp.interval", 60 * 1000);
 			timeout = extras.getInt("appiron.authapp.timeout", 1800);
 			messenger =
 					(Messenger) extras.getParcelable("appiron.authapp.callbackhandler");
@@ -117,8 +117,9 @@ public class AppIronService extends Service {
 			thread = createThread();
 		}
 		if (!thread.isAlive()) {
-			// Starting a finished thread throws and is swallowed, so a timed-out thread stays
-			// ended until the next screen-on.
+			// A finished thread cannot run again, so a new one is built from this intent.
+			if (thread.getState() == Thread.State.TERMINATED)
+				thread = createThread();
 			try { thread.start(); } catch (Exception e) { }
 		}
 	}
@@ -169,7 +170,8 @@ public class AppIronService extends Service {
 
 				try {
 					Log.i(TAG, "send res...!");
-					messenger.send(msg);
+					if (messenger != null)
+						messenger.send(msg);
 				} catch (RemoteException e) {
 				}
 
@@ -224,7 +226,7 @@ public class AppIronService extends Service {
 		private Context context;
 		private int interval;
 		private int timeout;
-		private boolean running;
+		private volatile boolean running;
 		private Messenger messenger;
 
 		private boolean isRunning() { return running; }
