@@ -69,6 +69,7 @@ abstract class FriendsPickerActivity : AppCompatActivity() {
             && sharedSession.tabParams == null
         ) {
             finishWithError(ClientError(ClientErrorCause.IllegalState))
+            return
         }
 
         val isSingleSelector = session.singleSelectEnabled
