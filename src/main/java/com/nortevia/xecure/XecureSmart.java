@@ -91,8 +91,8 @@ public class XecureSmart {
 		Log.d("CHECK","BlockEncEx() plain length: "+(plain == null ? -1 : plain.length()));
 		Log.d("CHECK","BlockEncEx() method: "+method);
 		Log.d("CHECK","BlockEncEx() ca_name: "+ca_name);
-		// ca_name is only logged. blockEncEx always receives an empty string for it.
-		String result = mBlockMgr.blockEncEx(mSessionID, xaddr, path, plain, method, "");
+		// ca_name is passed through to blockEncEx.
+		String result = mBlockMgr.blockEncEx(mSessionID, xaddr, path, plain, method, ca_name);
 		Log.d("CHECK", "BlockEncEx() result : " + result);
 
 		return result;
