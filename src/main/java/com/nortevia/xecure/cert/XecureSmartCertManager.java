@@ -517,7 +517,7 @@ public class XecureSmartCertManager {
         aResult = kSignEnvelopMgr.envelopIdNum(str_pem, Base64.decode(str_signed));
         aSignData = cCert;
 
-        jsonObject.put("RTN_CD", "00");
+        jsonObject.put("RTN_CD", aResult == 0 ? "00" : "01");
         jsonObject.put("RTN_MSG", rtnDesc1);
 
         jsonObject.put("SIGN_DATA", cCert);
@@ -564,7 +564,7 @@ public class XecureSmartCertManager {
     Log.d("CHECK", "SignDataWithVID aMediaID : " + aMediaID);
     Log.d("CHECK", "SignDataWithVID aSubjectDN : " + aSubjectDN);
     Log.d("CHECK", "SignDataWithVID sPassword : ****");
-    Log.d("CHECK", "SignDataWithVID aVid : " + aVid);
+    Log.d("CHECK", "SignDataWithVID aVid : ****");
     Log.d("CHECK", "SignDataWithVID aCert : " + aCert);
 
     if(!EnvironmentConfig.mMTransKeyEncryptionUsage) {
@@ -620,7 +620,7 @@ public class XecureSmartCertManager {
     if(!AppConfig.suppressDebugLog){
       Log.d("CHECK", "SignDataWithVID2 sPassword : ****");
     }
-    Log.d("CHECK", "SignDataWithVID2 aVid : " + aVid);
+    Log.d("CHECK", "SignDataWithVID2 aVid : ****");
     Log.d("CHECK", "SignDataWithVID2 aCert : " + aCert);
 
     String aRet = "";
@@ -720,7 +720,7 @@ public class XecureSmartCertManager {
 
     Log.d("CHECK", "verifyCertWithVID() mPassword : ****");
     Log.d("CHECK", "verifyCertWithVID() mMediaID : " + aMediaID);
-    Log.d("CHECK", "verifyCertWithVID() mVid : " + mVid);
+    Log.d("CHECK", "verifyCertWithVID() mVid : ****");
 
     int errorNum = -1;
 
@@ -742,7 +742,7 @@ public class XecureSmartCertManager {
       errorNum = 4;
     }
 
-    if(aMediaID != 401) {
+    if(aMediaID != 401 && errorNum == -1) {
 
       // 본인임을 증명하는 과정
       errorNum = aCertMgr.verifyCertOwner(aMediaID, 14, aSubjectRDN, sPassword, mVid);
