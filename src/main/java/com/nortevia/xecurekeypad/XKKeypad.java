@@ -38,6 +38,8 @@ public class XKKeypad extends RelativeLayout {
 	private EditText mDummyEditText = null;
 	private Drawable mXKBlankLogoImage = null;
 	private Activity mCallerActivity = null;
+	private View mLayoutListenerView = null;
+	private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = null;
 
 	public XKKeypad(Context c, AttributeSet attrs) {
 		super(c, attrs);
@@ -120,6 +122,20 @@ public class XKKeypad extends RelativeLayout {
 	
 	public void setCallerActivity(Activity a) {
 		mCallerActivity = a;
+	}
+
+	private void removeLayoutListener() {
+		if (mLayoutListenerView != null && mLayoutListener != null) {
+			mLayoutListenerView.getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+		}
+		mLayoutListenerView = null;
+		mLayoutListener = null;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		removeLayoutListener();
+		super.onDetachedFromWindow();
 	}
 
 	public void showXKKeypad() {
@@ -285,16 +301,19 @@ public class XKKeypad extends RelativeLayout {
 				
 				if (mXKViewType == 0) {
 					resizeBackgroundLayout();
-					mCallerActivity.findViewById(mLayoutIdentifier).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+					removeLayoutListener();
+					mLayoutListenerView = mCallerActivity.findViewById(mLayoutIdentifier);
+					mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override
 						public void onGlobalLayout() {
-							// The listener is never removed; the isEnabled check is what stops
-							// resizing once the keypad is disabled.
+							// The listener is removed when the keypad detaches; the isEnabled
+							// check stops resizing once the keypad is disabled.
 							if (isEnabled() == true) {
 								resizeBackgroundLayout();
 							}
 						}
-					});
+					};
+					mLayoutListenerView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
 				}
 			} else {
 				Intent intent = mActivity.getIntent();
