@@ -73,7 +73,7 @@ public class XKParcelableParams implements Parcelable
 		{
 			synchronized (mParamsMap)
 			{
-				return mParamsMap.get(source.readString());
+				return mParamsMap.remove(source.readString());
 			}
 		}
 
