@@ -2475,6 +2475,9 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
                     mServiceVendor = (Integer) return_map.get("service_vender");
 
                 } catch (RaonException e) {
+                    mResultCode.setResultCode(
+                            Raon_Usim_Api.RaonHandleResultCode(e.getCode()),
+                            e.getCode());
                 }
             } else {
                 try {
@@ -3550,8 +3553,16 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
                 GetCertList certlist = null;
 
                 try {
-                    certlist = Raon_Usim_Api.Raon_GetCertlist(mContext,
-                            mRemoteInterface);
+                    if (mFlagFilterCert != 0) {
+                        if (mgetcertlist == null
+                                || mcert_count != mgetcertlist.certlist.size()) {
+                            getCertCount();
+                        }
+                        certlist = mgetcertlist;
+                    } else {
+                        certlist = Raon_Usim_Api.Raon_GetCertlist(mContext,
+                                mRemoteInterface);
+                    }
 
                     if (certlist != null && certlist.certlist.size() > 0) {
                         roomlist = new int[certlist.certlist.size()];
