@@ -146,7 +146,7 @@ public class RequestBuilder implements PKIMessageType {
 		for (int i = 0; i < pairs.length; i++) {
 			CertTemplateBuilder tb = new CertTemplateBuilder();
 			if (issuerCert != null)
-				tb.setIssuer(X500Name.getInstance(issuerCert.getX509Certificate().getIssuerX500Principal().getEncoded()));
+				tb.setIssuer(X500Name.getInstance(issuerCert.getX509Certificate().getSubjectX500Principal().getEncoded()));
 			if (userKeys)
 				tb.setPublicKey(SubjectPublicKeyInfo.getInstance(
 						new ASN1InputStream(pairs[i].getPublic().getEncoded()).readObject()));
