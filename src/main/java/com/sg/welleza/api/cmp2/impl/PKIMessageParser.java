@@ -116,7 +116,13 @@ public class PKIMessageParser implements PKIMessageType {
 		byte[] key = owf.digest(param.getSalt().getOctets());
 		for (int i = 1; i < param.getIterationCount().getValue().intValue(); i++)
 			key = owf.digest(key);
-		return hmac(key, data);
+		DERObjectIdentifier macAlg = param.getMac().getObjectId();
+		// HMAC-SHA1 is named by either its PKCS#5 oid or the IANA one (1.3.6.1.5.5.8.1.2) the requests use.
+		if (macAlg.equals(HMAC_SHA1) || macAlg.getId().equals("1.3.6.1.5.5.8.1.2"))
+			return hmac(key, data);
+		Mac mac = Mac.getInstance(macAlg.getId());
+		mac.init(new SecretKeySpec(key, mac.getAlgorithm()));
+		return mac.doFinal(data);
 	}
 
 	public static byte[] hmac(byte[] key, byte[] data) throws Exception {
