@@ -46,7 +46,11 @@ public class SGCertValidator {
                 } else if (cert.getType().equals("GPKI")) {
                     // The GPKI validator is resolved by name at runtime, so it is only needed on
                     // the classpath when a GPKI certificate is validated.
-                    return SGCertValidator.getInstance("com.sg.welleza.api.crypto.impl.GPKICertValidator", cert);
+                    CertValidatorSPI gpkiSpi = SGCertValidator.getInstance("com.sg.welleza.api.crypto.impl.GPKICertValidator", cert);
+                    if (gpkiSpi == null) {
+                        throw new IllegalStateException("GPKI validator could not be loaded");
+                    }
+                    return gpkiSpi;
                 } else {
                     throw new IllegalStateException("not supported key type: " + cert.getType());
                 }
