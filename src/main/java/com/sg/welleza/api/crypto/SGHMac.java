@@ -37,7 +37,7 @@ public class SGHMac {
         try {
             // A missing provider is reported as an SGCryptoException, not a
             // NoSuchProviderException.
-            mac = Mac.getInstance(algorithm, "ZenveTia_advance");
+            mac = Mac.getInstance(this.algorithm, "ZenveTia_advance");
         } catch (NoSuchAlgorithmException e) {
             Object[] arg = { algorithm };
             throw new SGCryptoException("sg.cipher.invalidAlgorithm", arg, e);
