@@ -162,7 +162,7 @@ public class JCEBlockCipher implements SGBlockCipher.SPI {
     public void reset(){
         try{
             if (cipher != null){
-                cipher.doFinal(null);
+                cipher.doFinal();
             }
         } catch(java.lang.Exception e) {}
     }
