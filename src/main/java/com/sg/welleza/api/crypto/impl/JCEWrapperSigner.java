@@ -49,6 +49,7 @@ public class JCEWrapperSigner extends SignerSPI {
         try {
             sign.sign();
         } catch (java.lang.Exception e) {
+            throw new IllegalStateException("signature finalisation failed", e);
         }
     }
 
