@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Certificate validation settings: trusted root certificates (none: any self-signed root), the
+ * Certificate validation settings: trusted root certificates (none: no root is trusted), the
  * time of validation and whether revocation is checked.
  */
 public class ValidateParameter

@@ -22,8 +22,8 @@ import java.security.cert.X509Certificate;
 import java.util.List;
 
 /**
- * NPKI path validation: validity period, each certificate signed by the next, a trusted (or
- * self-signed) root, and revocation through the CRLs named in the CRL distribution points.
+ * NPKI path validation: validity period, each certificate signed by the next, a trusted
+ * self-signed root, and revocation through the CRLs named in the CRL distribution points.
  */
 public class NPKICertValidator implements CertValidatorSPI
 {
@@ -68,7 +68,7 @@ public class NPKICertValidator implements CertValidatorSPI
 		X509Certificate root = x509(certs.get(n - 1));
 		if (!root.getSubjectX500Principal().equals(root.getIssuerX500Principal()))
 			throw new CertValidatorException("CERT_PATH", "certificate path does not end at a root");
-		if (!param.getTrustedRoots().isEmpty() && !param.getTrustedRoots().contains(root))
+		if (!param.getTrustedRoots().contains(root))
 			throw new CertValidatorException("CERT_UNTRUSTED", "root certificate is not trusted");
 	}
 
@@ -103,6 +103,9 @@ public class NPKICertValidator implements CertValidatorSPI
 						in.close();
 					}
 					crl.verify(issuer.getPublicKey());
+					if (crl.getNextUpdate() == null || crl.getNextUpdate().before(param.getValidationDate())
+							|| crl.getThisUpdate().after(param.getValidationDate()))
+						throw new CertValidatorException("CRL", "CRL is not current: " + url);
 					if (crl.isRevoked(cert))
 						throw new CertValidatorException("CERT_REVOKED", "certificate is revoked: " + cert.getSubjectX500Principal());
 					return;
