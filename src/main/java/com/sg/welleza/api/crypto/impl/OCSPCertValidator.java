@@ -83,15 +83,21 @@ public class OCSPCertValidator implements CertValidatorSPI
 			out.close();
 			InputStream in = con.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;)
-				buf.write(b, 0, n);
-			in.close();
+			try {
+				byte[] b = new byte[4096];
+				for (int n; (n = in.read(b)) > 0;)
+					buf.write(b, 0, n);
+			} finally {
+				in.close();
+				con.disconnect();
+			}
 
 			OCSPResp resp = new OCSPResp(buf.toByteArray());
 			if (resp.getStatus() != 0)
 				throw new CertValidatorException("OCSP", "OCSP responder status " + resp.getStatus());
 			BasicOCSPResp basic = (BasicOCSPResp) resp.getResponseObject();
+			if (!verified(basic, issuer))
+				throw new CertValidatorException("OCSP", "OCSP response signature not valid");
 			SingleResp[] single = basic.getResponses();
 			for (int i = 0; i < single.length; i++) {
 				if (single[i].getCertID().equals(id)) {
@@ -106,6 +112,27 @@ public class OCSPCertValidator implements CertValidatorSPI
 		} catch (Exception e) {
 			throw new CertValidatorException("OCSP", "OCSP check failed", e);
 		}
+	}
+
+	private static boolean verified(BasicOCSPResp basic, X509Certificate issuer) throws Exception
+	{
+		try {
+			if (basic.verify(issuer.getPublicKey(), "BC"))
+				return true;
+		} catch (Exception e) {
+		}
+		X509Certificate[] certs = basic.getCerts("BC");
+		for (int i = 0; certs != null && i < certs.length; i++) {
+			try {
+				certs[i].verify(issuer.getPublicKey());
+				List eku = certs[i].getExtendedKeyUsage();
+				if (eku != null && eku.contains("1.3.6.1.5.5.7.3.9")
+						&& basic.verify(certs[i].getPublicKey(), "BC"))
+					return true;
+			} catch (Exception e) {
+			}
+		}
+		return false;
 	}
 
 	private static String responder(X509Certificate cert) throws java.io.IOException
