@@ -179,6 +179,7 @@ public class SGKeyFactory implements SupportKeyIdentification
     protected SGKeyFactory(String keyType) throws SGCryptoException
     {
     	this.keyType = keyType.trim().toUpperCase();
+    	keyType = this.keyType;
 
     	// EPKI shares the NPKI implementation. HSM, GPKI and BIO are loaded by class name, so
     	// their implementations need only be present at runtime when requested. Unknown types
