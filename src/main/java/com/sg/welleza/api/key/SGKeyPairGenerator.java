@@ -83,7 +83,10 @@ public abstract class SGKeyPairGenerator
 				throw new IllegalStateException(e.toString());
 			}
 
-			gen.initialize(keysize);
+			if (random != null)
+				gen.initialize(keysize, random);
+			else
+				gen.initialize(keysize);
 			KeyPair kp = null;
 			// There is no retry limit, and each pass makes a fresh pair. The casts assume the
 			// provider returns its own RSA key classes. With keysize 2048, a pair is kept only
