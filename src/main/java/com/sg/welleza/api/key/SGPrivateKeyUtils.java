@@ -38,8 +38,8 @@ public class SGPrivateKeyUtils
 		}
 		
 		byte[] keyBin = sgPrivKey.getEncoded();
-		// The password stored on the key object is what decrypts it.
-		String pwd = sgPrivKey.getPassword();		
+		// The given password decrypts it; the one stored on the key object is used when none is given.
+		String pwd = (password != null) ? password : sgPrivKey.getPassword();		
 		
 		if( SGUtil.isDerKey(keyBin) ) 
 			keyBin = SGUtil.pemToDerKey(keyBin);
