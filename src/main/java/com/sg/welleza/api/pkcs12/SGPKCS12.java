@@ -122,11 +122,11 @@ public class SGPKCS12 {
 		try {
 			store.store(buffer, password.toCharArray());
 		} catch (KeyStoreException e) {
-			e.printStackTrace();
+			throw new IOException(e.getMessage());
 		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
+			throw new IOException(e.getMessage());
 		} catch (CertificateException e) {
-			e.printStackTrace();
+			throw new IOException(e.getMessage());
 		}
 		return buffer.toByteArray();
 	}
@@ -142,7 +142,7 @@ public class SGPKCS12 {
 
 				// sign cert: digitalSignature, km cert: keyEncipherment
 				if ((type == 0 && usage[0]) || (type == 1 && usage[2])) {
-					if (store.getKey(alias, password) == null) {
+					if (!store.isKeyEntry(alias) && store.getKey(alias, password) == null) {
 						return store.getCertificateAlias(cert);
 					}
 					return alias;
@@ -370,11 +370,11 @@ public class SGPKCS12 {
 		try {
 			store.store(stream, password.toCharArray());
 		} catch (KeyStoreException e) {
-			e.printStackTrace();
+			throw new IOException(e.getMessage());
 		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
+			throw new IOException(e.getMessage());
 		} catch (CertificateException e) {
-			e.printStackTrace();
+			throw new IOException(e.getMessage());
 		}
 	}
 	
