@@ -120,20 +120,22 @@ public class SGEnvelopedData extends SGPKCS7Data implements DataParser
 			//////////////////////////////////////////////////////////////////
 			// Attached Type일 경우는 Decode한후 복호화 해야한다.
 			//////////////////////////////////////////////////////////////////
-			doDecode(contents.toByteArray());
+			byte[] encoded = contents.toByteArray();
 			// Clearing the buffer lets the same instance take another attached message. The cipher
 			// is rebuilt for each one.
 			contents.reset();
+			doDecode(encoded);
 
 			// blockcipher initialize
 			initBlockCipher();
 
-			data = encryptedContentInfo.getEncryptedContent().getOctets();
+			ASN1OctetString encryptedContent = encryptedContentInfo.getEncryptedContent();
 
-			if (data == null)
+			if (encryptedContent == null)
 			{
 				throw new IllegalArgumentException("Invalid EnvelopedData: Content is null!!");
 			}
+			data = encryptedContent.getOctets();
 
 			try
 			{
