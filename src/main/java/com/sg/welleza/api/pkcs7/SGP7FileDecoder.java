@@ -84,11 +84,13 @@ public class SGP7FileDecoder extends FileCommon
             @Override
             public Object run() {
                 FileChannel outFileChannel = null;
+                FileChannel inFileChannel = null;
                 try {
                     final RandomAccessFile file = new RandomAccessFile(encryptedFileName, "rw");
                     outFileChannel = file.getChannel();
+                    file.setLength(0L);
                     final RandomAccessFile raFile = new RandomAccessFile(pkcs7FileName, "r");
-                    final FileChannel inFileChannel = raFile.getChannel();
+                    inFileChannel = raFile.getChannel();
                     // The file starts with the length of the PKCS#7 structure, followed by the structure itself
                     ((Buffer) SGP7FileDecoder.this.readBuffer).limit(4);
                     if (inFileChannel.read(SGP7FileDecoder.this.readBuffer) < SGP7FileDecoder.this.readBuffer.limit()) {
@@ -151,8 +153,8 @@ public class SGP7FileDecoder extends FileCommon
                         catch (IOException ex2) {}
                     }
                     try {
-                        if (outFileChannel != null) {
-                            outFileChannel.close();
+                        if (inFileChannel != null) {
+                            inFileChannel.close();
                         }
                     }
                     catch (IOException ex3) {}
