@@ -63,6 +63,7 @@ public class SGP7FileEncoder extends FileCommon
             public Object run() {
                 try {
                     this.file = new RandomAccessFile(targetFileName, "rw");
+                    this.file.setLength(0L);
                     this.outFileChannel = this.file.getChannel();
                     this.fis = new FileInputStream(srcFileName);
                     this.inFileChannel = this.fis.getChannel();
@@ -98,7 +99,10 @@ public class SGP7FileEncoder extends FileCommon
                     ByteUtils.intToBytes(pkcs7Data.length, pkcs7Len);
                     // Back to offset 0 to overwrite the placeholder with the length and the
                     // structure. The structure must be at most the header size minus 4 bytes. A
-                    // longer one would run into the content, and the decoder rejects its length.
+                    // longer one would run into the content, so it is refused here.
+                    if (pkcs7Data.length > FileCommon.empty.length - 4) {
+                        throw new IOException("PKCS#7 structure exceeds header size: " + pkcs7Data.length);
+                    }
                     this.outFileChannel.position(0L);
                     this.outFileChannel.write(SGP7FileEncoder.this.copyValue(pkcs7Len, SGP7FileEncoder.this.writeBuffer));
                     this.outFileChannel.write(SGP7FileEncoder.this.copyValue(pkcs7Data, SGP7FileEncoder.this.writeBuffer));
