@@ -85,7 +85,8 @@ public class SGSignedAndEnvelopedData extends SignedDataCommon implements DataPa
      * before them.
      */
     public void doDecode(byte[] data) throws SGPkcs7Exception {
-        saeData = SignedAndEnvelopedData.getInstance(SGPKCS7Data.getContentInfo(data).getContent());
+        contentInfo = SGPKCS7Data.getContentInfo(data);
+        saeData = SignedAndEnvelopedData.getInstance(contentInfo.getContent());
 
         encryptedContentInfo = saeData.getEncryptedContentInfo();
         encAlg = encryptedContentInfo.getContentEncryptionAlgorithm();
@@ -205,10 +206,11 @@ public class SGSignedAndEnvelopedData extends SignedDataCommon implements DataPa
             // digesters need the signer infos.
             initBlockCipher();
             initDigesters();
-            byte[] encryptedContent = encryptedContentInfo.getEncryptedContent().getOctets();
-            if (encryptedContent == null) {
+            ASN1OctetString encryptedContentOctets = encryptedContentInfo.getEncryptedContent();
+            if (encryptedContentOctets == null) {
                 throw new IllegalArgumentException("Invalid EnvelopedData: Content is null!!");
             }
+            byte[] encryptedContent = encryptedContentOctets.getOctets();
 
             try {
                 data = cipher.doFinal(encryptedContent);
