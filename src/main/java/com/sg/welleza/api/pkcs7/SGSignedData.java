@@ -160,7 +160,7 @@ public class SGSignedData extends SignedDataCommon implements DataParser {
                 
                 String digestAlg2 = digestAlg;
                 
-                if(digestAlgs.size() > 0) {
+                if(digestAlg2 == null && digestAlgs.size() > 0) {
                     digestAlg2 = OID.getAlgName(AlgorithmIdentifier.getInstance(digestAlgs.getObjectAt(0)).getObjectId().getId());
                 }
                 
@@ -172,8 +172,8 @@ public class SGSignedData extends SignedDataCommon implements DataParser {
                 signerInfos.add(getSignerInfo(null, certificate, key, digestAlg2, null, signer.sign()));
             } else {
                 if(digestAlgorithm != null) {
-                    if(!digestAlgorithm.equals(signerInfo.getDigestAlgorithm())) {
-                        if(signedData.getEncapContentInfo() == null) {
+                    if(!digestAlgorithm.equalsIgnoreCase(OID.getAlgName(signerInfo.getDigestAlgorithm().getObjectId().getId()))) {
+                        if(contentData == null) {
                             throw new IllegalStateException("Detached Message is not support!");
                         }
                         
@@ -191,7 +191,7 @@ public class SGSignedData extends SignedDataCommon implements DataParser {
             
             certs.add(ASN1Object.fromByteArray(certificate.getEncoded()));
             
-            signedData = new SignedData(digestAlgs, signedData.getEncapContentInfo(), new DERSet(certs), null, new DERSet(signerInfos));
+            signedData = new SignedData(addDigestAlgorithm(digestAlgs, SignerInfo.getInstance(signerInfos.get(signerInfos.size() - 1)).getDigestAlgorithm()), signedData.getEncapContentInfo(), new DERSet(certs), signedData.getCRLs(), new DERSet(signerInfos));
             
         } catch (Exception e) {
             throw new SGPkcs7Exception("sg.pkcs7.verificationFail", new Object[] { "SGSignedData" }, e);
@@ -536,5 +536,16 @@ public class SGSignedData extends SignedDataCommon implements DataParser {
             vector.add((DEREncodable) en.nextElement());
         }
         return vector;
+    }
+
+    private static ASN1Set addDigestAlgorithm(ASN1Set set, AlgorithmIdentifier alg) {
+        ASN1EncodableVector vector = toVector(set);
+        for (int i = 0; i < vector.size(); i++) {
+            if (AlgorithmIdentifier.getInstance(vector.get(i)).getObjectId().equals(alg.getObjectId())) {
+                return set;
+            }
+        }
+        vector.add(alg);
+        return new DERSet(vector);
     }
 }
