@@ -194,6 +194,18 @@ public class SGSignedDataGenerator extends SignedDataCommon implements DataGener
             } catch (SGCryptoException e) {
                 throw new SGPkcs7Exception("sg.pkcs7.sysmetricKeyEncryptionFail", e);
             }
+        } else if (type == 2 || type == 3) {
+            try {
+                signers = new ArrayList();
+                for (int i = 0; i < signerCerts.size(); i++) {
+                    SGCertificateSet cs = (SGCertificateSet) signerCerts.get(i);
+                    SGSigner signer = new SGSigner(digestAlgorithm + "with" + cs.getSignCertificate().getKeyAlgorithm());
+                    signer.init(cs.getSignPrivateKey(), cs.getSignCertificate());
+                    signers.add(signer);
+                }
+            } catch (SGCryptoException e) {
+                throw new SGPkcs7Exception(e);
+            }
         }
     }
 
@@ -212,6 +224,8 @@ public class SGSignedDataGenerator extends SignedDataCommon implements DataGener
     public void reset() {
         type = 0;
         contents.reset();
+        encodedBytes = null;
+        signers = null;
     }
 
     /**
