@@ -151,8 +151,10 @@ public class SignedDataCommon extends SGPKCS7Data {
     		}
     	}
 
-    	// An empty signerInfos set reaches this point with no exception and is reported as
-    	// verified.
+    	// An empty signerInfos set has no signer to check and is reported as a failure.
+    	if(exception == null && signerInfos.size() == 0) {
+    		throw new SGPkcs7Exception("sg.pkcs7.verifyFail");
+    	}
     	if(exception == null) {
     		if(log.isDebugEnabled()) {
         		log.debug("signature verification successful!");
