@@ -1,6 +1,7 @@
 package com.sg.welleza.api.util;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * Loads optional modules by class name.
@@ -35,6 +36,8 @@ public class ClassUtil {
 				if (match)
 					return c.newInstance(args);
 			}
+		} catch (InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
 		} catch (Throwable e) {
 			// the module is not installed
 		}
