@@ -28,7 +28,16 @@ public class Xml2Ini {
 		try {
 			//빌더 객체 생성	
 			DocumentBuilder builder;
-		 		builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			try {
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			} catch (ParserConfigurationException e) {
+				// Android's parser has none of these features and loads no external entities.
+			}
+			factory.setXIncludeAware(false);
+		 		builder = factory.newDocumentBuilder();
 			
 			// 매개변수 data에서 xml데이터를 읽어 document객체를 생성합니다.
 			StringReader bais = new StringReader(data);
@@ -39,22 +48,23 @@ public class Xml2Ini {
 
 
 			// 문서의 부모노드를 얻어옵니다.
-			Node pNode = doc.getChildNodes().item(0);
+			Node pNode = doc.getDocumentElement();
+			removeBlankNodes(pNode);
 			sbData.append("[Info]\n");
 	
 			// 문서의 부모노드의 속성들에 접근합니다.
 			printNodeAttribute(sbData, pNode);
 			
 			// 자식요소를 얻어냅니다.
-			Node pNode2 = pNode.getChildNodes().item(1);
+			Node pNode2 = pNode.getChildNodes().item(0);
 			sbData.append("[Algorithm]\n");
 	
-			NodeList algNode = pNode.getChildNodes().item(3).getChildNodes();
-			for (int i = 1; i < algNode.getLength(); i= i+2) {
+			NodeList algNode = pNode.getChildNodes().item(1).getChildNodes();
+			for (int i = 0; i < algNode.getLength(); i++) {
 				Node mNode = algNode.item(i);
 				String algType = mNode.getNodeName();
 				sbData.append(algType+"=");
-				Node node = mNode.getChildNodes().item(1);
+				Node node = mNode.getChildNodes().item(0);
 				String algID = printNodeAttribute(node, "name");
 				sbData.append(algID+"\n"); // algorithm입력
 			}
@@ -62,20 +72,20 @@ public class Xml2Ini {
 			sbData.append("[Client]\n");
 	
 			// [Client] 항목 추가
-			Node slientNode = pNode.getChildNodes().item(5);
-			for (int i = 1; i < slientNode.getChildNodes().getLength(); i= i+2) {
+			Node slientNode = pNode.getChildNodes().item(2);
+			for (int i = 0; i < slientNode.getChildNodes().getLength(); i++) {
 				String key = slientNode.getChildNodes().item(i).getNodeName();
 				String val = slientNode.getChildNodes().item(i).getChildNodes().item(0).getNodeValue();
 				sbData.append(key+"="+val+"\n");
 			}
 			
 			
-			NodeList pageNodes = pNode.getChildNodes().item(7).getChildNodes();
-			for (int i = 1; i < pageNodes.getLength(); i += 2) {
+			NodeList pageNodes = pNode.getChildNodes().item(3).getChildNodes();
+			for (int i = 0; i < pageNodes.getLength(); i++) {
 				sbData.append("[Resource]\n");
 				Node resourceNode = pageNodes.item(i);
 				//타입에 따라 데이터의 값이 다를 경우(적용)
-				for(int j = 1; j < resourceNode.getChildNodes().getLength();j+=2){
+				for(int j = 0; j < resourceNode.getChildNodes().getLength();j++){
 					
 					if(resourceNode.getChildNodes().item(j).getNodeName().equals("Action")){
 						printNodeAttribute(sbData, resourceNode.getChildNodes().item(j));
@@ -87,9 +97,9 @@ public class Xml2Ini {
 					}else if(type.equals("page")){
 						sbData.append(type+"=");
 					}
-					int typeValue = resourceNode.getChildNodes().item(j).getChildNodes().item(0).getNodeType();
-					if(typeValue==Node.TEXT_NODE){
-						String data2 = resourceNode.getChildNodes().item(j).getChildNodes().item(0).getNodeValue();
+					Node valueNode = resourceNode.getChildNodes().item(j).getChildNodes().item(0);
+					if(valueNode != null && valueNode.getNodeType()==Node.TEXT_NODE){
+						String data2 = valueNode.getNodeValue();
 						sbData.append(data2+"\n");
 					}
 				
@@ -137,6 +147,26 @@ public class Xml2Ini {
 			
 		}catch(Exception e){
 			System.out.println(e);
+		}
+	}
+
+	private static void removeBlankNodes(Node node) {
+		NodeList children = node.getChildNodes();
+		boolean hasElement = false;
+		for (int i = 0; i < children.getLength(); i++) {
+			if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
+				hasElement = true;
+			}
+		}
+		for (int i = children.getLength() - 1; i >= 0; i--) {
+			Node child = children.item(i);
+			if (child.getNodeType() == Node.COMMENT_NODE
+					|| (hasElement && child.getNodeType() == Node.TEXT_NODE
+							&& child.getNodeValue().trim().length() == 0)) {
+				node.removeChild(child);
+			} else {
+				removeBlankNodes(child);
+			}
 		}
 	}
 
