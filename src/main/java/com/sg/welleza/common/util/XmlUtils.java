@@ -31,6 +31,7 @@ public class XmlUtils {
 		while(adds.hasMoreElements()) {
 			XMLElement des = (XMLElement) adds.nextElement();
 			String key = des.getStringAttribute("Name");
+			dic = null;
 			Enumeration attriutes = des.enumerateChildren();
 			while(attriutes.hasMoreElements()) {
 				des = (XMLElement) attriutes.nextElement();
@@ -75,7 +76,7 @@ public class XmlUtils {
 		NodeList elements = doc.getChildNodes();
 		for (int i = 0; i < elements.getLength(); i++) {
 			Node element = elements.item(i);
-			if (element.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE) {
+			if (element.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE && element.getAttributes() != null) {
 				NamedNodeMap atts = element.getAttributes();
 				for (int j = 0; j < atts.getLength(); j++) {
 					Node an = atts.item(j);
@@ -175,6 +176,13 @@ public class XmlUtils {
 
 	public static Document loadDocument(InputStream in) throws ParserConfigurationException, SAXException, IOException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();// 팩토리객체생성
+		try {
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		} catch (ParserConfigurationException e) {
+			// Android's parser has none of these features and loads no external entities.
+		}
 		DocumentBuilder builder = factory.newDocumentBuilder();// 빌더객체생성
 		Document doc = builder.parse(in); // document객체 생성
 		return doc;
@@ -238,6 +246,7 @@ public class XmlUtils {
 		while (enu.hasMoreElements()) {
 			XMLElement xml = (XMLElement) enu.nextElement();
 			String key = xml.getStringAttribute("Name");
+			data = null;
 			Enumeration en = xml.enumerateChildren();
 			while (en.hasMoreElements()) {
 				XMLElement enm = (XMLElement) en.nextElement();
