@@ -18,8 +18,8 @@ public class ServiceDID {
 	/* DID 등록 정보 불러오기 */
 	public String readDidDoc(String key) throws  DAException {
 		ResultSetVO rvo = serviceUtil.queryBlocko(key);		
-		// An empty document passes this check and is returned as an empty string.
-		if(rvo==null || rvo.getDocument()==null)
+		// An empty document, as stored by delete, is treated as no result.
+		if(rvo==null || rvo.getDocument()==null || rvo.getDocument().isEmpty())
 			throw new DAException(ErrorCode.ERR_QUERY_RESULT_NULL,"QUERY_RESULT_NULL");
 		
 		return rvo.getDocument();
