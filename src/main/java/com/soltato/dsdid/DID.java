@@ -33,14 +33,14 @@ public class DID {
         int fragIdx = input.indexOf("#", 4);
 
         int endIdxOfDid = pathIdx;
+        if (queryIdx > 0 && (endIdxOfDid <= 0 || queryIdx < endIdxOfDid)) {
+            endIdxOfDid = queryIdx;
+        }
+        if (fragIdx > 0 && (endIdxOfDid <= 0 || fragIdx < endIdxOfDid)) {
+            endIdxOfDid = fragIdx;
+        }
         if (endIdxOfDid <= 0) {
-            if (queryIdx > 0) {
-                endIdxOfDid = queryIdx;
-            } else if (fragIdx > 0) {
-                endIdxOfDid = fragIdx;
-            } else {
-                endIdxOfDid = input.length();
-            }
+            endIdxOfDid = input.length();
         }
 
         String method = input.substring(4, baseIdsIdx);
