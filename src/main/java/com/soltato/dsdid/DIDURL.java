@@ -45,6 +45,9 @@ public class DIDURL {
         int queryIdx = didUrl.indexOf("?", 4);
         int fragIdx = didUrl.indexOf("#", 4);
 
+        if (queryIdx > 0 && pathIdx > queryIdx)
+            pathIdx = -1;
+
         if (baseIdsIdx < 5) {
             throw new Exception("invalid didUrl format.");
         }
