@@ -44,7 +44,7 @@ public class KeySetGeneratorSecp256k1 {
     public static PrivateKey byteToPrivateKey(byte[] privateKeyBytes) throws Exception {
         PrivateKey privateKey;
         try {
-            KeyFactory kf = KeyFactory.getInstance("ES256K", "SC");
+            KeyFactory kf = KeyFactory.getInstance("EC", "SC");
             // The bytes are read as an unsigned big-endian scalar, so a leading 0x00 does not
             // change the key.
             privateKey = kf.generatePrivate(new ECPrivateKeySpec(new BigInteger(1, privateKeyBytes), domainParams));
@@ -60,7 +60,7 @@ public class KeySetGeneratorSecp256k1 {
     public static PublicKey byteToPublicKey(byte[] publicKeyBytes) throws Exception {
         PublicKey publicKey;
         try {
-            KeyFactory kf = KeyFactory.getInstance("ES256K", "SC");
+            KeyFactory kf = KeyFactory.getInstance("EC", "SC");
             // Accepts a SEC1 encoded point, compressed or uncompressed; publicKeyToByte gives the
             // 65-byte uncompressed form.
             publicKey = kf.generatePublic(new ECPublicKeySpec(namedCurve.getCurve().decodePoint(publicKeyBytes), domainParams));
