@@ -58,6 +58,9 @@ public class DidAuthUtils {
 
         }
 
+        if (publicKey == null) {
+            return false;
+        }
         return verify(signingPayload, signature, Base582.decode(publicKey.getPublicKeyString()));
     }
 
@@ -144,6 +147,9 @@ public class DidAuthUtils {
 
         }
 
+        if (publicKey == null) {
+            return false;
+        }
         return verify(signingPayload, signature, Base582.decode(publicKey.getPublicKeyString()));
     }
     public static byte[] sign(String message, byte[] privateKey) throws Exception {
