@@ -20,8 +20,8 @@ public class JsonFormatter {
     }
 
     public String appendJson(String a, String b) {
-        comma();
-        return a.concat(b);
+        String separator = comma();
+        return a.concat(separator).concat(b);
     }
 
     public String colon() {
