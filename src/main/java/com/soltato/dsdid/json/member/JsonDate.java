@@ -25,7 +25,7 @@ public class JsonDate extends JsonMember<String> {
     }
 
     private static String formatUtc(Date date) {
-        DateFormat sdf = new SimpleDateFormat(datePattern, Locale.getDefault());
+        DateFormat sdf = new SimpleDateFormat(datePattern, Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         
         return sdf.format(date);    
@@ -44,7 +44,7 @@ public class JsonDate extends JsonMember<String> {
 
         String date = value();
 
-        DateFormat sdf = new SimpleDateFormat(datePattern, Locale.getDefault());
+        DateFormat sdf = new SimpleDateFormat(datePattern, Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         return sdf.parse(date);
