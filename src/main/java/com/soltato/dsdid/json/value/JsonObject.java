@@ -143,16 +143,22 @@ public abstract class JsonObject extends JsonSerializable {
                 continue;
             }
 
-            // The brace is opened by the first non-null member even if its output is empty. Later
-            // members with empty output are left out together with their comma.
+            // The brace is opened by the first non-null member even if its output is empty or null.
+            // Later members with empty output are left out together with their comma, and no comma
+            // follows a first member that wrote nothing.
             if (sb.length() == 0) {
                 sb.append('{').append(fmt.newline());
-                sb.append(fmt.indent(js.serialize()));
+                String first = js.serialize();
+                if (first != null) {
+                    sb.append(fmt.indent(first));
+                }
             } else {
                 //값이 있는 멤버만 추가한다.
                 String mem = js.serialize();
                 if (mem != null && mem.length() > 0) {
-                    sb.append(fmt.commaNewline()).append(fmt.indent(mem));
+                    if (sb.length() > 1 + fmt.newline().length())
+                        sb.append(fmt.commaNewline());
+                    sb.append(fmt.indent(mem));
                 }
             }
         }
