@@ -55,7 +55,7 @@ public class PreferenceManager {
      * @param context The context.
      * @param key key (unused).
      * @param value The value.
-     * @return Base64 encoded encrypted value, or an empty string on failure.
+     * @return Base64 encoded encrypted value, or null on failure.
      */
     private static String encryptValue(Context context, String key, String value) {
         CipherBase cipher;
@@ -75,7 +75,7 @@ public class PreferenceManager {
             e.printStackTrace();
         }
 
-        return "";
+        return null;
     }
 
     /**
@@ -160,9 +160,12 @@ public class PreferenceManager {
 
         SharedPreferences.Editor editor = prefs.edit();
 
-        // If encryption fails, an empty string is stored. getPreference(context, key) then returns
-        // "" because it equals the default, so no decryption is attempted.
-        editor.putString(key, encryptValue(context, key, value));
+        // If encryption fails, nothing is stored and false is returned.
+        String encrypted = encryptValue(context, key, value);
+        if (encrypted == null) {
+            return false;
+        }
+        editor.putString(key, encrypted);
         editor.commit();
 
         return true;
