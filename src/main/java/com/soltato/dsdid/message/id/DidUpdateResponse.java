@@ -11,7 +11,7 @@ public class DidUpdateResponse extends DidRootResponse {
     private DidDocument document;
 
     public DidUpdateResponse() {
-        operation = "create";
+        operation = "update";
     }
 
     /**
