@@ -232,12 +232,12 @@ public class DIDVC {
 		String encryptedVcIssueAcceptValue = DHUtils.encrypt(encData, sharedSecretKeyByte);
 		
 		// These are set after encrypting, so the ciphertext does not include the session id.
-		// Because the outer message is this same object, it also carries nonce, DIDs and claim
-		// alongside the encrypted copy.
-		accept.setSessionId(Hex.decode(sessionId));
-		accept.setVcIssueCompleteAcceptEncoded(encryptedVcIssueAcceptValue);
+		// The outer message carries only the session id and the ciphertext.
+		VcIssueCompleteAcceptResponse encRes = new VcIssueCompleteAcceptResponse();
+		encRes.setSessionId(Hex.decode(sessionId));
+		encRes.setVcIssueCompleteAcceptEncoded(encryptedVcIssueAcceptValue);
 		
-		String encResValue = ExtHelper.getDidGson().toJson(accept);
+		String encResValue = ExtHelper.getDidGson().toJson(encRes);
 		
 		return encResValue;
 		
@@ -344,7 +344,7 @@ public class DIDVC {
 		System.err.println("proofType:" + proofType);
 		
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+				"yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 		  simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		  
 		JsonSigner jsonSigner = null;
