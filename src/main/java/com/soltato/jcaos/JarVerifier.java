@@ -60,9 +60,11 @@ public class JarVerifier {
     	NoSuchAlgorithmException, SignatureException {
 		int mode = Environment.mode;
 		SignerInformation [] signers = null;
+		JarFile opened = null;
 		if (jarFile == null) {
-	        jarFile = openJarFile(this.url);
+	        jarFile = opened = openJarFile(this.url);
 		}
+		try {
 		
 		Vector entriesVec = new Vector();
 		Manifest manifest = jarFile.getManifest();
@@ -117,6 +119,12 @@ public class JarVerifier {
 
 		if(signers == null || signers.length == 0) return false;
 		else return true;
+		} finally {
+			if (opened != null) {
+				jarFile = null;
+				opened.close();
+			}
+		}
 	}
 
 	/**
