@@ -28,18 +28,13 @@ public class BodyPartPath extends ASN1Encodable {
 		}
 		
 		/**
-		 * Each element must already be a BodyPartID instance, because the cast throws
-		 * ClassCastException for any other type.
+		 * Each element is converted to a BodyPartID through BodyPartID.fromObject.
 		 */
 		public BodyPartPath(ASN1Sequence seq) {
 				this.ids = new ASN1EncodableVector();
 				
 				for (int i = 0; i < seq.size(); i++) {
-						this.ids.add((BodyPartID) seq.getObjectAt(i));
-						// With the flag set, only the first id is kept.
-						if (BodyPartID.flag != 0) {
-								break;
-						}
+						this.ids.add(BodyPartID.fromObject(seq.getObjectAt(i)));
 				}
 		}
 		
