@@ -29,11 +29,6 @@ public class AttributeSequence extends ASN1Encodable {
 		while (i < asn.size()) {
 			this.attributes.add(asn.getObjectAt(i));
 			
-			// a set flag stops the copy after the first element
-			if(CmsConfig.controlFlag != 0) {
-				break;
-			}
-			
 			i++;
 		}
         

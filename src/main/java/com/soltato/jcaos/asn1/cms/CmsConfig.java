@@ -1,7 +1,7 @@
 package com.soltato.jcaos.asn1.cms;
 
 /**
- * Switches of the CMS structures; a nonzero controlFlag makes AttributeSequence keep only its first entry.
+ * Switches of the CMS structures; controlFlag no longer changes how AttributeSequence is decoded.
  */
 public class CmsConfig {
     
