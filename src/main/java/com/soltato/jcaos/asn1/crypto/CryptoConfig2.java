@@ -1,7 +1,7 @@
 package com.soltato.jcaos.asn1.crypto;
 
 /**
- * Switches of the crypto structures; a nonzero controlFlag makes OtherPrimeInfoSequence keep only its first entry.
+ * Switches of the crypto structures; controlFlag no longer changes how OtherPrimeInfoSequence is decoded.
  */
 public class CryptoConfig2 {
 	

@@ -26,11 +26,6 @@ public class OtherPrimeInfoSequence extends ASN1Encodable {
 		while (i < asn1Sequence.size()) {
 			primeInfos.add(asn1Sequence.getObjectAt(i));
 			
-			// a set flag stops the copy after the first element
-			if(CryptoConfig2.controlFlag != 0) {
-				break;
-			}
-			
 			i++;
 		}
 	}
