@@ -180,9 +180,9 @@ public class EncryptedValue {
 		// When symmAlg is present it overrides both algName and keyPhrase.
 		if(encValue.getSymmAlg() != null) {
 			symStr = encValue.getSymmAlg().getAlgorithm().getId();
-			// Padding is appended to the name taken from symmAlg. The algName path uses the
+			// Mode and padding are appended to the name taken from symmAlg. The algName path uses the
 			// caller's string as given.
-			symStr += "/PKCS5Padding";
+			symStr += "/CBC/PKCS5Padding";
 			// symmAlg's parameters must be an OCTET STRING, which is used as the IV.
 			iv = ASN1OctetString.getInstance(encValue.getSymmAlg().getParameters()).getOctets();
 		}
