@@ -4,6 +4,8 @@ import com.soltato.jcaos.exception.NameConstraintException;
 import com.soltato.jcaos.exception.ParsingException;
 
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 public class NameConstraintChecker {
     String emailConstraint;
@@ -59,7 +61,17 @@ public class NameConstraintChecker {
     }
 
     public void checkUri(String e) throws NameConstraintException {
-        checkConstraint(uriConstraint, e);
+        String host = null;
+        if(uriConstraint != null && uriConstraint.length() != 0) {
+            try {
+                host = new URI(e).getHost();
+            } catch (URISyntaxException ex) {
+                host = null;
+            }
+            if(host == null) throw new NameConstraintException(
+                    "No name format required by the issuer.");
+        }
+        checkDomainConstraint(uriConstraint, host);
     }
 
     public void checkIp(String e) throws NameConstraintException {
