@@ -354,6 +354,7 @@ public class ContentProviderBridge extends Bridge {
             info = cursor.getString(cursor.getColumnIndex("info"));
             realtime = cursor.getInt(cursor.getColumnIndex("realtime"));
           }
+          cursor.close();
 
           if (!context.getPackageName().equals(packageName_) && !context.getPackageName().equals("com.telsarix.v3mobileplus"))
             return;
