@@ -152,7 +152,10 @@ public class ContentProviderManager {
                                 listener.OnMalwareDetected(malwareInfos);
                             }
                         }
-                    } catch (Exception e) { }
+                    } catch (Exception e) {
+                    } finally {
+                        malwareCursor.close();
+                    }
                 }
                 break;
             case ContentProviderConstants.SCAN_TYPE_ROOT:
@@ -171,6 +174,7 @@ public class ContentProviderManager {
                         result = rootCursor.getString(rootCursor.getColumnIndex("info"));
                         realTime = rootCursor.getInt(rootCursor.getColumnIndex("realtime"));
                     }
+                    rootCursor.close();
 
                     if(!appContext.getPackageName().equals(packageName) && !appContext.getPackageName().equals("com.telsarix.v3mobileplus")){
                         return;
@@ -194,8 +198,12 @@ public class ContentProviderManager {
                                 if (listeners != null && listeners.size() > 0) {
                                     for (V3MobilePlusRootCheckResultListener listener : listeners) {
                                         if ((V3MobilePlusCtl.getInstance(appContext).getRootcheckScope() & 0x10) > 0) {
-                                            JSONObject jsonObject = new JSONObject(result);
-                                            int detectedType = (int)jsonObject.get("detectedType");
+                                            int detectedType;
+                                            try {
+                                                detectedType = (int) new JSONObject(result).get("detectedType");
+                                            } catch (JSONException e) {
+                                                detectedType = 1; // unreadable result: passed on as is
+                                            }
                                             if (detectedType != 1) {
                                                 String debugger = DebuggerManager.getInstance().checkDebugger(result);
                                                 listener.onScanResult(rootResult, scanResult, debugger, 0);
@@ -265,6 +273,7 @@ public class ContentProviderManager {
                     while (threatCursor.moveToNext()) {
                         threatInfo = threatCursor.getString(threatCursor.getColumnIndex("threat"));
                     }
+                    threatCursor.close();
 
                     ArrayList<V3MobilePlusThreatAppListener> listeners = V3MobilePlusCtl.getInstance(appContext).getV3MobilePlusThreatAppListener();
                     if(listeners != null && listeners.size() > 0){
@@ -499,9 +508,10 @@ public class ContentProviderManager {
         data.put(ContentProviderConstants.SET_SECURE_VIEW_DETECTION, "");
         data.put(ContentProviderConstants.PKG_NAME_KEY, appContext.getPackageName());
         if(enable){
-            data.put(ContentProviderConstants.IS_SECURE_VIEW_DETECTION_ENABLE, false);
+            data.put(ContentProviderConstants.IS_SECURE_VIEW_DETECTION_ENABLE, true);
             return insertValuesResult(toContentValues(data));
         } else {
+            data.put(ContentProviderConstants.IS_SECURE_VIEW_DETECTION_ENABLE, false);
             return insertValuesResult(toContentValues(data));
         }
     }
