@@ -28,7 +28,7 @@ import java.util.List;
 
 public class V3MobilePlusCtl implements BridgeCallback
 {
-    private static V3MobilePlusCtl instance = null;
+    private static volatile V3MobilePlusCtl instance = null;
     private static Context mCtx = null;
     private final String V3MOBILEPLUS_PACKAGENAME = "com.telsarix.v3mobileplus";
     private final String GOOGLEPLAY_INSTALL_URL = "market://details?id=" + V3MOBILEPLUS_PACKAGENAME;
@@ -159,8 +159,8 @@ public class V3MobilePlusCtl implements BridgeCallback
         if (instance == null) {
             synchronized (V3MobilePlusCtl.class) {
                 if (instance == null) {
-                    instance = new V3MobilePlusCtl();
                     mCtx = context;
+                    instance = new V3MobilePlusCtl();
                 }
             }
         }
@@ -800,7 +800,7 @@ public class V3MobilePlusCtl implements BridgeCallback
     }
 
     public ArrayList<V3MobilePlusRootCheckResultListener> getV3MobilePlusRootCheckResultListener() {
-        return mV3PlusRootCheckResultListener;
+        return snapshotRootCheckListeners();
     }
 
     public ArrayList<V3MobilePlusThreatAppListener> getV3MobilePlusThreatAppListener() {
@@ -944,7 +944,7 @@ public class V3MobilePlusCtl implements BridgeCallback
         // the current mIntegrity unchanged.
         if (iErrorCode > 0) {
            	if (mV3PlusRootCheckResultListener != null && mV3PlusRootCheckResultListener.size() > 0)
-           		for (V3MobilePlusRootCheckResultListener l : mV3PlusRootCheckResultListener) {
+           		for (V3MobilePlusRootCheckResultListener l : snapshotRootCheckListeners()) {
            			l.onScanResult(mIntegrity, result, "", iErrorCode);
            		}
         } else {
@@ -975,14 +975,17 @@ public class V3MobilePlusCtl implements BridgeCallback
 					mIntegrity |= ( (requestIntegrityCheck() == 0 )) ? 0:1;
 	            	
 	            	if (mV3PlusRootCheckResultListener != null && mV3PlusRootCheckResultListener.size() > 0)
-	            		for (V3MobilePlusRootCheckResultListener l : mV3PlusRootCheckResultListener) {
+	            		for (V3MobilePlusRootCheckResultListener l : snapshotRootCheckListeners()) {
 							// Bit 0x10 of the scope selects the partial mode. In that mode, any
 							// result whose detectedType is not 1 is passed through the debugger
 							// check before delivery.
 							if ((mRootCheckMode & 0x10) > 0) {
-								JSONObject partialJsonObj = new JSONObject( data );
-
-								int detectedType = (Integer) partialJsonObj.get("detectedType");
+								int detectedType;
+								try {
+									detectedType = (Integer) new JSONObject( data ).get("detectedType");
+								} catch (JSONException e) {
+									detectedType = 1; // unreadable result: passed on as is
+								}
 								String resultData = data;
 								if (detectedType != 1) {
 									resultData = DebuggerManager.getInstance().checkDebugger(data);
@@ -1026,7 +1029,7 @@ public class V3MobilePlusCtl implements BridgeCallback
 							}
 
 							if (mV3PlusRootCheckResultListener != null && mV3PlusRootCheckResultListener.size() > 0) {
-								for (V3MobilePlusRootCheckResultListener l : mV3PlusRootCheckResultListener) {
+								for (V3MobilePlusRootCheckResultListener l : snapshotRootCheckListeners()) {
 									if ((mRootCheckMode & 0x10) == 0x10) {
 										int detectedType;
 										try {
@@ -1143,6 +1146,10 @@ public class V3MobilePlusCtl implements BridgeCallback
         if (mV3PlusRootCheckResultListener != null && mV3PlusRootCheckResultListener.contains(l)) {
             mV3PlusRootCheckResultListener.remove(l);
         }
+    }
+
+    private synchronized ArrayList<V3MobilePlusRootCheckResultListener> snapshotRootCheckListeners() {
+        return new ArrayList<V3MobilePlusRootCheckResultListener>(mV3PlusRootCheckResultListener);
     }
 
     
