@@ -155,6 +155,7 @@ public class SecureViewApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         // Registers with all three options true unless they were changed before onCreate.
         enableSecureView(getApplicationContext(), secureOnStart, allowTouchPassthrough, secureOnFocus);
