@@ -25,6 +25,7 @@ public class AuthKeyGenerator {
             
             authKey = new BigInteger(cipher.encrypt((prefix + tid).getBytes())).toString();
         } catch (Exception e) {
+            throw new IllegalStateException("Auth key generation failed", e);
         }
 
         return authKey;
