@@ -100,8 +100,18 @@ public class KfidoNhis {
             tmpKfidoUse = "X1";
         } else if (mUseKfidoPhone == FINGER_PRINT_NOTUSE) {
             tmpKfidoUse = "X0";
+        } else if ("X1".equals(tmpKfidoUse) || "X0".equals(tmpKfidoUse)) {
+            tmpKfidoUse = "ON";
         }
         PreferenceHelper.getInstance(mContext).putString("kfidoUse", tmpKfidoUse);
+    }
+
+    private void sendLoginResult(String code, String msg) {
+        if (mRetrieveType == 10) {
+            mMainActivity.loginKfidoWebPin(code, msg, "", "");
+        } else {
+            mMainActivity.loginKfidoWeb(code, msg, "", "");
+        }
     }
 
     private FIDOCallbackResult mRegFidoResult = new FIDOCallbackResult() {
@@ -247,7 +257,7 @@ public class KfidoNhis {
                         }
 
                         case 999: {
-                            mMainActivity.loginKfidoWeb("ERR","취소하였습니다.","","");
+                            sendLoginResult("ERR","취소하였습니다.");
                             break;
                         }
 
@@ -258,7 +268,7 @@ public class KfidoNhis {
                         }
 
                         case 4001: {
-                            mMainActivity.KFidoMsg(4, "ERROR : ("+fidoResult.getErrorCode()+") 등록된 생체정보가 없습니다. 단말기 설정에서 지문을 등록해 주십시요.", fidoResult.getErrorCode());
+                            mMainActivity.KFidoMsg(4, "ERROR : ("+fidoResult.getErrorCode()+") 네트워크 오류 발생", fidoResult.getErrorCode());
                             break;
                         }
 
@@ -268,11 +278,11 @@ public class KfidoNhis {
                         }
 
                         case 5003: {
-                            mMainActivity.loginKfidoWeb("01","스마트폰의 지문 정보가 변경(추가) 되었습니다.<br>지문을 재등록 후 사용이 가능합니다.","","");
+                            sendLoginResult("01","스마트폰의 지문 정보가 변경(추가) 되었습니다.<br>지문을 재등록 후 사용이 가능합니다.");
                             break;
                         }
                         case 5000: {
-                            mMainActivity.loginKfidoWeb("01","생체인증에 실패하였습니다.<br>30초 후에 다시 시도 할 수 있습니다.","","");
+                            sendLoginResult("01","생체인증에 실패하였습니다.<br>30초 후에 다시 시도 할 수 있습니다.");
                             break;
                         }
 
@@ -283,12 +293,12 @@ public class KfidoNhis {
                         }
 
                         case 8001: {
-                            mMainActivity.loginKfidoWeb("01","간편비밀번호 인증에 실패하였습니다.<br>30초 후에 다시 시도 할 수 있습니다.","","");
+                            sendLoginResult("01","간편비밀번호 인증에 실패하였습니다.<br>30초 후에 다시 시도 할 수 있습니다.");
                             break;
                         }
 
                         case 8003: {
-                            mMainActivity.loginKfidoWeb("01","간편비밀번호 인증에 실패하였습니다.<br>간편비밀번호를 다시 확인해 주십시오.", "", "");
+                            sendLoginResult("01","간편비밀번호 인증에 실패하였습니다.<br>간편비밀번호를 다시 확인해 주십시오.");
                             break;
                         }
 
@@ -355,7 +365,9 @@ public class KfidoNhis {
                     Log.d("CHECK", "cert : " + signedData);
                     Log.d("CHECK", "rData : " + vidRNonce);
 
-                    if (mRetrieveType == 0) {
+                    if ((mRetrieveType == 0 || mRetrieveType == 10) && fidoResult.getErrorCode() != 0) {
+                        sendLoginResult("ERR", txt_Result);
+                    } else if (mRetrieveType == 0) {
                         mMainActivity.setServerAuthSession(mFidoAuth.getPostData());
                         Log.d("CHECK", "(로그인)mFidoAuth.getPostData() : " + mFidoAuth.getPostData());
 
