@@ -297,7 +297,7 @@ public class SelectCertificatesPin extends Activity {
 					output = new byte[iRealDataLength];
 
 					// === SecureKey 로 사용자 PIN 번호를 decryption 한다.
-					iResult = objTKCipher.getDecryptCipherData(cipherData, output);
+					iResult = objTKCipher.getDecryptCipherData(cipherDataExValue, output);
 					// The second pass decrypted into a new array, independent of the bytes
 					// overwritten after the first pass.
 					if (!iResult) {
