@@ -268,7 +268,7 @@ public class SelectCertificates extends Activity {
 				
 				byte[] p2data = new byte[dummy_len];
 				
-				if(transKeyCipher.getDecryptCipherData(cipherData, p2data) == true ) {
+				if(transKeyCipher.getDecryptCipherData(cipherDataEx, p2data) == true ) {
 					plainDataEx = new StringBuffer(new String(p2data));
 					for(int index = 0; index < dummy_len; ++index) {
 	                    p2data[index] = 0x01;
@@ -288,8 +288,10 @@ public class SelectCertificates extends Activity {
 			// "'<cipher>','6'".
 			strJS = "'" + cipherData + "','" + Integer.toString(dummy_len)+"'"; 
 			// 메모리 지우기
-			plainData.delete(0, plainData.length());
-			plainDataEx.delete(0, plainDataEx.length());
+			if(plainData != null)
+				plainData.delete(0, plainData.length());
+			if(plainDataEx != null)
+				plainDataEx.delete(0, plainDataEx.length());
 
 			Log.d("CHECK", "onActivityResult()  strJS : " + strJS);
 		}
