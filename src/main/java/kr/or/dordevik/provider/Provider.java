@@ -136,7 +136,6 @@ public class Provider extends ContentProvider {
         final SQLiteDatabase db = mOpenHelper.getReadableDatabase(mPassword);
         SQLiteQueryBuilder query = new SQLiteQueryBuilder();
         query.setTables(match.table);
-        query.query(db, projection, selection, selectionArgs, null, null, sortOrder, null);
         query.setTables(match.table);
 
         Cursor c = query.query(db, projection, selection, selectionArgs, null, null, sortOrder, null);
