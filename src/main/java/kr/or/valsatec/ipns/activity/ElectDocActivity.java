@@ -92,6 +92,7 @@ public class ElectDocActivity extends AppCompatActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(XApplication.getContext(), "전자문서를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -145,7 +146,7 @@ public class ElectDocActivity extends AppCompatActivity implements View.OnClickL
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             AppConfig.guestPassword = getIntent().getExtras().getString("HEALTH_NO", "");
-            Log.i(TAG, "건강관리번호: " + AppConfig.guestPassword);
+            Log.i(TAG, "건강관리번호 수신");
         }
 
         setupViewPager();
@@ -169,10 +170,10 @@ public class ElectDocActivity extends AppCompatActivity implements View.OnClickL
                             Log.i(TAG, "전자문서 암호화 데이터: " + result.getDS());
                             AES256Util util = new AES256Util(token);
                             String json = util.decrypt(result.getDS());
-                            Log.i(TAG, "json: " + util.decrypt(result.getDS()));
+                            Log.i(TAG, "json decrypted");
                             Gson gson = new Gson();
                             mData = gson.fromJson(json, ElectDocListVO.class);
-                            Log.i(TAG, "data toString: " + mData.toString());
+                            Log.i(TAG, "data parsed");
 
                             if (mData != null && mData.getLST().size() > 0) {
                                 searchResult.addAll(mData.getLST());
@@ -181,6 +182,7 @@ public class ElectDocActivity extends AppCompatActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(XApplication.getContext(), "전자문서를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -218,7 +220,7 @@ public class ElectDocActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
 
-            Log.i(TAG, "searchResult: " + searchResult);
+            Log.i(TAG, "searchResult size: " + searchResult.size());
 
             reloadData();
         }
