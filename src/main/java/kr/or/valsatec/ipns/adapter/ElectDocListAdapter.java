@@ -78,8 +78,8 @@ public class ElectDocListAdapter extends RecyclerView.Adapter<ElectDocListAdapte
             holder.tvTitle.setText(data.getTTL());
             holder.tvBizNm.setText(String.format("%s  |  ", Biz.NV.cd.equals(data.getBIZ()) ? Biz.NV.name : Biz.KT.name));
 
-            // A parse failure or missing field is caught below, leaving the rest of this row's
-            // views as an earlier bind left them.
+            // A parse failure or missing field is caught below, which clears this row's period
+            // and leaves the rest of its views as set so far.
             DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             DateFormat ef = new SimpleDateFormat("yyyy/MM/dd");
             Date startDate = df.parse(data.getRCT());
@@ -90,6 +90,7 @@ public class ElectDocListAdapter extends RecyclerView.Adapter<ElectDocListAdapte
             holder.tvPeriod.setText(String.format("%s ~ %s", ef.format(startDate), ef.format(endDate)));
         }catch (Exception e){
             e.printStackTrace();
+            holder.tvPeriod.setText("");
         }
     }
 
@@ -145,14 +146,15 @@ public class ElectDocListAdapter extends RecyclerView.Adapter<ElectDocListAdapte
                 @Override
                 public void onFailure(Call<ElectDocTokenVO> call, Throwable t) {
                     t.printStackTrace();
+                    Toast.makeText(mContext, "문서를 열 수 없습니다.", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onResponse(Call<ElectDocTokenVO> call, Response<ElectDocTokenVO> response) {
 
                     try {
-                        // A missing body throws on toString, and the catch below means nothing
-                        // opens.
+                        // A missing body throws on toString; the catch below shows a toast and
+                        // nothing opens.
                         ElectDocTokenVO result = response.body();
                         Log.e(TAG, "result : " + result.toString());
 
@@ -172,6 +174,7 @@ public class ElectDocListAdapter extends RecyclerView.Adapter<ElectDocListAdapte
                         mContext.startActivity(intent);
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(mContext, "문서를 열 수 없습니다.", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
