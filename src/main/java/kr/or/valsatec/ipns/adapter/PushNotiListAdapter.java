@@ -210,6 +210,7 @@ public class PushNotiListAdapter extends RecyclerView.Adapter<PushNotiListAdapte
                 PushMessageRoom entity = RoomUtil.getInstance(mContext).pushMessageDao().findByMsgId(data.getMsgId());
                 entity.setReadYn("Y");
                 RoomUtil.getInstance(mContext).pushMessageDao().update(entity);
+                data.setReadYn("Y");
                 Date date = entity.getDate();
                 MyIpnsReceiver.updateBadgeCount(mContext,(int)date.getTime());
             }
