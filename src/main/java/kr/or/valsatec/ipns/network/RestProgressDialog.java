@@ -13,6 +13,7 @@ import java.util.ArrayList;
 public class RestProgressDialog extends ProgressDialog {
     private final String TAG  = getClass().toString();
     private static RestProgressDialog progressDialog;
+    private static Context dialogContext;
     private ArrayList<Long> arrayList = null;
 
     public RestProgressDialog(Context context) {
@@ -20,12 +21,19 @@ public class RestProgressDialog extends ProgressDialog {
     }
 
     /**
-     * The dialog is created only on the first call that passes a non-null context. Later calls
-     * return that dialog whatever context they pass.
+     * The dialog is created on the first call that passes a non-null context, and created again
+     * when a later call passes a different non-null context, hiding the old one and keeping its
+     * pending shows. A null context returns the current dialog.
      */
     public static RestProgressDialog getInstance(Context context) {
-        if (progressDialog == null && context != null) {
+        if (context != null && (progressDialog == null || dialogContext != context)) {
+            ArrayList<Long> pending = progressDialog == null ? null : progressDialog.arrayList;
+            if (progressDialog != null) {
+                progressDialog.hide();
+            }
             progressDialog = new RestProgressDialog(context);
+            progressDialog.arrayList = pending;
+            dialogContext = context;
 
             progressDialog.setIndeterminate(true); //ProgressDialog 가 프로그레스 값 변화를 표시할 것인지 결정합니다.만약 true 이면, 프로그레스 중인 퍼센티지는 표시되지 않습니다.
             progressDialog.setMessage("Loading..."); //표시한다고 하는 메시지를 변경합니다.
