@@ -38,12 +38,12 @@ public class MyWebViewClient extends WebViewClient {
 	
 	@Override
 	public void onReceivedSslError(final WebView view, final SslErrorHandler sslHandler, SslError error) {
-		// SSL 유효오류 발행시 Dialog 로 사용자에게 계속 진행하시겠는지 확인요청한다.
-		CommonUtils.showAlertDialog(mContext, 0, "", 0, "유효하지 않은 인증서를 사용하는 페이지 입니다. 계속 사용하시겠습니까?", 0, "예",0,"아니오",0,"",
+		// SSL 유효오류 발행시 Dialog 로 사용자에게 알리고 연결을 취소한다.
+		CommonUtils.showAlertDialog(mContext, 0, "", 0, "유효하지 않은 인증서를 사용하는 페이지 입니다. 연결이 차단됩니다.", 0, "예",0,"아니오",0,"",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						sslHandler.proceed();
+						sslHandler.cancel();
 					}
 				}, new DialogInterface.OnClickListener() {
 					@Override
