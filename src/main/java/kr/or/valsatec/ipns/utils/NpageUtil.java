@@ -190,7 +190,7 @@ public class NpageUtil {
 	        date = "1 " + context.getResources().getString(R.string.date_util_unit_day);
 	    }
 	    else if(minutes >= 2520 && minutes <= 43199) {
-	        date = Math.round(minutes/1440) + " " + context.getResources().getString(R.string.date_util_unit_days);
+	        date = Math.round(minutes/1440f) + " " + context.getResources().getString(R.string.date_util_unit_days);
 	    }
 	    else if(minutes >= 43200 && minutes <= 86399) {
 	    	unit = context.getResources().getString(R.string.date_util_unit_month);
@@ -270,7 +270,7 @@ public class NpageUtil {
 	        date = qtyOne + " " + unit;
 	    }
 	    else if(minutes >= 2520 && minutes <= 43199) {
-	        date = Math.round(minutes/1440) + " " + context.getResources().getString(R.string.date_util_unit_days);
+	        date = Math.round(minutes/1440f) + " " + context.getResources().getString(R.string.date_util_unit_days);
 	    }
 	    else if(minutes >= 43200 && minutes <= 86399) {
 	    	unit = context.getResources().getString(R.string.date_util_unit_month);
@@ -343,7 +343,7 @@ public class NpageUtil {
 	        date = qtyOne + " " + unit;
 	    }
 	    else if(minutes >= 2520 && minutes <= 43199) {
-	        date = Math.round(minutes/1440) + " " + context.getResources().getString(R.string.date_util_unit_days);
+	        date = Math.round(minutes/1440f) + " " + context.getResources().getString(R.string.date_util_unit_days);
 	    }
 	    else if(minutes >= 43200 && minutes <= 86399) {
 	    	unit = context.getResources().getString(R.string.date_util_unit_month);
@@ -471,12 +471,12 @@ public class NpageUtil {
 
 				// 시간을 두 자리로 포맷
 				if (Integer.valueOf(hour) < 10) {
-					hour = String.format("0%s", hour);
+					hour = String.format("%02d", Integer.valueOf(hour));
 				}
 
 				// 분을 두 자리로 포맷
 				if (Integer.valueOf(minute) < 10) {
-					minute = String.format("0%s", minute);
+					minute = String.format("%02d", Integer.valueOf(minute));
 				}
 
 				// 포맷된 시간 문자열 반환
