@@ -271,13 +271,14 @@ public class NpageWebAppInterface {
         ((AppCompatActivity)mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                boolean bioAvailable = mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     final BiometricManager biometricManager = BiometricManager.from(mContext);
-                    biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG
-                            | BiometricManager.Authenticators.BIOMETRIC_WEAK);
+                    bioAvailable = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG
+                            | BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS;
                 }
 
-                if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)) {
+                if (bioAvailable) {
                     Log.i(TAG, "생체인증 기능 사용 가능한 단말입니다.");
                     ((MainActivity)mContext).getmVectorWebView().lastElement().evaluateJavascript(
                             "javascript:isBioAvailableCallback('1')"
