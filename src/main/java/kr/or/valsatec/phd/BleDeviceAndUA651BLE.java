@@ -82,6 +82,10 @@ public class BleDeviceAndUA651BLE implements BleDevice {
             }
         } catch (Exception e) {
             e.getMessage();
+            if (isScanning) {
+                isScanning = false;
+                sendMsg(10, 0, null);
+            }
         }
     }
 
@@ -151,6 +155,7 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                 bluetoothAdapter.getBluetoothLeScanner().flushPendingScanResults(scanCallback);
                 bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
                 bluetoothAdapter.getBluetoothLeScanner().startScan(scanFilters, scanSettings, scanCallback);
+                isScanning = true;
                 // Removing pending callbacks drops the timeout of an earlier call, so only the
                 // newest timeout ends the scan.
                 if (handlerScan != null) {
@@ -164,20 +169,23 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                         stopScan();
                     }
                 }, timeoutSeconds * 1000);
+            } else {
+                sendMsg(10, 1, null);
             }
         } catch (Exception e) {
             e.getMessage();
             isScanning = false;
+            sendMsg(10, 1, null);
         }
-        isScanning = true;
     }
 
     @Override
     public void syncData(final BluetoothDevice bluetoothDevice, final Handler handler) {
         this.handler = handler;
         this.command = 30;
-        // Cleared so only this session's readings are reported.
-        bleBloodPressuresList.clear();
+        // A new list, so only this session's readings are reported and a list already handed
+        // to the handler is left as it is.
+        bleBloodPressuresList = new ArrayList<BleBloodPressure>();
         stopScan();
         if (bluetoothGatt != null) {
             bluetoothGatt.disconnect();
@@ -188,7 +196,7 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                 @Override
                 public void run() {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
-                    if (bluetoothGatt == null) sendMsg(20, 1, null);
+                    if (bluetoothGatt == null) sendMsg(30, 1, null);
                 }
             });
         }
@@ -270,7 +278,7 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                                         + String.format("%02d", characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, index));
                                 index += 1;
                             } else {
-                                Calendar.getInstance(Locale.getDefault());
+                                bleBloodPressures.rcd_dt = String.format("%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", Calendar.getInstance(Locale.getDefault()));
                             }
                         } else if (x == binAry.length() - 2) {
                             if (bit.equals("1")) {
@@ -287,7 +295,7 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                                 // consumes bit 4 here.
                                 if (x_temp == binAry_temp.length() - 3) {
                                     x_temp -= 1;
-                                    String bit_temp2 = binAry_temp.substring(x_temp - 1, x_temp);
+                                    String bit_temp2 = x_temp > 0 ? binAry_temp.substring(x_temp - 1, x_temp) : "0";
                                     if (bit_temp.endsWith("1") && bit_temp2.endsWith("0")) {
                                         Log.d(TAG, "Pulse range detection is 1");
                                     } else if (bit_temp.endsWith("0") && bit_temp2.endsWith("1")) {
@@ -338,7 +346,7 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                 if (bluetoothGatt != null) {
                     bluetoothGatt.disconnect();
                     bluetoothGatt.close();
-                    sendMsg(20, 0,null);
+                    sendMsg(20, status == BluetoothGatt.GATT_SUCCESS ? 0 : 1, null);
                 }
             }else if (command == 30) {
                 // Only the clock write continues the sync; other writes are ignored.
@@ -363,9 +371,9 @@ public class BleDeviceAndUA651BLE implements BleDevice {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             Log.d(TAG, "onConnectionStateChange: status=" + status + " newState=" + newState);
-            // Any successful status starts service discovery. The following steps run from
+            // A successful connection starts service discovery. The following steps run from
             // onServicesDiscovered.
-            if (status == BluetoothGatt.GATT_SUCCESS) {
+            if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
             } else {
                 if (newState == BluetoothProfile.STATE_DISCONNECTED) {
