@@ -91,8 +91,12 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
           BleManagerImpl.getInstance().stopSync();
           BleManagerImpl.getInstance().restoreDevices(null);
         } catch (Exception e) {
-            // Failures while stopping are swallowed, so callers get no message for them.
+            // A scan that could not be stopped still gets its end marker.
             String errorMsg = e.getMessage();
+            if (isScanning) {
+                isScanning = false;
+                sendMsg(10, 0, null);
+            }
         }
     }
 
@@ -242,14 +246,16 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
                 }, timeoutSeconds * 1000);
 
             } else {
-                // When the adapter is not on, no scan starts and no message is sent.
+                // When the adapter is not on, no scan starts and a code 10 failure is sent.
                 isScanning = false;
+                sendMsg(10, 1, null);
             }
 
         } catch (Exception e) {
             String errorMsg = e.getMessage();
-            // Scan start failures are swallowed, and no code 10 failure is sent.
+            // Scan start failures are reported as a code 10 failure.
             isScanning = false;
+            sendMsg(10, 1, null);
         }
     }
 
