@@ -93,7 +93,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
     private BluetoothAdapter.LeScanCallback leScanCallback;
     /**
      * Static, so records are shared by all instances and outlive them. Keyed by the meter's
-     * sequence number and emptied only by getAllRecords.
+     * sequence number and emptied by syncData and getAllRecords.
      */
     public final static SparseArray<GlucoseRecord> glocoseRecords = new SparseArray<>();
 
@@ -232,9 +232,10 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                     gatt.writeDescriptor(descriptor2);
                 }
 
-                // chars now holds only BLE_CHAR_CUSTOM_NEW, so the RACP write below runs whenever
-                // that characteristic is missing, even if BLE_CHAR_CUSTOM was found.
-                chars = characteristics.get(BLE_CHAR_CUSTOM_NEW);
+                // BLE_CHAR_CUSTOM_NEW is used only when BLE_CHAR_CUSTOM is missing, and the RACP
+                // write below runs only when neither was found.
+                boolean customFound = chars != null;
+                chars = customFound ? null : characteristics.get(BLE_CHAR_CUSTOM_NEW);
 
                 if (chars != null) {
                     gatt.setCharacteristicNotification(chars, true);
@@ -244,7 +245,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                     gatt.writeDescriptor(descriptor2);
                 }
 
-                if (chars == null) {
+                if (chars == null && !customFound) {
                     byte[] buf = new byte[0];
                     chars = characteristics.get(BLE_CHAR_RECORD_ACCESS_CONTROL_POINT);
                     Calendar calendar = new GregorianCalendar();
@@ -346,11 +347,17 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                     int respCode = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 3);
                     switch (respCode) {
                         case RESPONSE_OP_CODE_NOT_SUPPORTED:
+                        case RESPONSE_ABORT_UNSUCCESSFUL:
+                        case RESPONSE_PROCEDURE_NOT_COMPLETED:
                             Log.d(TAG, "Download failed (Code 109)");
+                            sendMsg(command, 1, null);
+                            if (bluetoothGatt != null) {
+                                bluetoothGatt.disconnect();
+                                bluetoothGatt.close();
+                            }
                             break;
                         // Success and no-records both end the download: collected records are
-                        // sent, then the link is closed. Other response codes, including abort and
-                        // not-completed, only fall through.
+                        // sent, then the link is closed. Other response codes are ignored.
                         case RESPONSE_SUCCESS:
                         case RESPONSE_NO_RECORDS_FOUND:
                             Log.d(TAG, "RESPONSE_NO_RECORDS_FOUND");
@@ -604,7 +611,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
     /**
      * Scans for devices advertising the glucose service and reports each hit as (10, 0, device).
      * After timeOut seconds stopScan sends (10, 0, null) as the end marker. A scan failure sends
-     * (10, 1, null), and nothing is sent when the adapter is not on.
+     * (10, 1, null), also when the adapter is not on.
      */
     @Override
     public void getDevice(final long timeOut, Handler handler) {
@@ -647,6 +654,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 scanner.flushPendingScanResults(scanCallback);
                 scanner.stopScan(scanCallback);
                 scanner.startScan(filters, settings, scanCallback);
+                isScanning = true;
 
                 // Drops an earlier scan's timeout so only the latest one ends the scan.
                 if (handlerScan != null) {
@@ -661,18 +669,19 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                         stopScan();
                     }
                 }, timeOut * 1000);
+            } else {
+                sendMsg(10, 1, null);
             }
         } catch (Exception e) {
             String s = e.getMessage();
             isScanning = false;
+            sendMsg(10, 1, null);
         }
-        // Set on every path, including after the catch above.
-        isScanning = true;
     }
 
     /**
-     * Acts only while isScanning, so the end marker goes out once per scan. Scanner exceptions are
-     * swallowed.
+     * Acts only while isScanning, so the end marker goes out once per scan, also when the scanner
+     * throws.
      */
     private void stopScan() {
         try {
@@ -685,6 +694,10 @@ public class BleDeviceCareSensNPremier implements BleDevice {
             }
         } catch (Exception e) {
             String s = e.getMessage();
+            if (isScanning) {
+                isScanning = false;
+                sendMsg(10, 0, null);
+            }
         }
     }
 
@@ -742,12 +755,13 @@ public class BleDeviceCareSensNPremier implements BleDevice {
 
     /**
      * Same steps as connect but with command 30, so the chain ends with the time write and record
-     * download instead of the bond check. A null GATT is reported with what = 20.
+     * download instead of the bond check. A null GATT is reported with what = 30.
      */
     @Override
     public void syncData(final BluetoothDevice bluetoothDevice, final Handler handler) {
         this.handler = handler;
         command = 30;
+        glocoseRecords.clear();
 
         stopScan();
 
@@ -763,7 +777,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 public void run() {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
                     if (bluetoothGatt == null) {
-                        sendMsg(20, 1, null);
+                        sendMsg(30, 1, null);
                     }
                 }
             });
