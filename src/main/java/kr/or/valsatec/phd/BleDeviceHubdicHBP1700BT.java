@@ -137,6 +137,10 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 						sendMsg(30, 0, bleBloodPressuresList);
 					}
 				}
+				else if (command == 20 && mConnXXXXX) {
+					mConnXXXXX = false;
+					sendMsg(20, 1, null);
+				}
 				gatt.disconnect();
 				gatt.close();
 				return;
@@ -478,6 +482,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 					return;
 				}
 				setValueToDevice(writeBloodPressureCharacteristic, 34);
+				gatt.writeCharacteristic(writeBloodPressureCharacteristic);
 			}
 		}
 
@@ -572,6 +577,8 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 		}
 		catch (Exception e) {
 			String msg=e.getMessage();
+			isScanning = false;
+			sendMsg(10, 0, null);
 		}
 	}
 
@@ -692,6 +699,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 				bluetoothLeScanner.flushPendingScanResults(scanCallback);
 				bluetoothLeScanner.stopScan(scanCallback);
 				bluetoothLeScanner.startScan(filters, settings, scanCallback);
+				isScanning = true;
 
 				// Clearing the earlier timeout means only the latest call's timer stops the scan.
 				if (handlerScan != null) {
@@ -708,12 +716,15 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 					}
 				}, timeoutSeconds * 1000);
 			}
+			else {
+				sendMsg(10, 1, null);
+			}
 
 		} catch (Exception e) {
 			String msg=e.getMessage();
 			isScanning = false;
+			sendMsg(10, 1, null);
 		}
-		isScanning = true;
 	};
 
 	@Override
@@ -723,7 +734,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 
         mConnXXXXX= true;
 
-		bleBloodPressuresList.clear();
+		bleBloodPressuresList = new ArrayList<>();
 
 		String userAccountString = PreferenceManager.getString(context, "password");
 		String[] userAccountString_array = userAccountString.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\\s", "").split(",");
@@ -765,9 +776,9 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 					bluetoothGatt = device.connectGatt(context, Boolean.FALSE, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
 
 					HuBDICGattBackup_sync = bluetoothGatt;
-					// A failed connect here is reported under code 20, not 30.
+					// A failed connect here is reported under code 30.
 					if (bluetoothGatt == null) {
-						sendMsg(20, 1, null);
+						sendMsg(30, 1, null);
 					}
 				}
 			});
