@@ -200,6 +200,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
                 bluetoothLeScanner.stopScan(scanCallback);
                 // 검색요청
                 bluetoothLeScanner.startScan(filters, scanSettings, scanCallback);
+                isScanning = true;
 
                 if (handlerScan != null) {
                     // Drops the stop timer of a previous scan so it cannot end this one early.
@@ -213,14 +214,16 @@ public class BleDeviceInbodyBP170B implements BleDevice {
                         stopScan();
                     }
                 }, scanPeriod * 1000);
+            } else {
+                sendMsg(10, 1, null);
             }
         } catch (Exception ex) {
             // 에러
 
             ex.getMessage();
             isScanning = false;
+            sendMsg(10, 1, null);
         }
-        isScanning = true;
 
     }
 
@@ -239,7 +242,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
             }
 
             // GATT_SUCCESS 인 경우 서비스 검색
-            if (status == BluetoothGatt.GATT_SUCCESS) {
+            if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothGatt.STATE_CONNECTED) {
                 gatt.discoverServices();
             } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                 // On a sync disconnect, readings collected so far are sent once more; status 8 is
@@ -276,12 +279,18 @@ public class BleDeviceInbodyBP170B implements BleDevice {
             Log.d(TAG, "NordicUartRx===="+characteristics.get(BloodPressGattUUID.NordicUartTx));
 
             characteristic = characteristics.get(BloodPressGattUUID.NordicUartTx);
+            if (characteristic == null) {
+                return;
+            }
 
             // Enabling notification takes both the local flag and a write of the client
             // configuration descriptor; the next step waits for onDescriptorWrite.
             gatt.setCharacteristicNotification(characteristic, true);
 
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(BloodPressGattUUID.ClientCharacteristicConfiguration);
+            if (descriptor == null) {
+                return;
+            }
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(descriptor);
         }
@@ -369,7 +378,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
                     sendMsg(20, 0, null);
                 }
             }
-            else if (command == 30)
+            else if (command == 30 && BloodPressGattUUID.NordicUartRx.equals(characteristic.getUuid()))
             {
                 (new Handler(BleDeviceInbodyBP170B.this.context.getMainLooper())).postDelayed(new Runnable() {
                     @Override
@@ -560,7 +569,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
         msync_succ = true;
 
         // 이전 측정데이터 초기화
-        this.bleBloodPressuresList.clear();
+        this.bleBloodPressuresList = new ArrayList<>();
         stopScan();
 
         if(bluetoothGatt != null){
@@ -591,7 +600,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
                     BPGattBackup_sync = bluetoothGatt;
                     if (bluetoothGatt == null) {
-                        BleDeviceInbodyBP170B.this.sendMsg(20, 1, null);
+                        BleDeviceInbodyBP170B.this.sendMsg(30, 1, null);
                     }
                 }
             });
@@ -630,6 +639,10 @@ public class BleDeviceInbodyBP170B implements BleDevice {
         } catch (Exception ex) {
 
             ex.getMessage();
+            if (isScanning) {
+                isScanning = false;
+                sendMsg(10, 0, null);
+            }
         }
     }
 
@@ -703,7 +716,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
         // new handle goes to BPGattBackup_connect even during a sync, so disconnect still finds
         // it.
         BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address_backup);
-        bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
+        bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
         BPGattBackup_connect = bluetoothGatt;
     }
 }
