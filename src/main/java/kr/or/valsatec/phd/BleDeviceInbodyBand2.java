@@ -81,12 +81,15 @@ public class BleDeviceInbodyBand2 implements BleDevice {
             } else if (command == 40) {
                 try {
                     // Disconnect reports success only when IsSuccess is 1. Any other value, or a
-                    // parse error, sends no message, so the caller gets no reply.
+                    // parse error, reports failure.
                     if (obj.getInt("IsSuccess") == 1) {
                         sendMsg(40, 0, null);
+                    } else {
+                        sendMsg(40, 1, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendMsg(40, 1, null);
                 }
             }
         }
@@ -342,7 +345,8 @@ public class BleDeviceInbodyBand2 implements BleDevice {
                         _InBodyBLEManager.ConnectDisconnectWithCallback();
                         // The result is built from every record collected since syncData cleared
                         // the lists.
-                        sendMsg(30, 0, getResult());
+                        String res = getResult();
+                        sendMsg(30, res != null ? 0 : 1, res);
                     }
                 }
 
@@ -611,8 +615,8 @@ public class BleDeviceInbodyBand2 implements BleDevice {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            // On a JSON error the handler receives an empty string as the success payload.
-            return "";
+            // On a JSON error null is returned and the sync is reported as failed.
+            return null;
         }
     }
 }
