@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -87,7 +88,7 @@ public class BleDeviceMng {
                     brithYear = calendar.get(Calendar.YEAR);
 
                     Log.d(TAG, "BleDeviceMng: " + height + " " + weight + " " + Bday);
-                } catch (JSONException e) {
+                } catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -184,8 +185,9 @@ public class BleDeviceMng {
                     return;
                 }
 
-                // Without BLUETOOTH_CONNECT the timeout ends silently and sends no result.
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                // On Android 12 and later, without BLUETOOTH_CONNECT the timeout ends silently and sends no result.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
 
