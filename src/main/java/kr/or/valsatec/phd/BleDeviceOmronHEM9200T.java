@@ -43,6 +43,7 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
      */
     private int             command;                // 받은 명령 구별자
     private boolean         isScanning = false;     // 장치검색 수행중인지
+    private boolean         isGattConnected = false; // GATT 연결이 성립되었는지
 
     private Handler         handlerScan;            // 검색 타임아웃 핸들러
     private BluetoothGatt bluetoothGatt;
@@ -96,6 +97,8 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
             }
         } catch (Exception e) {
             e.getMessage();
+            isScanning = false;
+            sendMsg(10, 0, null);
         }
     }
 
@@ -121,6 +124,7 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    isGattConnected = false;
                     bluetoothGatt = bleDevice.connectGatt(context, false, bluetoothGattCallback);
                     // Null means the connection attempt could not be started.
                     if (bluetoothGatt == null) {
@@ -181,6 +185,7 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
                 scanner.flushPendingScanResults(scanCallback);
                 scanner.stopScan(scanCallback);
                 scanner.startScan(filters, settings, scanCallback);
+                isScanning = true;
 
                 // Dropping pending timeouts keeps an earlier scan's timeout from ending this one
                 // early.
@@ -196,13 +201,14 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
                         stopScan();
                     }
                 }, timeoutSeconds * 1000);
+            } else {
+                sendMsg(10, 1, null);
             }
         } catch (Exception e) {
             e.getMessage();
             isScanning = false;
+            sendMsg(10, 1, null);
         }
-
-        isScanning = true;
     }
 
     @Override
@@ -210,8 +216,9 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
         this.handler = handler;
         command = 30;
 
-        // Cleared so that a sync reply holds only records from this connection.
-        bleBloodPressuresList.clear();
+        // A new list, so that a sync reply holds only records from this connection and a list
+        // already handed to the handler is left as it is.
+        bleBloodPressuresList = new ArrayList<>();
 
         stopScan();
 
@@ -225,10 +232,11 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    isGattConnected = false;
                     bluetoothGatt = bleDevice.connectGatt(context, false, bluetoothGattCallback);
                     if (bluetoothGatt == null) {
-                        // A failed connect here is reported under code 20, not 30.
-                        sendMsg(20, 1, null);
+                        // A failed connect here is reported under code 30.
+                        sendMsg(30, 1, null);
                     }
                 }
             });
@@ -266,13 +274,19 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
             // disconnect are just logged.
             if ((status == BluetoothGatt.GATT_SUCCESS) && (newState == BluetoothProfile.STATE_CONNECTED)) {
                 bluetoothGatt = gatt;
+                isGattConnected = true;
                 gatt.discoverServices();    // System Callback GATT Server의 Service 관련 콜백을 호출한다.
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {   // GATT Server disconnected
                 Log.d(TAG, "onConnectionStateChange: STATE_DISCONNECTED");
+                // A link that drops before it was ever connected fails a pending connect or sync,
+                // reported under its own code.
                 // Sync results are delivered when the device drops the link, not as each record
-                // arrives. With no records, no sync reply is sent at all.
-                if (command == 30 && bleBloodPressuresList.size() > 0)
+                // arrives. With no records, an empty list is sent.
+                if (!isGattConnected && (command == 20 || command == 30))
+                    sendMsg(command, 1, null);
+                else if (command == 30)
                     sendMsg(30, 0, bleBloodPressuresList);    // 혈압데이터 리스트를 전송한다.
+                isGattConnected = false;
                 gatt.disconnect();
                 gatt.close();
             }
@@ -346,8 +360,8 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             Log.d(TAG, "onCharacteristicWrite: uuid=" + characteristic.getUuid() + " status=" + status);
-            // A characteristic is written only for the clock reset, so a connect success reply is
-            // sent only after that time write.
+            // A characteristic is written only for the clock reset, so after that time write the
+            // connect success reply is sent here.
             if (command == 20)
                 sendMsg(20, 0, null);    // 접속성공 응답
         }
@@ -361,7 +375,8 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
 
                 value = characteristic.getValue();
                 // A year of 0 in the first two bytes means the device clock was reset. Only then
-                // is the phone's local time written back; any other time notification is ignored.
+                // is the phone's local time written back; otherwise the connect success reply is
+                // sent at once.
                 if ((value[0] == 0) && (value[1] == 0)) {       // 날짜가 사용자 Reset으로 값이 0인 경우 현재시간으로 재설정
                     Calendar   cal = Calendar.getInstance();
 
@@ -405,6 +420,8 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
                     characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                     Log.d(TAG, "writeCharacteristic: uuid=" + characteristic.getUuid());
                     gatt.writeCharacteristic(characteristic);
+                } else if (command == 20) {
+                    sendMsg(20, 0, null);    // 접속성공 응답
                 }
             } else if (characteristic.getUuid().equals(BleConstant.BLE_CHAR_BLOOD_PRESSURE_MEASUREMENT)) {
 
