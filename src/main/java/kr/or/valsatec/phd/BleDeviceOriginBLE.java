@@ -92,6 +92,10 @@ public class BleDeviceOriginBLE implements BleDevice {
                 // is closed.
                 if(command==30 && bleBloodSugarsList.size()>0){
                     sendMsg(30, 0 ,bleBloodSugarsList);
+                }else if(command==30){
+                    sendMsg(30, 1 ,null);
+                }else if(command==20){
+                    sendMsg(20, 1 ,null);
                 }
                 gatt.disconnect();
                 gatt.close();
@@ -121,8 +125,8 @@ public class BleDeviceOriginBLE implements BleDevice {
                 }
                 enableTXNotification();
             }else{
-                // For connect, finding services counts as success and reports 20/0.
-                sendMsg(20, 0 ,null);
+                // For connect, finding services reports 20/0 and a failed discovery reports 20/1.
+                sendMsg(20, status == BluetoothGatt.GATT_SUCCESS ? 0 : 1 ,null);
             }
         }
 
@@ -235,7 +239,7 @@ public class BleDeviceOriginBLE implements BleDevice {
             // exist: the list is sent and every handle is closed.
             if (characteristic.getUuid().equals(BleConstant.BLE_CHAR_BLOOD_SUGAR_WRITE_CHAR_UUID)){
                 if(command==30 && bleBloodSugarsList.size()>0) {
-                    // The handler gets this same list object, which the next syncData clears.
+                    // The handler gets this same list object; the next syncData starts a new one.
                     sendMsg(30, 0 ,bleBloodSugarsList);
                     if(GmateGattBackup_connect!=null) {
                         GmateGattBackup_connect.disconnect();
@@ -291,6 +295,7 @@ public class BleDeviceOriginBLE implements BleDevice {
                 bluetoothLeScanner.flushPendingScanResults(this.scanCallback);
                 bluetoothLeScanner.stopScan(this.scanCallback);
                 bluetoothLeScanner.startScan(scanFilters, scanSettings, this.scanCallback);
+                isScanning=true;
                 // Any earlier timeout is dropped, so only the latest call's timer ends the scan.
                 if (this.handlerScan != null) {
                     this.handlerScan.removeCallbacksAndMessages(null);
@@ -304,18 +309,19 @@ public class BleDeviceOriginBLE implements BleDevice {
                     }
                 }, timout * 1000);
 
+            } else {
+                sendMsg(10, 1 , null);
             }
         }catch (Exception e){
             e.getMessage();
             isScanning=false;
+            sendMsg(10, 1 , null);
         }
-
-        isScanning=true;
     }
 
     /**
-     * Acts only while isScanning is true, so the end-of-scan message goes out once per scan.
-     * Errors are swallowed.
+     * Acts only while isScanning is true, so the end-of-scan message goes out once per scan, also
+     * when the scanner throws.
      */
     private void stopScan(){
         try {
@@ -328,6 +334,10 @@ public class BleDeviceOriginBLE implements BleDevice {
             }
         }catch (Exception e){
             e.getMessage();
+            if (this.isScanning) {
+                this.isScanning = false;
+                sendMsg(10, 0, null);
+            }
         }
     }
 
@@ -395,7 +405,7 @@ public class BleDeviceOriginBLE implements BleDevice {
     public void syncData(final BluetoothDevice bluetoothDevice, final Handler handler){
         this.handler = handler;
         command = 30;
-        bleBloodSugarsList.clear();
+        bleBloodSugarsList = new ArrayList<>();
         stopScan();
         if (this.bluetoothGatt != null) {
             this.bluetoothGatt.disconnect();
@@ -419,7 +429,7 @@ public class BleDeviceOriginBLE implements BleDevice {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
                     GmateGattBackup_sync = bluetoothGatt;
                     if (bluetoothGatt == null)
-                        sendMsg(20, 1 , null);
+                        sendMsg(30, 1 , null);
                 }
             });
         }
@@ -545,7 +555,11 @@ public class BleDeviceOriginBLE implements BleDevice {
     private void writeRXCharacteristic(byte[] value)
     {
         Log.e(TAG,"writeRXCharacteristic");
-        BluetoothGattService RxService = bluetoothGatt.getService(BleConstant.BLE_CHAR_BLOOD_SUGAR_SERVICE_UUID);
+        BluetoothGatt gatt = bluetoothGatt;
+        if (gatt == null) {
+            return;
+        }
+        BluetoothGattService RxService = gatt.getService(BleConstant.BLE_CHAR_BLOOD_SUGAR_SERVICE_UUID);
         if (RxService == null) {
             Log.e(TAG,"Rx charateristic not found!");
             return;
@@ -556,7 +570,7 @@ public class BleDeviceOriginBLE implements BleDevice {
             return;
         }
         RxChar.setValue(value);
-        boolean status = bluetoothGatt.writeCharacteristic(RxChar);
+        boolean status = gatt.writeCharacteristic(RxChar);
         Log.d(TAG, "write TXchar - status=" + status);
     }
 
@@ -597,7 +611,11 @@ public class BleDeviceOriginBLE implements BleDevice {
     private boolean enableTXNotification(UUID a_UUID)
     {
         Log.e(TAG,"enableTXNotification a_UUID= "+a_UUID);
-        BluetoothGattService RxService = bluetoothGatt.getService(BleConstant.BLE_CHAR_BLOOD_SUGAR_SERVICE_UUID);
+        BluetoothGatt gatt = bluetoothGatt;
+        if (gatt == null) {
+            return false;
+        }
+        BluetoothGattService RxService = gatt.getService(BleConstant.BLE_CHAR_BLOOD_SUGAR_SERVICE_UUID);
         if (RxService == null) {
             Log.e(TAG,"enableTXNotification Rx service not found!");
             return false;
@@ -607,7 +625,7 @@ public class BleDeviceOriginBLE implements BleDevice {
             Log.e(TAG,"TxChar NULL : " + a_UUID.toString());
             return false;
         }
-        boolean aNotifyResult = bluetoothGatt.setCharacteristicNotification(TxChar,true);
+        boolean aNotifyResult = gatt.setCharacteristicNotification(TxChar,true);
         if(!aNotifyResult) {
             Log.e(TAG,"enableTXNotification setCharacteristicNotification Fail! : "  + a_UUID.toString());
             return false;
@@ -617,7 +635,7 @@ public class BleDeviceOriginBLE implements BleDevice {
 
         if(descriptor !=null) {
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            bluetoothGatt.writeDescriptor(descriptor);
+            gatt.writeDescriptor(descriptor);
         }
         return true;
     }
@@ -627,7 +645,11 @@ public class BleDeviceOriginBLE implements BleDevice {
      * is still written when the local enable reports failure.
      */
     private void setCharacteristicNotification(UUID characteristicUUID, boolean enabled) {
-        BluetoothGattService RxService = bluetoothGatt.getService(BleConstant.BLE_CHAR_BLOOD_SUGAR_SERVICE_UUID);
+        BluetoothGatt gatt = bluetoothGatt;
+        if (gatt == null) {
+            return;
+        }
+        BluetoothGattService RxService = gatt.getService(BleConstant.BLE_CHAR_BLOOD_SUGAR_SERVICE_UUID);
         Log.e(TAG,"Notification set for " + characteristicUUID.toString() + " : " + String.valueOf(enabled));
 
         if (RxService == null) {
@@ -640,7 +662,7 @@ public class BleDeviceOriginBLE implements BleDevice {
         if (RxChar == null) {
             Log.e(TAG,"Tx charateristic not found! : " + characteristicUUID);
             return;
-        }else if(bluetoothGatt.setCharacteristicNotification(RxChar,enabled)){
+        }else if(gatt.setCharacteristicNotification(RxChar,enabled)){
             Log.e(TAG,"setCharacteristicNotification OK! : "  + characteristicUUID.toString());
         }else{
             Log.e(TAG,"setCharacteristicNotification Fail! : "  + characteristicUUID.toString());
@@ -650,7 +672,7 @@ public class BleDeviceOriginBLE implements BleDevice {
 
         if(descriptor !=null){
             descriptor.setValue((enabled) ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-            bluetoothGatt.writeDescriptor(descriptor);
+            gatt.writeDescriptor(descriptor);
         }
     }
 
