@@ -369,7 +369,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                     gatt.close();
                 }
 
-            } else if (status == 19) {
+            } else {
                 Log.d(TAG, "onConnectionStateChange: STATE_DISCONNECTED");
                 if (command == 30 && bleBloodPressuresList.size() > 0) {
                     sendMsg(30, BluetoothGatt.GATT_SUCCESS,bleBloodPressuresList);
@@ -497,6 +497,10 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
             }
         } catch (Exception e) {
             e.getMessage();
+            if (isScanning) {
+                isScanning = false;
+                sendMsg(10, BluetoothGatt.GATT_SUCCESS, null);
+            }
         }
     }
 
@@ -593,6 +597,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                 bluetoothLeScanner.flushPendingScanResults(scanCallback);
                 bluetoothLeScanner.stopScan(scanCallback);
                 bluetoothLeScanner.startScan(filters, settings, scanCallback);
+                isScanning = true;
 
                 // Only the newest stop timer stays pending.
                 if (handlerScan != null) handlerScan.removeCallbacksAndMessages(null);
@@ -604,12 +609,14 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
 
                     }
                 }, scanPeriod * 1000);
+            } else {
+                sendMsg(10, 1, null);
             }
         } catch (Exception e) {
             e.getMessage();
             isScanning = false;
+            sendMsg(10, 1, null);
         }
-        isScanning = true;
     }
 
     @Override
@@ -617,7 +624,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
         this.handler = handler;
         this.command = 30;
         // Readings from an earlier sync are discarded.
-        bleBloodPressuresList.clear();
+        bleBloodPressuresList = new ArrayList<>();
         String passwordString;
         // Restores the password saved during pairing, e.g. "[1, 2, 3, 4]": brackets and whitespace
         // are removed, then the text is split on commas. An entry that is not a number leaves that
@@ -651,11 +658,11 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // A failed connect is reported as message 20, not 30.
+                    // A failed connect is reported as message 30.
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
                     if (bluetoothGatt == null) {
                         isBTConnect = false;
-                        sendMsg(20, 1, null);
+                        sendMsg(30, 1, null);
                         return;
                     }
                 }
