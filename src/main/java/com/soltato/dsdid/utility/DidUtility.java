@@ -90,7 +90,7 @@ public class DidUtility {
 		proof.setChallenge(Base582.encode(DidRegistryInfo.getChallenge()));
 		// The format ends in a literal 'Z', so the zone must be UTC; otherwise local time would be
 		// labelled as UTC.
-		SimpleDateFormat sdf = new SimpleDateFormat(RFC3389_DATE_FORMAT, Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat(RFC3389_DATE_FORMAT, Locale.US);
 	    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String created = sdf.format(new Date());
 		proof.setCreated(created);
@@ -159,7 +159,7 @@ public class DidUtility {
 		Proof proof = new Proof();
 		proof.setType(signType);
 		proof.setChallenge(Base582.encode(DidRegistryInfo.getChallenge()));
-		SimpleDateFormat sdf = new SimpleDateFormat(RFC3389_DATE_FORMAT, Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat(RFC3389_DATE_FORMAT, Locale.US);
 	    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String created = sdf.format(new Date());
 		proof.setCreated(created);
@@ -178,7 +178,7 @@ public class DidUtility {
 	 * ParseException.
 	 */
 	public static Date getDatefromUTCString(String utcTime) throws ParseException {
-		SimpleDateFormat sdf = new SimpleDateFormat(RFC3389_DATE_FORMAT);
+		SimpleDateFormat sdf = new SimpleDateFormat(RFC3389_DATE_FORMAT, Locale.US);
 	    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		Date date = sdf.parse(utcTime);
@@ -198,7 +198,7 @@ public class DidUtility {
 	}
 	
 	public static String getUTCTimeString(Date date) {
-		SimpleDateFormat sdf = new SimpleDateFormat(RFC3389_DATE_FORMAT);
+		SimpleDateFormat sdf = new SimpleDateFormat(RFC3389_DATE_FORMAT, Locale.US);
 	    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 	    String now = sdf.format(date); 
 	    
