@@ -53,7 +53,8 @@ public class ChainRegistryTest {
         assertEquals(doc.serialize(), DsAergoBroker.readDidDoc(doc.getDid()));
 
         DsAergoBroker.deleteDidDoc(doc.getDid());
-        assertEquals("", DsAergoBroker.readDidDoc(doc.getDid()));
+        assertEquals(ErrorCode.ERR_QUERY_RESULT_NULL,
+                assertThrows(DAException.class, () -> DsAergoBroker.readDidDoc(doc.getDid())).getCode());
         assertEquals(ErrorCode.ERR_UPDATE_QUERY_RESULT_NULL,
                 assertThrows(DAException.class, () -> DsAergoBroker.updateDidDoc(doc)).getCode());
         assertEquals(before + 3, node.transactions().size());
