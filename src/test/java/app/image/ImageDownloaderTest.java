@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
@@ -72,6 +74,22 @@ public class ImageDownloaderTest {
         try {
             ImageDownloader downloader = new ImageDownloader();
             downloader.load("http://127.0.0.1:1/a.png", b -> Unit.INSTANCE); // nothing listens there
+            for (int i = 0; i < 100 && crashes.isEmpty() && !downloader.getHandler().hasMessages(2); i++) Thread.sleep(50);
+            assertEquals(Collections.emptyList(), crashes);
+            assertTrue(downloader.getHandler().hasMessages(2));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void anUnreachableImageLeavesTheViewAndReportsAFailedLoad() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ImageDownloader downloader = new ImageDownloader();
+            downloader.load("http://127.0.0.1:1/a.png", new ImageView(RuntimeEnvironment.getApplication())); // nothing listens there
             for (int i = 0; i < 100 && crashes.isEmpty() && !downloader.getHandler().hasMessages(2); i++) Thread.sleep(50);
             assertEquals(Collections.emptyList(), crashes);
             assertTrue(downloader.getHandler().hasMessages(2));
