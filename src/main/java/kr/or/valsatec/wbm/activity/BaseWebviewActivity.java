@@ -953,13 +953,13 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
             int errMsgCode = error.getPrimaryError();
             String errMsg = "";
             switch (errMsgCode) {
-                case SslError.SSL_DATE_INVALID: errMsg = "이 사이트의 보안 인증서의 날짜가 잘못 되었습니다. 계속 사용하시겠습니까?"; break;
-                case SslError.SSL_INVALID: errMsg = "유효하지 않은 인증서를 사용하는 페이지 입니다. 계속 사용하시겠습니까?"; break;
-                case SslError.SSL_UNTRUSTED: errMsg = "보안 인증서가 신뢰 되지 않는 인증기관 입니다. 계속 사용하시겠습니까?"; break;
-                case SslError.SSL_IDMISMATCH: errMsg = "이 사이트의 보안 인증서 ID가 일치하지 않습니다. 계속 사용하시겠습니까?"; break;
-                case SslError.SSL_NOTYETVALID: errMsg = "이 사이트의 보안 인증서가 유효 하지 않습니다. 계속 사용하시겠습니까?"; break;
-                case SslError.SSL_EXPIRED: errMsg = "이 사이트의 보안 인증서가 만료 되었습니다. 계속 사용하시겠습니까?"; break;
-                default: errMsg = "알 수 없는 에러 입니디. 계속 사용하시겠습니까?";break;
+                case SslError.SSL_DATE_INVALID: errMsg = "이 사이트의 보안 인증서의 날짜가 잘못 되었습니다. 연결이 차단됩니다."; break;
+                case SslError.SSL_INVALID: errMsg = "유효하지 않은 인증서를 사용하는 페이지 입니다. 연결이 차단됩니다."; break;
+                case SslError.SSL_UNTRUSTED: errMsg = "보안 인증서가 신뢰 되지 않는 인증기관 입니다. 연결이 차단됩니다."; break;
+                case SslError.SSL_IDMISMATCH: errMsg = "이 사이트의 보안 인증서 ID가 일치하지 않습니다. 연결이 차단됩니다."; break;
+                case SslError.SSL_NOTYETVALID: errMsg = "이 사이트의 보안 인증서가 유효 하지 않습니다. 연결이 차단됩니다."; break;
+                case SslError.SSL_EXPIRED: errMsg = "이 사이트의 보안 인증서가 만료 되었습니다. 연결이 차단됩니다."; break;
+                default: errMsg = "알 수 없는 에러 입니디. 연결이 차단됩니다.";break;
             }
 
 
@@ -973,7 +973,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
             CommonUtils.showAlertDialog(BaseWebviewActivity.this, 0, "", 0, errMsg, 0, "예", 0, "아니오", 0, "", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
