@@ -363,29 +363,29 @@ public class PopWebView extends AppCompatActivity {
             String message = "";
             switch (error.getPrimaryError()) {
                 case SslError.SSL_DATE_INVALID:
-                    message = "이 사이트의 보안 인증서의 날짜가 잘못 되었습니다. 계속 사용하시겠습니까?";
+                    message = "이 사이트의 보안 인증서의 날짜가 잘못 되었습니다. 연결이 차단됩니다.";
                     break;
                 case SslError.SSL_EXPIRED:
-                    message = "이 사이트의 보안 인증서가 만료 되었습니다. 계속 사용하시겠습니까?";
+                    message = "이 사이트의 보안 인증서가 만료 되었습니다. 연결이 차단됩니다.";
                     break;
                 case SslError.SSL_IDMISMATCH:
-                    message = "이 사이트의 보안 인증서 ID가 일치하지 않습니다. 계속 사용하시겠습니까?";
+                    message = "이 사이트의 보안 인증서 ID가 일치하지 않습니다. 연결이 차단됩니다.";
                     break;
                 case SslError.SSL_INVALID:
-                    message = "유효하지 않은 인증서를 사용하는 페이지 입니다. 계속 사용하시겠습니까?";
+                    message = "유효하지 않은 인증서를 사용하는 페이지 입니다. 연결이 차단됩니다.";
                     break;
                 case SslError.SSL_NOTYETVALID:
-                    message = "이 사이트의 보안 인증서가 유효 하지 않습니다. 계속 사용하시겠습니까?";
+                    message = "이 사이트의 보안 인증서가 유효 하지 않습니다. 연결이 차단됩니다.";
                     break;
                 case SslError.SSL_UNTRUSTED:
-                    message = "보안 인증서가 신뢰 되지 않는 인증기관 입니다. 계속 사용하시겠습니까?";
+                    message = "보안 인증서가 신뢰 되지 않는 인증기관 입니다. 연결이 차단됩니다.";
                     break;
                 default:
-                    message = "알 수 없는 에러 입니디. 계속 사용하시겠습니까?";
+                    message = "알 수 없는 에러 입니디. 연결이 차단됩니다.";
             }
             CommonUtils.showAlertDialog(PopWebView.this, 0, "", 0, message, 0, "예", 0, "아니오", 0, "", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface d, int w) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             }, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface d, int w) {
