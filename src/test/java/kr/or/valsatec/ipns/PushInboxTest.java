@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +69,26 @@ public class PushInboxTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "삭제"
         PushTestSupport.await(() -> dao.findByMsgId("M1") == null);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowShowsItsAgeInDaysAndStaysReadWhenBoundAgain() {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putString("IPNS_HMONO", "HN0001");
+        PushMessageDao dao = RoomUtil.getInstance(RuntimeEnvironment.getApplication()).pushMessageDao();
+        dao.insert(stored("M1", "AA", 45 * 60)); // 1.875 days ago
+
+        PushNotificationActivity activity = Robolectric.buildActivity(PushNotificationActivity.class).setup().get();
+        PushTestSupport.await(() -> firstPage(activity) != null);
+        RecyclerView list = firstPage(activity).getView().findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("2 일 전", ((TextView) list.getChildAt(0).findViewById(R.id.tvWriteEgo)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        list.getAdapter().notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(Color.parseColor("#999999"), ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getCurrentTextColor()); // read grey
     }
 
     private static PushNotiListFragment firstPage(PushNotificationActivity activity) {
