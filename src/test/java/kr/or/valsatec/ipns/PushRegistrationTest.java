@@ -78,4 +78,16 @@ public class PushRegistrationTest {
         assertEquals("9000", reply.get().getRT());
         assertFalse(PreferenceManager.getInstance().getBooleanData(ctx, "regStatus"));
     }
+
+    @Test
+    public void malformedServerAddressAnswers9000() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PushTestSupport.setAndroidId(ctx);
+        String url = "http//127.0.0.1:1"; // the colon left out
+        AtomicReference<IpnsGeneralResponse> reply = new AtomicReference<>();
+        IpnsFcmLib.getInstance().requestRegistration(ctx, reply::set, url, AppConfig.PUSH_APP_PACKAGE, "HN0001", "Y");
+        PushTestSupport.await(() -> reply.get() != null);
+        assertEquals("9000", reply.get().getRT());
+        assertFalse(PreferenceManager.getInstance().getBooleanData(ctx, "regStatus"));
+    }
 }
