@@ -86,6 +86,7 @@ public class NPKISigner extends SignerSPI
 		try {
 			sign.sign();
 		} catch (Exception e) {
+			throw new IllegalStateException("signature finalisation failed", e);
 		}
 	}
 
