@@ -11,7 +11,7 @@ import java.math.BigInteger;
 public class BodyPartID extends DERInteger {
 		
 		/**
-		 * When nonzero, BodyPartPath and CMCStatusInfo keep only the first element of their lists.
+		 * No longer read: BodyPartPath and CMCStatusInfo keep every element of their lists.
 		 */
 		public static int flag = 0;
 		static final BigInteger MAX_BODY_PART_ID = new BigInteger("4294967295");

@@ -77,10 +77,6 @@ public class CMCStatusInfo extends ASN1Encodable {
 				
 				for (int i = 0; i < inner.size(); i++) {
 						this.bodyList.add(inner.getObjectAt(i));
-						// With the flag set, only the first body entry is kept.
-						if (BodyPartID.flag != 0) {
-								break;
-						}
 				}
 				
 				if (len > 0) {
