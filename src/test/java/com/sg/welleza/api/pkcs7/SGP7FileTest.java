@@ -28,17 +28,35 @@ public class SGP7FileTest {
 
     @Test
     public void signsEnvelopsAndOpensFile() throws Exception {
+        byte[] data = new byte[20000];
+        Arrays.fill(data, (byte) 'x');
+        File p7 = new File(tmp.getRoot(), "p7.out");
+        SGSignedAndEnvelopedData parser = roundTrip(data, p7, new File(tmp.getRoot(), "out.txt"));
+        assertFalse(new String(Files.readAllBytes(p7.toPath()), StandardCharsets.ISO_8859_1).contains("xxxxxxxx"));
+        assertEquals(TestCerts.cert.getSubjectDN(), ((SGSignatureInfo) parser.getSignatureInfos().get(0)).getSignCertificate().getSubjectDN());
+    }
+
+    @Test
+    public void overwritesLongerFilesLeftFromAnEarlierRun() throws Exception {
+        byte[] old = new byte[40000];
+        Arrays.fill(old, (byte) 'o');
+        File p7 = tmp.newFile("p7.out");
+        File out = tmp.newFile("out.txt");
+        Files.write(p7.toPath(), old);
+        Files.write(out.toPath(), old);
+        roundTrip("short file".getBytes(StandardCharsets.UTF_8), p7, out);
+        assertFalse(new String(Files.readAllBytes(p7.toPath()), StandardCharsets.ISO_8859_1).contains("oooooooo"));
+    }
+
+    /** Signs and envelops data into p7, opens p7 into out and checks both files; returns the parser. */
+    private SGSignedAndEnvelopedData roundTrip(byte[] data, File p7, File out) throws Exception {
         SGAPI.init();
         TestCerts.make();
         NPKIPrivateKey key = new NPKIPrivateKey(TestCerts.keyPair.getPrivate(), "pw", null);
         SGCertificateSet signer = new SGCertificateSet();
         signer.setSignCertificate(TestCerts.cert);
         signer.setSignPrivateKey(key);
-        byte[] data = new byte[20000];
-        Arrays.fill(data, (byte) 'x');
         File src = tmp.newFile("src.txt");
-        File p7 = new File(tmp.getRoot(), "p7.out");
-        File out = new File(tmp.getRoot(), "out.txt");
         Files.write(src.toPath(), data);
 
         SGSignedAndEnvelopedDataGenerator gen = new SGSignedAndEnvelopedDataGenerator("SEED/CBC/PKCS5", "SHA-256");
@@ -47,12 +65,11 @@ public class SGP7FileTest {
         gen.addSignerCertificate(signer);
         long size = new SGP7FileEncoder(gen).encode(src.getPath(), p7.getPath());
         assertEquals(p7.length(), size);
-        assertFalse(new String(Files.readAllBytes(p7.toPath()), StandardCharsets.ISO_8859_1).contains("xxxxxxxx"));
 
         SGSignedAndEnvelopedData parser = new SGSignedAndEnvelopedData();
         parser.init(1, TestCerts.cert, key);
         assertEquals(data.length, new SGP7FileDecoder(parser).decode(p7.getPath(), out.getPath()));
         assertArrayEquals(data, Files.readAllBytes(out.toPath()));
-        assertEquals(TestCerts.cert.getSubjectDN(), ((SGSignatureInfo) parser.getSignatureInfos().get(0)).getSignCertificate().getSubjectDN());
+        return parser;
     }
 }
