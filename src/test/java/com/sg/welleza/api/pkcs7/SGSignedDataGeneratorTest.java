@@ -46,6 +46,26 @@ public class SGSignedDataGeneratorTest {
     }
 
     @Test
+    public void signerAddedBeforeInitSignsAgainAfterReset() throws Exception {
+        TestCerts.make();
+        NPKIPrivateKey key = new NPKIPrivateKey(TestCerts.keyPair.getPrivate(), "pass1234", null);
+        SGSignedDataGenerator gen = new SGSignedDataGenerator("SHA-256");
+        gen.addSignerCertificate(TestCerts.cert, key);
+        gen.init(2);
+        gen.update("first".getBytes(StandardCharsets.UTF_8));
+        gen.getEncoded();
+
+        gen.reset();
+        gen.init(2);
+        byte[] data = "second".getBytes(StandardCharsets.UTF_8);
+        gen.update(data);
+        SGSignedData parsed = new SGSignedData();
+        parsed.init(0);
+        parsed.update(gen.getEncoded());
+        assertArrayEquals(data, parsed.doFinal());
+    }
+
+    @Test
     public void wrongPasswordIsRefused() throws Exception {
         TestCerts.make();
         byte[] keyFile = new NPKIPrivateKey(TestCerts.keyPair.getPrivate(), "pass1234", null).getEncoded();
