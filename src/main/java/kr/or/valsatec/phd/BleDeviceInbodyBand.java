@@ -77,13 +77,15 @@ public class BleDeviceInbodyBand implements BleDevice {
                 _InBodyBLEManager.ConnectDisconnectWithCallback();
             } else if (command == 40) {
                 try {
-                    // Disconnect reports only success (40, 0); a failed removal sends no message,
-                    // so the handler must not wait on one.
+                    // Disconnect reports success (40, 0) or, for a failed removal, (40, 1).
                     if (responseData.getInt("IsSuccess") == 1) {
                         sendMsg(40, 0, null);
+                    } else {
+                        sendMsg(40, 1, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendMsg(40, 1, null);
                 }
             }
 
