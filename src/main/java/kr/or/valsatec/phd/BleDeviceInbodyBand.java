@@ -276,7 +276,8 @@ public class BleDeviceInbodyBand implements BleDevice {
                 // through ConnectDisconnect and both lists are returned as (30, 0, JSON).
                 if (body.getInt("IsComplete") == 1 && command == 30) {
                     _InBodyBLEManager.ConnectDisconnectWithCallback();
-                    sendMsg(30, 0, getResult());
+                    String res = getResult();
+                    sendMsg(30, res != null ? 0 : 1, res);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -416,7 +417,7 @@ public class BleDeviceInbodyBand implements BleDevice {
 
     /**
      * This builds the sync result from the lists filled since the last syncData. dataHeart is
-     * always an empty array. On a JSONException the result is an empty string, not null.
+     * always an empty array. On a JSONException the result is null and the sync fails.
      */
     private String getResult() {
         JSONObject resultJSON = new JSONObject();
@@ -461,7 +462,7 @@ public class BleDeviceInbodyBand implements BleDevice {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return "";
+        return null;
     }
 
     /**
