@@ -114,4 +114,34 @@ public class BleDeviceInbodyBandTest {
                 && js.contains(member("rcd_dt", "2026-12-16 07:10:00")) && js.contains(member("walk_vl", 3500)));
         idle(1000);
     }
+
+    @Test
+    public void emptyBirthDateStillAnswers() {
+        BlePage page = new BlePage("BLE_WALKER2", "인바디2", ADDRESS, "InBodyBand2", PROFILE.replace("19800101", ""));
+        String js = page.command("disconnect", "onUnpair");
+        assertTrue(js, js.startsWith("javascript:onUnpair("));
+    }
+
+    @Test
+    public void twoFramesInOneNotification() {
+        BlePage page = new BlePage("BLE_WALKER2", "인바디2", ADDRESS, "InBodyBand2", PROFILE);
+        shadowOf(page.adapter).setBondedDevices(Collections.singleton(page.device));
+        page.command("syncData", "onWalk");
+        idle(200);
+        BluetoothGatt gatt = hello(page);
+        BlePage.send(gatt, TX, frame('A', 'I'));
+        BlePage.send(gatt, TX, frame('B', 'E'));
+        BlePage.send(gatt, TX, frame('H', 'E'));
+        // The activity frame and the shorter day frame arrive together.
+        int[] activity = frame('A', 'C', ACTIVITY);
+        int[] day = frame('A', 'E', DAY);
+        int[] both = new int[activity.length + day.length];
+        System.arraycopy(activity, 0, both, 0, activity.length);
+        System.arraycopy(day, 0, both, activity.length, day.length);
+        BlePage.send(gatt, TX, both);
+        String js = page.js();
+        assertTrue(js, js.startsWith("javascript:onWalk(") && js.contains(member("walk_vl", 3500))
+                && js.contains(member("walk_vl", 9000)));
+        idle(1000);
+    }
 }
