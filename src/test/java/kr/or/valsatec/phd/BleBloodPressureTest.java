@@ -48,6 +48,20 @@ public class BleBloodPressureTest {
     }
 
     @Test
+    public void andUA651BLEWithPulseRangeStatus() {
+        BlePage page = new BlePage("BLE_BP_MONITOR", "A&D UA-651BLE", ADDRESS, "UA-651", "");
+        page.command("syncData", "onBp");
+        BluetoothGatt gatt = page.linkUp(BLE_SERVICE_BLOOD_PRESSURE, BLE_CHAR_FIRMWARE_REVISION, BLE_CHAR_DATE_TIME,
+                BLE_CHAR_BLOOD_PRESSURE_MEASUREMENT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // As above, plus the measurement status: only bit 3 (pulse rate above the upper limit) set.
+        BlePage.send(gatt, BLE_CHAR_BLOOD_PRESSURE_MEASUREMENT, 0x16, 128, 0, 79, 0, 95, 0, 0xEA, 0x07, 12, 16, 8, 30, 0, 66, 0,
+                0x08, 0);
+        BlePage.drop(gatt);
+        assertReading(page.js(), 128, 79, 66, "2026-12-16 08:30:00");
+    }
+
+    @Test
     public void omronHEM9200T() {
         BlePage page = new BlePage("BLE_BP_MONITOR", "Omron HEM-9200T", ADDRESS, "BLEsmart_00000116", "");
         page.command("syncData", "onBp");
