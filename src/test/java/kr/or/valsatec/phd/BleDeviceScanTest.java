@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
@@ -39,6 +40,13 @@ public class BleDeviceScanTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("javascript:onFound(\"{\\\"result\\\":\\\"0\\\",\\\"devices\\\":\\\"\\\"}\")", page.js());
+    }
+
+    @Test
+    public void bluetoothOffAnswersResultOne() {
+        BlePage page = new BlePage("BLE_BP_MONITOR", "A&D UA-651BLE", "00:11:22:33:44:77", "UA-651", "");
+        shadowOf(page.adapter).setState(BluetoothAdapter.STATE_OFF);
+        assertEquals("javascript:onFound(\"{\\\"result\\\":\\\"1\\\"}\")", page.command("getDevice", "onFound"));
     }
 
     @Test
