@@ -51,17 +51,9 @@ public class BleManagerSyncTest {
     @Test
     public void glucoseMeterHistoryReachesTheListener() {
         final List<BgmHistorySummary> got = new ArrayList<>();
-        BluetoothGatt gatt = syncDevice(GattUuids.BGM_SERVICE, new DeviceEventListener() {
-            @Override
-            public void onBloodGlucoseDataUpdate(String macAddress, BgmHistorySummary data) {
-                got.add(data);
-            }
-        }, GattUuids.BGM_WRITE_CHARACTERISTIC);
+        BluetoothGatt gatt = syncGlucoseMeter(got);
         BluetoothGattCharacteristic notify = gatt.getService(GattUuids.BGM_SERVICE).getCharacteristic(NOTIFY);
-        // The meter answers serial number, unit (mmol/L), version and time, then sends one record and the end mark.
-        notify(gatt, notify, bgmFrame(0x77, 0, 0, 0, '1', '2', '3'));
-        notify(gatt, notify, bgmFrame(0xAA, 34));
-        notify(gatt, notify, bgmFrame(0x66, '1'));
+        // Then the time answer, one record and the end mark.
         notify(gatt, notify, bgmFrame(0x44));
         notify(gatt, notify, bgmFrame(0x13, 26, 12, 16, 8, 30, 0, 63));
         notify(gatt, notify, bgmFrame(0xD1));
@@ -69,6 +61,39 @@ public class BleManagerSyncTest {
         assertEquals(1, got.size());
         assertEquals(1, got.get(0).getCount());
         assertEquals(6.3f, got.get(0).getRecords().get(0).getValue(), 0.001f);
+    }
+
+    @Test
+    public void glucoseFramesSharingANotificationAreBothRead() {
+        final List<BgmHistorySummary> got = new ArrayList<>();
+        BluetoothGatt gatt = syncGlucoseMeter(got);
+        BluetoothGattCharacteristic notify = gatt.getService(GattUuids.BGM_SERVICE).getCharacteristic(NOTIFY);
+        // The time answer (no content) and the record come in one notification.
+        byte[] time = bgmFrame(0x44);
+        byte[] record = bgmFrame(0x13, 26, 12, 16, 8, 30, 0, 63);
+        byte[] both = Arrays.copyOf(time, time.length + record.length);
+        System.arraycopy(record, 0, both, time.length, record.length);
+        notify(gatt, notify, both);
+        notify(gatt, notify, bgmFrame(0xD1));
+
+        assertEquals(1, got.size());
+        assertEquals(1, got.get(0).getCount());
+        assertEquals(6.3f, got.get(0).getRecords().get(0).getValue(), 0.001f);
+    }
+
+    /** Syncs a glucose meter that answers serial number, unit (mmol/L) and version; its records go to got. */
+    private BluetoothGatt syncGlucoseMeter(final List<BgmHistorySummary> got) {
+        BluetoothGatt gatt = syncDevice(GattUuids.BGM_SERVICE, new DeviceEventListener() {
+            @Override
+            public void onBloodGlucoseDataUpdate(String macAddress, BgmHistorySummary data) {
+                got.add(data);
+            }
+        }, GattUuids.BGM_WRITE_CHARACTERISTIC);
+        BluetoothGattCharacteristic notify = gatt.getService(GattUuids.BGM_SERVICE).getCharacteristic(NOTIFY);
+        notify(gatt, notify, bgmFrame(0x77, 0, 0, 0, '1', '2', '3'));
+        notify(gatt, notify, bgmFrame(0xAA, 34));
+        notify(gatt, notify, bgmFrame(0x66, '1'));
+        return gatt;
     }
 
     @Test
@@ -147,6 +172,31 @@ public class BleManagerSyncTest {
 
         assertEquals(1, got.size());
         assertEquals(3, ((ActivitySummary) got.get(0)).getDeviceStatus());
+    }
+
+    @Test
+    public void trackerFramesSharingANotificationBothReachTheListener() {
+        final List<DeviceData> got = new ArrayList<>();
+        BluetoothGatt gatt = syncDevice(GattUuids.SERVICE_TRACKER, new DeviceEventListener() {
+            @Override
+            public void onActivityTrackerDataUpdate(String macAddress, int type, DeviceData data) {
+                got.add(data);
+            }
+        }, GattUuids.CHAR_DATA_WRITE);
+        BluetoothGattCharacteristic notify = gatt.getService(GattUuids.SERVICE_TRACKER).getCharacteristic(NOTIFY);
+        // Two A5 frames in one notification: device status 3, then device status 4.
+        byte[] frames = {(byte) 0xA5, 1, 1, 0, 0, 4, 0, 1, 0x50, 3, 0, (byte) 0xA5, 1, 2, 0, 0, 4, 0, 1, 0x50, 4, 0};
+        for (int start = 0; start < frames.length; start += 11) {
+            for (int i = start + 1; i < start + 10; i++) {
+                frames[start + 10] ^= frames[i];
+            }
+        }
+        notify(gatt, notify, frames);
+        shadowOf(ConnectionManager.getInstance().getGattClient(ADDRESS).getWorker().getHandler().getLooper()).idle();
+
+        assertEquals(2, got.size());
+        assertEquals(3, ((ActivitySummary) got.get(0)).getDeviceStatus());
+        assertEquals(4, ((ActivitySummary) got.get(1)).getDeviceStatus());
     }
 
     @Test
