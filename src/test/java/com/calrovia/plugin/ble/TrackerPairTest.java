@@ -19,13 +19,17 @@ import com.calrovia.plugin.ble.data.tracker.*;
 import com.calrovia.plugin.ble.data.tracker.file.*;
 import com.calrovia.plugin.ble.device.logic.*;
 
+import com.google.common.primitives.Bytes;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.UUID;
@@ -111,6 +115,43 @@ public class TrackerPairTest {
         ATFileCompleted completed = got.poll(20, TimeUnit.SECONDS);
         assertEquals(ATFileRespState.Success, completed.getState());
         assertArrayEquals(content, Files.readAllBytes(Paths.get(completed.getFilePath())));
+    }
+
+    @Test
+    public void trackerFileRequestIsAnsweredWithThePush() throws Exception {
+        BlockingQueue<ATFileDetails> got = new LinkedBlockingQueue<>();
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(CHAR_DATA_WRITE, PROPERTY_WRITE, PERMISSION_WRITE) {
+            @Override
+            public boolean setValue(byte[] value) {
+                sent.write(value, 0, value.length);
+                return super.setValue(value);
+            }
+        };
+        sync(new DeviceEventListener() {
+            @Override
+            public void onActivityTrackerDataUpdate(String macAddress, int type, DeviceData data) {
+                if (data instanceof ATFileDetails) {
+                    got.add((ATFileDetails) data);
+                }
+            }
+        }, SERVICE_DATA, characteristic(DATA_CHARACTERISTIC, PROPERTY_NOTIFY), write);
+        // The tracker asks the app for a file (session 9, dial.bin); the app has it and answers.
+        notifyFrame(ByteBuffer.allocate(16).order(LITTLE_ENDIAN).put((byte) 0x21).putInt(9).put((byte) 1)
+                .put((byte) 9).put("dial.bin\0".getBytes()).array());
+        ATFileDetails request = got.poll(20, TimeUnit.SECONDS);
+        Path file = Files.createTempFile("dial", ".bin");
+        Files.write(file, new byte[]{1, 2, 3, 4, 5});
+        request.setFilePath(file.toString());
+        ATFileRespSetting setting = new ATFileRespSetting();
+        setting.setFileData(request);
+        BleManagerImpl.getInstance().pushSetting(ADDRESS, setting, new OperationCallback() {
+        });
+        shadowOf(ConnectionManager.getInstance().getGattClient(ADDRESS).getWorker().getHandler().getLooper()).idle();
+
+        // The app's push request for session 9 (0x42, then the session id) goes out.
+        byte[] push = {0x42, 9, 0, 0, 0};
+        assertTrue(Bytes.indexOf(sent.toByteArray(), push) >= 0);
     }
 
     /** Binds and syncs the tracker; its activity summary completes the link. */
