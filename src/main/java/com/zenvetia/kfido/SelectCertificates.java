@@ -292,7 +292,7 @@ public class SelectCertificates extends Activity {
                     // ===2
 					output = new byte[iRealDataLength];
                     // === 보안키패드를 SecureKey 값으로 사용자 PIN 번호를 복호화 한다. 
-					iResult = objTKCipher.getDecryptCipherData(cipherData, output);
+					iResult = objTKCipher.getDecryptCipherData(cipherDataExValue, output);
 					// The second decryption wrote into a fresh array, so the bytes overwritten
 					// after the first pass do not affect it.
 					if (!iResult) {
