@@ -33,12 +33,14 @@ public class RegistrationRequest implements UAFObject {
 		RegistrationRequest[] obj;
 		try{
 			// The payload is a JSON array and only its first element is used. Any exception
-			// becomes -12, and an empty array fails at obj[0].
+			// becomes -12, and so does an empty or null array.
 			obj = GJson.gson.fromJson(param, RegistrationRequest[].class);
 		} catch(Exception e) {
 			throw new InvalidException(-12);
 		}
 		
+		if (obj == null || obj.length == 0 || obj[0] == null)
+			throw new InvalidException(-12);
 		header = obj[0].getHeader();
 		username = obj[0].getUsername();
 		challenge = obj[0].getChallenge();
