@@ -172,7 +172,7 @@ public class KfidoJobsTest {
 
         device.pin = "9051";
         command("kfidoLoginPin");
-        assertTrue(page(), page().startsWith("javascript:fn_kfidoLoginResult(\"01\",\"간편비밀번호 인증에 실패하였습니다."));
+        assertTrue(page(), page().startsWith("javascript:fn_kfidoLoginPinResult(\"01\",\"간편비밀번호 인증에 실패하였습니다."));
         device.pin = "3827";
         command("kfidoLoginPin");
         assertTrue(page(), page().startsWith("javascript:fn_kfidoLoginPinResult(\"OK\""));
