@@ -48,6 +48,16 @@ public class FidoErrorResultTest {
     }
 
     @Test
+    public void aFailedCertificateInfoAfterLoginIsNoLoginSuccess() {
+        MainActivity activity = WebShell.start();
+        activity.mKfideNhis.mAuthFidoResult.onFIDOResult(161, true, new FIDOResult(4001, "Network"));
+        WebShell.idle();
+
+        assertEquals("javascript:fn_kfidoLoginResult(\"ERR\",\"Network(4001)\",\"\",\"\")",
+                WebShell.lastUrl(activity.mKFidoWevView));
+    }
+
+    @Test
     public void noFingerprintRegistrationYetOpensTheCertificateList() {
         MainActivity activity = WebShell.start();
         activity.mKfideNhis.setkFidoCert();
