@@ -367,7 +367,7 @@ public final class FidoRpServer {
         return (short) ((b[off] & 0xff) | ((b[off + 1] & 0xff) << 8));
     }
 
-    /** alg 1/2: ECDSA P-256 SHA-256 (1 = raw r||s), others RSA SHA-256; key format 256 = raw EC point, else X.509 */
+    /** alg 1/2: ECDSA P-256 SHA-256 (1 = raw r||s), 3/4 RSASSA-PSS SHA-256, others RSA SHA-256; key format 256 = raw EC point, else X.509 */
     private static boolean verify(byte[] pub, short format, short alg, byte[] data, byte[] signature) throws Exception {
         boolean ec = alg == 1 || alg == 2;
         PublicKey key;
@@ -381,7 +381,9 @@ public final class FidoRpServer {
         } else {
             key = KeyFactory.getInstance(ec ? "EC" : "RSA").generatePublic(new X509EncodedKeySpec(pub));
         }
-        Signature s = Signature.getInstance(ec ? "SHA256withECDSA" : "SHA256withRSA");
+        boolean pss = alg == 3 || alg == 4;
+        Signature s = Signature.getInstance(ec ? "SHA256withECDSA" : pss ? "RSASSA-PSS" : "SHA256withRSA");
+        if (pss) s.setParameter(new java.security.spec.PSSParameterSpec("SHA-256", "MGF1", java.security.spec.MGF1ParameterSpec.SHA256, 32, 1));
         s.initVerify(key);
         s.update(data);
         return s.verify(alg == 1 ? rawToDer(signature) : signature);

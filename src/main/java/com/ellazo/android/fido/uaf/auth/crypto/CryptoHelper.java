@@ -45,6 +45,9 @@ public class CryptoHelper {
 			case 1:
 			case 2:
 				return "SHA256withECDSA";
+			case 3:
+			case 4:
+				return "SHA256withRSA/PSS";
 			default:
 				return "SHA256withRSA";
 		}
