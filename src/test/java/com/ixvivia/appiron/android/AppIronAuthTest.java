@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,5 +75,15 @@ public class AppIronAuthTest {
     @Test
     public void unregisteredAppFails() throws Exception {
         assertEquals("fail", check().getString("appIronResult"));
+    }
+
+    @Test
+    public void serviceRestartedWithoutIntentSurvivesScreenOn() {
+        AppIron.getInstance(RuntimeEnvironment.getApplication()); // made here, not on the service's worker thread
+        ServiceController<AppIronService> service = Robolectric.buildService(AppIronService.class).create();
+        service.get().onStartCommand(null, 0, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
     }
 }
