@@ -1,6 +1,8 @@
 package com.ellazo.android.diy.keypad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -52,5 +55,15 @@ public class DIYKeypadTest {
         assertEquals(1, result.getIntExtra("keypadSafeMode", 0));
         byte[] plain = KeyDataManager.getInstance(diy).getDecryptedData(result.getByteArrayExtra("NUM_RESULT"));
         assertEquals("246810", new String(plain));
+    }
+
+    @Test
+    public void recreatedScreenLaunchesNoSecondPad() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DIYKeypadActivity.class).putExtra("mode", "NUM");
+        ActivityController<DIYKeypadActivity> diy = Robolectric.buildActivity(DIYKeypadActivity.class, start).setup();
+        assertNotNull(shadowOf(diy.get()).getNextStartedActivityForResult());
+
+        diy.recreate();
+        assertNull(shadowOf(diy.get()).getNextStartedActivityForResult());
     }
 }
