@@ -111,4 +111,11 @@ public class XecureSmartCertManagerTest {
         assertEquals(0, new JSONObject(manager.verifyCertWithVID(APPDATA, XecureCerts.DN, "pass1234!", "8001011234567")).getInt("VERIFY_RESULT"));
         assertEquals(1, new JSONObject(manager.verifyCertWithVID(APPDATA, XecureCerts.DN, "pass1234!", "9001011234567")).getInt("VERIFY_RESULT"));
     }
+
+    @Test
+    public void ownerCheckWithWrongPasswordReportsWrongPassword() throws Exception {
+        JSONObject result = new JSONObject(manager.verifyCertWithVID(APPDATA, XecureCerts.DN, "wrong", "8001011234567"));
+        assertEquals(2, result.getInt("VERIFY_RESULT"));
+        assertEquals("인증서 암호가 올바르지 않습니다.", result.getString("VERIFY_MSG"));
+    }
 }
