@@ -151,15 +151,20 @@ public class BleManagerSyncTest {
         assertEquals(System.currentTimeMillis() / 1000, ByteBuffer.wrap(written, 5, 4).getInt(), 2);
     }
 
-    @Test
-    public void trackerActivitySummaryReachesTheListener() {
-        final List<DeviceData> got = new ArrayList<>();
-        BluetoothGatt gatt = syncDevice(GattUuids.SERVICE_TRACKER, new DeviceEventListener() {
+    /** Syncs a tracker whose data go to got. */
+    private BluetoothGatt syncTracker(final List<DeviceData> got) {
+        return syncDevice(GattUuids.SERVICE_TRACKER, new DeviceEventListener() {
             @Override
             public void onActivityTrackerDataUpdate(String macAddress, int type, DeviceData data) {
                 got.add(data);
             }
         }, GattUuids.CHAR_DATA_WRITE);
+    }
+
+    @Test
+    public void trackerActivitySummaryReachesTheListener() {
+        final List<DeviceData> got = new ArrayList<>();
+        BluetoothGatt gatt = syncTracker(got);
         BluetoothGattCharacteristic notify = gatt.getService(GattUuids.SERVICE_TRACKER).getCharacteristic(NOTIFY);
         // One A5 frame: version 1, sequence 1, no tag, event 0001, data 0x50 with device status 3, xor checksum.
         byte[] frame = {(byte) 0xA5, 1, 1, 0, 0, 4, 0, 1, 0x50, 3, 0};
@@ -177,12 +182,7 @@ public class BleManagerSyncTest {
     @Test
     public void trackerFramesSharingANotificationBothReachTheListener() {
         final List<DeviceData> got = new ArrayList<>();
-        BluetoothGatt gatt = syncDevice(GattUuids.SERVICE_TRACKER, new DeviceEventListener() {
-            @Override
-            public void onActivityTrackerDataUpdate(String macAddress, int type, DeviceData data) {
-                got.add(data);
-            }
-        }, GattUuids.CHAR_DATA_WRITE);
+        BluetoothGatt gatt = syncTracker(got);
         BluetoothGattCharacteristic notify = gatt.getService(GattUuids.SERVICE_TRACKER).getCharacteristic(NOTIFY);
         // Two A5 frames in one notification: device status 3, then device status 4.
         byte[] frames = {(byte) 0xA5, 1, 1, 0, 0, 4, 0, 1, 0x50, 3, 0, (byte) 0xA5, 1, 2, 0, 0, 4, 0, 1, 0x50, 4, 0};
