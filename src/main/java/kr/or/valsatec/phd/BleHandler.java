@@ -297,7 +297,6 @@ public class BleHandler extends Handler {
                         functionName = "javascript:" + functionName + "(" + JSONObject.quote(result.toString()) + ")";
                         break;
                 }
-                view.evaluateJavascript(functionName, null);
                 Log.d(TAG, "SCAN: " + functionName);
                 break;
             case 20: // 연동
