@@ -249,6 +249,10 @@ public class SamsungHealth {
     	/** 
     	 * 헬스데이터 서비스 연동 
     	 */
+        if (mStore != null) {
+        	mStore.disconnectService();
+        }
+        mResolver = null;
         mStore = new HealthDataStore(context, mCntListener);
         try {
         	mStore.connectService();
@@ -427,8 +431,8 @@ public class SamsungHealth {
      * 걸음 기록 Read 요청 
      */
     public void readStepCounts(final long startTime) {
-    	// The resolver is built once and kept, so it stays bound to the store that existed on its
-    	// first use, even though syncData creates a new store on each call.
+    	// The resolver is built on first use and kept until syncData replaces the store, which
+    	// also clears the resolver so it is rebuilt for the new store.
     	if (mResolver == null) {
             mResolver = new HealthDataResolver(mStore, null); 
         }
@@ -513,7 +517,7 @@ public class SamsungHealth {
 			            result.close();
 			        }
 			        
-			        readDays++;
+			        onDayRead();
 			    }
 			});
         } catch (Exception e) {
@@ -564,13 +568,13 @@ public class SamsungHealth {
                         result.close(); 
                     } 
                     
-                    // With no record for today, deviceUuid stays null and the result is sent
-                    // without a today entry. Otherwise the send happens after the per-device
-                    // aggregate.
+                    // With no record for today, deviceUuid stays null and today counts as read
+                    // without an entry. Otherwise it counts after the per-device aggregate; the
+                    // result is sent once every day has been read.
                     if (deviceUuid != null) {
                     	readStepCountBinning(startTime, deviceUuid);
                     } else {
-                        sendResult();
+                        onDayRead();
                     }
                     
                 } 
@@ -676,7 +680,7 @@ public class SamsungHealth {
 						e.printStackTrace();
 					}
 					mSamsungHealthWalks.put(walk);
-                    sendResult();
+                    onDayRead();
                 } 
                 
             });
@@ -686,6 +690,13 @@ public class SamsungHealth {
         }
     }	
     
+    private void onDayRead() {
+        readDays++;
+        if (readDays == totalDays) {
+            sendResult();
+        }
+    }
+
     private final ResultListener<PermissionResult> mPermissionListener = new ResultListener<PermissionResult>() {
 
         @Override
