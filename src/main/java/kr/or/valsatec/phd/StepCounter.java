@@ -122,12 +122,13 @@ public class StepCounter implements BleDevice{
 
     /**
      * Appends two fixed records to bleWalkList and sends the JSON of the whole list. The list is
-     * never cleared, so each call also resends the records added by earlier calls.
+     * cleared first, so each call sends only the records it added.
      */
     @Override
     public void syncData(BluetoothDevice device, Handler handler) {
         this.handler = handler;
         command = 30;
+        bleWalkList.clear();
 
         // Fixed sample walk records
         BleWalk bleWalk = new BleWalk();
