@@ -225,24 +225,26 @@ public abstract class AbsStepCounterService extends Service implements SensorEve
 
         // The pedometer flag is read again on every start request, so a request that arrives after
         // the user turned it off stops the service.
-        if (StepCounterManager.isPedometerOn(this)) {
+        if (StepCounterManager.isPedometerOn(this) && mSensorManager != null) {
             // If flush is called on non-batching sensor, flush success event is delivered without
             // anything happens.
             mSensorManager.flush(this);
             return START_STICKY; // This allows the service to be restarted by the system, but an intent will be nullified.
         }
 
-        // The user has turned off the pedometer by now, let's stop this service.
+        // The pedometer is off or the sensor was not enabled, let's stop this service.
         stopSelf();
         return START_NOT_STICKY;
     }
 
     private static class SensorEventWrapper {
         final long onSensorChangedMillis;
-        final SensorEvent sensorEvent;
+        final Sensor sensor;
+        final float[] values;
 
         private SensorEventWrapper(SensorEvent event, long timestamp) {
-            sensorEvent = event;
+            sensor = event.sensor;
+            values = event.values.clone();
             onSensorChangedMillis = timestamp;
         }
     }
@@ -259,16 +261,15 @@ public abstract class AbsStepCounterService extends Service implements SensorEve
         @Override
         public void handleMessage(Message msg) {
             SensorEventWrapper wrapper = (SensorEventWrapper) msg.obj;
-            SensorEvent event = wrapper.sensorEvent;
 
-            Sensor sensor = event.sensor;
+            Sensor sensor = wrapper.sensor;
             if (sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
                 // The preference default 0 means no baseline yet, so the first reading only sets
                 // the baseline and saves no steps.
                 final int latestStoredStepCount = getLatestCounterCount();
                 // The step counter reports a cumulative float count; it is rounded to the int kept
                 // in preferences.
-                final int newStepCount = Math.round(event.values[0]);
+                final int newStepCount = Math.round(wrapper.values[0]);
 
                 // Only a positive difference to a stored counter value is saved; a smaller value
                 // means the counter was reset.
