@@ -41,7 +41,7 @@ public class StepCounterManager {
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     private static PendingIntent generatePeriodicAlarmIntent(final Context context) {
-        final Intent intent = new Intent(KeepAliveHelperReceiver.ACTION_KEPP_ALIVE_PERIODIC_ALARM);
+        final Intent intent = new Intent(KeepAliveHelperReceiver.ACTION_KEPP_ALIVE_PERIODIC_ALARM).setClass(context, KeepAliveHelperReceiver.class);
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
