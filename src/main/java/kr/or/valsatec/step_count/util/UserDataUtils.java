@@ -115,9 +115,11 @@ public class UserDataUtils {
             calBirthDay.setTimeInMillis(ApiUtils.parseDateFromBday(birthDay));
             Calendar cal = Calendar.getInstance();
             int years = cal.get(Calendar.YEAR) - calBirthDay.get(Calendar.YEAR);
-            // This compares days of the year: if this year's birthday has not come yet, one year
+            // This compares month and day: if this year's birthday has not come yet, one year
             // is taken off.
-            int monthOfYears = cal.get(Calendar.DAY_OF_YEAR) - calBirthDay.get(Calendar.DAY_OF_YEAR);
+            int monthOfYears = cal.get(Calendar.MONTH) != calBirthDay.get(Calendar.MONTH)
+                    ? cal.get(Calendar.MONTH) - calBirthDay.get(Calendar.MONTH)
+                    : cal.get(Calendar.DAY_OF_MONTH) - calBirthDay.get(Calendar.DAY_OF_MONTH);
 
             if (monthOfYears < 0) {
                 years--;
