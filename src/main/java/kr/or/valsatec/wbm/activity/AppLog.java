@@ -44,9 +44,12 @@ public class AppLog {
 		try {
 			// BufferedWriter for performance, true to set append to file flag
 			BufferedWriter buf = new BufferedWriter(new FileWriter(baseFile +"/hhlogs.txt", true));
-			buf.write(data, 0, data.length());
-			buf.newLine(); // Add new line
-			buf.close();
+			try {
+				buf.write(data, 0, data.length());
+				buf.newLine(); // Add new line
+			} finally {
+				buf.close();
+			}
 		} catch (Exception e) {
 			// Just ignore..
 		}
@@ -105,7 +108,7 @@ public class AppLog {
 	public static void logLong(String data) {
 		final int JUMP_SIZE = 1000;
 
-		for (int i = 0; i <= data.length() / JUMP_SIZE; i++) {
+		for (int i = 0; i * JUMP_SIZE < data.length(); i++) {
 			int startIndex = i * JUMP_SIZE;
 			int endIndex = (i + 1) * JUMP_SIZE;
 			if (endIndex > data.length()) {
@@ -165,11 +168,13 @@ public class AppLog {
 			
 			if(!file.exists()) {
 				file.createNewFile();
-			} else {
-				BufferedWriter bw = new BufferedWriter(new FileWriter(filePath, true));
+			}
+			BufferedWriter bw = new BufferedWriter(new FileWriter(filePath, true));
+			try {
 				bw.write(logText);
 				bw.write("\n");  
 				bw.flush();
+			} finally {
 				bw.close();
 			}
 		}catch(FileNotFoundException e){
