@@ -128,7 +128,7 @@ public class PopWebView extends AppCompatActivity {
             /* Open a connection to that URL. */
             HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
             ucon.setRequestMethod("GET");
-            ucon.setDoOutput(true);
+            ucon.setDoOutput(false);
 
             totalBytes = ucon.getContentLength();
 
@@ -157,10 +157,10 @@ public class PopWebView extends AppCompatActivity {
             // Save the file in the created folder
             File outPutFile = new File(file, "920"+currentDateTimeString+".pdf");
 
-            FileOutputStream mFileOutputStream = new FileOutputStream(outPutFile);
             downloadedBytes = 0;
 
-            InputStream mInputStream = ucon.getInputStream();
+            try (FileOutputStream mFileOutputStream = new FileOutputStream(outPutFile);
+                 InputStream mInputStream = ucon.getInputStream()) {
 
             byte[] buffer = new byte[1024];
 
@@ -183,6 +183,12 @@ public class PopWebView extends AppCompatActivity {
 
             // close the output stream when complete //////
             mFileOutputStream.close();
+            } catch (IOException e) {
+                outPutFile.delete();
+                throw e;
+            } finally {
+                ucon.disconnect();
+            }
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -313,7 +319,15 @@ public class PopWebView extends AppCompatActivity {
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
                 /* request.getResources() Returns: the resources associated with this request, never null */
-                request.grant(request.getResources());
+                CommonUtils.showAlertDialog(PopWebView.this, 0, "", 0, request.getOrigin() + " 페이지가 카메라/마이크 권한을 요청합니다. 허용하시겠습니까?", 0, "예", 0, "아니오", 0, "", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface d, int w) {
+                        request.grant(request.getResources());
+                    }
+                }, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface d, int w) {
+                        request.deny();
+                    }
+                }, null, false);
             }
         });
 
