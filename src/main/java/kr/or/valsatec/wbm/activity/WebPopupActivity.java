@@ -88,7 +88,15 @@ public class WebPopupActivity extends AppCompatActivity {
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
                 /* request.getResources() Returns: the resources associated with this request, never null */
-                request.grant(request.getResources());
+                CommonUtils.showAlertDialog(WebPopupActivity.this, 0, "", 0, request.getOrigin() + " 페이지가 카메라/마이크 권한을 요청합니다. 허용하시겠습니까?", 0, "예", 0, "아니오", 0, "", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface d, int w) {
+                        request.grant(request.getResources());
+                    }
+                }, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface d, int w) {
+                        request.deny();
+                    }
+                }, null, false);
             }
         });
 
@@ -121,6 +129,7 @@ public class WebPopupActivity extends AppCompatActivity {
             } else {
                 webView.goBack();
             }
+            return true;
         }
         return super.onKeyDown(peyCode, event);
     }
