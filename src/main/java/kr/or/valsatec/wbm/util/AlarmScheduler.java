@@ -344,8 +344,8 @@ public class AlarmScheduler {
 
     /**
      * Schedules tmdc alarms from the given array without storing their codes. Codes are numbered
-     * from 3001 across all items and time keys. Returns true even when a JSONException stops the
-     * loop partway, and alarms set before that point remain.
+     * from 3001 across all items and time keys. Returns false when a JSONException stops the loop
+     * partway; alarms set before that point remain.
      */
     public static boolean setTmdcAlarms(Context context, JSONArray tmdcAlarms) {
         final String[] tmdcTmKeys = {"tmdcTm1", "tmdcTm2", "tmdcTm3", "tmdcTm4", "tmdcTm5"};
@@ -395,6 +395,7 @@ public class AlarmScheduler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         } catch (Exception e) {
@@ -536,6 +537,7 @@ public class AlarmScheduler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         } catch (Exception e) {
