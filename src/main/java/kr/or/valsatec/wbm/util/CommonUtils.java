@@ -214,8 +214,9 @@ public class CommonUtils {
         int i = 0, j = 1;
         if (sizeUnit != null) {
             String unit = sizeUnit.toString();
+            SizeUnit[] sizeUnits = {SizeUnit.BYTE, SizeUnit.KILO_BYTE, SizeUnit.MEGA_BYTE, SizeUnit.GIGA_BYTE, SizeUnit.TERA_BYTE, SizeUnit.PETA_BYTE, SizeUnit.EXA_BYTE, SizeUnit.ZETTA_BYTE, SizeUnit.YOTTA_BYTE};
             for (i = 0, j = units.length; i < j; i++) {
-                if (units[i].equals(unit)) {
+                if (sizeUnits[i].toString().equals(unit)) {
                     unitIndex = i;
                     break;
                 }
@@ -545,6 +546,7 @@ public class CommonUtils {
 			}
 		}
 
+		if (d == null) return "";
 		DateFormat idf = new SimpleDateFormat(context.getResources().getString(R.string.common_date_format_text));
 		idf.setTimeZone(TimeZone.getDefault());
 
@@ -583,6 +585,7 @@ public class CommonUtils {
 			}
 		}
 		
+		if (d == null) return "";
 		DateFormat idf = new SimpleDateFormat(context.getResources().getString(R.string.common_datetime_format_text));
 		idf.setTimeZone(TimeZone.getDefault());
 		
@@ -623,6 +626,7 @@ public class CommonUtils {
 		
 		// Output is always 14 digits, yyyyMMddHHmmss, already shifted from UTC into the device
 		// zone.
+		if (d == null) return "";
 		DateFormat idf = new SimpleDateFormat("yyyyMMddHHmmss");
 		idf.setTimeZone(TimeZone.getDefault());
 		
@@ -661,6 +665,7 @@ public class CommonUtils {
 			}
 		}
 		
+		if (d == null) return "";
 		DateFormat idf = new SimpleDateFormat(context.getResources().getString(R.string.common_date_simple_format_text));
 		idf.setTimeZone(TimeZone.getDefault());
 		
@@ -699,6 +704,7 @@ public class CommonUtils {
 			}
 		}
 		
+		if (d == null) return "";
 		DateFormat idf = new SimpleDateFormat(context.getResources().getString(R.string.common_time_no_sec_format_text));
 		idf.setTimeZone(TimeZone.getDefault());
 		
