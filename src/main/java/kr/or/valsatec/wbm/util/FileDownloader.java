@@ -2,6 +2,7 @@ package kr.or.valsatec.wbm.util;
 
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,15 +20,19 @@ public class FileDownloader implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
+        boolean done = false;
         try {
             /*파일 URL을 만들고 접속*/
             URL mUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection)mUrl.openConnection();
+            conn = (HttpURLConnection)mUrl.openConnection();
 
-            byte[] tmpByte = new byte[conn.getContentLength()];
+            byte[] tmpByte = new byte[conn.getContentLength() > 0 ? conn.getContentLength() : 8192];
             int readBytes = 0 ;
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(filePath);
+            is = conn.getInputStream();
+            fos = new FileOutputStream(filePath);
             while(true){
                 readBytes = is.read(tmpByte);
                 if( readBytes <= 0){
@@ -35,12 +40,26 @@ public class FileDownloader implements Runnable {
                 }
                 fos.write(tmpByte,0,readBytes);
             }
-            is.close();
-            fos.close();
-            conn.disconnect();
+            done = true;
 
         } catch(Exception e) {
             Log.e("CHECK", "error=" + e.getMessage());
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+                Log.e("CHECK", "error=" + e.getMessage());
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception e) {
+                done = false;
+                Log.e("CHECK", "error=" + e.getMessage());
+            }
+            if (conn != null) conn.disconnect();
+            if (!done && fos != null) {
+                new File(filePath).delete();
+            }
         }
     }
 }
