@@ -26,10 +26,10 @@ public class FileUtils {
     public static boolean copyFile(File file, String save_file){
         boolean result = false;
         if (file != null && file.exists()) {
+            FileInputStream fis = null;
+            FileOutputStream newfos = null;
             try {
-                FileInputStream fis;
                 fis = new FileInputStream(file);
-                FileOutputStream newfos;
                 newfos = new FileOutputStream(save_file);
 
                 int readcount;
@@ -39,13 +39,21 @@ public class FileUtils {
                 }
                 newfos.close();
                 fis.close();
+                result = true;
             } catch(NullPointerException | FileNotFoundException e) {
                 System.out.println("Exception");
             } catch(IOException e) {
                 System.out.println("Exception");
+            } finally {
+                try {
+                    if (newfos != null) newfos.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (fis != null) fis.close();
+                } catch (IOException ignored) {
+                }
             }
-
-            result = true;
         }
 
         return result;
