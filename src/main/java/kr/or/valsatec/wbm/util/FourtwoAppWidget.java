@@ -34,11 +34,6 @@ public class FourtwoAppWidget extends AppWidgetProvider{
 	 * On this broadcast, onReceive refreshes the city name on every instance of this widget.
 	 */
 	private static final String ACTION_CITY = "nhis.widget.CITY";
-	/**
-	 * Shared by all widget instances. Set by the most recent onAppWidgetOptionsChanged and back to
-	 * false after a process restart.
-	 */
-	private static boolean isCompactLayout;
 
 	private static final String INTEREST_LABEL = "관심";
 	private static final String CAUTION_LABEL = "주의";
@@ -134,11 +129,14 @@ public class FourtwoAppWidget extends AppWidgetProvider{
 	 * Rebuilds the whole RemoteViews each time, so every update fully replaces the widget. Both
 	 * layouts must contain every view id set here.
 	 */
+	@SuppressLint("NewApi")
 	static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
 		RemoteViews views = null;
+		Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
 		
-		if(isCompactLayout){
+		if(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 160) < 160
+				&& options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 160) < 160){
 			views = new RemoteViews(context.getPackageName(), R.layout.fourtwo_hor_app_widget);
 		}else
 			views = new RemoteViews(context.getPackageName(), R.layout.fourtwo_app_widget);
@@ -202,13 +200,11 @@ public class FourtwoAppWidget extends AppWidgetProvider{
 	    // See the dimensions and determine the layout.
 	    if (minHeight < 160 && maxHeight < 160) {
 	    	views = new RemoteViews(context.getPackageName(), R.layout.fourtwo_hor_app_widget);
-	    	isCompactLayout = true;
 	    } else {
-	    	isCompactLayout = false;
 	    	views = new RemoteViews(context.getPackageName(), R.layout.fourtwo_app_widget);
 	    }
 
-	    // updateWidget reads isCompactLayout, so the flag must be set before this call. The empty
+	    // updateWidget picks the layout from this instance's stored size options. The empty
 	    // layout pushed first is then filled in.
 	    appWidgetManager.updateAppWidget(appWidgetId, views);
 	    updateWidget(context, appWidgetManager, appWidgetId);
