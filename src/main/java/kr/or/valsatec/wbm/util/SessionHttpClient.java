@@ -129,10 +129,10 @@ public class SessionHttpClient {
 	}
 
 	public String postParams(String hosturl, String uri, Hashtable<String, Object> params) {
+		HttpURLConnection conn = null;
 		try {
 			
 			URL url = new URL(hosturl + uri);
-			HttpURLConnection conn;
 			if(url.getProtocol().toLowerCase().equals("https")){
 				trustAllCertificates();
 				conn=(HttpsURLConnection) url.openConnection();
@@ -159,6 +159,9 @@ public class SessionHttpClient {
 				} else if (value instanceof String[]) {
 					String[] arr = (String[]) value;
 					for (int k = 0; k < arr.length; k++) {
+						if (k > 0) {
+							sb.append("&");
+						}
 						sb.append(URLEncoder.encode(key, "UTF-8"));
 						sb.append("=");
 						String p = arr[k];
@@ -210,6 +213,10 @@ public class SessionHttpClient {
 			return result;
 		} catch (Exception e) {
 			Log.e("CHECK", "", e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return "FAIL";
 	}
@@ -229,10 +236,10 @@ public class SessionHttpClient {
 	 */
 	public String postMultipart(String strUrl, Hashtable<String, String> overs, ArrayList<FormFile> arrFiles) {
 		iLastError = "";
+		HttpURLConnection conn = null;
 		try {
 
 			URL url = new URL(strUrl);
-			HttpURLConnection conn;
 			if(url.getProtocol().toLowerCase().equals("https")){
 				trustAllCertificates();
 				conn=(HttpsURLConnection) url.openConnection();
@@ -318,6 +325,10 @@ public class SessionHttpClient {
 		} catch (Exception e) {
 			iLastError = e.getMessage();
 			Log.i("CHECK", "Request Exception");
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return null;
