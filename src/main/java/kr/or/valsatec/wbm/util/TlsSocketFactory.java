@@ -44,13 +44,13 @@ public class TlsSocketFactory extends SSLSocketFactory {
     @Override
     public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
         SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(s, host, port, autoClose);
-        sslSocket.setEnabledCipherSuites(sslSocket.getSupportedCipherSuites());
+        sslSocket.setEnabledCipherSuites(this.delegate.getDefaultCipherSuites());
         return sslSocket;
     }
 
     @Override
     public String[] getDefaultCipherSuites() {
-        return this.delegate.getSupportedCipherSuites();
+        return this.delegate.getDefaultCipherSuites();
     }
 
     @Override
@@ -61,28 +61,28 @@ public class TlsSocketFactory extends SSLSocketFactory {
     @Override
     public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
         SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(address, port, localAddress, localPort);
-        sslSocket.setEnabledCipherSuites(sslSocket.getSupportedCipherSuites());
+        sslSocket.setEnabledCipherSuites(this.delegate.getDefaultCipherSuites());
         return sslSocket;
     }
 
     @Override
     public Socket createSocket(InetAddress host, int port) throws IOException {
         SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(host, port);
-        sslSocket.setEnabledCipherSuites(sslSocket.getSupportedCipherSuites());
+        sslSocket.setEnabledCipherSuites(this.delegate.getDefaultCipherSuites());
         return sslSocket;
     }
 
     @Override
     public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
         SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(host, port, localHost, localPort);
-        sslSocket.setEnabledCipherSuites(sslSocket.getSupportedCipherSuites());
+        sslSocket.setEnabledCipherSuites(this.delegate.getDefaultCipherSuites());
         return sslSocket;
     }
 
     @Override
     public Socket createSocket(String host, int port) throws IOException {
         SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(host, port);
-        sslSocket.setEnabledCipherSuites(sslSocket.getSupportedCipherSuites());
+        sslSocket.setEnabledCipherSuites(this.delegate.getDefaultCipherSuites());
         return sslSocket;
     }
 }
