@@ -120,9 +120,10 @@ public class WidgetUpdateTask extends AsyncTask<String, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(String... datas) {
+        HttpURLConnection conn = null;
         try {
             String requestUrl = datas[0];
-            HttpURLConnection conn = (HttpURLConnection) new URL(requestUrl).openConnection();
+            conn = (HttpURLConnection) new URL(requestUrl).openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(10 * 1000);
             if (!AppConfig.baseHost.equals("203.0.113.57:8010")) {
@@ -135,7 +136,12 @@ public class WidgetUpdateTask extends AsyncTask<String, Void, JSONObject> {
                 InputStream inputStream = conn.getInputStream();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                String testtext = bufferedReader.readLine();
+                String testtext;
+                try {
+                    testtext = bufferedReader.readLine();
+                } finally {
+                    bufferedReader.close();
+                }
                 if (testtext != null) {
                     JSONObject obj = new JSONObject(testtext);
                     return obj;
@@ -147,6 +153,10 @@ public class WidgetUpdateTask extends AsyncTask<String, Void, JSONObject> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
