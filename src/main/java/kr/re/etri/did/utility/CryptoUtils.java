@@ -16,7 +16,7 @@ public class CryptoUtils {
 
   public static byte[] decryptData(byte[] KEY_SPEC_BYTES, byte[] data) throws Exception {
 
-    SecretKeySpec KEY_SPEC = new SecretKeySpec(KEY_SPEC_BYTES, 0, KEY_SPEC_BYTES.length, AES_TRANSFORMATION);
+    SecretKeySpec KEY_SPEC = new SecretKeySpec(KEY_SPEC_BYTES, 0, KEY_SPEC_BYTES.length, "AES");
 
     String iv = "1234567890123456";
     byte[] bytes = iv.getBytes();
@@ -38,7 +38,7 @@ public class CryptoUtils {
 
   public static byte[] encryptData(byte[] KEY_SPEC_BYTES, byte[] data) throws Exception {
 
-    SecretKeySpec KEY_SPEC = new SecretKeySpec(KEY_SPEC_BYTES, 0, KEY_SPEC_BYTES.length, AES_TRANSFORMATION);
+    SecretKeySpec KEY_SPEC = new SecretKeySpec(KEY_SPEC_BYTES, 0, KEY_SPEC_BYTES.length, "AES");
 
     String iv = "1234567890123456";
     byte[] bytes = iv.getBytes();
