@@ -84,7 +84,8 @@ public final class MaxiCodeReader implements Reader
       for (int x = 0; x < MATRIX_WIDTH; x++) {
         // For example, width 300 samples column 0 at left plus 5 on even rows and at left plus 10
         // on odd rows.
-        int ix = left + (x * width + width / 2 + (y & 0x01) * width / 2) / MATRIX_WIDTH;
+        int ix = Math.min(left + (x * width + width / 2 + (y & 0x01) * width / 2) / MATRIX_WIDTH,
+                          left + width - 1);
         if (image.get(ix, iy)) {
           matrix.set(x, y);
         }
