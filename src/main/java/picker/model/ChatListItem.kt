@@ -36,7 +36,7 @@ sealed class ChatListItem : PickerItem() {
         }
     }
     override fun hashCode(): Int {
-        return super.hashCode()
+        return id.hashCode()
     }
 }
 }
