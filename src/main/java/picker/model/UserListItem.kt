@@ -29,7 +29,7 @@ sealed class UserListItem : PickerItem() {
             }
         }
         override fun hashCode(): Int {
-            return super.hashCode()
+            return uuid.hashCode()
         }
     }
 }
