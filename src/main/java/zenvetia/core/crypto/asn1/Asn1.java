@@ -120,18 +120,21 @@ public abstract class Asn1 {
 
 	/** Parses the element starting at ntl[0]. */
 	public static Asn1 parseElement(byte[] sequence, int[] ntl) throws Asn1Exception {
+		boolean failed = false;
 		try {
 			if ((sequence[ntl[0]] & constructedBit) == constructedBit)
 				return Constructed.parseElement(sequence, ntl);
 			else
 				return Primitive.parseElement(sequence, ntl);
 		} catch (Asn1Exception e) {
+			failed = true;
 			errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
 			errorCode = "Error_0011";
 			ZenveTia.setStatus("Status_0005");
 			throw new Asn1Exception();
 		} finally {
-			ZenveTia.setStatus("Status_0002");
+			if (!failed)
+				ZenveTia.setStatus("Status_0002");
 		} // end finally
 	} // parseElement(...)
 
@@ -140,16 +143,19 @@ public abstract class Asn1 {
 		int dl;
 		int[] ntl = new int[2];
 		byte[] buf;
+		boolean failed = false;
 
 		try {
 			result = parseElement(sequence, ntl);
 		} catch (Asn1Exception e) {
+			failed = true;
 			errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
 			errorCode = "Error_0011";
 			ZenveTia.setStatus("Status_0005");
 			throw new Asn1Exception();
 		} finally {
-			ZenveTia.setStatus("Status_0002");
+			if (!failed)
+				ZenveTia.setStatus("Status_0002");
 		} // end finally
 		dl = ntl[1];
 		buf = new byte[dl];
