@@ -20,7 +20,7 @@ public class BMPString extends Primitive {
 	}
 
 	public String getText() {
-		return new String(content);
+		return new String(content, java.nio.charset.StandardCharsets.UTF_16BE);
 	}
 
 	public BMPString(byte[] v) {
