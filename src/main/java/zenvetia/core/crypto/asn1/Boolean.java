@@ -21,7 +21,7 @@ public class Boolean extends Primitive {
 	public Boolean(int v) {
 		super();
 		this.tag = tagBoolean;
-		content = new byte[255];
+		content = new byte[1];
 		content[0] = (byte) v;
 	}
 
@@ -31,7 +31,7 @@ public class Boolean extends Primitive {
 		this.indentLevel = indentLevel + 1;
 		printIndent();
 		System.out.print("BOOLEAN ");
-		if (content[0] == (byte) 1)
+		if (content[0] != 0)
 			System.out.println("TRUE");
 		else
 			System.out.println("FALSE");
