@@ -21,53 +21,53 @@ public class Constructed extends Asn1 {
 		tagClass = (byte) (buf[ntl[0]] & (byte) 0xC0);
 		if (tagClass != 0)
 			try {
-				return Explicit.parseElement(buf, ntl);
+				Asn1 r = Explicit.parseElement(buf, ntl);
+				ZenveTia.setStatus("Status_0002");
+				return r;
 			} catch (Asn1Exception e) {
 				parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
 				parseErrorCode = "Error_0011";
 				ZenveTia.setStatus("Status_0005");
 				throw new Asn1Exception();
-			} finally {
-				ZenveTia.setStatus("Status_0002");
-			} // end finally
+			} // end catch
 
 		else
 		switch (tag) {
 		case Asn1.tagSequence:
 			try {
-				return Sequence.parseElement(buf, ntl);
+				Asn1 r = Sequence.parseElement(buf, ntl);
+				ZenveTia.setStatus("Status_0002");
+				return r;
 			} catch (Asn1Exception e) {
 				parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
 				parseErrorCode = "Error_0011";
 				ZenveTia.setStatus("Status_0005");
 				throw new Asn1Exception();
-			} finally {
-				ZenveTia.setStatus("Status_0002");
-			} // end finally
+			} // end catch
 		case Asn1.tagSet:
 			try {
-				return SetOf.parseElement(buf, ntl);
+				Asn1 r = SetOf.parseElement(buf, ntl);
+				ZenveTia.setStatus("Status_0002");
+				return r;
 			} catch (Asn1Exception e) {
 				parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
 				parseErrorCode = "Error_0011";
 				ZenveTia.setStatus("Status_0005");
 				throw new Asn1Exception();
-			} finally {
-				ZenveTia.setStatus("Status_0002");
-			} // end finally
+			} // end catch
 		default:
 			try {
 				Constructed t = new Constructed();
+				t.tag = (byte) tag;
 				t.decodeContents(buf, ntl);
+				ZenveTia.setStatus("Status_0002");
 				return t;
 			} catch (Asn1Exception e) {
 				parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
 				parseErrorCode = "Error_0011";
 				ZenveTia.setStatus("Status_0005");
 				throw new Asn1Exception();
-			} finally {
-				ZenveTia.setStatus("Status_0002");
-			} // end finally
+			} // end catch
 		} // switch(tag)
 	} // parseElement(...)
 
