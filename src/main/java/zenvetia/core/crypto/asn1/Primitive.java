@@ -20,6 +20,8 @@ public class Primitive extends Asn1 {
     
     protected byte[] content;
     
+    private boolean constructed;
+    
     /**
      * Reads the identifier octet at offset[0] and dispatches on its class and tag. Only the
      * context-specific and universal classes are accepted; application and private classes throw
@@ -28,6 +30,7 @@ public class Primitive extends Asn1 {
     public static Asn1 parseElement(byte[] asn1, int[] offset) throws Asn1Exception {
         
         Asn1 anAsn1 = null;
+        boolean failed = false;
         
         // The top two bits give the class. As a signed byte, 0x80 becomes -128, so the case labels
         // compare against -128 and 0.
@@ -43,6 +46,7 @@ public class Primitive extends Asn1 {
                 // Any context-specific element, primitive or constructed, is kept as raw content
                 // bytes rather than parsed into children.
                 anAsn1 = new Primitive();
+                ((Primitive)anAsn1).constructed = (asn1[offset[0]] & 0x20) != 0;
                 anAsn1.decodeContents(asn1, offset);
                 // These are set after decoding so that writeHeader writes back the context class
                 // and the original tag number.
@@ -70,13 +74,14 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        // finally runs after the catch, so Status_0002 is the last status set on
-                        // success and failure alike. The same holds for every case below.
-                        ZenveTia.setStatus("Status_0002");
+                        // finally runs after the catch, so Status_0002 is set only when the parse
+                        // did not fail. The same holds for every case below.
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 2:
                     try
@@ -88,11 +93,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 3:
                     try
@@ -104,11 +110,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 4:
                     try
@@ -120,11 +127,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 5:
                     try
@@ -136,11 +144,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 6:
                     try
@@ -152,11 +161,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                         
                     case 10:
@@ -169,11 +179,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 12:
                     try
@@ -185,11 +196,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 20:
                     try
@@ -201,11 +213,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 19:
                     try
@@ -217,11 +230,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 30:
                     try
@@ -233,11 +247,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 23:
                     try
@@ -249,11 +264,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 24:
                     try
@@ -265,11 +281,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 22:
                     try
@@ -281,11 +298,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 26:
                     try
@@ -297,11 +315,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     case 27:
                     try
@@ -313,11 +332,12 @@ public class Primitive extends Asn1 {
                         errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                         errorCode2 = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
+                        failed = true;
                         throw new Asn1Exception();
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                     default:
                     try
@@ -331,11 +351,12 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
+                        failed = true;
                         throw new Asn1Exception("Unknown universal tag " + tag);
                     }
                     finally
                     {
-                        ZenveTia.setStatus("Status_0002");
+                        if (!failed) ZenveTia.setStatus("Status_0002");
                     }
                 }
             }
@@ -398,8 +419,8 @@ public class Primitive extends Asn1 {
     @Override
     protected void writeHeader(byte[] encoding) {
         // This fits in one identifier octet only when tag is below 31, and the constructed bit is
-        // never set. Example: tagClass -128 with tag 0 gives 0x80.
-        byte header = (byte)(tagClass | tag);
+        // set only for a parsed constructed element. Example: tagClass -128 with tag 0 gives 0x80.
+        byte header = (byte)(tagClass | tag | (constructed ? 0x20 : 0));
         encoding[0] = header;
     }
     
