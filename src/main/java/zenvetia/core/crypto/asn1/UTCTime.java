@@ -31,10 +31,10 @@ public class UTCTime extends Primitive {
     public Date toDate() {
         String s = new String(content);
         if (s.endsWith("Z")) {
-            // Starts from the current time in the AEST zone, so the digits are read as that zone's
+            // Starts from the current time in the UTC zone, so the digits are read as UTC
             // wall time. Unset fields keep their current values: milliseconds always, and seconds
             // too for the 11-char form.
-            Calendar c = Calendar.getInstance(TimeZone.getTimeZone("AEST"));
+            Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             switch (s.length()) {
                 case 11:
                     // Two-digit years always map to 2000-2099. Calendar months are zero-based, so
@@ -76,13 +76,13 @@ public class UTCTime extends Primitive {
     }
     
     /**
-     * Writes the 13-char form from the same AEST calendar that toDate uses, so toDate reads it
+     * Writes the 13-char form from the same UTC calendar that toDate uses, so toDate reads it
      * back to the same second. Only the last two digits of the year are kept.
      */
     public UTCTime(int hoursInFuture) {
         super();
         tag = 23;
-        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("AEST"));
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         cal.add(Calendar.HOUR_OF_DAY, hoursInFuture);
         StringBuffer strBuff = new StringBuffer();
         strBuff.append(String.valueOf(cal.get(Calendar.YEAR)).substring(2, 4));
