@@ -139,9 +139,9 @@ public final class SignedData extends Sequence{
 		}catch(ClassCastException castEx){
 		}
 
-		// With only four children the signer infos are left empty, even when index 3 holds them.
-		// For [version, algs, content, signerInfos] the result has no signers.
-		if(targetChildren.size() > 4){
+		// The signer infos are read when a child exists at index n; otherwise they are left empty.
+		// For [version, algs, content, signerInfos] they are read from index 3.
+		if(targetChildren.size() > n){
 		try{
 			if(((Constructed)targetChildren.elementAt(n)).getTag() == 1){
 				this.crls = new CRLSet(((Constructed)targetChildren.elementAt(n)).encode()).getCRLs();
@@ -194,7 +194,7 @@ public final class SignedData extends Sequence{
 			castEx.printStackTrace();
 		}
 
-		if(this.children.size() > 4){			
+		if(this.children.size() > n){			
 		try{
 			if(((Constructed)this.children.elementAt(n)).getTag() == 1){
 				this.crls = new CRLSet(((Asn1)this.children.elementAt(n)).encode()).getCRLs();
