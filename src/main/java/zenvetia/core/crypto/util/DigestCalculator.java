@@ -124,8 +124,9 @@ public class DigestCalculator {
         int numRead; 
         try {
             byte[] buf = new byte[8192];
-            FileInputStream fin = new FileInputStream(input);
-            while ((numRead = fin.read(buf)) != -1) digest.update(buf, 0, numRead);
+            try (FileInputStream fin = new FileInputStream(input)) {
+                while ((numRead = fin.read(buf)) != -1) digest.update(buf, 0, numRead);
+            }
         } catch (FileNotFoundException ex) {
             errorMessage = "\uba54\uc2dc\uc9c0 \ub2e4\uc774\uc81c\uc2a4\ud2b8\ub97c \uc0dd\uc131\ud560 \ud30c\uc77c\uc744 \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.";
             errorCode = "Error_00133";
