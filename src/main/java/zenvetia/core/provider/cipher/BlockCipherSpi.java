@@ -103,6 +103,8 @@ public abstract class BlockCipherSpi extends CipherSpi {
 	protected void engineInit(int opmode, Key key, SecureRandom random) throws InvalidKeyException {
 		byte[] newIv = null;
 		if (cbc) {
+			if (opmode == Cipher.DECRYPT_MODE || opmode == Cipher.UNWRAP_MODE)
+				throw new InvalidKeyException("IV parameters required for CBC decryption");
 			newIv = new byte[engine.getBlockSize()];
 			(random != null ? random : new SecureRandom()).nextBytes(newIv);
 		}
