@@ -43,9 +43,9 @@ public class DESKeyGenerator extends RawKeyGenerator {
     protected byte[] adjustParity(byte[] key) {
         for (int i = 0; i < key.length; i++) {
             byte b = key[i];
-            // low bit becomes the XOR of the seven upper bits
+            // low bit becomes the complement of the XOR of the seven upper bits
             byte p = (byte) ((b >> 7) ^ (b >> 1) ^ (b >> 2) ^ (b >> 3) ^ (b >> 4) ^ (b >> 5) ^ (b >> 6));
-            key[i] = (byte) ((p & 1) | (b & 0xFE));
+            key[i] = (byte) (((p ^ 1) & 1) | (b & 0xFE));
         }
         return key;
     }
