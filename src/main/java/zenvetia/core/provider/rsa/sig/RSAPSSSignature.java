@@ -103,7 +103,14 @@ public abstract class RSAPSSSignature extends SignatureSpi
     @Override
     protected void engineInitSign(PrivateKey privateKey) throws InvalidKeyException
   {
-    setSigningKey(privateKey);
+    try
+    {
+      setSigningKey(privateKey);
+    }
+    catch (IllegalArgumentException x)
+    {
+      throw new InvalidKeyException("Not an RSA private key");
+    }
   }
 
     protected void setSigningKey(PrivateKey privateKey) throws IllegalArgumentException
@@ -121,7 +128,14 @@ public abstract class RSAPSSSignature extends SignatureSpi
   protected void engineInitVerify(PublicKey publicKey)
   throws InvalidKeyException
   {
-    setVerifyingKey(publicKey);
+    try
+    {
+      setVerifyingKey(publicKey);
+    }
+    catch (IllegalArgumentException x)
+    {
+      throw new InvalidKeyException("Not an RSA public key");
+    }
   }
 
   protected void setVerifyingKey(PublicKey verifierKey) throws IllegalArgumentException
@@ -177,6 +191,7 @@ public abstract class RSAPSSSignature extends SignatureSpi
     // Any other length fails here, before the RSA step runs.
     if (s.length != k)
     {
+      this.digest.reset();
       return false;
     }
 
@@ -191,6 +206,7 @@ public abstract class RSAPSSSignature extends SignatureSpi
     }
     catch (IllegalArgumentException x)
     {
+      this.digest.reset();
       return false;
     }
 
@@ -206,6 +222,7 @@ public abstract class RSAPSSSignature extends SignatureSpi
     {
       if (OSP[0] != 0x00)
       {
+        this.digest.reset();
         return false;
       }
 
@@ -225,7 +242,7 @@ public abstract class RSAPSSSignature extends SignatureSpi
       OSP = tmp;
     }
 
-    // Early returns above leave the digest unread; it is consumed only here.
+    // Early returns above reset the digest; otherwise it is consumed here.
     byte[] mHash = this.digest.digest();
 
     // Malformed encodings also yield false instead of throwing.
