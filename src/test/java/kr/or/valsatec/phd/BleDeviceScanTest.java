@@ -10,12 +10,17 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.os.Looper;
+import android.os.Message;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The page's scan: each blood pressure meter found goes to the page's callback once, then the end of the scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,24 @@ public class BleDeviceScanTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("javascript:onFound(\"{\\\"result\\\":\\\"0\\\",\\\"devices\\\":\\\"\\\"}\")", page.js());
+    }
+
+    @Test
+    public void eachFoundDeviceRunsThePageScriptOnce() {
+        BlePage page = new BlePage("BLE_BP_MONITOR", "A&D UA-651BLE", "00:11:22:33:44:77", "UA-651", "");
+        final List<String> scripts = new ArrayList<>();
+        WebView view = new WebView(page.activity) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+                scripts.add(script);
+            }
+        };
+        BleHandler handler = new BleHandler(view, "BLE_BP_MONITOR", "A&D UA-651BLE", "");
+        handler.updateCallback(10, "onFound");
+        Message msg = handler.obtainMessage(10, 0, 0, page.device);
+        handler.sendMessage(msg);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, scripts.size());
     }
 
     @Test
