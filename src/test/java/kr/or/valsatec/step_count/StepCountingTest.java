@@ -159,6 +159,15 @@ public class StepCountingTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
+    /** A start request with the pedometer on reaches a phone without a step sensor: the service stops itself. */
+    @Test
+    public void aStartWithoutAStepSensorStopsTheService() {
+        sensors.removeSensor(counter);
+        StepCounterManager.getSharedPrefs(app).edit().putBoolean("walker.pref.pedometer_on", true).apply();
+        StepCounterService service = Robolectric.buildService(StepCounterService.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     /** The cumulative counter restarts after a reboot: a smaller value saves nothing and becomes the baseline. */
     @Test
     public void aCounterResetOnlyMovesTheBaseline() throws Exception {
