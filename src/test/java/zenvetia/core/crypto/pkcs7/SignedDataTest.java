@@ -90,4 +90,19 @@ public class SignedDataTest {
         verifier.update(si.getToBeSigned());
         assertTrue(verifier.verify(si.getSignature()));
     }
+
+    @Test
+    public void decodesSignersWithoutCertificates() throws Exception {
+        IssuerAndSerialNumber ias = new IssuerAndSerialNumber(seq(Asn1.parseFrom(new X500Principal("CN=Signer").getEncoded()),
+                new Integer(BigInteger.ONE)).encode());
+        AlgorithmId sha256 = new AlgorithmId("2.16.840.1.101.3.4.2.1");
+        SignerInfo signerInfo = new SignerInfo(ias, sha256, null, "SHA256withRSA", new byte[] {1, 2, 3});
+        ContentInfo contentInfo = new ContentInfo(seq(new Oid("1.2.840.113549.1.7.1")).encode());
+        byte[] encoded = new SignedData(Collections.singleton(sha256), contentInfo, null, null,
+                Collections.singleton(signerInfo)).encode();
+
+        SignedData decoded = new SignedData(encoded);
+        assertEquals(1, decoded.getSignerInfos().size());
+        assertArrayEquals(new byte[] {1, 2, 3}, ((SignerInfo) decoded.getSignerInfos().iterator().next()).getSignature());
+    }
 }
