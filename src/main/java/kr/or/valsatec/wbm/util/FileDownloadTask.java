@@ -172,7 +172,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, AppIronResult> {
 			/*파일 URL을 만들고 접속*/
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 
-			byte[] tmpByte = new byte[conn.getContentLength()];
+			byte[] tmpByte = new byte[conn.getContentLength() > 0 ? conn.getContentLength() : 8192];
 			int readBytes = 0 ;
 			InputStream is = conn.getInputStream();
 			String mPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
@@ -183,16 +183,24 @@ public class FileDownloadTask extends AsyncTask<Void, Void, AppIronResult> {
 			}
 			File outFile = new File(fileName);
 			FileOutputStream fos = new FileOutputStream(outFile);
-			while(true){
-				readBytes = is.read(tmpByte);
-				if( readBytes <= 0){
-					break;
+			boolean saved = false;
+			try {
+				while(true){
+					readBytes = is.read(tmpByte);
+					if( readBytes <= 0){
+						break;
+					}
+					fos.write(tmpByte,0,readBytes);
 				}
-				fos.write(tmpByte,0,readBytes);
+				saved = true;
+			} finally {
+				is.close();
+				fos.close();
+				conn.disconnect();
+				if (!saved) {
+					outFile.delete();
+				}
 			}
-			is.close();
-			fos.close();
-			conn.disconnect();
 			((BaseWebviewActivity)context).runOnUiThread(()->showDownloadDialog());
 			showDownloadNotification("DEFAULT",1,"다운로드가 완료되었습니다.",fileName+"" ,outFile);
 
