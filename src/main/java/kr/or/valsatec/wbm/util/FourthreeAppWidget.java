@@ -52,12 +52,6 @@ public class FourthreeAppWidget extends AppWidgetProvider {
 	 */
 	private static int index = 0;
 	/**
-	 * Chooses the 4x3 layout (true) or the 4x2 layout (false) in updateWidget. It is only changed
-	 * in onAppWidgetOptionsChanged. Being static, the last resize sets the layout for every placed
-	 * widget.
-	 */
-	private static boolean fourthree = true;
-	/**
 	 * Labels for states "1" to "4". LEVEL_NODATA is shown for any other stored value, including
 	 * null.
 	 */
@@ -139,9 +133,11 @@ public class FourthreeAppWidget extends AppWidgetProvider {
 		// sent before for this id, so callers' partial views only last until this call.
 		RemoteViews views = null;
 
-		// Reads the static fourthree, so a caller that changes the size must set it before calling
-		// here.
-		if (fourthree) {
+		// The layout follows this instance's stored size: 4x2 only when both heights are under 160
+		// dp, 4x3 otherwise (also before any size is known).
+		Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
+		if (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 160) >= 160
+				|| options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 160) >= 160) {
 			Intent colditent = null;
 			Intent eyetent = null;
 			Intent foodtent = null;
@@ -349,10 +345,7 @@ public class FourthreeAppWidget extends AppWidgetProvider {
 		// orientation keeps 4x3.
 		if (minHeight < 160 && maxHeight < 160) {
 			mView = new RemoteViews(context.getPackageName(), R.layout.fourtwo_app_widget);
-			// Set before updateWidget below, which reads it to choose the layout.
-			fourthree = false;
 		} else {
-			fourthree = true;
 			mView = new RemoteViews(context.getPackageName(), R.layout.fourthree_app_widget);
 		}
 		// Sends the bare layout first; updateWidget then replaces it with the filled-in views.
@@ -369,7 +362,7 @@ public class FourthreeAppWidget extends AppWidgetProvider {
 	}
 
 	/**
-	 * index and fourthree are not reset here; they stay set for as long as the process lives.
+	 * index is not reset here; it stays set for as long as the process lives.
 	 */
 	@Override
 	public void onDisabled(Context context) {
@@ -607,7 +600,7 @@ public class FourthreeAppWidget extends AppWidgetProvider {
 			break;
 		}
 
-		// Each id is rebuilt by updateWidget in the layout chosen by fourthree, so a 4x2 widget
+		// Each id is rebuilt by updateWidget in the layout of its own size, so a 4x2 widget
 		// ends up with the 4x2 layout even though the views above use 4x3.
 		for (int appWidgetId : appWidgetIds) {
 			appWidgetManager.updateAppWidget(appWidgetId, views);
