@@ -53,4 +53,19 @@ public class FileDownloadTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("다운로드가 완료되었습니다.", shadowOf(n).getContentTitle().toString());
     }
+
+    /** A file sent without a declared length (chunked) is saved all the same. */
+    @Test
+    public void fileWithoutDeclaredLengthIsSaved() throws Exception {
+        server.putFile("/files/empty.txt", "text/plain", new byte[0]);
+        MainActivity activity = WebShell.start();
+        shadowOf(WebShell.top(activity)).getDownloadListener().onDownloadStart(server.baseUrl() + "/files/empty.txt?filename=empty.txt",
+                "", "attachment; filename=empty.txt", "text/plain", 0);
+        NotificationManager nm = activity.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            WebShell.settle(100);
+        }
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals(0, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "empty.txt").length());
+    }
 }
