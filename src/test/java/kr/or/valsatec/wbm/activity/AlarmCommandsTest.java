@@ -98,4 +98,12 @@ public class AlarmCommandsTest {
         WebShell.idle();
         assertTrue(shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
+
+    /** An entry the alarm can't be set from is reported to the page as a failure. */
+    @Test
+    public void entryWithoutItsDaysIsReportedAsFailed() {
+        MainActivity activity = WebShell.start();
+        WebShell.command(activity, "saveHltRedAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"tmdcAlarms\":[" + ALARM.replace("\"sunTmdcYn\":\"Y\",", "") + "]}"));
+        assertEquals("javascript:onAlarm('{\"result\":1}')", shadowOf(WebShell.top(activity)).getLastEvaluatedJavascript());
+    }
 }
