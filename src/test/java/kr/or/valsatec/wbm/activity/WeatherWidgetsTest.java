@@ -1,6 +1,7 @@
 package kr.or.valsatec.wbm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import kr.or.dordevik.R;
 import kr.or.valsatec.wbm.util.AppConfig;
 import kr.or.valsatec.wbm.util.HomeHostRule;
+import kr.or.valsatec.wbm.util.FourthreeAppWidget;
 import kr.or.valsatec.wbm.util.FourtwoAppWidget;
 import kr.or.valsatec.wbm.util.PreferenceHelper;
 import kr.or.valsatec.wbm.util.TwotwoAppWidget;
@@ -87,5 +90,20 @@ public class WeatherWidgetsTest {
         assertEquals(Intent.ACTION_VIEW, forecast.getAction());
         assertEquals(AppConfig.FORECAST_MENU_URL, forecast.getDataString());
         assertNull(PreferenceHelper.getWidgetUrl(app, null));
+    }
+
+    /** Made small, one 4x3 widget shows the 4x2 layout; the other keeps 4x3 through the next update. */
+    @Test
+    public void eachWidgetKeepsTheLayoutOfItsOwnSize() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager awm = AppWidgetManager.getInstance(app);
+        int[] ids = shadowOf(awm).createWidgets(FourthreeAppWidget.class, R.layout.fourthree_app_widget, 2);
+        Bundle small = new Bundle();
+        small.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 110);
+        small.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 150);
+        awm.updateAppWidgetOptions(ids[1], small);
+        new FourthreeAppWidget().onUpdate(app, awm, ids);
+        assertNotNull(shadowOf(awm).getViewFor(ids[0]).findViewById(R.id.graph));
+        assertNotNull(shadowOf(awm).getViewFor(ids[1]).findViewById(R.id.cold_state_text));
     }
 }
