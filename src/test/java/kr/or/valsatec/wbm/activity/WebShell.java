@@ -6,11 +6,16 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 
 /** Starts the app's main screen and plays the page: loads <scheme>command?... URLs through its web view client. */
 final class WebShell {
+    /** The page each web view shows: javascript: URLs run in it and leave it, as on a phone (Robolectric's getUrl gives the last URL loaded). */
+    private static final Map<WebView, String> PAGES = new WeakHashMap<>();
+
     private WebShell() {
     }
 
@@ -26,6 +31,11 @@ final class WebShell {
 
     static boolean command(BaseWebviewActivity activity, String command) {
         WebView wv = top(activity);
+        if (wv.getUrl() != null && wv.getUrl().startsWith("javascript:")) {
+            wv.loadDataWithBaseURL(null, "", "text/html", null, PAGES.get(wv));
+        } else {
+            PAGES.put(wv, wv.getUrl());
+        }
         boolean handled = shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, BaseWebviewActivity.sUrlScheme + command);
         idle();
         return handled;
