@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -74,7 +75,6 @@ import kr.or.valsatec.ipns.model.db.base.RoomUtil;
 import kr.or.valsatec.ipns.utils.BusProvider;
 import kr.or.valsatec.step_count.StepCounterManager;
 import kr.or.valsatec.step_count.util.Config;
-import kr.or.valsatec.wbm.util.AesCipher;
 import kr.or.valsatec.wbm.util.AlarmScheduler;
 import kr.or.valsatec.wbm.util.AppConfig;
 import kr.or.valsatec.wbm.util.AppLifecycleTracker;
@@ -164,7 +164,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
         if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) { WebView.setWebContentsDebuggingEnabled(true); }
 
         android.webkit.WebSettings settings = wv.getSettings();
-        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         wv.setLongClickable(true);
         wv.setOnLongClickListener(new View.OnLongClickListener() {
@@ -565,6 +565,11 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
                 if (url.startsWith(sUrlScheme)) {
                     String cmdParam = url.substring(sUrlScheme.length());
                     String[] cmdData = cmdParam.split("\\?");
+                    // Stored data, the device id and the push token are for the app's own pages only
+                    if (cmdData[0].matches("getSavedDatas|getEdtDeviceId|saveDatas|saveHltRedAlmDatas|saveVndcAlmDatas|clearDatas|myCardShakeOff|myCardShakeOn")
+                            && !isAppOrigin(view.getUrl())) {
+                        return true;
+                    }
 
                     HashMap<String, String> parms = new HashMap<String, String>();
                     if (cmdData.length > 1) {
@@ -651,7 +656,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
                             Log.d("CHECK", "일반적인 케이스");
                             wv.goBack();
 
-                        } else {
+                        } else if (mVectorWebView.size() > 1) {
                             Log.d("CHECK", "historyBack mVectorWebView.size(): " + mVectorWebView.size());
                             Log.i("CHECK", "새창으로 열린경우 백키 처리");
                             mVectorWebView.removeElement(wv);
@@ -1244,7 +1249,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         cookieManager.setAcceptThirdPartyCookies(mWebView, true);
         cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
             @Override
@@ -1315,6 +1320,21 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
         }
     }
 
+    private static boolean isAppOrigin(String pageUrl) {
+        if (pageUrl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        for (String trusted : new String[] {baseUrl, AppConfig.baseHomeHost}) {
+            Uri base = Uri.parse(trusted == null ? "" : trusted);
+            if (base.getScheme() != null && TextUtils.equals(page.getScheme(), base.getScheme())
+                    && TextUtils.equals(page.getHost(), base.getHost()) && page.getPort() == base.getPort()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String jsString(String value) {
         return JSONObject.quote(String.valueOf(value))
                 .replace("%", "\\u0025")
@@ -1361,6 +1381,10 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
 
         timerHandler.removeCallbacksAndMessages(null);
         timerHandler = null;
+
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
 
         Log.v("CHECK", "onDestroy, MESSAGE_TIMER_STOP 보냄");
     }
@@ -1410,6 +1434,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
                     });
                     BaseWebviewActivity.this.locationManager.removeUpdates(BaseWebviewActivity.this);
                 } else {
+                    BaseWebviewActivity.this.locationManager.removeUpdates(BaseWebviewActivity.this);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1633,11 +1658,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
                 Hashtable<String, Object> inputData = new Hashtable<>();
                 inputData.put("cnctProgStcd", cnctProgStcd);
                 inputData.put("errCd", errCd);
-                if(cnctProgStcd.equals("1300")) {
-                    inputData.put("errMsgCnte", AesCipher.decryptSessionKey(((StringBuffer)(tempStorage.get("certPw"))).toString()));
-                } else {
-                    inputData.put("errMsgCnte", errMsgCnte);
-                }
+                inputData.put("errMsgCnte", errMsgCnte);
 
                 new SessionHttpClient().postParams(AppConfig.baseHomeHost, "/mg/wbmma0010/loginError.do", inputData);
             }
@@ -1690,7 +1711,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
             } catch(Exception e) {}
         }
 
-        ContextThemeWrapper ctw = new ContextThemeWrapper(this,android.R.style.Theme_DeviceDefault_Light_Dialog);
+        ContextThemeWrapper ctw = new ContextThemeWrapper(this,android.R.style.Theme_Holo_Light_Dialog);
         try {
             Dialog dialog = new DatePickerDialog(ctw, new DatePickerDialog.OnDateSetListener() {
                 @Override
@@ -1722,6 +1743,12 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
                         }
                     }
                 }
+            }
+            DatePicker yearMonthPicker = ((DatePickerDialog) dialog).getDatePicker();
+            yearMonthPicker.setCalendarViewShown(false);
+            View daySpinner = yearMonthPicker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+            if (daySpinner != null) {
+                daySpinner.setVisibility(View.GONE);
             }
             dialog.show();
         } catch (IllegalArgumentException e) {
