@@ -68,6 +68,16 @@ public class NavigationCommandsTest {
     }
 
     @Test
+    public void historyBackWithNothingBehindKeepsTheMainWebView() {
+        MainActivity activity = WebShell.start();
+
+        assertTrue(WebShell.command(activity, "historyBack"));
+        WebShell.settle(300);
+        assertEquals(1, activity.getmVectorWebView().size());
+        assertEquals(1, activity.mContainer.getChildCount());
+    }
+
+    @Test
     public void backKeyOnTheMainPageAsksOnceThenExits() {
         MainActivity activity = WebShell.start();
 
