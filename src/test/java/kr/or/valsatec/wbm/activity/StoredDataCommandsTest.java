@@ -50,4 +50,15 @@ public class StoredDataCommandsTest {
         assertEquals("javascript:onClear()", WebShell.lastUrl(wv));
         assertEquals("", PreferenceHelper.getInstance(activity).getString("userNm", ""));
     }
+
+    @Test
+    public void aPageOfAnotherHostGetsNoStoredData() {
+        MainActivity activity = WebShell.start();
+        WebView wv = WebShell.top(activity);
+        wv.loadUrl("https://www.kmcert.com/kmcis/web/kmcisReq.jsp");
+
+        WebShell.command(activity, "getSavedDatas?callback=onData&dataNames=appInfo");
+        WebShell.settle(300);
+        assertEquals("https://www.kmcert.com/kmcis/web/kmcisReq.jsp", WebShell.lastUrl(wv));
+    }
 }
