@@ -53,4 +53,22 @@ public class RSAPSSSignatureTest {
         verifier.engineUpdate(data, 0, data.length);
         assertFalse(verifier.engineVerify(theirs));
     }
+
+    @Test
+    public void shortSignatureLeavesNextVerifyClean() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(1024);
+        KeyPair kp = kpg.generateKeyPair();
+        byte[] data = "pss message".getBytes(StandardCharsets.UTF_8);
+        RSAPSSSignature sig = sha256Pss();
+        sig.engineInitSign(kp.getPrivate());
+        sig.engineUpdate(data, 0, data.length);
+        byte[] good = sig.engineSign();
+
+        sig.engineInitVerify(kp.getPublic());
+        sig.engineUpdate(data, 0, data.length);
+        assertFalse(sig.engineVerify(new byte[1]));
+        sig.engineUpdate(data, 0, data.length);
+        assertTrue(sig.engineVerify(good));
+    }
 }
