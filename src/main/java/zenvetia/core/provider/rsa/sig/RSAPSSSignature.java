@@ -184,6 +184,9 @@ public abstract class RSAPSSSignature extends SignatureSpi
 
     byte[] s = (byte[]) signature;
 
+    // The digest is consumed (and so reset) before any check, so a failed check leaves it clean.
+    byte[] mHash = this.digest.digest();
+
     int modulusBitLen = ((RSAPublicKey) publicKey).getModulus().bitLength();
 
     int k = (modulusBitLen + BITS_PER_BYTE - 1) / BITS_PER_BYTE;
@@ -191,7 +194,6 @@ public abstract class RSAPSSSignature extends SignatureSpi
     // Any other length fails here, before the RSA step runs.
     if (s.length != k)
     {
-      this.digest.reset();
       return false;
     }
 
@@ -206,7 +208,6 @@ public abstract class RSAPSSSignature extends SignatureSpi
     }
     catch (IllegalArgumentException x)
     {
-      this.digest.reset();
       return false;
     }
 
@@ -222,7 +223,6 @@ public abstract class RSAPSSSignature extends SignatureSpi
     {
       if (OSP[0] != 0x00)
       {
-        this.digest.reset();
         return false;
       }
 
@@ -241,9 +241,6 @@ public abstract class RSAPSSSignature extends SignatureSpi
 
       OSP = tmp;
     }
-
-    // Early returns above reset the digest; otherwise it is consumed here.
-    byte[] mHash = this.digest.digest();
 
     // Malformed encodings also yield false instead of throwing.
     try
