@@ -68,28 +68,23 @@ public class ImageDownloaderTest {
 
     @Test
     public void anUnreachableImageIsReportedAsAFailedLoad() throws Exception {
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
-            ImageDownloader downloader = new ImageDownloader();
-            downloader.load("http://127.0.0.1:1/a.png", b -> Unit.INSTANCE); // nothing listens there
-            for (int i = 0; i < 100 && crashes.isEmpty() && !downloader.getHandler().hasMessages(2); i++) Thread.sleep(50);
-            assertEquals(Collections.emptyList(), crashes);
-            assertTrue(downloader.getHandler().hasMessages(2));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        assertFailedLoadWithoutCrash(downloader -> downloader.load("http://127.0.0.1:1/a.png", b -> Unit.INSTANCE));
     }
 
     @Test
     public void anUnreachableImageLeavesTheViewAndReportsAFailedLoad() throws Exception {
+        assertFailedLoadWithoutCrash(downloader ->
+                downloader.load("http://127.0.0.1:1/a.png", new ImageView(RuntimeEnvironment.getApplication())));
+    }
+
+    /** Runs a load from an address where nothing listens: no thread crashes, and the handler gets a failed load (2). */
+    private static void assertFailedLoadWithoutCrash(java.util.function.Consumer<ImageDownloader> load) throws InterruptedException {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
             ImageDownloader downloader = new ImageDownloader();
-            downloader.load("http://127.0.0.1:1/a.png", new ImageView(RuntimeEnvironment.getApplication())); // nothing listens there
+            load.accept(downloader);
             for (int i = 0; i < 100 && crashes.isEmpty() && !downloader.getHandler().hasMessages(2); i++) Thread.sleep(50);
             assertEquals(Collections.emptyList(), crashes);
             assertTrue(downloader.getHandler().hasMessages(2));
