@@ -67,7 +67,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 	private int[] deviceRandomNumber = new int[4];
 	private String address_backup = null;
 
-    private boolean mConnXXXXX = false;
+    private boolean mHandshakePending = false;
     private boolean isParingMode = false;
 
 //-- constructure
@@ -137,8 +137,8 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 						sendMsg(30, 0, bleBloodPressuresList);
 					}
 				}
-				else if (command == 20 && mConnXXXXX) {
-					mConnXXXXX = false;
+				else if (command == 20 && mHandshakePending) {
+					mHandshakePending = false;
 					sendMsg(20, 1, null);
 				}
 				gatt.disconnect();
@@ -360,7 +360,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 					gatt.writeCharacteristic(writeBloodPressureCharacteristic);
 				}
 				else if (opcode == 2) {
-					mConnXXXXX = false;
+					mHandshakePending = false;
 					if (bluetoothGatt == null || writeBloodPressureCharacteristic == null) {
 						return;
 					}
@@ -589,7 +589,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 	public void connect (final BluetoothDevice device, Handler _handler) {
 		handler = _handler;
 		command = 20;
-        mConnXXXXX = true;
+        mHandshakePending = true;
 		stopScan();
 
 		if (bluetoothGatt != null) {
@@ -630,7 +630,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 
 		command = 40;
 
-        mConnXXXXX = false;
+        mHandshakePending = false;
 
 		// With nothing open, the result is 40 with arg1 1. Otherwise every handle is closed and 40
 		// with arg1 0 is sent.
@@ -732,7 +732,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 		handler = _handler;
 		command = 30;
 
-        mConnXXXXX= true;
+        mHandshakePending= true;
 
 		bleBloodPressuresList = new ArrayList<>();
 
