@@ -12,8 +12,8 @@ public interface BleDevice {
     void disconnect(BluetoothDevice device, Handler mHandler);
 
     /**
-     * Unlike the other methods, this one takes a long sequence number instead of a
+     * Unlike the other methods, this one takes the scan time in seconds instead of a
      * BluetoothDevice.
      */
-    void getDevice(long seqNo, Handler mHandler);
+    void getDevice(long timeoutSeconds, Handler mHandler);
 }
