@@ -59,7 +59,7 @@ public class BleDeviceMng {
                 String gender = "M";
                 double height = 180.0;
                 double weight = 70.0;
-                int brithYear = 30;
+                int age = 30;
                 try {
                     height = jsonObject.getDouble("deviceHeight");
                     weight = jsonObject.getDouble("deviceWeight");
@@ -79,13 +79,13 @@ public class BleDeviceMng {
                     // Moving today back by Byear years, Bmonth - 1 months and Bday2 days leaves a
                     // year field near the age in whole years. For example, a year of birth 40
                     // years back gives a value of 40, or 39 before that point in the year. It is
-                    // not a calendar year, despite the name brithYear.
+                    // not a calendar year.
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.YEAR, -Byear);
                     calendar.add(Calendar.MONTH, -Bmonth + 1);
                     calendar.add(Calendar.DATE, -Bday2);
 
-                    brithYear = calendar.get(Calendar.YEAR);
+                    age = calendar.get(Calendar.YEAR);
 
                     Log.d(TAG, "BleDeviceMng: " + height + " " + weight + " " + Bday);
                 } catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
@@ -93,10 +93,10 @@ public class BleDeviceMng {
                 }
 
                 if (deviceName.equals("인바디")) {
-                    bleDevice = new BleDeviceInbodyBand(context, height, weight, brithYear, gender);
+                    bleDevice = new BleDeviceInbodyBand(context, height, weight, age, gender);
                 }
                 else if(deviceName.equals("인바디2")) {
-                    bleDevice = new BleDeviceInbodyBand2(context, height, weight, brithYear, gender);
+                    bleDevice = new BleDeviceInbodyBand2(context, height, weight, age, gender);
                 }
                 break;
             }
