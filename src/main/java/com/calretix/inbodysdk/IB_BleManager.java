@@ -56,11 +56,11 @@ public class IB_BleManager {
     private final IB_BleConnManager _BleManager = IB_BleConnManager.getInstance();
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String str = paramIntent.getAction();
-            if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(str)) {
-                int i = paramIntent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
-                if (i == BluetoothDevice.BOND_BONDED || i == BluetoothDevice.BOND_NONE) {
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
+                int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
+                if (bondState == BluetoothDevice.BOND_BONDED || bondState == BluetoothDevice.BOND_NONE) {
                     m_Context.unregisterReceiver(mReceiver);
                 }
             }
