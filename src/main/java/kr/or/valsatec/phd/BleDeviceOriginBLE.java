@@ -273,14 +273,14 @@ public class BleDeviceOriginBLE implements BleDevice {
                 if (this.scanCallback == null) {
                     Log.d(TAG, "scanCallback == null");
                     this.scanCallback = new ScanCallback() {
-                        public void onScanResult(int i, final ScanResult scanResult) {
+                        public void onScanResult(int callbackType, final ScanResult scanResult) {
                             if (scanResult != null) {
                                 sendMsg(10, 0, scanResult.getDevice());
                             }
                         }
 
-                        public void onScanFailed(int i) {
-                            Log.d(TAG,"onScanFailed: errorCode="+i);
+                        public void onScanFailed(int errorCode) {
+                            Log.d(TAG,"onScanFailed: errorCode="+errorCode);
                             sendMsg(10, 1 , null);
                         }
                     };
