@@ -671,13 +671,13 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 				if (scanCallback == null) {
 					scanCallback = new ScanCallback() {
 						@Override
-						public void onScanFailed(int i) {
-							Log.d(TAG, "onScanFailed: errorCode=" + i);
+						public void onScanFailed(int errorCode) {
+							Log.d(TAG, "onScanFailed: errorCode=" + errorCode);
 							sendMsg(10, 1, null);
 						}
 
 						@Override
-						public void onScanResult(int i, final ScanResult result) {
+						public void onScanResult(int callbackType, final ScanResult result) {
 							if (result != null) {
 								sendMsg(10, 0, result.getDevice());
 							}
