@@ -75,17 +75,17 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
 
     /**
      * @param cmd 커멘드
-     * @param obj1 상태(0=성공, 1=실패)
-     * @param obj2 데이터
+     * @param result 상태(0=성공, 1=실패)
+     * @param data 데이터
      */
-    final void sendMsg(int cmd, int obj1, Object obj2) {
+    final void sendMsg(int cmd, int result, Object data) {
         // Results are dropped until one of the public calls has supplied a handler.
         if (handler == null) return;
 
         Message msg = handler.obtainMessage();
         msg.what = cmd;
-        msg.arg1 = obj1;
-        msg.obj = obj2;
+        msg.arg1 = result;
+        msg.obj = data;
         handler.sendMessage(msg);
     }
 
@@ -117,7 +117,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
             Log.d(TAG, "onCharacteristicChanged: uuid=" + characteristic.getUuid());
             Log.d(TAG, "onCharacteristicChanged: value=" + characteristic.getValue());
             byte[] data = characteristic.getValue();
-            BluetoothGattCharacteristic characteristic1;
+            BluetoothGattCharacteristic informationToDevice;
 
             // Control channel: byte 0 is the message code, and each code below is answered on
             // INFORMATION_TO_DEVICE.
@@ -135,16 +135,16 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                     devicePassword[3] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 4);
 
                     Log.d(TAG, "password= " + devicePassword[0] + devicePassword[1]+ devicePassword[2]+ devicePassword[3]);
-                    characteristic1 = characteristics.get(BleConstant.BLE_CHAR_INFORMATION_TO_DEVICE);
+                    informationToDevice = characteristics.get(BleConstant.BLE_CHAR_INFORMATION_TO_DEVICE);
 
-                    if (bluetoothGatt == null || characteristic1 == null) return;
+                    if (bluetoothGatt == null || informationToDevice == null) return;
 
                     // Answers the password frame with command 0x21 and four fixed bytes; the write
                     // result arrives in onCharacteristicWrite.
-                    setValueToDevice(characteristic1, 0x21, 0x4E, 0x4A, 0x4D, 0x47);
+                    setValueToDevice(informationToDevice, 0x21, 0x4E, 0x4A, 0x4D, 0x47);
 
-                    Log.d(TAG, "writeCharacteristic cmd "+characteristic1.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8,0) +" value="+characteristic1.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32,1));
-                    gatt.writeCharacteristic(characteristic1);
+                    Log.d(TAG, "writeCharacteristic cmd "+informationToDevice.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8,0) +" value="+informationToDevice.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32,1));
+                    gatt.writeCharacteristic(informationToDevice);
                 } else if(cmd_state == 0xA1) {
                     if (data.length < 5) return;
                     deviceRandomNumber[0] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 1);
@@ -154,27 +154,27 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
 
                     Log.d(TAG, "randomnumber= " + deviceRandomNumber[0] + deviceRandomNumber[1]+ deviceRandomNumber[2]+ deviceRandomNumber[3]);
 
-                    characteristic1 = characteristics.get(BleConstant.BLE_CHAR_INFORMATION_TO_DEVICE);
-                    if (bluetoothGatt == null || characteristic1 == null) return;
+                    informationToDevice = characteristics.get(BleConstant.BLE_CHAR_INFORMATION_TO_DEVICE);
+                    if (bluetoothGatt == null || informationToDevice == null) return;
 
                     // Each random byte is XORed with the matching password byte, e.g. 0x5A ^ 0x0F
                     // = 0x55.
-                    setValueToDevice(characteristic1, 0x20, deviceRandomNumber[0]^devicePassword[0], deviceRandomNumber[1]^devicePassword[1], deviceRandomNumber[2]^devicePassword[2], deviceRandomNumber[3]^devicePassword[3]);
+                    setValueToDevice(informationToDevice, 0x20, deviceRandomNumber[0]^devicePassword[0], deviceRandomNumber[1]^devicePassword[1], deviceRandomNumber[2]^devicePassword[2], deviceRandomNumber[3]^devicePassword[3]);
 
-                    Log.d(TAG, "writeCharacteristic: uuid=" + characteristic1.getUuid());
-                    gatt.writeCharacteristic(characteristic1);
+                    Log.d(TAG, "writeCharacteristic: uuid=" + informationToDevice.getUuid());
+                    gatt.writeCharacteristic(informationToDevice);
                 } else if(cmd_state == 0x83) {
                     // Bytes 1..17 are needed because they are echoed back unchanged after command
                     // 0x03. Completion of that write starts the clock setting step.
                     if (data.length < 18) return;
                     Log.d(TAG, "User No= " + characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 1)+", length="+data.length);
-                    characteristic1 = characteristics.get(BleConstant.BLE_CHAR_INFORMATION_TO_DEVICE);
-                    if (bluetoothGatt == null || characteristic1 == null) return;
+                    informationToDevice = characteristics.get(BleConstant.BLE_CHAR_INFORMATION_TO_DEVICE);
+                    if (bluetoothGatt == null || informationToDevice == null) return;
 
-                    setValueToDevice(characteristic1, 0x03,data[1],data[2],data[3],data[4],data[5],data[6],data[7],data[8],data[9],data[10],data[11],data[12],data[13],data[14],data[15],data[16],data[17]);
+                    setValueToDevice(informationToDevice, 0x03,data[1],data[2],data[3],data[4],data[5],data[6],data[7],data[8],data[9],data[10],data[11],data[12],data[13],data[14],data[15],data[16],data[17]);
 
-                    Log.d(TAG, "writeCharacteristic: uuid=" + characteristic1.getUuid());
-                    gatt.writeCharacteristic(characteristic1);
+                    Log.d(TAG, "writeCharacteristic: uuid=" + informationToDevice.getUuid());
+                    gatt.writeCharacteristic(informationToDevice);
                 }
             } else if(characteristic.getUuid().equals(BleConstant.BLE_CHAR_MEASUREMENT_INDICATE)) {
                 //Measurement Data Transfer
@@ -293,7 +293,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             // The completed write is identified by its first byte, which is the command the app
             // sent.
-            BluetoothGattCharacteristic characteristic1 = characteristics.get(BleConstant.BLE_CHAR_INFORMATION_TO_DEVICE);
+            BluetoothGattCharacteristic informationToDevice = characteristics.get(BleConstant.BLE_CHAR_INFORMATION_TO_DEVICE);
             int cmd = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             Log.d(TAG, "onCharacteristicWrite: uuid=" + characteristic.getUuid() + " cmd=" + cmd + " status=" + status);
             // A failed write ends the exchange here; nothing is retried.
@@ -316,27 +316,27 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                 timestamp = (calendar.getTimeInMillis() - beginTime2010) / 1000;               //Ble 시간 단위
                 // Seconds go out low byte first: 0x12345678 is sent as 0x78, 0x56, 0x34, 0x12.
                 // Only the low 32 bits are sent.
-                setValueToDevice(characteristic1, 0x02,
+                setValueToDevice(informationToDevice, 0x02,
                         (int) (((timestamp & 0x00ffL) >> 0)),
                         (int) (((timestamp & 0xff00L) >> 8)),
                         (int) (((timestamp & 0x00ff0000L) >> 16)),
                         (int) (((timestamp & 0xff000000L) >> 24)));
 
-                Log.d(TAG, "writeCharacteristic: uuid=" + characteristic1.getUuid());
-                gatt.writeCharacteristic(characteristic1);
+                Log.d(TAG, "writeCharacteristic: uuid=" + informationToDevice.getUuid());
+                gatt.writeCharacteristic(informationToDevice);
             } else if (cmd == 2) {
                 // The clock write has completed. In pairing mode this finishes the exchange; in
                 // sync mode nothing further is written here.
-                if (bluetoothGatt == null || characteristic1 == null) return;
+                if (bluetoothGatt == null || informationToDevice == null) return;
                 if (isParingMode) {
                     sendMsg(20, BluetoothGatt.GATT_SUCCESS, null);
                     isBTConnect = true;
 
                     // 0x22 is written after success has been reported. The password is stored as
                     // Arrays.toString text, e.g. "[1, 2, 3, 4]", which syncData parses back.
-                    setValueToDevice(characteristic1, 0x22);
-                    Log.d(TAG, "writeCharacteristic: uuid=" + characteristic1.getUuid());
-                    gatt.writeCharacteristic(characteristic1);
+                    setValueToDevice(informationToDevice, 0x22);
+                    Log.d(TAG, "writeCharacteristic: uuid=" + informationToDevice.getUuid());
+                    gatt.writeCharacteristic(informationToDevice);
                     PreferenceManager.setString(context, "password", Arrays.toString(devicePassword));
                     Log.d(TAG, "string for password =" + Arrays.toString(devicePassword));
                 }
