@@ -1,7 +1,7 @@
 package queue;
 
 /**
- * Implementations hand out the org.reactivestreams o_2, not the io.reactivex type of the same
+ * Implementations hand out the org.reactivestreams Publisher, not the io.reactivex type of the same
  * short name.
  */
 public interface PublisherSource<T> {
