@@ -39,7 +39,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
      * Set true when connect or syncData starts, cleared once the first reading is reported; while
      * true, status 133 or 8 in onConnectionStateChange triggers a reconnect.
      */
-    public static boolean msync_succ = false;
+    public static boolean awaitingReading = false;
 
     private Context context;
     private BluetoothManager bluetoothManager;
@@ -85,7 +85,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
         // Message codes used by sendMsg: 10 scan, 20 connect, 30 sync, 40 disconnect; arg1 is 0 on
         // the success paths and 1 on the failure paths.
         this.command = 20;
-        msync_succ = true;
+        awaitingReading = true;
         // scan을 멈춘다.
         stopScan();
         // All three handles are closed before opening a new one, so no earlier link stays open
@@ -233,9 +233,9 @@ public class BleDeviceInbodyBP170B implements BleDevice {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             Log.d(TAG, "onConnectionStateChange: status=" + status + " newState=" + newState);
 
-            // Reconnects by address only until a reading has been reported, since msync_succ is
+            // Reconnects by address only until a reading has been reported, since awaitingReading is
             // cleared then.
-            if (msync_succ && (status == 133 || status == 8))
+            if (awaitingReading && (status == 133 || status == 8))
             {
                 address_backup = gatt.getDevice().getAddress();
                 connectGatt();
@@ -505,7 +505,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
             // Every notification re-sends the whole accumulated list, so the handler can get the
             // same, growing list object several times.
             if (bleBloodPressuresList != null && bleBloodPressuresList.size() > 0) {
-                msync_succ = false;
+                awaitingReading = false;
                 sendMsg(30, 0, bleBloodPressuresList);
             }
 
@@ -566,7 +566,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
 
         this.handler = handler;
         this.command = 30;
-        msync_succ = true;
+        awaitingReading = true;
 
         // 이전 측정데이터 초기화
         this.bleBloodPressuresList = new ArrayList<>();
