@@ -426,18 +426,18 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 boolean isExisted = true;
                 // Measurement and context notifications share one record per sequence number.
                 // Whichever arrives first creates it, and the other fills in its own fields.
-                GlucoseRecord temp = glocoseRecords.get(seqNo);
-                if (temp == null) {
-                    temp = new GlucoseRecord();
+                GlucoseRecord record = glocoseRecords.get(seqNo);
+                if (record == null) {
+                    record = new GlucoseRecord();
                     isExisted = false;
                 }
 
                 int offsetBase = 3;
 
-                temp.sequenceNumber = seqNo;
+                record.sequenceNumber = seqNo;
                 // Reset here, then set back to 1 below when the flags say no context will follow,
                 // or by the context handler when one does.
-                temp.flag_context = 0;
+                record.flag_context = 0;
 
                 int year = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 3);
                 int month = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 5);
@@ -452,13 +452,13 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 calendar.set(year, month - 1, day, hour, minute, second);
                 // Whole seconds. The division also drops the milliseconds left over from
                 // Calendar.getInstance().
-                temp.time = calendar.getTimeInMillis() / 1000;
+                record.time = calendar.getTimeInMillis() / 1000;
 
                 if (isTimeOffsetPresent) {
                     offsetBase = 12;
-                    temp.timeoffset = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT16, 10);
+                    record.timeoffset = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT16, 10);
                     // The offset is in minutes, so 540 adds 32400 seconds.
-                    temp.time += temp.timeoffset * 60;
+                    record.time += record.timeoffset * 60;
                 } else {
                     offsetBase = 10;
                 }
@@ -468,8 +468,8 @@ public class BleDeviceCareSensNPremier implements BleDevice {
 
                     // The byte after these two, at offsetBase + 2, is read only for its upper
                     // nibble.
-                    temp.glucoseData = (int) bytesToFloat(receivedData[offsetBase], receivedData[offsetBase + 1]);
-                    temp.flag_cs = ((characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, offsetBase + 2) & 0xF0) >> 4) == 0x0A ? 1 : 0;
+                    record.glucoseData = (int) bytesToFloat(receivedData[offsetBase], receivedData[offsetBase + 1]);
+                    record.flag_cs = ((characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, offsetBase + 2) & 0xF0) >> 4) == 0x0A ? 1 : 0;
                     offsetBase = offsetBase + 3;
                 }
 
@@ -478,19 +478,19 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                     // Exact matches only. A status word with several bits set, such as 0x60,
                     // changes nothing, and a reused record keeps its previous flag_hilow.
                     if (sensorStImp == 0x40)
-                        temp.flag_hilow = -1;
+                        record.flag_hilow = -1;
                     if (sensorStImp == 0x20)
-                        temp.flag_hilow = 1;
+                        record.flag_hilow = 1;
                 }
 
                 if (!isContextInfoPresent) {
-                    temp.flag_context = 1;
+                    record.flag_context = 1;
                 }
 
                 // Only new records are inserted, because a reused one was updated in place.
                 if (isExisted == false) {
                     try {
-                        glocoseRecords.put(temp.sequenceNumber, temp);
+                        glocoseRecords.put(record.sequenceNumber, record);
                     } catch (Exception e) {
                     }
                 }
@@ -530,9 +530,9 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 }
 
                 boolean isExisted = true;
-                GlucoseRecord temp = glocoseRecords.get(seqNo);
-                if (temp == null) {
-                    temp = new GlucoseRecord();
+                GlucoseRecord record = glocoseRecords.get(seqNo);
+                if (record == null) {
+                    record = new GlucoseRecord();
                     isExisted = false;
                 }
 
@@ -541,8 +541,8 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 if (isMealPresent == false)
                     return;
 
-                temp.sequenceNumber = seqNo;
-                temp.flag_context = 1;
+                record.sequenceNumber = seqNo;
+                record.flag_context = 1;
 
                 // Values other than 0, 1, 2, 3 and 6 still mark the record as having context but
                 // set no meal flag.
@@ -550,25 +550,25 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                     case 0:
                         // This depends on arrival order, because flag_cs is only known if the
                         // measurement for this sequence number came first.
-                        if (temp.flag_cs == 0)
-                            temp.flag_nomark = 1;
+                        if (record.flag_cs == 0)
+                            record.flag_nomark = 1;
                         break;
                     case 1:
-                        temp.flag_meal = -1; // 식전
+                        record.flag_meal = -1; // 식전
                         break;
                     case 2:
-                        temp.flag_meal = 1; // 식후
+                        record.flag_meal = 1; // 식후
                         break;
                     case 3:
-                        temp.flag_fasting = 1;
+                        record.flag_fasting = 1;
                         break;
                     case 6:
-                        temp.flag_ketone = 1;
+                        record.flag_ketone = 1;
                         break;
                 }
                 if (isExisted == false) {
                     try {
-                        glocoseRecords.put(seqNo, temp);
+                        glocoseRecords.put(seqNo, record);
                     } catch (Exception e) {
                     }
                 }
@@ -718,8 +718,8 @@ public class BleDeviceCareSensNPremier implements BleDevice {
         }
 
         if (bluetoothDevice != null) {
-            final Handler con = new Handler(context.getMainLooper());
-            con.post(new Runnable() {
+            final Handler mainHandler = new Handler(context.getMainLooper());
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     bondResult = 1;
@@ -771,8 +771,8 @@ public class BleDeviceCareSensNPremier implements BleDevice {
         }
 
         if (bluetoothDevice != null) {
-            final Handler dev = new Handler(context.getMainLooper());
-            dev.post(new Runnable() {
+            final Handler mainHandler = new Handler(context.getMainLooper());
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
@@ -876,28 +876,28 @@ public class BleDeviceCareSensNPremier implements BleDevice {
         List<BleBloodSugar> bldData = new ArrayList<BleBloodSugar>();
 
         for (int i = 0; i < glocoseRecords.size(); i++) {
-            GlucoseRecord temp = glocoseRecords.valueAt(i);
+            GlucoseRecord record = glocoseRecords.valueAt(i);
 
-            double bdsg_vl = temp.glucoseData;
+            double bdsg_vl = record.glucoseData;
             int msmt_tmg_vl = 0; // 식전이냐 식후냐
             int bdsg_rcd_type = 0; // 공복이냐 비공복이냐
 
             BleBloodSugar bloodSugar = new BleBloodSugar();
             bloodSugar.bdsg_vl = bdsg_vl;
             // flag_meal
-            if (temp.flag_meal == -1) {
+            if (record.flag_meal == -1) {
                 msmt_tmg_vl = 1;
-            } else if (temp.flag_meal == 1) {
+            } else if (record.flag_meal == 1) {
                 msmt_tmg_vl = 2;
             }
             bloodSugar.msmt_tmg_vl = msmt_tmg_vl;
 
             // flag_fasting
-            if (temp.flag_fasting == 1) {
+            if (record.flag_fasting == 1) {
                 bdsg_rcd_type = 2;
             } else {
                 // flag_cs
-                if (temp.flag_cs == 1) {
+                if (record.flag_cs == 1) {
                     bdsg_rcd_type = 1;
                 } else {
                     bdsg_rcd_type = 0;
@@ -912,7 +912,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 bloodSugar.msmt_device_nm = bluetoothGatt.getDevice().getName();
 
             bloodSugar.bdsg_levl_vl = 0;
-            String time = getDate(temp.time);
+            String time = getDate(record.time);
             bloodSugar.rcd_dt = time;
 
             bldData.add(bloodSugar);
