@@ -228,14 +228,14 @@ public class BleDeviceAndUA651BLE implements BleDevice {
             // set bit only. Flags 0 still gives "0", so the pressures are always read.
             if (characteristic.getUuid().equals(BleConstant.BLE_CHAR_BLOOD_PRESSURE_MEASUREMENT)) {
                 int index = 0;
-                BleBloodPressure bleBloodPressures = new BleBloodPressure();
-                bleBloodPressures.systc_bp_vl = 0.0F;
-                bleBloodPressures.rxpbp_vl = 0.0F;
-                bleBloodPressures.pusn_vl = 0.0F;
-                bleBloodPressures.msmt_device_type = "BLE_BP_MONITOR";
-                bleBloodPressures.msmt_device_nm = gatt.getDevice().getName();
-                bleBloodPressures.abn_bp_yn = "";
-                bleBloodPressures.rcd_dt = "";
+                BleBloodPressure bleBloodPressure = new BleBloodPressure();
+                bleBloodPressure.systc_bp_vl = 0.0F;
+                bleBloodPressure.rxpbp_vl = 0.0F;
+                bleBloodPressure.pusn_vl = 0.0F;
+                bleBloodPressure.msmt_device_type = "BLE_BP_MONITOR";
+                bleBloodPressure.msmt_device_nm = gatt.getDevice().getName();
+                bleBloodPressure.abn_bp_yn = "";
+                bleBloodPressure.rcd_dt = "";
                 // Walk the flag bits, least significant first
                 String binAry = Integer.toBinaryString(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0));
                 for (int x = binAry.length(); x > 0; x -= 1) {
@@ -247,10 +247,10 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                         else Log.d(TAG, "kPa");
                         index += 1;
                         Log.d(TAG, "Systolic :" + String.format("%f", characteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, index)));
-                        bleBloodPressures.systc_bp_vl = characteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, index);
+                        bleBloodPressure.systc_bp_vl = characteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, index);
                         index += 2;
                         Log.d(TAG, "Diastolic :" + String.format("%f", characteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, index)));
-                        bleBloodPressures.rxpbp_vl = characteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, index);
+                        bleBloodPressure.rxpbp_vl = characteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, index);
                         index += 2;
                         Log.d(TAG, "Mean Arterial Pressure :" + String.format("%f", characteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, index)));
                         index += 2;
@@ -259,31 +259,31 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                         // minute and second as UINT8, formatted as "yyyy-MM-dd HH:mm:ss".
                         if (x == binAry.length() - 1) {
                             if (bit.equals("1")) {
-                                bleBloodPressures.rcd_dt = bleBloodPressures.rcd_dt
+                                bleBloodPressure.rcd_dt = bleBloodPressure.rcd_dt
                                         + String.format("%04d", characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, index)) + "-";
                                 index += 2;
-                                bleBloodPressures.rcd_dt = bleBloodPressures.rcd_dt
+                                bleBloodPressure.rcd_dt = bleBloodPressure.rcd_dt
                                         + String.format("%02d", characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, index)) + "-";
                                 index += 1;
-                                bleBloodPressures.rcd_dt = bleBloodPressures.rcd_dt
+                                bleBloodPressure.rcd_dt = bleBloodPressure.rcd_dt
                                         + String.format("%02d", characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, index)) + " ";
                                 index += 1;
-                                bleBloodPressures.rcd_dt = bleBloodPressures.rcd_dt
+                                bleBloodPressure.rcd_dt = bleBloodPressure.rcd_dt
                                         + String.format("%02d", characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, index)) + ":";
                                 index += 1;
-                                bleBloodPressures.rcd_dt = bleBloodPressures.rcd_dt
+                                bleBloodPressure.rcd_dt = bleBloodPressure.rcd_dt
                                         + String.format("%02d", characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, index)) + ":";
                                 index += 1;
-                                bleBloodPressures.rcd_dt = bleBloodPressures.rcd_dt
+                                bleBloodPressure.rcd_dt = bleBloodPressure.rcd_dt
                                         + String.format("%02d", characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, index));
                                 index += 1;
                             } else {
-                                bleBloodPressures.rcd_dt = String.format("%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", Calendar.getInstance(Locale.getDefault()));
+                                bleBloodPressure.rcd_dt = String.format("%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", Calendar.getInstance(Locale.getDefault()));
                             }
                         } else if (x == binAry.length() - 2) {
                             if (bit.equals("1")) {
                                 Log.d(TAG, "Pulse Rate :" + String.format("%f", characteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, index)));
-                                bleBloodPressures.pusn_vl = characteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, index);
+                                bleBloodPressure.pusn_vl = characteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, index);
                                 index += 2;
                             }
                         } else if (x == binAry.length() - 4) {
@@ -313,7 +313,7 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                     }
                 }
                 // One entry per indication. The list is sent once the device disconnects.
-                bleBloodPressuresList.add(bleBloodPressures);
+                bleBloodPressuresList.add(bleBloodPressure);
             }
         }
 
@@ -359,9 +359,9 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                             // the client configuration descriptor makes the device send
                             // indications.
                             gatt.setCharacteristicNotification(charBpm, true);
-                            BluetoothGattDescriptor uuidBpm = charBpm.getDescriptor(BleConstant.BLE_DESC_CLIENT_CHARACTERISTIC_CONFIGURATION);
-                            uuidBpm.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                            gatt.writeDescriptor(uuidBpm);
+                            BluetoothGattDescriptor descriptorBpm = charBpm.getDescriptor(BleConstant.BLE_DESC_CLIENT_CHARACTERISTIC_CONFIGURATION);
+                            descriptorBpm.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                            gatt.writeDescriptor(descriptorBpm);
                         }
                     }, 100);
                 }
