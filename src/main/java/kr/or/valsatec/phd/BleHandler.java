@@ -84,10 +84,10 @@ public class BleHandler extends Handler {
             // Entries are matched by device name, not address, so two devices with the same name
             // share one entry.
             for(int i=0; i<devices.length(); i++) {
-                JSONObject temp = (JSONObject)devices.get(i);
-                String tempName = (String)temp.get("deviceName");
+                JSONObject savedDevice = (JSONObject)devices.get(i);
+                String savedName = (String)savedDevice.get("deviceName");
                 // 이미 저장된 장치면 정보를 갱신하고 종료한다.
-                if(name.equals(tempName)) {
+                if(name.equals(savedName)) {
                     devices.put(i, device);
                     PreferenceHelper.getInstance(view.getContext()).putString(key, devices.toString());
                     PreferenceHelper.getInstance(view.getContext()).log("save data");
@@ -126,10 +126,10 @@ public class BleHandler extends Handler {
             }
 
             for(int i=0; i<devices.length(); i++) {
-                JSONObject temp = (JSONObject)devices.get(i);
-                String tempName = (String)temp.get("deviceName");
+                JSONObject savedDevice = (JSONObject)devices.get(i);
+                String savedName = (String)savedDevice.get("deviceName");
                 // Only the first entry with a matching name is removed.
-                if(deviceName.equals(tempName)) {
+                if(deviceName.equals(savedName)) {
                     devices.remove(i);
                     PreferenceHelper.getInstance(view.getContext()).putString(key, devices.toString());
                     PreferenceHelper.getInstance(view.getContext()).log("save data");
