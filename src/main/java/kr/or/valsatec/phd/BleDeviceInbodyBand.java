@@ -426,7 +426,7 @@ public class BleDeviceInbodyBand implements BleDevice {
             resultJSON.put("deviceType", "BLE_WALKER");
             resultJSON.put("deviceName", "인바디");
             resultJSON.put("deviceAddress", _InBodyBLEManager.GetDeviceInfo().get("UUID"));
-            JSONArray jsonArray1 = new JSONArray();
+            JSONArray dataWalkArray = new JSONArray();
             for (BleWalk bleWalk : bleWalkArrayList) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("walk_vl", bleWalk.walk_vl);
@@ -439,9 +439,9 @@ public class BleDeviceInbodyBand implements BleDevice {
                 jsonObject.put("utc_rvsn_vl", bleWalk.utc_rvsn_vl);
                 jsonObject.put("rcd_dt", bleWalk.rcd_dt);
                 jsonObject.put("walk_rcd_type", bleWalk.walk_rcd_type);
-                jsonArray1.put(jsonObject);
+                dataWalkArray.put(jsonObject);
             }
-            JSONArray jsonArray2 = new JSONArray();
+            JSONArray dataBodyArray = new JSONArray();
             for (BleBodyComposition bleBodyComposition: bleBodyCompositionArrayList) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("bfat_pt_vl", bleBodyComposition.bfat_pt_vl);
@@ -452,12 +452,12 @@ public class BleDeviceInbodyBand implements BleDevice {
                 jsonObject.put("msmt_device_type", bleBodyComposition.msmt_device_type);
                 jsonObject.put("msmt_device_nm", bleBodyComposition.msmt_device_nm);
                 jsonObject.put("rcd_dt", bleBodyComposition.rcd_dt);
-                jsonArray2.put(jsonObject);
+                dataBodyArray.put(jsonObject);
             }
-            JSONArray jsonArray3 = new JSONArray();
-            resultJSON.put("dataWalk", jsonArray1);
-            resultJSON.put("dataBody", jsonArray2);
-            resultJSON.put("dataHeart", jsonArray3);
+            JSONArray dataHeartArray = new JSONArray();
+            resultJSON.put("dataWalk", dataWalkArray);
+            resultJSON.put("dataBody", dataBodyArray);
+            resultJSON.put("dataHeart", dataHeartArray);
             return resultJSON.toString();
         } catch (JSONException e) {
             e.printStackTrace();
