@@ -33,7 +33,7 @@ public class ScaleTargetSetting extends BaseDeviceFilterInfo {
         bb.put((byte) targetType);
         // The value is scaled to hundredths and truncated: 65.5 becomes 6550. Results past 32767
         // (327.68 and up) wrap when cast to short, so 400.0 goes out as -25536.
-        bb.putShort((short) ((float) targetValue * 100.0f));
+        bb.putShort((short) (targetValue * 100.0f));
 
         byte[] data = Arrays.copyOf(bb.array(), bb.position());
 
