@@ -191,11 +191,11 @@ public class BleDeviceInbodyBand implements BleDevice {
                     body.getInt("RemainData");
                     body.getInt("IsComplete");
                     BleBodyComposition bleBodyComposition = new BleBodyComposition();
-                    bleBodyComposition.bfat_pt_vl = (double)PBF;
-                    bleBodyComposition.msnvl_vl = (double)SMM;
-                    bleBodyComposition.bfat_vl = (double)BFM;
-                    bleBodyComposition.ffr_vl = (double)FFM;
-                    bleBodyComposition.tot_bw_vl = (double)TBW;
+                    bleBodyComposition.bfat_pt_vl = PBF;
+                    bleBodyComposition.msnvl_vl = SMM;
+                    bleBodyComposition.bfat_vl = BFM;
+                    bleBodyComposition.ffr_vl = FFM;
+                    bleBodyComposition.tot_bw_vl = TBW;
                     bleBodyComposition.msmt_device_type = "BLE_WALKER";
                     bleBodyComposition.msmt_device_nm = "인바디";
                     bleBodyComposition.rcd_dt = Date + " " + Time;
@@ -305,7 +305,7 @@ public class BleDeviceInbodyBand implements BleDevice {
         @Override
         public void CallbackSetWait(JSONObject responseData) {
             Log.d(TAG, "CallbackSetWait : " + responseData.toString());
-            _InBodyBLEManager.SetBand1SettingWithCallback(null, (byte) 0);
+            _InBodyBLEManager.SetBand1SettingWithCallback(null, 0);
         }
 
         @Override
@@ -373,7 +373,7 @@ public class BleDeviceInbodyBand implements BleDevice {
             /**
              * InBody Band 시간 및 알람 셋팅을 합니다.
              */
-            _InBodyBLEManager.SetBandTimeAlarmWithCallback(null, (byte) 0);
+            _InBodyBLEManager.SetBandTimeAlarmWithCallback(null, 0);
         }
 
         @Override
@@ -383,7 +383,7 @@ public class BleDeviceInbodyBand implements BleDevice {
             /**
              * InBody Band 설정을 합니다.
              */
-            _InBodyBLEManager.SetBand2SettingWithCallback(null, (byte) 0);
+            _InBodyBLEManager.SetBand2SettingWithCallback(null, 0);
         }
 
         // Setup chain, one step per completion callback: InBody test, HR test, profile sync, wait,
