@@ -199,7 +199,7 @@ public class BleDeviceOriginBLE implements BleDevice {
                 bleBloodSugar.bdsg_levl_vl = 0;//혈당 등급
                 bleBloodSugar.rcd_dt = "";//등록 일시
 
-                byte[] data = (byte[]) characteristic.getValue();
+                byte[] data = characteristic.getValue();
 
                 if(data.length==19) {
                     int aCmd = data[0];
@@ -217,7 +217,7 @@ public class BleDeviceOriginBLE implements BleDevice {
                     int aGlucoseType = data[12];
                     int aGlucoseLevel = data[11];
                     int aGlucoseKey = data[13];
-                    short aChk_8K = (short) data[14];
+                    short aChk_8K = data[14];
 
                     // Seconds since the base, plus the base, times 1000, giving epoch ms. A record
                     // time of 0 formats as 2000-01-01 00:00:00 local time.
@@ -597,9 +597,7 @@ public class BleDeviceOriginBLE implements BleDevice {
         byte aByte1 = (byte) ((aBase_time >> 8*2) & 0xFF);
         byte aByte2 = (byte) ((aBase_time >> 8) & 0xFF);
         byte aByte3 = (byte) (aBase_time & 0xFF);
-        String request = String.format(sCommandRequestDataWithTimestamp+"%02x %02x %02x %02x %02x", aByte0, aByte1, aByte2, aByte3, aDataMode);
-
-        return request;
+        return String.format(sCommandRequestDataWithTimestamp+"%02x %02x %02x %02x %02x", aByte0, aByte1, aByte2, aByte3, aDataMode);
     }
 
 
