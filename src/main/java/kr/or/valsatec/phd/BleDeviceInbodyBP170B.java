@@ -434,42 +434,42 @@ public class BleDeviceInbodyBP170B implements BleDevice {
             if(hexCmd.equals("BA") && daata.length > 14){
 
                 // 각 값은 10 이 더해져서 전송됨
-                int Sys1 = (int) daata[12];
+                int Sys1 = daata[12];
                 // Bytes are signed in Java, so the mask restores 0..255 after removing the offset:
                 // 0x96 is -106, -106 - 10 = -116, -116 & 0xFF = 140. A raw value below 10 wraps,
                 // e.g. 5 gives 251.
                 Sys1 =  Sys1 - 10;
                 Sys1 =  Sys1 & 0x000000FF;
 
-                int Dia1 = (int) daata[13];
+                int Dia1 = daata[13];
                 Dia1 =  Dia1 - 10;
                 Dia1 =  Dia1 & 0x000000FF;
 
-                int Pulse1 = (int) daata[14];
+                int Pulse1 = daata[14];
                 Pulse1 =  Pulse1 - 10;
                 Pulse1 =  Pulse1 & 0x000000FF;
 
-                YY = (int) daata[6];
+                YY = daata[6];
                 YY =  YY - 10;
                 YY =  YY & 0x000000FF;
 
-                MM = (int) daata[7];
+                MM = daata[7];
                 MM =  MM - 10;
                 MM =  MM & 0x000000FF;
 
-                DD = (int) daata[8];
+                DD = daata[8];
                 DD =  DD - 10;
                 DD =  DD & 0x000000FF;
 
-                hh = (int) daata[9] ;
+                hh = daata[9] ;
                 hh =  hh - 10;
                 hh =  hh & 0x000000FF;
 
-                mm = (int) daata[10] ;
+                mm = daata[10] ;
                 mm =  mm - 10;
                 mm =  mm & 0x000000FF;
 
-                ss = (int) daata[11] ;
+                ss = daata[11] ;
                 ss =  ss - 10;
                 ss =  ss & 0x000000FF;
 
@@ -548,7 +548,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
         for (int i=1 ; i<=10 ; i++ )
         {
             // Bytes are summed as signed values, so 0xC1 adds -63 to the sum.
-            CheckSum += (int)daetbyte[i];
+            CheckSum += daetbyte[i];
         }
         // Only the bits set in 0x49 are kept from the sum.
         CheckSum = CheckSum & 0x49; //check  sum
@@ -664,7 +664,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
         int checkSum = 0;
         // Sums bytes 1 to 5: 66 + 12 + 10 - 54 + 0 = 34, and 34 & 0x49 = 0, so byte 6 is 0.
         for (int i=1 ; i<6 ; i++ ){
-            checkSum += (int)byteData[i];
+            checkSum += byteData[i];
         }
         checkSum = checkSum & 0x49; //check  sum
         byteData[6] = (byte) checkSum;
