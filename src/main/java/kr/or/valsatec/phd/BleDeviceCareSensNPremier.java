@@ -673,7 +673,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 sendMsg(10, 1, null);
             }
         } catch (Exception e) {
-            String s = e.getMessage();
+            e.getMessage();
             isScanning = false;
             sendMsg(10, 1, null);
         }
@@ -693,7 +693,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 sendMsg(10, 0, null);
             }
         } catch (Exception e) {
-            String s = e.getMessage();
+            e.getMessage();
             if (isScanning) {
                 isScanning = false;
                 sendMsg(10, 0, null);
@@ -912,8 +912,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 bloodSugar.msmt_device_nm = bluetoothGatt.getDevice().getName();
 
             bloodSugar.bdsg_levl_vl = 0;
-            String time = getDate(record.time);
-            bloodSugar.rcd_dt = time;
+            bloodSugar.rcd_dt = getDate(record.time);
 
             bldData.add(bloodSugar);
         }
@@ -944,13 +943,13 @@ public class BleDeviceCareSensNPremier implements BleDevice {
      */
     private float bytesToFloat(byte b0, byte b1) {
         float mantissa = unsignedByteToInt(b0);
-        float exponet = ((int) unsignedByteToInt(b1) & 0x0f) << 8;
+        float exponet = (unsignedByteToInt(b1) & 0x0f) << 8;
 
         return exponet + mantissa;
     }
 
     private int unsignedByteToInt(byte b) {
-        return (int) b & 0xFF;
+        return b & 0xFF;
     }
 
     /**
