@@ -92,7 +92,6 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
           BleManagerImpl.getInstance().restoreDevices(null);
         } catch (Exception e) {
             // A scan that could not be stopped still gets its end marker.
-            String errorMsg = e.getMessage();
             if (isScanning) {
                 isScanning = false;
                 sendMsg(10, 0, null);
@@ -252,7 +251,6 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
             }
 
         } catch (Exception e) {
-            String errorMsg = e.getMessage();
             // Scan start failures are reported as a code 10 failure.
             isScanning = false;
             sendMsg(10, 1, null);
