@@ -576,7 +576,6 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 			}
 		}
 		catch (Exception e) {
-			String msg=e.getMessage();
 			isScanning = false;
 			sendMsg(10, 0, null);
 		}
@@ -721,7 +720,6 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 			}
 
 		} catch (Exception e) {
-			String msg=e.getMessage();
 			isScanning = false;
 			sendMsg(10, 1, null);
 		}
