@@ -36,7 +36,7 @@ public class StepCounter implements BleDevice{
         this.context = context;
 
         sensorManager  = (SensorManager)context.getSystemService( Context.SENSOR_SERVICE );
-        sensor = sensorManager.getDefaultSensor( 19 );
+        sensor = sensorManager.getDefaultSensor( Sensor.TYPE_STEP_COUNTER );
 
         bleWalkList = new ArrayList<BleWalk>();
     }
