@@ -16,6 +16,7 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.ParcelUuid;
@@ -246,7 +247,7 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
     /**
      * BLE-SCAN Call-Back
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private class BleScanCallback extends ScanCallback {
         @Override
         public void onScanResult(int callbackType, final ScanResult result) {
