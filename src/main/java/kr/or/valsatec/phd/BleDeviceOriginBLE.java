@@ -581,7 +581,7 @@ public class BleDeviceOriginBLE implements BleDevice {
     private long makeBaseTime()
     {
         Calendar aCalTmp = Calendar.getInstance();
-        aCalTmp.set(2000, 0, 1, 0, 0, 0);
+        aCalTmp.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
         long aTime2000 = aCalTmp.getTimeInMillis();
         aTime2000 = aTime2000 / 1000;
 
