@@ -213,7 +213,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
             Log.d(TAG, "onCharacteristicRead: uuid=" + characteristic.getUuid().toString() + " status=" + status);
             // Any non-zero status ends the read chain, so the indication setup at its end never
             // starts.
-            if (status != 0) return;
+            if (status != BluetoothGatt.GATT_SUCCESS) return;
 
             UUID uuid;
             BluetoothGattCharacteristic bluetoothGattCharacteristicNext;
@@ -297,7 +297,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
             int cmd = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             Log.d(TAG, "onCharacteristicWrite: uuid=" + characteristic.getUuid() + " cmd=" + cmd + " status=" + status);
             // A failed write ends the exchange here; nothing is retried.
-            if (status != 0) return;            //실패 혹은 성공?
+            if (status != BluetoothGatt.GATT_SUCCESS) return;            //실패 혹은 성공?
 
             // After the 0x03 echo, the device clock is set with command 0x02.
             if (cmd == 3) {
