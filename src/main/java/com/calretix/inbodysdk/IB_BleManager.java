@@ -4133,7 +4133,7 @@ public class IB_BleManager {
 
         // Cleared first so an early failure never leaves a previous adapter in place.
         m_BluetoothAdapter = null;
-        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService("bluetooth");
+        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         if(bluetoothManager == null){
             m_bReady = false;
             return -2;
