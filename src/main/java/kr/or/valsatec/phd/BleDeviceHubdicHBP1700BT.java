@@ -384,10 +384,10 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 			Log.d(TAG, "onCharacteristicChanged: uuid=" + characteristic.getUuid());
 			if (characteristic.getUuid().equals(BleConstant.BLE_CHAR_INFORMATION_TO_APP)) {
-				int status = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8,0);
+				int frameCode = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8,0);
 				// 0xA0 carries the four password bytes in bytes 1 to 4. The reply is command 33
 				// with the account number in its last data byte.
-				if (status == 0xA0) {
+				if (frameCode == 0xA0) {
 					devicePassword[0] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8,1);
 					devicePassword[1] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8,2);
 					devicePassword[2] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8,3);
@@ -411,7 +411,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 					Log.d(TAG, "writeCharacteristic cmd " + writeBloodPressureCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0) + " value=" + writeBloodPressureCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 1));
 					gatt.writeCharacteristic(writeBloodPressureCharacteristic);
 				}
-				else if (status == 0xA1) {
+				else if (frameCode == 0xA1) {
 					deviceRandomNumber[0] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8,1);
 					deviceRandomNumber[1] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8,2);
 					deviceRandomNumber[2] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8,3);
@@ -436,16 +436,16 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 					Log.d(TAG, "writeCharacteristic: uuid=" + writeBloodPressureCharacteristic.getUuid());
 					gatt.writeCharacteristic(writeBloodPressureCharacteristic);
 				}
-				else if (status == 0x83) {
-					int RDNumber = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8,1);
-					Log.d(TAG, "User No= " + RDNumber + ", length=" + characteristic.getValue().length);
+				else if (frameCode == 0x83) {
+					int userNumber = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8,1);
+					Log.d(TAG, "User No= " + userNumber + ", length=" + characteristic.getValue().length);
 
 					BluetoothGattCharacteristic writeBloodPressureCharacteristic = characteristics.get(BleConstant.BLE_CHAR_INFORMATION_TO_DEVICE);
 					if (bluetoothGatt == null || writeBloodPressureCharacteristic == null) {
 						return;
 					}
 
-					if (RDNumber == 2) {
+					if (userNumber == 2) {
 						// This is 17 data bytes, so the staged value is 19 bytes long, and its
 						// last byte stays 0.
 						setValueToDevice(writeBloodPressureCharacteristic, 3, userAccount, userName[0], userName[1], userName[2], userName[3],  userName[4],  userName[5], userName[6], userName[7], userName[8], userName[9], userName[10], userName[11], userName[12], userName[13], userName[14], userName[15] );
