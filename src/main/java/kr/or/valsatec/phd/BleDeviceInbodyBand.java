@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.calretix.inbodysdk.IB_BleManager;
+import com.calretix.inbodysdk.IB_SDKConst;
 
 import java.util.ArrayList;
 
@@ -78,7 +79,7 @@ public class BleDeviceInbodyBand implements BleDevice {
             } else if (command == 40) {
                 try {
                     // Disconnect reports success (40, 0) or, for a failed removal, (40, 1).
-                    if (responseData.getInt("IsSuccess") == 1) {
+                    if (responseData.getInt("IsSuccess") == IB_SDKConst.SUCCESS) {
                         sendMsg(40, 0, null);
                     } else {
                         sendMsg(40, 1, null);
@@ -114,7 +115,7 @@ public class BleDeviceInbodyBand implements BleDevice {
                 errCode = 0;
             }
             switch (ret) {
-                case 0:
+                case IB_SDKConst.IDLE:
                     Log.d(TAG, "CallbackConnectDisconnect: state: IDLE");
 
                     // IDLE is an error only during sync. Error codes 0 and -1 count as normal, and
@@ -126,21 +127,21 @@ public class BleDeviceInbodyBand implements BleDevice {
                         }
                     }
                     break;
-                case 1:
+                case IB_SDKConst.SCANNING:
                     Log.d(TAG, "CallbackConnectDisconnect: state: SCANNING");
                     break;
                 // State 4 reports failure for whatever command is current, including disconnect
                 // (40).
-                case 4:
+                case IB_SDKConst.STOPSCANN:
                     Log.d(TAG, "CallbackConnectDisconnect: state: STOPSCANN");
                     sendMsg(command, 1, null);
                     break;
-                case 3:
+                case IB_SDKConst.CONNECTING:
                     Log.d(TAG, "CallbackConnectDisconnect: state: CONNECTING");
                     break;
                 // State 2 drives both flows. Connect issues ConnectDisconnect again before
                 // reporting success, and sync starts SetSync, which leads to activity data.
-                case 2:
+                case IB_SDKConst.CONNECTED:
                     Log.d(TAG, "CallbackConnectDisconnect: state: CONNECTED");
                     //STATE_CONNECTED
                     if (command == 20) {
@@ -151,10 +152,10 @@ public class BleDeviceInbodyBand implements BleDevice {
                         _InBodyBLEManager.SetSyncWithCallback();
                     }
                     break;
-                case 5:
+                case IB_SDKConst.UPGRADING:
                     Log.d(TAG, "CallbackConnectDisconnect: state: UPGRADING");
                     break;
-                case 6:
+                case IB_SDKConst.UPGRADED:
                     // After an upgrade, ConnectDisconnect is issued again.
                     Log.d(TAG, "CallbackConnectDisconnect: state: UPGRADED");
                     _InBodyBLEManager.ConnectDisconnectWithCallback();
