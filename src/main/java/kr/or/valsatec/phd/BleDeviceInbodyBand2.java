@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.calretix.inbodysdk.IB_BleManager;
+import com.calretix.inbodysdk.IB_SDKConst;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,7 @@ public class BleDeviceInbodyBand2 implements BleDevice {
                 try {
                     // Disconnect reports success only when IsSuccess is 1. Any other value, or a
                     // parse error, reports failure.
-                    if (obj.getInt("IsSuccess") == 1) {
+                    if (obj.getInt("IsSuccess") == IB_SDKConst.SUCCESS) {
                         sendMsg(40, 0, null);
                     } else {
                         sendMsg(40, 1, null);
@@ -123,7 +124,7 @@ public class BleDeviceInbodyBand2 implements BleDevice {
             }
 
             switch (state) {
-                case 0:
+                case IB_SDKConst.IDLE:
                     Log.d(TAG, "CallbackConnectDisconnect: state: IDLE");
                     // During a sync, an IDLE state reports failure only for error codes other than
                     // 0 and -1. Those two codes produce no message.
@@ -131,10 +132,10 @@ public class BleDeviceInbodyBand2 implements BleDevice {
                         sendMsg(30, 1, null);
                     }
                     break;
-                case 1:
+                case IB_SDKConst.SCANNING:
                     Log.d(TAG, "CallbackConnectDisconnect: state: SCANNING");
                     break;
-                case 2:
+                case IB_SDKConst.CONNECTED:
                     Log.d(TAG, "CallbackConnectDisconnect: state: CONNECTED");
                     // Connect chain: InitSDK, SelectDevice, RemoveDevice, ConnectDisconnect, then
                     // CONNECTED here.
@@ -149,19 +150,19 @@ public class BleDeviceInbodyBand2 implements BleDevice {
                         _InBodyBLEManager.SetSyncWithCallback();
                     }
                     break;
-                case 3:
+                case IB_SDKConst.CONNECTING:
                     Log.d(TAG, "CallbackConnectDisconnect: state: CONNECTING");
                     break;
-                case 4:
+                case IB_SDKConst.STOPSCANN:
                     Log.d(TAG, "CallbackConnectDisconnect: state: STOPSCANN");
                     // STOPSCANN reports failure for whichever command is running, including
                     // disconnect.
                     sendMsg(command, 1, null);
                     break;
-                case 5:
+                case IB_SDKConst.UPGRADING:
                     Log.d(TAG, "CallbackConnectDisconnect: state: UPGRADING");
                     break;
-                case 6:
+                case IB_SDKConst.UPGRADED:
                     Log.d(TAG, "CallbackConnectDisconnect: state: UPGRADED");
                     _InBodyBLEManager.ConnectDisconnectWithCallback();
                     break;
