@@ -287,25 +287,25 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                                 index += 2;
                             }
                         } else if (x == binAry.length() - 4) {
-                            String binAry_temp = Integer.toBinaryString(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, index));
-                            for (int x_temp = binAry_temp.length(); x_temp > 0; x_temp -= 1) {
-                                String bit_temp = binAry_temp.substring(x_temp - 1, x_temp);
+                            String statusBinAry = Integer.toBinaryString(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, index));
+                            for (int statusX = statusBinAry.length(); statusX > 0; statusX -= 1) {
+                                String statusBit = statusBinAry.substring(statusX - 1, statusX);
                                 // Status bits 3 and 4 together form the pulse range value. Bit 3
                                 // alone gives 1, bit 4 alone 2, both 3. The extra decrement
                                 // consumes bit 4 here.
-                                if (x_temp == binAry_temp.length() - 3) {
-                                    x_temp -= 1;
-                                    String bit_temp2 = x_temp > 0 ? binAry_temp.substring(x_temp - 1, x_temp) : "0";
-                                    if (bit_temp.endsWith("1") && bit_temp2.endsWith("0")) {
+                                if (statusX == statusBinAry.length() - 3) {
+                                    statusX -= 1;
+                                    String nextStatusBit = statusX > 0 ? statusBinAry.substring(statusX - 1, statusX) : "0";
+                                    if (statusBit.endsWith("1") && nextStatusBit.endsWith("0")) {
                                         Log.d(TAG, "Pulse range detection is 1");
-                                    } else if (bit_temp.endsWith("0") && bit_temp2.endsWith("1")) {
+                                    } else if (statusBit.endsWith("0") && nextStatusBit.endsWith("1")) {
                                         Log.d(TAG, "Pulse range detection is 2");
-                                    } else if (bit_temp.endsWith("1") && bit_temp2.endsWith("1")) {
+                                    } else if (statusBit.endsWith("1") && nextStatusBit.endsWith("1")) {
                                         Log.d(TAG, "Pulse range detection is 3");
                                     } else {
                                         Log.d(TAG, "Pulse range detection is 0");
                                     }
-                                } else if (x_temp == binAry_temp.length() - 5) {
+                                } else if (statusX == statusBinAry.length() - 5) {
                                     Log.d(TAG, "Measurement position detection");
                                 }
                             }
