@@ -419,9 +419,9 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                 gatt.setCharacteristicNotification(characteristics.get(BleConstant.BLE_CHAR_MEASUREMENT_INDICATE), true);
 
                 UUID uuid = BleConstant.BLE_CHAR_MEASUREMENT_INDICATE;
-                BluetoothGattDescriptor descriptor1 = characteristics.get(uuid).getDescriptor(BleConstant.BLE_DESC_CLIENT_CHARACTERISTIC_CONFIGURATION);
-                descriptor1.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                gatt.writeDescriptor(descriptor1);
+                BluetoothGattDescriptor measurementDescriptor = characteristics.get(uuid).getDescriptor(BleConstant.BLE_DESC_CLIENT_CHARACTERISTIC_CONFIGURATION);
+                measurementDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                gatt.writeDescriptor(measurementDescriptor);
                 Log.d(TAG, "writeDescriptor: uuid=" + uuid);
 
             }
