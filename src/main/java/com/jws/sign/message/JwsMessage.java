@@ -1,8 +1,8 @@
 package com.jws.sign.message;
 
-import com.soltato.dsdid.b.Base64UrlValue;
-import com.soltato.dsdid.b.SignatureValue;
-import com.soltato.dsdid.b.a.JwsPayload;
+import com.soltato.dsdid.jws.Base64UrlValue;
+import com.soltato.dsdid.jws.SignatureValue;
+import com.soltato.dsdid.jws.part.JwsPayload;
 
 import java.io.UnsupportedEncodingException;
 

@@ -7,7 +7,7 @@ import com.github.jsonldjava.core.JsonLdOptions;
 import com.github.jsonldjava.core.JsonLdProcessor;
 import com.github.jsonldjava.utils.JsonUtils;
 import com.soltato.dsdid.flags.DidFlags;
-import com.soltato.dsdid.b.JwsSigner;
+import com.soltato.dsdid.jws.JwsSigner;
 import com.soltato.dsdid.didprops.proof.Proof;
 import com.fasterxml.jackson.core.JsonParseException;
 

@@ -1,4 +1,4 @@
-package com.soltato.dsdid.b;
+package com.soltato.dsdid.jws;
 
 import kr.re.etri.did.utility.Base64Url2;
 

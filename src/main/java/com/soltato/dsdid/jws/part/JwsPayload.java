@@ -1,6 +1,6 @@
-package com.soltato.dsdid.b.a;
+package com.soltato.dsdid.jws.part;
 
-import com.soltato.dsdid.b.Base64UrlValue;
+import com.soltato.dsdid.jws.Base64UrlValue;
 
 public final class JwsPayload extends Base64UrlValue {
 

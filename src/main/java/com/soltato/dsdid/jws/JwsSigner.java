@@ -1,7 +1,7 @@
-package com.soltato.dsdid.b;
+package com.soltato.dsdid.jws;
 
-import com.soltato.dsdid.b.a.JwsHeader;
-import com.soltato.dsdid.b.a.JwsPayload;
+import com.soltato.dsdid.jws.part.JwsHeader;
+import com.soltato.dsdid.jws.part.JwsPayload;
 import com.soltato.dsdid.crypto.Ed25519;
 import com.soltato.dsdid.crypto.SignatureHelper;
 import kr.re.etri.did.utility.Base64Url2;

@@ -1,4 +1,4 @@
-package com.soltato.dsdid.b.a;
+package com.soltato.dsdid.jws.part;
 
 import com.soltato.dsdid.json.member.JsonArrayList;
 import com.soltato.dsdid.json.member.JsonBoolean;
