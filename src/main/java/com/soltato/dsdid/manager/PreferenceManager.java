@@ -3,8 +3,8 @@ package com.soltato.dsdid.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.soltato.dsdid.c.CipherBase;
-import com.soltato.dsdid.c.CipherProvider;
+import com.soltato.dsdid.cipher.CipherBase;
+import com.soltato.dsdid.cipher.CipherProvider;
 import com.soltato.jcaos.util.encoders.Base64;
 
 /**

@@ -1,4 +1,4 @@
-package com.soltato.dsdid.c;
+package com.soltato.dsdid.cipher;
 
 import android.content.Context;
 import android.util.Log;
