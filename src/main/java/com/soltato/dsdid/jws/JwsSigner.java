@@ -41,13 +41,13 @@ public final class JwsSigner {
 
         header.setAlgorithm(algorithm);
 
-        JwsPayload payload = new JwsPayload();
+        JwsPayload headerValue = new JwsPayload();
 
-        byte[] paddingJwsHeader = header.serialize().getBytes("utf8");
-        ((Base64UrlValue) payload).bytes = paddingJwsHeader;
-        byte[] encodePaddingJwsHeader = Base64Url2.encodeBase64Url(paddingJwsHeader).getBytes("utf8");
+        byte[] headerBytes = header.serialize().getBytes("utf8");
+        ((Base64UrlValue) headerValue).bytes = headerBytes;
+        byte[] encodedHeader = Base64Url2.encodeBase64Url(headerBytes).getBytes("utf8");
 
-        byte[] concat  = concatWithDot( encodePaddingJwsHeader, jws_payload );
+        byte[] concat  = concatWithDot( encodedHeader, jws_payload );
 
         byte[] sign;
 
@@ -91,7 +91,7 @@ public final class JwsSigner {
 
         JwsMessage jws = new JwsMessage();
 
-        jws.setHeader(payload);
+        jws.setHeader(headerValue);
         jws.setPayload(null);
         jws.setSignature(signature);
 
@@ -109,15 +109,15 @@ public final class JwsSigner {
      */
     public final boolean verify(String algorithm, String jws, byte[] jws_payload, byte[] publicKey) throws Exception {
 
-        JwsMessage _jws = new JwsMessage();
+        JwsMessage message = new JwsMessage();
 
-        _jws.parse(jws);
+        message.parse(jws);
 
-        byte[] jwsHeader = _jws.getHeader().bytes;
-        byte[] paddingJwsHeader = Base64Url2.encodeBase64Url(jwsHeader).getBytes("utf8");
+        byte[] jwsHeader = message.getHeader().bytes;
+        byte[] encodedHeader = Base64Url2.encodeBase64Url(jwsHeader).getBytes("utf8");
 
-        byte[] concat = concatWithDot(paddingJwsHeader, jws_payload);
-        byte[] signature = _jws.getSignature().bytes;
+        byte[] concat = concatWithDot(encodedHeader, jws_payload);
+        byte[] signature = message.getSignature().bytes;
 
         if( algorithm.equals( "EdDSA" ) ){
 
