@@ -125,15 +125,11 @@ public final class JwsSigner {
             byte[] hashed_message = digest.digest(concat);
 
             //verify the data
-            boolean verify = Ed25519.verify(hashed_message, signature, publicKey);
-
-            return verify;
+            return Ed25519.verify(hashed_message, signature, publicKey);
         } else if( algorithm.equals( "" ) ){
 
             //verify the data
-            boolean verify = SignatureHelper.verify(concat, signature, publicKey);
-
-            return verify;
+            return SignatureHelper.verify(concat, signature, publicKey);
         } else if( algorithm.equals( "" ) ){
 
             byte[] x = new byte[32]; //32byte( a number must be 256bit )
@@ -171,9 +167,7 @@ public final class JwsSigner {
                 ecdsa.initVerify(pubkey);
                 ecdsa.update(concat);
 
-                boolean verified = ecdsa.verify(signature);
-
-                return verified;
+                return ecdsa.verify(signature);
             } else if(public_key_begin == 0x03){
 
                 throw new InvalidKeyException("compressed key format is not supported.");
