@@ -124,8 +124,7 @@ public class DHUtils {
         try{
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(base.getBytes());
-            String hex = byteArrayToHex(digest.digest());
-            return hex;
+            return byteArrayToHex(digest.digest());
         }catch(Exception e){
             e.printStackTrace();
             return null;
