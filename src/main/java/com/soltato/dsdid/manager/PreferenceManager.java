@@ -41,9 +41,7 @@ public class PreferenceManager {
             byte[] raw = cipher.decrypt(Base64.decode(value));
 
             // Uses the platform default charset, the same one used by getBytes() in encryptValue.
-            String new_v = new String(raw);
-
-            return new_v;
+            return new String(raw);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,9 +66,7 @@ public class PreferenceManager {
             // The encrypted bytes are Base64-encoded because SharedPreferences stores strings.
             newContent = cipher.encrypt((value).getBytes());
 
-            String ret = new String(Base64.encode(newContent));
-
-            return ret;
+            return new String(Base64.encode(newContent));
         } catch (Exception e) {
             e.printStackTrace();
         }
