@@ -315,9 +315,7 @@ public class DID {
 		AsymmKeySet keySet = KeySetGeneratorEdDSA.generateEdDSA();
 		byte[] pubKey = keySet.getPublicKeyEncoded();
 		byte[] priKey = keySet.getPrivateKeyEncoded();
-		KeySetVO keySetVO = new KeySetVO(pubKey, priKey);
-
-		return keySetVO;
+		return new KeySetVO(pubKey, priKey);
 	}
 
 	/**
@@ -351,9 +349,7 @@ public class DID {
 		AsymmKeySet keySet = KeySetGeneratorRSA.generateRSA(len);
 		byte[] pubKey = keySet.getPublicKeyEncoded();
 		byte[] priKey = keySet.getPrivateKeyEncoded();
-		KeySetVO keySetVO = new KeySetVO(pubKey, priKey);
-
-		return keySetVO;
+		return new KeySetVO(pubKey, priKey);
 	}
 
 	/**
