@@ -65,9 +65,7 @@ public class DIDAuth {
 		// sessionId must be an even-length hex string, or Hex.decode throws.
 		didAuthConnCheckRequest.setSessionId(Hex.decode(sessionId));
 		didAuthConnCheckRequest.setEncryptMessage(encryptedSecretKeyInfoValue);
-		String responseValue = ExtHelper.getDidGson().toJson(didAuthConnCheckRequest);
-		
-		return responseValue;
+		return ExtHelper.getDidGson().toJson(didAuthConnCheckRequest);
 	}
 	
 	/*
@@ -84,9 +82,7 @@ public class DIDAuth {
 		String encryptSecretKeyInfoValue = connCheckResponse.getEncryptMessage();
 		
 		// Returns the decrypted JSON as is, and the caller parses it.
-		String didAuthInfoStr = DHUtils.decrypt(encryptSecretKeyInfoValue, encryptMsgPubKey);
-		
-		return didAuthInfoStr;
+		return DHUtils.decrypt(encryptSecretKeyInfoValue, encryptMsgPubKey);
 	}
 	
 	/*
@@ -127,9 +123,7 @@ public class DIDAuth {
 		if (!info) {
 			throw new Exception("Signature Verification failed");
 		}
-		String authRequestStr = ExtHelper.getDidGson().toJson(authRequest);
-			
-		return authRequestStr;
+		return ExtHelper.getDidGson().toJson(authRequest);
 	}
 
 
