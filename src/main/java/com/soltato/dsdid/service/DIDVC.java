@@ -205,9 +205,7 @@ public class DIDVC {
 		encRes.setSessionId(Hex.decode(sessionId));
 		encRes.setVcIssueAcceptEncoded(encryptedVcIssueAcceptValue);
 		
-		String encResValue = ExtHelper.getDidGson().toJson(encRes);
-		
-		return encResValue;
+		return ExtHelper.getDidGson().toJson(encRes);
 	}
 	
 	/*
@@ -237,9 +235,7 @@ public class DIDVC {
 		encRes.setSessionId(Hex.decode(sessionId));
 		encRes.setVcIssueCompleteAcceptEncoded(encryptedVcIssueAcceptValue);
 		
-		String encResValue = ExtHelper.getDidGson().toJson(encRes);
-		
-		return encResValue;
+		return ExtHelper.getDidGson().toJson(encRes);
 		
 	}
 	
@@ -271,9 +267,7 @@ public class DIDVC {
 		encRes.setSessionId(Hex.decode(sessionId));
 		encRes.setVcPresentEncoded(encryptedVcPresentValue);
 		
-		String encResValue = ExtHelper.getDidGson().toJson(encRes);
-		
-		return encResValue;
+		return ExtHelper.getDidGson().toJson(encRes);
 	}
 	
 	/*
@@ -305,9 +299,7 @@ public class DIDVC {
 		resRegReq.setSessionId(Hex.decode(sessionId));
 		resRegReq.setVcRegistrationEncoded(encryptedVcRegiValue);
 		
-		String encResValue = ExtHelper.getDidGson().toJson(resRegReq);
-		
-		return encResValue;
+		return ExtHelper.getDidGson().toJson(resRegReq);
 	}
 	
 	/*
@@ -371,7 +363,6 @@ public class DIDVC {
 		
 		vcRevokeRequest.setProof(altered);
 		
-		String requestValue = ExtHelper.getDidGson().toJson(vcRevokeRequest);
-		return requestValue;
+		return ExtHelper.getDidGson().toJson(vcRevokeRequest);
 	}
 }
