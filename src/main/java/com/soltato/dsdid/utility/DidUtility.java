@@ -114,8 +114,7 @@ public class DidUtility {
 		byte[] ba = new byte[(size / 4 + 1) * 3];
 		ds.nextBytes(ba);
 		
-		String string = Base64Url2.encodeBase64Url(ba).substring(0, size);
-		return string;
+		return Base64Url2.encodeBase64Url(ba).substring(0, size);
 	}
 	
 	/**
@@ -181,9 +180,7 @@ public class DidUtility {
 		SimpleDateFormat sdf = new SimpleDateFormat(RFC3389_DATE_FORMAT, Locale.US);
 	    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-		Date date = sdf.parse(utcTime);
-		
-		return date;
+		return sdf.parse(utcTime);
 	}
 	
 	public static AsymmKeySet getEdd25519KeyPair() throws NoSuchAlgorithmException, InvalidKeySpecException {
@@ -200,9 +197,7 @@ public class DidUtility {
 	public static String getUTCTimeString(Date date) {
 		SimpleDateFormat sdf = new SimpleDateFormat(RFC3389_DATE_FORMAT, Locale.US);
 	    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-	    String now = sdf.format(date); 
-	    
-	    return now;
+	    return sdf.format(date);
 	}
 	
 	/**
