@@ -81,8 +81,7 @@ public class ExtHelper {
 		@Override
 		public byte[] deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
 				throws JsonParseException {
-			byte[] bytes = Hex.decode(json.getAsString());
-			return bytes;
+			return Hex.decode(json.getAsString());
 		}
 
 		@Override
