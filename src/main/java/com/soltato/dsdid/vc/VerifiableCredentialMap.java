@@ -30,7 +30,6 @@ public class VerifiableCredentialMap {
 	 * no-argument constructor.
 	 */
 	public static VerifiableCredential newInstance(VcTypes types) throws InstantiationException, IllegalAccessException {
-		VerifiableCredential cred = (VerifiableCredential) credentialClasses.get(buildTypeKey(types)).newInstance();
-		return cred;
+		return (VerifiableCredential) credentialClasses.get(buildTypeKey(types)).newInstance();
 	}
 }
