@@ -84,8 +84,7 @@ public class ArrayUtils {
         ByteBuffer byteBuffer = ByteBuffer.allocate(Integer.BYTES);
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
         byteBuffer.putInt(number);
-        byte[] byte_array = subBytes(byteBuffer.array(), 2, 2);
-        return byte_array;
+        return subBytes(byteBuffer.array(), 2, 2);
     }
 
     /**
@@ -95,8 +94,7 @@ public class ArrayUtils {
         ByteBuffer byteBuffer = ByteBuffer.allocate(Long.BYTES);
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
         byteBuffer.putLong(number);
-        byte[] byte_array = subBytes(byteBuffer.array(), 4, 4);
-        return byte_array;
+        return subBytes(byteBuffer.array(), 4, 4);
     }
 
     /**
