@@ -26,9 +26,7 @@ public class CryptoUtils {
       String AES_TRANSFORMATION = "AES/CBC/PKCS5Padding";
       Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
       cipher.init(Cipher.DECRYPT_MODE, KEY_SPEC, ivParameterSpec);
-      byte[] abytes = cipher.doFinal(data);
-
-      return abytes;
+      return cipher.doFinal(data);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -48,9 +46,7 @@ public class CryptoUtils {
       String AES_TRANSFORMATION = "AES/CBC/PKCS5Padding";
       Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
       cipher.init(Cipher.ENCRYPT_MODE, KEY_SPEC, ivParameterSpec);
-      byte[] abytes = cipher.doFinal(data);
-
-      return abytes;
+      return cipher.doFinal(data);
     } catch (Exception e) {
       e.printStackTrace();
     }
