@@ -65,9 +65,7 @@ public class DidHelper {
 	public static String getPreference(Context mContext, String key){
 		MainActivity activity = (MainActivity) mContext;
 		SharedPreferences pref = activity.getPreferences(activity.MODE_PRIVATE);
-		String value = pref.getString(key, "");
-		
-		return value;
+		return pref.getString(key, "");
 	}
 	
 	/**
