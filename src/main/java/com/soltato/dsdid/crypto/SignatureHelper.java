@@ -40,7 +40,7 @@ public final class SignatureHelper {
             long hSession = mc.MC_OpenSession();
 
             long hKeyObj = 0;
-            hKeyObj = mc.MC_CreateObject(hSession, MagicCryptoUtils.toRawPrivateKey((byte[]) privateKeyEncoded));
+            hKeyObj = mc.MC_CreateObject(hSession, MagicCryptoUtils.toRawPrivateKey(privateKeyEncoded));
             // This mechanism value is shared with verify, and the two must stay equal.
             mc.MC_SignInit(hSession, 285345024, null, hKeyObj);
 
@@ -69,7 +69,7 @@ public final class SignatureHelper {
             long hSession = mc.MC_OpenSession();
 
             long hKeyObj = 0;
-            hKeyObj = mc.MC_CreateObject(hSession, MagicCryptoUtils.toRawPrivateKey((byte[]) privateKey.getEncoded()));
+            hKeyObj = mc.MC_CreateObject(hSession, MagicCryptoUtils.toRawPrivateKey(privateKey.getEncoded()));
             mc.MC_SignInit(hSession, 285345024, null, hKeyObj);
 
             return mc.MC_Sign(hSession, input);
@@ -104,7 +104,7 @@ public final class SignatureHelper {
                 long hSession = mc.MC_OpenSession();
 
                 long hKeyObj = 0;
-                hKeyObj = mc.MC_CreateObject(hSession, MagicCryptoUtils.toRawPublicKey((byte[]) publicKeyEncoded));
+                hKeyObj = mc.MC_CreateObject(hSession, MagicCryptoUtils.toRawPublicKey(publicKeyEncoded));
                 mc.MC_VerifyInit(hSession, 285345024, null, hKeyObj);
                 mc.MC_Verify(hSession, input, signature);
                 return true;
