@@ -70,7 +70,7 @@ public class ArrayUtils {
         for (int i = 0; i < array.length; i++) {
             // The final & 0xf keeps the index in 0..15, even though a negative byte is
             // sign-extended before the shift.
-            sb.append(hex_digits[(byte) ((byte) (byte) (array[i] & (byte) 0xf0) >>> 4) & 0xf]);
+            sb.append(hex_digits[(byte) ((byte) (array[i] & (byte) 0xf0) >>> 4) & 0xf]);
             sb.append(hex_digits[(byte) (array[i] & (byte) 0xf)]);
         }
         return new String(sb);
