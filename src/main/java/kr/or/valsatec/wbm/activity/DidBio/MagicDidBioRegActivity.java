@@ -160,7 +160,7 @@ public class MagicDidBioRegActivity extends AppCompatActivity {
 
             // Error code 11 is the only case whose button reads "설정" and opens security settings.
             // Every other code gets "확인".
-            if (e.getErrorCode() == 11) {
+            if (e.getErrorCode() == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
                 dialogBtnMsg = "설정";
             }
 
@@ -173,7 +173,7 @@ public class MagicDidBioRegActivity extends AppCompatActivity {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (e.getErrorCode() == 11) {
+                            if (e.getErrorCode() == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
 
                                 // The activity stays open here, so the user can come back from
                                 // settings and press the button again.
