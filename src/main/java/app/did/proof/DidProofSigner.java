@@ -10,16 +10,16 @@ public class DidProofSigner {
     public final int STATE_ACTIVE = 1;
 
     /**
-     * Copies the unsigned fields into a library Proof, signs jsonData with the key bytes in path,
+     * Copies the unsigned fields into a library Proof, signs jsonData with the privateKey bytes,
      * and builds a new ProofModel; proofModel itself is only read.
      */
-    public ProofModel signProof(String jsonData, ProofModel proofModel, byte[] path, int state) throws Exception {
+    public ProofModel signProof(String jsonData, ProofModel proofModel, byte[] privateKey, int state) throws Exception {
         // Only a missing model or type is rejected here; created, domain, challenge, purpose and
         // verification method pass through even when null.
         if (proofModel == null || proofModel.getType() == null) {
             throw new NullPointerException("Set the type, creator values \u200b\u200bin the Proof class");
         }
-        if (path == null) {
+        if (privateKey == null) {
             throw new NullPointerException("The private key path value is null.");
         }
         if (jsonData == null) {
@@ -35,7 +35,7 @@ public class DidProofSigner {
         proof.setVerificationMethod(proofModel.getVerificationMethod());
         // signature is the only field the result gains; created comes back as a string through
         // getCreatedAsString.
-        Proof signedProof = proofSigner.sign(jsonData, proof, path);
+        Proof signedProof = proofSigner.sign(jsonData, proof, privateKey);
         ProofModel signedModel = new ProofModel();
         signedModel.setType(signedProof.getType());
         signedModel.setCreated(signedProof.getCreatedAsString());
@@ -48,18 +48,18 @@ public class DidProofSigner {
     }
 
     /**
-     * A null path throws from toUpperCase before signProof's own null check runs, and the text is
+     * A null privateKeyHex throws from toUpperCase before signProof's own null check runs, and the text is
      * upper-cased before decoding.
      */
-    public ProofModel signProofEncoded(String jsonData, ProofModel proofModel, String path, int state) throws Exception {
+    public ProofModel signProofEncoded(String jsonData, ProofModel proofModel, String privateKeyHex, int state) throws Exception {
         // the key arrives as text and is decoded to bytes before signing
-        return signProof(jsonData, proofModel, BaseEncoding.base16().decode(path.toUpperCase()), state);
+        return signProof(jsonData, proofModel, BaseEncoding.base16().decode(privateKeyHex.toUpperCase()), state);
     }
 
     /**
      * Returns the ProofSigner verdict; failures inside the library propagate as exceptions.
      */
-    public boolean verifyProof(String jsonData, byte[] path) throws Exception {
-        return new ProofSigner().verify(jsonData, path);
+    public boolean verifyProof(String jsonData, byte[] publicKey) throws Exception {
+        return new ProofSigner().verify(jsonData, publicKey);
     }
 }
