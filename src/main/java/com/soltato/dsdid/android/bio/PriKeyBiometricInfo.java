@@ -66,7 +66,7 @@ public class PriKeyBiometricInfo {
     String didKeyPasswd = null;
 
     public PriKeyBiometricInfo() {
-        maxTrialCount = 3;
+        maxTrialCount = DEFAULT_BIO_AUTH_TRIAL_COUNT;
         currentTrialCount = 0;
         biometricInfoMismatch = false;
         authenticators = 0;
@@ -224,7 +224,7 @@ public class PriKeyBiometricInfo {
                     throw new PriKeyBiometricInfoException(canAuthenticate, "단말기 잠금용 생체인증 정보가 등록되어 있지 않습니다.");
                 default:
                     // Unknown status code
-                    canAuthenticate = bioMgr.canAuthenticate(255);
+                    canAuthenticate = bioMgr.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
                     Log.e("DSDIDSDK_BIO", "unknown error : " + canAuthenticate);
                     throw new PriKeyBiometricInfoException(canAuthenticate,
                             "사용할 수 있는 생체인증 장치가 없습니다. code(" + canAuthenticate + ")");
