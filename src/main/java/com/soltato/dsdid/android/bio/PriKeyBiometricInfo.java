@@ -437,16 +437,16 @@ public class PriKeyBiometricInfo {
                 throws NoSuchPaddingException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException,
                 KeyStoreException, IOException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException,
                 InvalidAlgorithmParameterException {
-            byte[] encryptionIv, encData2;
+            byte[] encryptionIv, cipherText;
 
             encryptionIv = new byte[BiometricInfoKeystore.IV_SiZE_BYTE];
-            encData2 = new byte[encData.length - BiometricInfoKeystore.IV_SiZE_BYTE];
+            cipherText = new byte[encData.length - BiometricInfoKeystore.IV_SiZE_BYTE];
 
             System.arraycopy(encData, 0, encryptionIv, 0, BiometricInfoKeystore.IV_SiZE_BYTE);
-            System.arraycopy(encData, BiometricInfoKeystore.IV_SiZE_BYTE, encData2, 0, encData.length - BiometricInfoKeystore.IV_SiZE_BYTE);
+            System.arraycopy(encData, BiometricInfoKeystore.IV_SiZE_BYTE, cipherText, 0, encData.length - BiometricInfoKeystore.IV_SiZE_BYTE);
             Cipher cipher = getCipherForPwdEncryptionKey();
             cipher.init(Cipher.DECRYPT_MODE, getSecretKey(alias), new IvParameterSpec(encryptionIv));
-            byte[] decrypted = cipher.doFinal(encData2);
+            byte[] decrypted = cipher.doFinal(cipherText);
 
             return new String(decrypted, Charset.defaultCharset());
         }
