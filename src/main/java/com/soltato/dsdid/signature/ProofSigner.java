@@ -196,9 +196,9 @@ public class ProofSigner {
         Proof proof = new Proof();
         proof.deserialize(proofMap);
 
-        String rs512Doc = canonicalize(jsonMap, documentContext);
+        String docCanon = canonicalize(jsonMap, documentContext);
 
-        byte[] vHash = createVerifyHash(proof, rs512Doc);
+        byte[] vHash = createVerifyHash(proof, docCanon);
 
         JwsSigner verifier = new JwsSigner();
         return verifier.verify(getSignatureAlgorithm(proof), proof.getSignature(), vHash, pubKey);
