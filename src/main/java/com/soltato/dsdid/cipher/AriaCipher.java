@@ -30,10 +30,10 @@ class AriaCipher extends CipherBase {
         // deviceUUID 기반으로 암호화에서 사용할 Key 와 IV 생성
         if(deviceUuid != null){
 
-            byte[] key = {};
-            byte[] IV = deviceUuid.getBytes();
+            byte[] ivSecret = {};
+            byte[] ivSalt = deviceUuid.getBytes();
             this.key = deriveKey(deviceUuid.getBytes(), 32, new byte[]{}, 16);
-            this.iv = deriveKey(key, 32, IV, 16);
+            this.iv = deriveKey(ivSecret, 32, ivSalt, 16);
         }
     }
 
@@ -62,7 +62,7 @@ class AriaCipher extends CipherBase {
     }
 
     @Override
-    public byte[] decrypt(byte[] crtextHex) {
+    public byte[] decrypt(byte[] cipherText) {
 
         byte[] output = null;
         try {
@@ -71,7 +71,7 @@ class AriaCipher extends CipherBase {
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
             Cipher cipher = Cipher.getInstance(secureKey.getAlgorithm() + "/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secureKey, ivSpec);
-            output = cipher.doFinal(crtextHex);
+            output = cipher.doFinal(cipherText);
 
         } catch (Exception e) {
             Log.e(logTag, "call error decrypt : " + e.getMessage());
