@@ -1,6 +1,6 @@
 package util
 
-import com.kakao.sdk.friend.i.PickerConfig
+import com.kakao.sdk.friend.config.PickerConfig
 import com.kakao.sdk.friend.internal.InternalTabParams
 
 /**

@@ -2,7 +2,7 @@ package picker.model
 
 import android.os.ResultReceiver
 
-import com.kakao.sdk.friend.i.PickerConfig
+import com.kakao.sdk.friend.config.PickerConfig
 import com.kakao.sdk.friend.internal.InternalChatParams
 import com.kakao.sdk.friend.internal.InternalFriendsParams
 import com.kakao.sdk.friend.internal.InternalTabParams

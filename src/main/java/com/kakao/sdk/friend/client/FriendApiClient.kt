@@ -2,7 +2,7 @@ package com.kakao.sdk.friend.client
 
 import android.content.Context
 import android.content.Intent
-import com.kakao.sdk.friend.i.PickerConfig
+import com.kakao.sdk.friend.config.PickerConfig
 import com.kakao.sdk.friend.internal.InternalFriendsParams
 import com.kakao.sdk.friend.internal.InternalTabParams
 import com.kakao.sdk.friend.l.BundleResponseRequest

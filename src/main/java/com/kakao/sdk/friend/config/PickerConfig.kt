@@ -1,4 +1,4 @@
-package com.kakao.sdk.friend.i
+package com.kakao.sdk.friend.config
 
 import android.os.Parcelable
 import com.kakao.sdk.friend.model.PickerOrientation
