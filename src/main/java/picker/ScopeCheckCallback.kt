@@ -2,7 +2,7 @@ package picker
 
 import android.content.Context
 import com.kakao.sdk.friend.internal.InternalTabParams
-import com.kakao.sdk.friend.l.ResultMappingRequest
+import com.kakao.sdk.friend.request.ResultMappingRequest
 import com.kakao.sdk.friend.model.SelectedChat
 import com.kakao.sdk.friend.model.SelectedUsers
 import com.kakao.sdk.user.UserApiClient

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.kakao.sdk.friend.config.PickerConfig
 import com.kakao.sdk.friend.internal.InternalFriendsParams
 import com.kakao.sdk.friend.internal.InternalTabParams
-import com.kakao.sdk.friend.l.BundleResponseRequest
+import com.kakao.sdk.friend.request.BundleResponseRequest
 import com.kakao.sdk.friend.model.OpenPickerFriendRequestParams
 import com.kakao.sdk.friend.model.PickerChatFilter
 import com.kakao.sdk.friend.model.SelectedChat

@@ -1,4 +1,4 @@
-package com.kakao.sdk.friend.l
+package com.kakao.sdk.friend.request
 
 /**
  * Success passes both parts with a null error; failure passes the error with both parts null.

@@ -1,4 +1,4 @@
-package com.kakao.sdk.friend.l
+package com.kakao.sdk.friend.request
 
 import android.app.Activity
 import android.os.Build

@@ -1,4 +1,4 @@
-package com.kakao.sdk.friend.l
+package com.kakao.sdk.friend.request
 
 /**
  * These overrides pass the callback either the response or the error, never both.
