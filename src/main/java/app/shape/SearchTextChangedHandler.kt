@@ -1,7 +1,7 @@
 package app.shape
 
 import android.content.Context
-import com.kakao.sdk.friend.k.c_2
+import com.kakao.sdk.friend.search.SearchStatus
 import picker.event.PickerAction
 import picker.model.PickerItem
 import picker.util.TextMatcher
@@ -20,10 +20,10 @@ internal class SearchTextChangedHandler(
 
         // Whitespace-only text counts as blank and restores the full list.
         if (text.isBlank()) {
-            vm.searchStatus.update(PickerAction.StatusChanged(c_2.DONE))
+            vm.searchStatus.update(PickerAction.StatusChanged(SearchStatus.DONE))
             vm.items.update(vm.allItems)
         } else {
-            vm.searchStatus.update(PickerAction.StatusChanged(c_2.SEARCHING))
+            vm.searchStatus.update(PickerAction.StatusChanged(SearchStatus.SEARCHING))
 
             val items = ArrayList<Any>()
 

@@ -1,11 +1,11 @@
 package picker.event
 
-import com.kakao.sdk.friend.k.c_2
+import com.kakao.sdk.friend.search.SearchStatus
 import picker.model.ChatListItem
 import picker.model.UserListItem
 
 sealed class PickerAction {
-    class StatusChanged(val status: c_2) : PickerAction()
+    class StatusChanged(val status: SearchStatus) : PickerAction()
     /**
      * Carries both the new selected state and whether the user may be selected.
      */

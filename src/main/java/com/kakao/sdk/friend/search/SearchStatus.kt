@@ -1,9 +1,9 @@
-package com.kakao.sdk.friend.k
+package com.kakao.sdk.friend.search
 
 /**
  * Search status of the chat picker.
  */
-enum class c_2 {
+enum class SearchStatus {
     SEARCHING,
     DONE,
 }
