@@ -74,7 +74,7 @@ class LaunchPickerCallback(
                 tabParams.emptyText,
                 tabParams.searchHint
             )
-            session.listener = PickerParamsMapper.map(tabParams)
+            session.pickerConfig = PickerParamsMapper.map(tabParams)
             session.resultReceiver = resultReceiver
             // The popup flag picks which picker screen to start.
             val activity = if (usePopup) PopupPickerActivity::class.java else FullPickerActivity::class.java

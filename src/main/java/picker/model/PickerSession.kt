@@ -14,7 +14,7 @@ class PickerSession {
     var singleSelectEnabled: Boolean = false
     var multiSelectEnabled: Boolean = false
     var usePopup: Boolean = false
-    var listener: PickerConfig? = null
+    var pickerConfig: PickerConfig? = null
     var friendsParams: InternalFriendsParams? = null
     var chatParams: InternalChatParams? = null
     var pickedFriendsParams: InternalFriendsParams? = null

@@ -81,7 +81,7 @@ class FriendApiClient {
                     params.maxPickableCount, params.minPickableCount, params.enableBackButton, params.confirmText,
                     params.disableSelectOptions, params.emptyText, params.searchHint
                 )
-                session.listener = PickerConfig(params.viewAppearance, params.orientation)
+                session.pickerConfig = PickerConfig(params.viewAppearance, params.orientation)
                 session.resultReceiver = request
                 val activity = if (isPopup) PopupPickerActivity::class.java else FullPickerActivity::class.java
                 context.startActivity(Intent(context, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

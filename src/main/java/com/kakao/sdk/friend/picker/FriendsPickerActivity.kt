@@ -73,22 +73,22 @@ abstract class FriendsPickerActivity : AppCompatActivity() {
         }
 
         val isSingleSelector = session.singleSelectEnabled
-        val listener = session.listener
+        val pickerConfig = session.pickerConfig
 
         // A theme is set only for explicit LIGHT or DARK; otherwise the declared theme stays.
         // Single-select uses the popup variant.
-        if (listener?.viewAppearance == ViewAppearance.LIGHT) {
+        if (pickerConfig?.viewAppearance == ViewAppearance.LIGHT) {
             setTheme(if (isSingleSelector) R.style.DayOnlyPopup else R.style.DayOnlyFull)
-        } else if (listener?.viewAppearance == ViewAppearance.DARK) {
+        } else if (pickerConfig?.viewAppearance == ViewAppearance.DARK) {
             setTheme(if (isSingleSelector) R.style.NightOnlyPopup else R.style.NightOnlyFull)
         }
 
 
         // Android can reject a fixed orientation request by throwing, so this is wrapped.
         try {
-            if (listener?.pickerOrientation == PickerOrientation.PORTRAIT) {
+            if (pickerConfig?.pickerOrientation == PickerOrientation.PORTRAIT) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-            } else if (listener?.pickerOrientation ?: PickerOrientation.PORTRAIT == PickerOrientation.LANDSCAPE) {
+            } else if (pickerConfig?.pickerOrientation ?: PickerOrientation.PORTRAIT == PickerOrientation.LANDSCAPE) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             }
         } catch (e: IllegalStateException) { // a rejected orientation request is ignored
