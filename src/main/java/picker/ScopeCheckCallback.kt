@@ -19,12 +19,12 @@ class ScopeCheckCallback(
         if (error != null) {
             callback(null, null, error)
         } else {
-            val parser = ResultMappingRequest(
+            val request = ResultMappingRequest(
                 "Tab Picker",
                 SelectionResultParser,
                 ClearCacheAction
             )
-            parser.callback = { users, chat, error -> callback(users as SelectedUsers?, chat as SelectedChat?, error) }
+            request.callback = { users, chat, error -> callback(users as SelectedUsers?, chat as SelectedChat?, error) }
             // Keeps the id of each scope in use whose agreed is exactly false. A null scope info
             // or list gives an empty result.
             val requiredScopes = scopeInfo
@@ -35,12 +35,12 @@ class ScopeCheckCallback(
             // With nothing to request, the picker launches at once. Otherwise new scopes are
             // requested first and TokenResultCallback resumes the launch.
             if (requiredScopes.isEmpty()) {
-                PickerLauncher.launch(context, singleSelection, usePopup, tabParams, parser, callback)
+                PickerLauncher.launch(context, singleSelection, usePopup, tabParams, request, callback)
             } else {
                 UserApiClient.instance.loginWithNewScopes(
                     context, requiredScopes,
                     callback = TokenResultCallback(
-                        callback, context, singleSelection, usePopup, tabParams, parser
+                        callback, context, singleSelection, usePopup, tabParams, request
                     )
                 )
             }
