@@ -1,6 +1,7 @@
 package com.kakao.sdk.friend.view;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import com.kakao.sdk.friend.R;
 import com.kakao.sdk.friend.picker.FriendsPickerActivity;
@@ -13,7 +14,7 @@ import nullness.MaybeNull;
 public final class FullPickerActivity extends FriendsPickerActivity {
     @Override
     public void onCreate(@MaybeNull Bundle savedInstanceState) {
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakao_sdk_activity_picker);
     }

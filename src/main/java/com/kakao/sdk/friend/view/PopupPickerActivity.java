@@ -1,6 +1,7 @@
 package com.kakao.sdk.friend.view;
 
 import android.os.Bundle;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.kakao.sdk.friend.R;
@@ -16,7 +17,7 @@ import popup.PopupDimensions;
 public final class PopupPickerActivity extends FriendsPickerActivity {
     @Override
     public void onCreate(@MaybeNull Bundle savedInstanceState) {
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakao_sdk_activity_popup_picker);
         WindowManager.LayoutParams params = getWindow().getAttributes();
