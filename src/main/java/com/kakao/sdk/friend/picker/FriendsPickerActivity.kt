@@ -1,5 +1,6 @@
 package com.kakao.sdk.friend.picker
 
+import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Build
@@ -34,7 +35,7 @@ abstract class FriendsPickerActivity : AppCompatActivity() {
         if (PickerSession.sharedInstance == null) {
             PickerSession.sharedInstance = PickerSession()
         }
-        PickerSession.sharedInstance!!.resultReceiver?.send(0, Bundle().apply {
+        PickerSession.sharedInstance!!.resultReceiver?.send(Activity.RESULT_CANCELED, Bundle().apply {
             putSerializable("key.exception", e)
         })
         FriendApiHolder.api = null
