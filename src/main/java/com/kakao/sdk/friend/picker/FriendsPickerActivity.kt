@@ -7,7 +7,6 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import com.kakao.sdk.common.model.ClientError
 import com.kakao.sdk.common.model.ClientErrorCause
 import com.kakao.sdk.friend.R
@@ -172,7 +171,7 @@ abstract class FriendsPickerActivity : AppCompatActivity() {
                 .beginTransaction()
                 .add(
                     R.id.fragment_container,
-                    clazz.newInstance() as Fragment
+                    clazz.newInstance()
                 )
                 .commit()
 
