@@ -11,6 +11,7 @@ import com.cyridex.ipnsfcmlib.constant.IpnsConstants;
 import com.cyridex.ipnsfcmlib.constant.IpnsPushIdType;
 import com.cyridex.ipnsfcmlib.constant.IpnsPushRequestType;
 import com.cyridex.ipnsfcmlib.constant.IpnsRequestType;
+import com.cyridex.ipnsfcmlib.error.IpnsErrorCode;
 import com.cyridex.ipnsfcmlib.listener.external.IpnsAppRegistrationResultListener;
 import com.cyridex.ipnsfcmlib.listener.external.IpnsGetConfigResultListener;
 import com.cyridex.ipnsfcmlib.listener.external.IpnsMessageHistoryListResultListener;
@@ -22,6 +23,7 @@ import com.cyridex.ipnsfcmlib.manager.PreferenceManager;
 import com.cyridex.ipnsfcmlib.manager.RetrofitSenderManager;
 import com.cyridex.ipnsfcmlib.model.http.IpnsGeneralResponse;
 import com.cyridex.ipnsfcmlib.util.Log;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -60,19 +62,19 @@ public class IpnsFcmLib {
     public int requestRegistration(@NonNull final Context context, @NonNull final IpnsAppRegistrationResultListener listener,
                                    @NonNull String serverUrl, @NonNull String appId, String userId,
                                    String pushYn, String... e2eParams) {
-        int nResult = 1400;
+        int nResult = IpnsErrorCode.OK;
         if (context == null) {
-            nResult = 1401;
+            nResult = IpnsErrorCode.CONTEXT_NOT_VALID;
             Log.warn(logTag, Log.getCallerMethodName() + ", context is not valid.");
         } else if (listener == null) {
-            nResult = 1411;
+            nResult = IpnsErrorCode.LISTENER_IS_NULL;
             Log.warn(logTag, Log.getCallerMethodName() + ", listener should not be null.");
         } else {
             registrationListener = listener;
             // Only the prefix is checked, so both http and https URLs pass and nothing else about
             // the URL is validated.
             if (TextUtils.isEmpty(serverUrl) || !serverUrl.startsWith("http")) {
-                nResult = 1402;
+                nResult = IpnsErrorCode.SERVER_ADDRESS_NOT_VALID;
                 Log.warn(logTag, Log.getCallerMethodName() + ", server address is not valid.");
             } else {
                 // The e2e service id is stored only when exactly one extra argument is passed.
@@ -84,7 +86,7 @@ public class IpnsFcmLib {
                 // still replaces the stored URL.
                 PreferenceManager.getInstance().setStringData(context, "serverUrl", serverUrl);
                 if (TextUtils.isEmpty(appId)) {
-                    nResult = 1403;
+                    nResult = IpnsErrorCode.APP_ID_NOT_VALID;
                     Log.warn(logTag, Log.getCallerMethodName() + ", AppId is not valid.");
                 } else {
                     PreferenceManager.getInstance().setStringData(context, "appId", appId);
@@ -93,9 +95,9 @@ public class IpnsFcmLib {
 
                     // A value of 0 is ConnectionResult.SUCCESS; any other status blocks
                     // registration.
-                    if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != 0) {
+                    if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
                         // google play service는 반드시 사용 가능하여야 함.
-                        nResult = 1501;
+                        nResult = IpnsErrorCode.GOOGLE_PLAY_SERVICE_NOT_AVAILABLE;
                         Log.warn(logTag, Log.getCallerMethodName() + ", google play service should be available.");
 
                         // makeGooglePlayServicesAvailable needs an Activity. For any other context
@@ -145,21 +147,21 @@ public class IpnsFcmLib {
     public int requestGetHistoryList(@NonNull Context context, @NonNull IpnsMessageHistoryListResultListener listener,
                                      @NonNull IpnsPushIdType pushIdType, @NonNull String pushId, int count,
                                      String requestId, IpnsRequestType requestType) {
-        int nResult = 1400;
+        int nResult = IpnsErrorCode.OK;
         if (context == null) {
-            nResult = 1401;
+            nResult = IpnsErrorCode.CONTEXT_NOT_VALID;
             Log.warn(logTag, Log.getCallerMethodName() + ", context is not valid.");
         } else if (listener == null) {
-            nResult = 1411;
+            nResult = IpnsErrorCode.LISTENER_IS_NULL;
             Log.warn(logTag, Log.getCallerMethodName() + ", listener should not be null.");
         } else if (!PreferenceManager.getInstance().getBooleanData(context, "regStatus")) {
-            nResult = 1413;
+            nResult = IpnsErrorCode.APP_REGISTRATION_REQUIRED;
             Log.warn(logTag, Log.getCallerMethodName() + ", app registration required to do this.");
         } else {
             // A count of 0 is accepted; only negative counts are rejected.
             if (TextUtils.isEmpty(pushIdType.getType()) || TextUtils.isEmpty(pushId)
                     || TextUtils.isEmpty(requestId) || TextUtils.isEmpty(requestType.getType()) || count < 0) {
-                nResult = 1412;
+                nResult = IpnsErrorCode.PARAMETER_INVALID;
                 Log.warn(logTag, Log.getCallerMethodName() + ", Please revise your parameters...");
             } else {
                 // The request parameters travel through preferences rather than arguments, because
@@ -181,15 +183,15 @@ public class IpnsFcmLib {
     public int requestSetConfig(@NonNull Context context, @NonNull IpnsSetConfigResultListener listener,
                                 String userId,
                                 String pushYn, String startTime, String endTime) {
-        int nResult = 1400;
+        int nResult = IpnsErrorCode.OK;
         if (context == null) {
-            nResult = 1401;
+            nResult = IpnsErrorCode.CONTEXT_NOT_VALID;
             Log.warn(logTag, Log.getCallerMethodName() + ", context is not valid.");
         } else if (listener == null) {
-            nResult = 1411;
+            nResult = IpnsErrorCode.LISTENER_IS_NULL;
             Log.warn(logTag, Log.getCallerMethodName() + ", listener should not be null.");
         } else if (!PreferenceManager.getInstance().getBooleanData(context, "regStatus")) {
-            nResult = 1413;
+            nResult = IpnsErrorCode.APP_REGISTRATION_REQUIRED;
             Log.warn(logTag, Log.getCallerMethodName() + ", app registration required to do this.");
         } else {
             // parameter는 모두 nullable
@@ -210,15 +212,15 @@ public class IpnsFcmLib {
     }
 
     public int requestGetConfig(@NonNull Context context, @NonNull IpnsGetConfigResultListener listener) {
-        int nResult = 1400;
+        int nResult = IpnsErrorCode.OK;
         if (context == null) {
-            nResult = 1401;
+            nResult = IpnsErrorCode.CONTEXT_NOT_VALID;
             Log.warn(logTag, Log.getCallerMethodName() + ", context is not valid.");
         } else if (listener == null) {
-            nResult = 1411;
+            nResult = IpnsErrorCode.LISTENER_IS_NULL;
             Log.warn(logTag, Log.getCallerMethodName() + ", listener should not be null.");
         } else if (!PreferenceManager.getInstance().getBooleanData(context, "regStatus")) {
-            nResult = 1413;
+            nResult = IpnsErrorCode.APP_REGISTRATION_REQUIRED;
             Log.warn(logTag, Log.getCallerMethodName() + ", app registration required to do this.");
         } else {
             // server request..
@@ -231,20 +233,20 @@ public class IpnsFcmLib {
     public int requestPushMessage(@NonNull Context context, @NonNull IpnsRequestPushResultListener listener,
                                   @NonNull String cpId, @NonNull String authKey, @NonNull String appId,
                                   @NonNull String pushIdType, @NonNull String pushId, String alert, String message) {
-        int nResult = 1400;
+        int nResult = IpnsErrorCode.OK;
         if (context == null) {
-            nResult = 1401;
+            nResult = IpnsErrorCode.CONTEXT_NOT_VALID;
             Log.warn(logTag, Log.getCallerMethodName() + ", context is not valid.");
         } else if (listener == null) {
-            nResult = 1411;
+            nResult = IpnsErrorCode.LISTENER_IS_NULL;
             Log.warn(logTag, Log.getCallerMethodName() + ", listener should not be null.");
         } else if (!PreferenceManager.getInstance().getBooleanData(context, "regStatus")) {
-            nResult = 1413;
+            nResult = IpnsErrorCode.APP_REGISTRATION_REQUIRED;
             Log.warn(logTag, Log.getCallerMethodName() + ", app registration required to do this.");
         } else {
             if (TextUtils.isEmpty(cpId) || TextUtils.isEmpty(authKey) || TextUtils.isEmpty(appId)
                     || TextUtils.isEmpty(pushIdType) || TextUtils.isEmpty(pushId)) {
-                nResult = 1412;
+                nResult = IpnsErrorCode.PARAMETER_INVALID;
                 Log.warn(logTag, Log.getCallerMethodName() + ", Please revise your parameters...");
             } else {
                 // This is a 14-digit timestamp with no separators, taken in the device's default
@@ -264,19 +266,19 @@ public class IpnsFcmLib {
 
     public int requestReadReport(@NonNull Context context, @NonNull IpnsReadReportResultListener listener,
                                   @NonNull String messageId) {
-        int nResult = 1400;
+        int nResult = IpnsErrorCode.OK;
         if (context == null) {
-            nResult = 1401;
+            nResult = IpnsErrorCode.CONTEXT_NOT_VALID;
             Log.warn(logTag, Log.getCallerMethodName() + ", context is not valid.");
         } else if (listener == null) {
-            nResult = 1411;
+            nResult = IpnsErrorCode.LISTENER_IS_NULL;
             Log.warn(logTag, Log.getCallerMethodName() + ", listener should not be null.");
         } else if (!PreferenceManager.getInstance().getBooleanData(context, "regStatus")) {
-            nResult = 1413;
+            nResult = IpnsErrorCode.APP_REGISTRATION_REQUIRED;
             Log.warn(logTag, Log.getCallerMethodName() + ", app registration required to do this.");
         } else {
             if (TextUtils.isEmpty(messageId)) {
-                nResult = 1412;
+                nResult = IpnsErrorCode.PARAMETER_INVALID;
                 Log.warn(logTag, Log.getCallerMethodName() + ", Please revise your parameters...");
             } else {
                 PreferenceManager.getInstance().setStringData(context, "msgId",
@@ -314,7 +316,7 @@ public class IpnsFcmLib {
     private static void onFcmRegistrationFailed(IpnsAppRegistrationResultListener listener, Context context, Exception e) {
         IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder()
                 .RT_MSG(e.getMessage())
-                .RT("1599")
+                .RT(IpnsConstants.PUBLIC_RT_FCM_REG_FAIL_UNKNOWN)
                 .build();
 
         if (listener != null)
@@ -332,8 +334,8 @@ public class IpnsFcmLib {
      */
     private static void onFcmRegistrationCanceled(IpnsAppRegistrationResultListener listener, Context context) {
         IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder()
-                .RT_MSG("FCM Registration is canceled")
-                .RT("1501")
+                .RT_MSG(IpnsConstants.PUBLIC_RTMSG_FCM_REG_CANCELED)
+                .RT(IpnsConstants.PUBLIC_RT_FCM_REG_CANCELED)
                 .build();
 
         if (listener != null)
