@@ -110,18 +110,18 @@ public class RetrofitSenderManager {
         boolean needCount = false;
 
         switch (reqContent) {
-            case 0 :
+            case IpnsConstants.SVC_APP_REG :
                 // Registration is the only type that sends the push token. PUSH_TYPE is always "2"
                 // here.
-                builder.SERVICE_BEAN("AppRegist").PUSH_TYPE("2")
+                builder.SERVICE_BEAN("AppRegist").PUSH_TYPE(IpnsConstants.PUSH_TYPE_FCM)
                         .PUSH_TOKEN(PreferenceManager.getInstance().getStringData(context, "token"));
                 needPushYn = true;
                 needUserId = true;
                 break;
-            case 1 :
+            case IpnsConstants.SVC_GET_CFG :
                 builder.SERVICE_BEAN("GetPushConfig");
                 break;
-            case 2 :
+            case IpnsConstants.SVC_SET_CFG :
                 builder.SERVICE_BEAN("SetPushConfig");
                 // Set-config sends tempUserId, not userId, as CP_USER_ID. setConfig copies it into
                 // userId only after the server answers "0000".
@@ -129,17 +129,17 @@ public class RetrofitSenderManager {
                 needPushYn = true;
                 needPushTime = true;
                 break;
-            case 3 :
+            case IpnsConstants.SVC_RCV_RPT :
                 builder.SERVICE_BEAN("SetPushResult");
                 needMsgId = true;
                 needPushResult = true;
                 break;
-            case 4 :
+            case IpnsConstants.SVC_RED_RPT :
                 builder.SERVICE_BEAN("SetPushReadResult");
                 needMsgId = true;
                 needPushResult = true;
                 break;
-            case 5 :
+            case IpnsConstants.SVC_GET_HST_LIST :
                 builder.SERVICE_BEAN("GetPushHistoryList");
                 needDeviceId = false;
                 needRequestId = true;
@@ -148,12 +148,12 @@ public class RetrofitSenderManager {
                 needPushIdType = true;
                 needCount = true;
                 break;
-            case 6 :
+            case IpnsConstants.SVC_GET_HST_DTL :
                 builder.SERVICE_BEAN("GetPushHistoryDetail");
                 needDeviceId = false;
                 Log.warn(TAG, Log.getCallerMethodName() + ", GetPushHistoryDetail is deprecated...");
                 break;
-            case 7 :
+            case IpnsConstants.SVC_SND_MSG :
                 builder.SERVICE_BEAN("SendMessage");
                 needDeviceId = false;
                 Log.warn(TAG, Log.getCallerMethodName() + ", SendMessage is not supported...");
@@ -364,7 +364,7 @@ public class RetrofitSenderManager {
     public void registerApp(final Context context, final IpnsAppRegistrationResultListener resultListener) {
 
         // Registration status is written from every callback of this flow, true only on RT "0000".
-        IpnsGeneralRequest appRegRequest = buildGeneralRequest(context, 0);
+        IpnsGeneralRequest appRegRequest = buildGeneralRequest(context, IpnsConstants.SVC_APP_REG);
         Log.info(TAG, Log.getCallerMethodName() + ", appRegRequest : " + appRegRequest.toString());
 
         Tuple<Boolean, String> e2eConfig = getE2eConfig(context);
@@ -398,7 +398,7 @@ public class RetrofitSenderManager {
                     }
                     // Success needs RT "0000" from the parsed body. A parse failure leaves RT null
                     // and stores false.
-                    IpnsControllerManager.getInstance().setRegStatus(context, resultListener != null && generalResponse != null && "0000".equals(generalResponse.getRT()));
+                    IpnsControllerManager.getInstance().setRegStatus(context, resultListener != null && generalResponse != null && IpnsConstants.PUBLIC_RT_OK.equals(generalResponse.getRT()));
                 }
 
                 @Override
@@ -453,7 +453,7 @@ public class RetrofitSenderManager {
                     // Registration counts as done only when a listener exists and RT is exactly
                     // "0000". Every other outcome stores false, including a 200 with another RT
                     // and a null listener.
-                    IpnsControllerManager.getInstance().setRegStatus(context, resultListener != null && generalResponse != null && "0000".equals(generalResponse.getRT()));
+                    IpnsControllerManager.getInstance().setRegStatus(context, resultListener != null && generalResponse != null && IpnsConstants.PUBLIC_RT_OK.equals(generalResponse.getRT()));
                 }
 
                 @Override
@@ -461,7 +461,7 @@ public class RetrofitSenderManager {
                     Log.error(TAG, t.getMessage());
                     // "9000" marks a transport failure with no HTTP response, which keeps it apart
                     // from status-code RTs like "404".
-                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT("9000").RT_MSG(t.getMessage()).build();
+                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT(IpnsConstants.PUBLIC_RT_REQUEST_FAILED_UNKNOWN).RT_MSG(t.getMessage()).build();
                     if (resultListener != null) {
                         resultListener.onRegistrationResult(generalResponse);
                     } else {
@@ -482,7 +482,7 @@ public class RetrofitSenderManager {
 
         // Same E2E or plain HTTP choice as registerApp; the listener receives RT and RT_MSG in
         // both cases.
-        IpnsGeneralRequest getConfigReq = buildGeneralRequest(context, 1);
+        IpnsGeneralRequest getConfigReq = buildGeneralRequest(context, IpnsConstants.SVC_GET_CFG);
         Log.info(TAG, Log.getCallerMethodName() + ", getConfigReq : " + getConfigReq.toString());
 
         Tuple<Boolean, String> e2eConfig = getE2eConfig(context);
@@ -564,7 +564,7 @@ public class RetrofitSenderManager {
                 @Override
                 public void onFailure(Call<IpnsGeneralResponse> call, Throwable t) {
                     Log.error(TAG, t.getMessage());
-                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT("9000").RT_MSG(t.getMessage()).build();
+                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT(IpnsConstants.PUBLIC_RT_REQUEST_FAILED_UNKNOWN).RT_MSG(t.getMessage()).build();
                     if (resultListener != null) {
                         resultListener.onGetConfigResult(generalResponse);
                     } else {
@@ -584,7 +584,7 @@ public class RetrofitSenderManager {
 
         // Builds from the requestId, reqType, pushId, pushIdType and count preferences, and sends
         // no device id.
-        IpnsGeneralRequest getHistoryListReq = buildGeneralRequest(context, 5);
+        IpnsGeneralRequest getHistoryListReq = buildGeneralRequest(context, IpnsConstants.SVC_GET_HST_LIST);
         Log.info(TAG, Log.getCallerMethodName() + ", getHistoryListReq : " + getHistoryListReq.toString());
 
         Tuple<Boolean, String> e2eConfig = getE2eConfig(context);
@@ -661,7 +661,7 @@ public class RetrofitSenderManager {
                 @Override
                 public void onFailure(Call<IpnsGeneralResponse> call, Throwable t) {
                     Log.error(TAG, t.getMessage());
-                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT("9000").RT_MSG(t.getMessage()).build();
+                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT(IpnsConstants.PUBLIC_RT_REQUEST_FAILED_UNKNOWN).RT_MSG(t.getMessage()).build();
                     if (resultListener != null) {
                         resultListener.onMessageHistoryListResult(generalResponse);
                     } else {
@@ -759,7 +759,7 @@ public class RetrofitSenderManager {
                 @Override
                 public void onFailure(Call<IpnsGeneralResponse> call, Throwable t) {
                     Log.error(TAG, t.getMessage());
-                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT("9000").RT_MSG(t.getMessage()).build();
+                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT(IpnsConstants.PUBLIC_RT_REQUEST_FAILED_UNKNOWN).RT_MSG(t.getMessage()).build();
                     if (resultListener != null) {
                         resultListener.onPushRequestResult(generalResponse);
                     } else {
@@ -779,7 +779,7 @@ public class RetrofitSenderManager {
     public void readReport(final Context context, final IpnsReadReportResultListener resultListener) {
 
         // Uses the stored msgId, so the read message id must be saved before this call.
-        IpnsGeneralRequest readReportReq = buildGeneralRequest(context, 4);
+        IpnsGeneralRequest readReportReq = buildGeneralRequest(context, IpnsConstants.SVC_RED_RPT);
         Log.info(TAG, Log.getCallerMethodName() + ", readReportReq : " + readReportReq.toString());
 
         Tuple<Boolean, String> e2eConfig = getE2eConfig(context);
@@ -858,7 +858,7 @@ public class RetrofitSenderManager {
                 @Override
                 public void onFailure(Call<IpnsGeneralResponse> call, Throwable t) {
                     Log.error(TAG, t.getMessage());
-                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT("9000").RT_MSG(t.getMessage()).build();
+                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT(IpnsConstants.PUBLIC_RT_REQUEST_FAILED_UNKNOWN).RT_MSG(t.getMessage()).build();
                     if (resultListener != null) {
                         resultListener.onReadReportResult(generalResponse);
                     } else {
@@ -879,7 +879,7 @@ public class RetrofitSenderManager {
 
         // Receive reports take no listener. Replies are parsed or read only for logging, and
         // registration status is not touched.
-        IpnsGeneralRequest receiveReportReq = buildGeneralRequest(context, 3);
+        IpnsGeneralRequest receiveReportReq = buildGeneralRequest(context, IpnsConstants.SVC_RCV_RPT);
         Log.info(TAG, Log.getCallerMethodName() + ", receiveReportReq : " + receiveReportReq.toString());
 
         Tuple<Boolean, String> e2eConfig = getE2eConfig(context);
@@ -938,7 +938,7 @@ public class RetrofitSenderManager {
                     Log.error(TAG, t.getMessage());
                     // A transport failure is only logged as a "9000" response, and nothing is
                     // retried.
-                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT("9000").RT_MSG(t.getMessage()).build();
+                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT(IpnsConstants.PUBLIC_RT_REQUEST_FAILED_UNKNOWN).RT_MSG(t.getMessage()).build();
                     Log.warn(TAG, Log.getCallerMethodName() + ". response : " + generalResponse.toString());
                 }
             };
@@ -953,7 +953,7 @@ public class RetrofitSenderManager {
     public void setConfig(final Context context, final IpnsSetConfigResultListener resultListener) {
 
         // The CP_USER_ID sent comes from tempUserId, which every callback below clears.
-        IpnsGeneralRequest setConfigReq = buildGeneralRequest(context, 2);
+        IpnsGeneralRequest setConfigReq = buildGeneralRequest(context, IpnsConstants.SVC_SET_CFG);
         Log.info(TAG, Log.getCallerMethodName() + ", setConfigReq : " + setConfigReq.toString());
 
         Tuple<Boolean, String> e2eConfig = getE2eConfig(context);
@@ -979,7 +979,7 @@ public class RetrofitSenderManager {
                         resultListener.onSetConfigResult(generalResponse);
                         // As on the HTTP path, promotion to userId happens only on RT "0000" and
                         // only after the listener has been called.
-                        if (generalResponse != null && "0000".equals(generalResponse.getRT())) {
+                        if (generalResponse != null && IpnsConstants.PUBLIC_RT_OK.equals(generalResponse.getRT())) {
                             String newUserId = PreferenceManager.getInstance().getStringData(context, "tempUserId");
                             if (!TextUtils.isEmpty(newUserId)) {
                                 String originUserId = PreferenceManager.getInstance().getStringData(context, "userId");
@@ -1038,7 +1038,7 @@ public class RetrofitSenderManager {
                         // onSetConfigResult still reads the previous userId. Only RT "0000"
                         // promotes tempUserId. A synthetic error response built above never
                         // matches, because its RT is a status code.
-                        if (generalResponse != null && "0000".equals(generalResponse.getRT())) {
+                        if (generalResponse != null && IpnsConstants.PUBLIC_RT_OK.equals(generalResponse.getRT())) {
                             String newUserId = PreferenceManager.getInstance().getStringData(context, "tempUserId");
                             if (!TextUtils.isEmpty(newUserId)) {
                                 String originUserId = PreferenceManager.getInstance().getStringData(context, "userId");
@@ -1058,7 +1058,7 @@ public class RetrofitSenderManager {
                 @Override
                 public void onFailure(Call<IpnsGeneralResponse> call, Throwable t) {
                     Log.error(TAG, t.getMessage());
-                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT("9000").RT_MSG(t.getMessage()).build();
+                    IpnsGeneralResponse generalResponse = IpnsGeneralResponse.builder().RT(IpnsConstants.PUBLIC_RT_REQUEST_FAILED_UNKNOWN).RT_MSG(t.getMessage()).build();
                     if (resultListener != null) {
                         resultListener.onSetConfigResult(generalResponse);
                     } else {
