@@ -32,10 +32,10 @@ public class IpnsFcmService extends FirebaseMessagingService
             if (map != null)
             {
                 Gson gson = new Gson();
-                JsonElement jo2 = gson.toJsonTree(map);
-                if (jo2 != null)
+                JsonElement dataTree = gson.toJsonTree(map);
+                if (dataTree != null)
                 {
-                    IpnsMessage ipnsMessage = gson.fromJson(jo2, IpnsMessage.class);
+                    IpnsMessage ipnsMessage = gson.fromJson(dataTree, IpnsMessage.class);
                     Log.debug(logTag, Log.getCallerMethodName() + ", ipnsMessage : " + ipnsMessage.toString());
                     handleMessage(ipnsMessage, remoteMessage);
                 }
@@ -123,16 +123,16 @@ public class IpnsFcmService extends FirebaseMessagingService
     }
 
     @Override
-    public void onNewToken(String s)
+    public void onNewToken(String token)
     {
-        super.onNewToken(s);
+        super.onNewToken(token);
 
-        if (!TextUtils.isEmpty(s)) {
-            Log.info(logTag, Log.getCallerMethodName() + ", token : " + s);
+        if (!TextUtils.isEmpty(token)) {
+            Log.info(logTag, Log.getCallerMethodName() + ", token : " + token);
 
-            PreferenceManager.getInstance().setStringData(this, "token", s);
+            PreferenceManager.getInstance().setStringData(this, "token", token);
 
-            broadcastToken(s);
+            broadcastToken(token);
         }
     }
 
