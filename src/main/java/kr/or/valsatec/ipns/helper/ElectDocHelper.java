@@ -16,9 +16,9 @@ public class ElectDocHelper {
         lstVo.setCNT(1);
         lstVo.setLST(new ArrayList<>());
 
-        ElectDocListVO temp = new ElectDocListVO();
+        ElectDocListVO enclosing = new ElectDocListVO();
         // Item is an inner class, so it needs an enclosing ElectDocListVO instance to be created.
-        ElectDocListVO.Item item = temp.new Item();
+        ElectDocListVO.Item item = enclosing.new Item();
         item.setTXN("12345678");                        /** 전자문서 고유번호 */
         item.setTTL("제목 입니다");                    /** 제목 */
         item.setRCT("2021/06/06 23:00:03");             /** 문서 수신시간 */
