@@ -140,10 +140,10 @@ public class PushNotiListAdapter extends RecyclerView.Adapter<PushNotiListAdapte
         alert.setNegativeButton("삭제", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The badge value is the message time cast to int.
-                int badgeCount = (int)data.getDate().getTime();
+                // The notification ID is the message time cast to int.
+                int notifyID = (int)data.getDate().getTime();
                 RoomUtil.getInstance(mContext).pushMessageDao().deleteMsg(data);
-               MyIpnsReceiver.updateBadgeCount(mContext,badgeCount);
+               MyIpnsReceiver.cancelNotification(mContext,notifyID);
                 // The row is deleted from the store first, then dropped from mList, so the empty
                 // view reflects the list after removal.
                 mList.remove(data);
@@ -212,7 +212,7 @@ public class PushNotiListAdapter extends RecyclerView.Adapter<PushNotiListAdapte
                 RoomUtil.getInstance(mContext).pushMessageDao().update(entity);
                 data.setReadYn("Y");
                 Date date = entity.getDate();
-                MyIpnsReceiver.updateBadgeCount(mContext,(int)date.getTime());
+                MyIpnsReceiver.cancelNotification(mContext,(int)date.getTime());
             }
             // The click only logs the link; nothing here navigates to it.
             Log.d("pushItemClick","redirect url : "+data.getLinkUrl());

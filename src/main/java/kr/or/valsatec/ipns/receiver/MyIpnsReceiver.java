@@ -421,7 +421,7 @@ public class MyIpnsReceiver extends IpnsReceiver {
     /**
      * Cancels only the notification with this ID. The badge count is left unchanged.
      */
-    public static void updateBadgeCount(Context context, int notifyID) {
+    public static void cancelNotification(Context context, int notifyID) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationManager.cancel(notifyID);
