@@ -343,17 +343,17 @@ public class MyIpnsReceiver extends IpnsReceiver {
                         String channelName = context.getResources().getString(R.string.default_notification_channel_nm);
                         String channelDescription = context.getResources().getString(R.string.default_notification_channel_dc);
 
-                        NotificationChannel mChannel = notificationManager.getNotificationChannel(channelId_code);
+                        NotificationChannel existingChannel = notificationManager.getNotificationChannel(channelId_code);
                         StatusBarNotification[] mStatusBarNoti = notificationManager.getActiveNotifications();
 
-                        NotificationChannel mChannel2 = new NotificationChannel(channelId_code, channelName, NotificationManager.IMPORTANCE_HIGH);
-                        mChannel2.setDescription(channelDescription);
-                        mChannel2.enableLights(true);
-                        mChannel2.setLightColor(Color.GREEN);
-                        mChannel2.enableVibration(true);
-                        mChannel2.setVibrationPattern(new long[]{100, 200, 100, 200});
-                        mChannel2.setLockscreenVisibility(NotificationCompat.VISIBILITY_PRIVATE);
-                        notificationManager.createNotificationChannel(mChannel2);
+                        NotificationChannel newChannel = new NotificationChannel(channelId_code, channelName, NotificationManager.IMPORTANCE_HIGH);
+                        newChannel.setDescription(channelDescription);
+                        newChannel.enableLights(true);
+                        newChannel.setLightColor(Color.GREEN);
+                        newChannel.enableVibration(true);
+                        newChannel.setVibrationPattern(new long[]{100, 200, 100, 200});
+                        newChannel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PRIVATE);
+                        notificationManager.createNotificationChannel(newChannel);
                     }
 
                     // getDate() was set by saveMessage, which runs first. The cast keeps the low
