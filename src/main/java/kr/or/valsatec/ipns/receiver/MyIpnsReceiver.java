@@ -177,8 +177,7 @@ public class MyIpnsReceiver extends IpnsReceiver {
     private PushMessageRoom convertJsonToMsgRoomObject(String jsonMsg) {
         Gson gson = new Gson();
         try {
-            PushMessageRoom pushMessage = gson.fromJson(jsonMsg, PushMessageRoom.class);
-            return pushMessage;
+            return gson.fromJson(jsonMsg, PushMessageRoom.class);
         } catch (JsonSyntaxException jExc) {
             Log.error("JsonSyntaxException", jExc.getMessage());
         }
@@ -194,8 +193,7 @@ public class MyIpnsReceiver extends IpnsReceiver {
         long now = System.currentTimeMillis();
         Date date = new Date(now);
         SimpleDateFormat sdfNow = new SimpleDateFormat("ddHHmmss", Locale.US);
-        int intId = Integer.parseInt(sdfNow.format(date));
-        return intId;
+        return Integer.parseInt(sdfNow.format(date));
     }
 
     /*
@@ -393,8 +391,7 @@ public class MyIpnsReceiver extends IpnsReceiver {
             }
 
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
