@@ -470,7 +470,7 @@ public class SamsungHealth {
 			                float speed = 0;
 			                
 		                    steps = data.getInt(PROPERTY_COUNT);
-			                milliseconds = (long) data.getLong(PROPERTY_TIME);
+			                milliseconds = data.getLong(PROPERTY_TIME);
 			                
 		                    distance = data.getFloat("distance");
 			                speed = data.getFloat("speed");
