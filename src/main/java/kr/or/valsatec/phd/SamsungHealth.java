@@ -253,7 +253,7 @@ public class SamsungHealth {
         	mStore.disconnectService();
         }
         mResolver = null;
-        mStore = new HealthDataStore(context, mCntListener);
+        mStore = new HealthDataStore(context, mConnectionListener);
         try {
         	mStore.connectService();
         } catch (Exception e) {
@@ -726,7 +726,7 @@ public class SamsungHealth {
     };
 
     // 헬스데이터스도어 액세스 상태를 전달하는 리스너
-    private final ConnectionListener mCntListener = new ConnectionListener() { 
+    private final ConnectionListener mConnectionListener = new ConnectionListener() { 
         @Override
         public void onConnected() { 
             Log.d("CHECK", "Health data service is connected.");
