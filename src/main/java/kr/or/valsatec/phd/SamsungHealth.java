@@ -240,11 +240,11 @@ public class SamsungHealth {
     /**
      * 걸음수 정보 동기화 요청 
      */
-    public void syncData(String callbackId, WebView webView2) {
+    public void syncData(String callbackId, WebView webView) {
     	// Kept for the asynchronous callbacks. sendResult and the dialog handlers use these after
     	// syncData returns, so syncData must run before any of them.
     	callback = callbackId;
-    	webView = webView2;
+    	this.webView = webView;
     	
     	/** 
     	 * 헬스데이터 서비스 연동 
