@@ -168,8 +168,8 @@ public class NpageUtil {
 	    String unit = "";
 	    
 	    String suffix = context.getResources().getString(R.string.date_util_suffix);
-	    String suffixPrev = context.getResources().getString(R.string.date_util_prefix_almost);
-	    String suffixNext = context.getResources().getString(R.string.date_util_prefix_over);
+	    String prefixAlmost = context.getResources().getString(R.string.date_util_prefix_almost);
+	    String prefixOver = context.getResources().getString(R.string.date_util_prefix_over);
 	    String prefixA = context.getResources().getString(R.string.date_util_term_a);
 	    String prefixAbout = context.getResources().getString(R.string.date_util_prefix_about);
 
@@ -206,12 +206,12 @@ public class NpageUtil {
 	    }
 	    else if(minutes >= 655200 && minutes <= 914399) {
 	    	unit = context.getResources().getString(R.string.date_util_unit_year);
-	    	date = suffixNext + " " + prefixA + " " + unit;
+	    	date = prefixOver + " " + prefixA + " " + unit;
 	        
 	    }
 	    else if(minutes >= 914400 && minutes <= 1051199) {
 	    	unit = context.getResources().getString(R.string.date_util_unit_years);
-	        date = suffixPrev + " " + "2 " + unit;
+	        date = prefixAlmost + " " + "2 " + unit;
 	    }
 	    else {
 	    	unit = context.getResources().getString(R.string.date_util_unit_years);
@@ -231,8 +231,8 @@ public class NpageUtil {
 	    String unit = "";
 	    
 	    String suffix = context.getResources().getString(R.string.date_util_suffix);
-	    String suffixPrev = context.getResources().getString(R.string.date_util_prefix_almost);
-	    String suffixNext = context.getResources().getString(R.string.date_util_prefix_over);
+	    String prefixAlmost = context.getResources().getString(R.string.date_util_prefix_almost);
+	    String prefixOver = context.getResources().getString(R.string.date_util_prefix_over);
 	    String prefixA = context.getResources().getString(R.string.date_util_term_a);
 	    String prefixAn = context.getResources().getString(R.string.date_util_term_an);
 	    String prefixAbout = context.getResources().getString(R.string.date_util_prefix_about);
@@ -286,11 +286,11 @@ public class NpageUtil {
 	    }
 	    else if(minutes >= 655200 && minutes <= 914399) {
 	    	unit = context.getResources().getString(R.string.date_util_unit_year);
-	        date = suffixNext + "  " + qtyOne + "  " + unit;
+	        date = prefixOver + "  " + qtyOne + "  " + unit;
 	    }
 	    else if(minutes >= 914400 && minutes <= 1051199) {
 	    	unit = context.getResources().getString(R.string.date_util_unit_years);
-	        date = suffixPrev + " " + "2 " + unit;
+	        date = prefixAlmost + " " + "2 " + unit;
 	    }
 	    else {
 	    	unit = context.getResources().getString(R.string.date_util_unit_years);
@@ -305,7 +305,7 @@ public class NpageUtil {
 	    String unit = "";
 	    
 	    String suffix = context.getResources().getString(R.string.date_util_suffix);
-	    String suffixPrev = context.getResources().getString(R.string.date_util_prefix_almost);
+	    String prefixAlmost = context.getResources().getString(R.string.date_util_prefix_almost);
 	    String prefixA = context.getResources().getString(R.string.date_util_term_a);
 	    String prefixAn = context.getResources().getString(R.string.date_util_term_an);
 	    String prefixAbout = context.getResources().getString(R.string.date_util_prefix_about);
@@ -363,7 +363,7 @@ public class NpageUtil {
 	    }
 	    else if(minutes >= 914400 && minutes <= 1051199) {
 	    	unit = context.getResources().getString(R.string.date_util_unit_years);
-	        date = suffixPrev + " " + "2 " + unit;
+	        date = prefixAlmost + " " + "2 " + unit;
 	    }
 	    else {
 	    	unit = context.getResources().getString(R.string.date_util_unit_years);
