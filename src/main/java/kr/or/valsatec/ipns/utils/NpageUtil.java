@@ -92,8 +92,7 @@ public class NpageUtil {
 
 	public static Date getTodayDate() {
 		long nowTimeInMillis = Calendar.getInstance().getTimeInMillis();
-		Date today = new Date(nowTimeInMillis);
-		return today;
+		return new Date(nowTimeInMillis);
 	}
 	
 	public static boolean isBeforeToday(Date date) {
@@ -154,14 +153,12 @@ public class NpageUtil {
 		Date date = getTimestampToDate(utcTimestamp);
 
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String timestamp = formatter.format(date);
-		return timestamp;
+		return formatter.format(date);
 	}
 
 	public static String dateToFormat(Date now, String format) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String timestamp = formatter.format(now);
-		return timestamp;
+		return formatter.format(now);
 	}
 
 	public static String getDateAgo(String date, Context context) {
@@ -223,8 +220,7 @@ public class NpageUtil {
 	
 	public static String getTimeToStrFormat(String format,Long time){
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String timestamp = formatter.format(new Date(time));
-		return timestamp;
+		return formatter.format(new Date(time));
 	}
 
 	public static String getTimeAgo(Long time, Context context) {
