@@ -45,7 +45,7 @@ public class AES256Util {
 
 		byte[] encrypted = c.doFinal(str.getBytes("UTF-8"));
 
-		return new String(Base64.encode(encrypted, 0));
+		return new String(Base64.encode(encrypted, Base64.DEFAULT));
 	}
 
 	// 복호화
@@ -57,7 +57,7 @@ public class AES256Util {
 
 		c.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(ivBytes));
 
-		byte[] byteStr = Base64.decode(str, 0);
+		byte[] byteStr = Base64.decode(str, Base64.DEFAULT);
 
 		return new String(c.doFinal(byteStr), "UTF-8");
 	}

@@ -299,7 +299,7 @@ public class NpageWebAppInterface {
 
         try {
             String userIdDoc = DidHelper.getPreference(CertPasswordManager.context = mContext, "userIdDoc");
-            String encryptedPrivatekey = Base64.encodeToString(CertPasswordManager.getKeyBytes(), 0);
+            String encryptedPrivatekey = Base64.encodeToString(CertPasswordManager.getKeyBytes(), Base64.DEFAULT);
             final PriKeyBiometricInfo biometricInfo = new PriKeyBiometricInfo();
             // 생체인증이 단말에 있는지 확인
             biometricInfo.checkBiometricFeatureAvailable((AppCompatActivity) mContext);
