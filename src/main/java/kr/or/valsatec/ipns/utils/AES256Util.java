@@ -23,11 +23,11 @@ public class AES256Util {
 
 		// 키 바이트는 최대 16바이트까지만 사용
 		byte[] keyBytes = new byte[16];
-		byte[] b = key.getBytes("UTF-8");
-		int len1 = b.length;
-		if (len1 > keyBytes.length)
-			len1 = keyBytes.length;
-		System.arraycopy(b, 0, keyBytes, 0, len1);
+		byte[] rawKeyBytes = key.getBytes("UTF-8");
+		int copyLength = rawKeyBytes.length;
+		if (copyLength > keyBytes.length)
+			copyLength = keyBytes.length;
+		System.arraycopy(rawKeyBytes, 0, keyBytes, 0, copyLength);
 		keySpec = new SecretKeySpec(keyBytes, "AES");
 
 	}
@@ -39,11 +39,11 @@ public class AES256Util {
 	public String encrypt(String str)
 			throws NoSuchAlgorithmException, GeneralSecurityException, UnsupportedEncodingException {
 		
-		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
-		c.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(ivBytes));
+		cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(ivBytes));
 
-		byte[] encrypted = c.doFinal(str.getBytes("UTF-8"));
+		byte[] encrypted = cipher.doFinal(str.getBytes("UTF-8"));
 
 		return new String(Base64.encode(encrypted, Base64.DEFAULT));
 	}
@@ -53,13 +53,13 @@ public class AES256Util {
 	public String decrypt(String str)
 			throws NoSuchAlgorithmException, GeneralSecurityException, UnsupportedEncodingException {
 
-		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
-		c.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(ivBytes));
+		cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(ivBytes));
 
 		byte[] byteStr = Base64.decode(str, Base64.DEFAULT);
 
-		return new String(c.doFinal(byteStr), "UTF-8");
+		return new String(cipher.doFinal(byteStr), "UTF-8");
 	}
 
 }
