@@ -82,7 +82,7 @@ public abstract class AbsStepCounterService extends Service implements SensorEve
         Log.w("CHECK", "registerStepCounterListener");
         // A sampling period of 0 asks for the fastest rate. Delivery can still be delayed up to
         // SENSOR_MAX_LATENCY by batching.
-        mSensorManager.registerListener(this, mStepCounterSensor, 0, SENSOR_MAX_LATENCY);
+        mSensorManager.registerListener(this, mStepCounterSensor, SensorManager.SENSOR_DELAY_FASTEST, SENSOR_MAX_LATENCY);
     }
 
     /**
