@@ -13,12 +13,11 @@ import app.image.result.DownloadResult
  */
 class ImageViewFetchTask(
     private val target: ImageView,
-    private val imageUrl: String,
+    private val url: String,
     private val downloader: ImageDownloader,
 ) : Runnable {
     override fun run() {
         with(downloader) {
-            val url = imageUrl
             // Blocks until the response arrives.
             val response = try {
                 service.getImage(url).execute() //blocking call

@@ -12,7 +12,7 @@ import java.io.IOException
  */
 
 class SingleImageFetchTask(
-    private val imageUrl: String,
+    private val url: String,
     private val downloader: ImageDownloader,
     private val callback: (Bitmap) -> Unit,
 ) : Runnable {
@@ -22,7 +22,6 @@ class SingleImageFetchTask(
      */
     override fun run() {
         with(downloader) {
-            val url = imageUrl
             val response = try { service.getImage(url).execute() } catch (e: IOException) { handler.sendMessage(handler.obtainMessage(2, DecodingResult(null, e.message, callback))); return }
             if (response.isSuccessful) {
                 // An empty body ends the task without any message, so the callback is never
