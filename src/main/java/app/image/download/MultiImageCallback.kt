@@ -17,7 +17,7 @@ class MultiImageCallback(
     private val count: AtomicInteger,
     private val apiResult: MutableList<Bitmap>,
     private val url: String,
-    private val responses: MutableList<String?>,
+    private val imageUrls: MutableList<String?>,
     private val downloader: ImageDownloader,
     private val callback: (MutableList<Bitmap>) -> Unit,
     private val result: Ref.ObjectRef<MultiDecodingResult?>,
@@ -39,7 +39,7 @@ class MultiImageCallback(
     }
 
     private fun done() {
-        if (count.incrementAndGet() == responses.size) {
+        if (count.incrementAndGet() == imageUrls.size) {
             result.element = MultiDecodingResult(apiResult, null, callback)
             downloader.deliver(list = apiResult, action = callback)
         }

@@ -20,19 +20,17 @@ class MultiImageFetchTask(
 ) : Runnable {
     override fun run() {
         with(downloader) {
-            val responses = imageUrls
-            val cb = callback
             val result = Ref.ObjectRef<MultiDecodingResult?>()
             // Counts URLs handled so far, whether skipped, cached or fetched. The async callbacks
             // share it, hence atomic and a synchronized list.
             val count = AtomicInteger(0)
             val apiResult = Collections.synchronizedList(mutableListOf<Bitmap>())
-            for (url in responses) {
+            for (url in imageUrls) {
                 // A null URL counts as handled but adds no bitmap. For example, three URLs with
                 // one null deliver at most two bitmaps.
                 if (url == null) {
-                    if (count.incrementAndGet() == responses.size) {
-                        deliver(list = apiResult, action = cb)
+                    if (count.incrementAndGet() == imageUrls.size) {
+                        deliver(list = apiResult, action = callback)
                     }
                     continue
                 }
@@ -47,16 +45,16 @@ class MultiImageFetchTask(
                                 count,
                                 apiResult,
                                 url,
-                                responses,
+                                imageUrls,
                                 downloader,
-                                cb,
+                                callback,
                                 result
                             )
                         )
                 } else {
                     apiResult.add(ImageCache.get(url))
-                    if (count.incrementAndGet() == responses.size) {
-                        deliver(list = apiResult, action = cb)
+                    if (count.incrementAndGet() == imageUrls.size) {
+                        deliver(list = apiResult, action = callback)
                     }
                 }
             }
