@@ -8,5 +8,5 @@ private val lazyClient: Lazy<FriendApiClient> = lazy { FriendApiClient() }
 /**
  * FriendApiClient 를 lazy 초기화합니다.
  */
-internal val FriendClientProvider.ProviderHost.rx: FriendApiClient
+internal val FriendClientProvider.ProviderHost.sharedClient: FriendApiClient
     get() = lazyClient.value

@@ -6,6 +6,6 @@ package com.kakao.sdk.friend.client
 class FriendClientProvider {
     companion object ProviderHost {
         @JvmStatic
-        fun client(): FriendApiClient = rx
+        fun client(): FriendApiClient = sharedClient
     }
 }
