@@ -18,7 +18,7 @@ public class AuthAssertionDecoder {
 	 * Returns the bytes consumed by the entry at start (4 plus the length), not an absolute
 	 * offset. parentTag enforces where each tag may be nested.
 	 */
-	private int decode(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+	private int decode(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
 		short tag;
 		int offset;
 		// Checks that the header and the declared value both fit in the buffer before any field is
@@ -28,7 +28,7 @@ public class AuthAssertionDecoder {
 		if (Tags.isCompositeTag(tag)) {
 			switch (tag) {
 				case 15876:
-				offset = decodeSigned_Data(AuthAssertion, buffer, start, parentTag);
+				offset = decodeSigned_Data(authAssertion, buffer, start, parentTag);
 				break;
 
 				default:
@@ -46,35 +46,35 @@ public class AuthAssertionDecoder {
 		} else {
 			switch (tag) {
 				case 11787:
-				offset = decodeAAID(AuthAssertion, buffer, start, parentTag);
+				offset = decodeAAID(authAssertion, buffer, start, parentTag);
 				break;
 
 				case 11790:
-				offset = decodeAssertion_Info(AuthAssertion, buffer, start, parentTag);
+				offset = decodeAssertion_Info(authAssertion, buffer, start, parentTag);
 				break;
 
 				case 11791:
-				offset = decodeAuthnr_Nonce(AuthAssertion, buffer, start, parentTag);
+				offset = decodeAuthnr_Nonce(authAssertion, buffer, start, parentTag);
 				break;
 
 				case 11789:
-				offset = decodeCounters(AuthAssertion, buffer, start, parentTag);
+				offset = decodeCounters(authAssertion, buffer, start, parentTag);
 				break;
 
 				case 11786:
-				offset = decodeFinal_Challenge(AuthAssertion, buffer, start, parentTag);
+				offset = decodeFinal_Challenge(authAssertion, buffer, start, parentTag);
 				break;
 
 				case 11785:
-				offset = decodeKeyId(AuthAssertion, buffer, start, parentTag);
+				offset = decodeKeyId(authAssertion, buffer, start, parentTag);
 				break;
 
 				case 11782:
-				offset = decodeSignature(AuthAssertion, buffer, start, parentTag);
+				offset = decodeSignature(authAssertion, buffer, start, parentTag);
 				break;
 
 				case 11792:
-				offset = decodeTR_Content_Hash(AuthAssertion, buffer, start, parentTag);
+				offset = decodeTR_Content_Hash(authAssertion, buffer, start, parentTag);
 				break;
 
 				default:
@@ -84,7 +84,7 @@ public class AuthAssertionDecoder {
 		return offset;
 	}
 
-	private int decodeAAID(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+	private int decodeAAID(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
 		// The repeat check relies on initTagTable having stored false for this key. An absent key
 		// returns null, and unboxing it throws NullPointerException.
 		if (tagTable.get((short) 11787) == true) {
@@ -100,13 +100,13 @@ public class AuthAssertionDecoder {
 		if (len != 9) {
 			throw new AuthException("Tag_AAID의 길이가 9가 아님");
 		}
-		AuthAssertion.setAAID(TLVHelper.getValue(buffer, start + 4, len));
+		authAssertion.setAAID(TLVHelper.getValue(buffer, start + 4, len));
 		tagTable.put((short) 11787, true);
 		offset += len + 4;
 		return offset;
 	}
 
-	private int decodeAssertion_Info(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+	private int decodeAssertion_Info(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
 		if (tagTable.get((short) 11790) == true) {
 			throw new AuthException("TLV에 Tag_Assertion_Info 태그가 중복됨");
 		}
@@ -122,18 +122,18 @@ public class AuthAssertionDecoder {
 		// The 5 value bytes are a 2-byte authenticator version, a 1-byte mode and a 2-byte
 		// signature algorithm and encoding (2+1+2=5).
 		offset = start + 4;
-		AuthAssertion.setAuthenticatorVersion(TLVHelper.getShortValue(buffer, offset));
+		authAssertion.setAuthenticatorVersion(TLVHelper.getShortValue(buffer, offset));
 		offset += 2;
-		AuthAssertion.setAuthenticationMode(buffer[offset]);
+		authAssertion.setAuthenticationMode(buffer[offset]);
 		offset += 1;
-		AuthAssertion.setSignatureAlgAndEncoding(TLVHelper.getShortValue(buffer, offset));
+		authAssertion.setSignatureAlgAndEncoding(TLVHelper.getShortValue(buffer, offset));
 		tagTable.put((short) 11790, true);
 		// Returns the consumed size, 5+4=9, not the running position.
 		offset = len + 4;
 		return offset;
 	}
 
-	private int decodeAuthnr_Nonce(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+	private int decodeAuthnr_Nonce(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
 		if (tagTable.get((short) 11791) == true) {
 			throw new AuthException("TLV에 Tag_Authenticator_Nonce 태그가 중복됨");
 		}
@@ -144,13 +144,13 @@ public class AuthAssertionDecoder {
 		int offset;
 		len = TLVHelper.getLength(buffer, start + 2);
 		offset = start + 4;
-		AuthAssertion.setAuthnrNonce(TLVHelper.getValue(buffer, offset, len));
+		authAssertion.setAuthnrNonce(TLVHelper.getValue(buffer, offset, len));
 		tagTable.put((short) 11791, true);
 		offset = len + 4;
 		return offset;
 	}
 
-	private int decodeCounters(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+	private int decodeCounters(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
 		if (tagTable.get((short) 11789) == true) {
 			throw new AuthException("TLV에 Tag_Counters 태그가 중복됨");
 		}
@@ -164,13 +164,13 @@ public class AuthAssertionDecoder {
 		if (len != 4) {
 			throw new AuthException("Tag_Counters의 길이가 4가 아님");
 		}
-		AuthAssertion.setSignCounter(TLVHelper.getIntValue(buffer, start + 4));
+		authAssertion.setSignCounter(TLVHelper.getIntValue(buffer, start + 4));
 		tagTable.put((short) 11789, true);
 		offset += len + 4;
 		return offset;
 	}
 
-	private int decodeFinal_Challenge(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+	private int decodeFinal_Challenge(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
 		if (tagTable.get((short) 11786) == true) {
 			throw new AuthException("TLV에 Tag_Final_Challenge 태그가 중복됨");
 		}
@@ -181,13 +181,13 @@ public class AuthAssertionDecoder {
 		int offset;
 		len = TLVHelper.getLength(buffer, start + 2);
 		offset = start + 4;
-		AuthAssertion.setFinalChallenge(TLVHelper.getValue(buffer, offset, len));
+		authAssertion.setFinalChallenge(TLVHelper.getValue(buffer, offset, len));
 		tagTable.put((short) 11786, true);
 		offset = len + 4;
 		return offset;
 	}
 
-	private int decodeKeyId(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+	private int decodeKeyId(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
 		if (tagTable.get((short) 11785) == true) {
 			throw new AuthException("TLV에 Tag_KeyId 태그가 중복됨");
 		}
@@ -198,13 +198,13 @@ public class AuthAssertionDecoder {
 		int offset;
 		len = TLVHelper.getLength(buffer, start + 2);
 		offset = start + 4;
-		AuthAssertion.setKeyId(TLVHelper.getValue(buffer, offset, len));
+		authAssertion.setKeyId(TLVHelper.getValue(buffer, offset, len));
 		tagTable.put((short) 11785, true);
 		offset = len + 4;
 		return offset;
 	}
 
-	private int decodeSignature(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+	private int decodeSignature(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
 		if (tagTable.get((short) 11782) == true) {
 			throw new AuthException("TLV에 Tag_Signature 태그가 중복됨");
 		}
@@ -217,13 +217,13 @@ public class AuthAssertionDecoder {
 		int offset;
 		len = TLVHelper.getLength(buffer, start + 2);
 		offset = start + 4;
-		AuthAssertion.setSignature(TLVHelper.getValue(buffer, offset, len));
+		authAssertion.setSignature(TLVHelper.getValue(buffer, offset, len));
 		tagTable.put((short) 11782, true);
 		offset = len + 4;
 		return offset;
 	}
 
-	private int decodeSigned_Data(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+	private int decodeSigned_Data(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
 		if (tagTable.get((short) 15876) == true) {
 			throw new AuthException("TLV에 Tag_UAFV1_Signed_Data 태그가 중복됨");
 		}
@@ -237,7 +237,7 @@ public class AuthAssertionDecoder {
 		// The do-while decodes at least one child even when len is 0. Child sizes must add up to
 		// len exactly; an overshoot means a child crossed the boundary.
 		do {
-			int n = decode(AuthAssertion, buffer, offset, (short) 15876);
+			int n = decode(authAssertion, buffer, offset, (short) 15876);
 			decodingLen += n;
 			offset += n;
 		} while (decodingLen < len);
@@ -248,11 +248,11 @@ public class AuthAssertionDecoder {
 		offset = len + 4;
 		// The stored signed data is the whole entry including its 4-byte header, taking len+4
 		// bytes from start.
-		AuthAssertion.setSignedData(TLVHelper.getValue(buffer, start, offset));
+		authAssertion.setSignedData(TLVHelper.getValue(buffer, start, offset));
 		return offset;
 	}
 
-	private int decodeTR_Content_Hash(AuthAssertion AuthAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
+	private int decodeTR_Content_Hash(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
 		if (tagTable.get((short) 11792) == true) {
 			throw new AuthException("TLV에 Tag_Transaction_Content_Hash 태그가 중복됨");
 		}
@@ -263,7 +263,7 @@ public class AuthAssertionDecoder {
 		int offset;
 		len = TLVHelper.getLength(buffer, start + 2);
 		offset = start + 4;
-		AuthAssertion.setTrContentHash(TLVHelper.getValue(buffer, offset, len));
+		authAssertion.setTrContentHash(TLVHelper.getValue(buffer, offset, len));
 		tagTable.put((short) 11792, true);
 		offset = len + 4;
 		return offset;
