@@ -337,7 +337,7 @@ public class AuthAssertionDecoder {
 		decodingLen = 0;
 		checkLength(buffer, 0);
 		// The buffer must open with Tag_UAFV1_Auth_Assertion.
-		short tag = (short) TLVHelper.getTag(buffer, 0);
+		short tag = TLVHelper.getTag(buffer, 0);
 		if (tag != 15874) {
 			throw new AuthException("첫번째 태그가 Tag_UAFV1_Auth_Assertion이 아님");
 		}
