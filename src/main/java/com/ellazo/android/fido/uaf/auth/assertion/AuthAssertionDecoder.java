@@ -45,11 +45,11 @@ public class AuthAssertionDecoder {
 			}
 		} else {
 			switch (tag) {
-				case 11787:
+				case RegAssertion.TAG_AAID:
 				offset = decodeAAID(authAssertion, buffer, start, parentTag);
 				break;
 
-				case 11790:
+				case RegAssertion.TAG_ASSERTION_INFO:
 				offset = decodeAssertion_Info(authAssertion, buffer, start, parentTag);
 				break;
 
@@ -57,19 +57,19 @@ public class AuthAssertionDecoder {
 				offset = decodeAuthnr_Nonce(authAssertion, buffer, start, parentTag);
 				break;
 
-				case 11789:
+				case RegAssertion.TAG_COUNTERS:
 				offset = decodeCounters(authAssertion, buffer, start, parentTag);
 				break;
 
-				case 11786:
+				case RegAssertion.TAG_FINAL_CHALLENGE:
 				offset = decodeFinal_Challenge(authAssertion, buffer, start, parentTag);
 				break;
 
-				case 11785:
+				case RegAssertion.TAG_KEYID:
 				offset = decodeKeyId(authAssertion, buffer, start, parentTag);
 				break;
 
-				case 11782:
+				case RegAssertion.TAG_SIGNATURE:
 				offset = decodeSignature(authAssertion, buffer, start, parentTag);
 				break;
 
@@ -87,7 +87,7 @@ public class AuthAssertionDecoder {
 	private int decodeAAID(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
 		// The repeat check relies on initTagTable having stored false for this key. An absent key
 		// returns null, and unboxing it throws NullPointerException.
-		if (tagTable.get((short) 11787) == true) {
+		if (tagTable.get(RegAssertion.TAG_AAID) == true) {
 			throw new AuthException("TLV에 Tag_AAID 태그가 중복됨");
 		}
 		if (parentTag != 15876) {
@@ -101,13 +101,13 @@ public class AuthAssertionDecoder {
 			throw new AuthException("Tag_AAID의 길이가 9가 아님");
 		}
 		authAssertion.setAAID(TLVHelper.getValue(buffer, start + 4, len));
-		tagTable.put((short) 11787, true);
+		tagTable.put(RegAssertion.TAG_AAID, true);
 		offset += len + 4;
 		return offset;
 	}
 
 	private int decodeAssertion_Info(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
-		if (tagTable.get((short) 11790) == true) {
+		if (tagTable.get(RegAssertion.TAG_ASSERTION_INFO) == true) {
 			throw new AuthException("TLV에 Tag_Assertion_Info 태그가 중복됨");
 		}
 		if (parentTag != 15876) {
@@ -127,7 +127,7 @@ public class AuthAssertionDecoder {
 		authAssertion.setAuthenticationMode(buffer[offset]);
 		offset += 1;
 		authAssertion.setSignatureAlgAndEncoding(TLVHelper.getShortValue(buffer, offset));
-		tagTable.put((short) 11790, true);
+		tagTable.put(RegAssertion.TAG_ASSERTION_INFO, true);
 		// Returns the consumed size, 5+4=9, not the running position.
 		offset = len + 4;
 		return offset;
@@ -151,7 +151,7 @@ public class AuthAssertionDecoder {
 	}
 
 	private int decodeCounters(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
-		if (tagTable.get((short) 11789) == true) {
+		if (tagTable.get(RegAssertion.TAG_COUNTERS) == true) {
 			throw new AuthException("TLV에 Tag_Counters 태그가 중복됨");
 		}
 		if (parentTag != 15876) {
@@ -165,13 +165,13 @@ public class AuthAssertionDecoder {
 			throw new AuthException("Tag_Counters의 길이가 4가 아님");
 		}
 		authAssertion.setSignCounter(TLVHelper.getIntValue(buffer, start + 4));
-		tagTable.put((short) 11789, true);
+		tagTable.put(RegAssertion.TAG_COUNTERS, true);
 		offset += len + 4;
 		return offset;
 	}
 
 	private int decodeFinal_Challenge(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
-		if (tagTable.get((short) 11786) == true) {
+		if (tagTable.get(RegAssertion.TAG_FINAL_CHALLENGE) == true) {
 			throw new AuthException("TLV에 Tag_Final_Challenge 태그가 중복됨");
 		}
 		if (parentTag != 15876) {
@@ -182,13 +182,13 @@ public class AuthAssertionDecoder {
 		len = TLVHelper.getLength(buffer, start + 2);
 		offset = start + 4;
 		authAssertion.setFinalChallenge(TLVHelper.getValue(buffer, offset, len));
-		tagTable.put((short) 11786, true);
+		tagTable.put(RegAssertion.TAG_FINAL_CHALLENGE, true);
 		offset = len + 4;
 		return offset;
 	}
 
 	private int decodeKeyId(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
-		if (tagTable.get((short) 11785) == true) {
+		if (tagTable.get(RegAssertion.TAG_KEYID) == true) {
 			throw new AuthException("TLV에 Tag_KeyId 태그가 중복됨");
 		}
 		if (parentTag != 15876) {
@@ -199,13 +199,13 @@ public class AuthAssertionDecoder {
 		len = TLVHelper.getLength(buffer, start + 2);
 		offset = start + 4;
 		authAssertion.setKeyId(TLVHelper.getValue(buffer, offset, len));
-		tagTable.put((short) 11785, true);
+		tagTable.put(RegAssertion.TAG_KEYID, true);
 		offset = len + 4;
 		return offset;
 	}
 
 	private int decodeSignature(AuthAssertion authAssertion, byte[] buffer, int start, short parentTag) throws AuthException {
-		if (tagTable.get((short) 11782) == true) {
+		if (tagTable.get(RegAssertion.TAG_SIGNATURE) == true) {
 			throw new AuthException("TLV에 Tag_Signature 태그가 중복됨");
 		}
 		// Signature sits directly under Tag_UAFV1_Auth_Assertion, beside Signed_Data, not inside
@@ -218,7 +218,7 @@ public class AuthAssertionDecoder {
 		len = TLVHelper.getLength(buffer, start + 2);
 		offset = start + 4;
 		authAssertion.setSignature(TLVHelper.getValue(buffer, offset, len));
-		tagTable.put((short) 11782, true);
+		tagTable.put(RegAssertion.TAG_SIGNATURE, true);
 		offset = len + 4;
 		return offset;
 	}
@@ -291,39 +291,39 @@ public class AuthAssertionDecoder {
 	private void initTagTable() {
 		tagTable = new Hashtable();
 		tagTable.put((short) 15876, false);
-		tagTable.put((short) 11787, false);
-		tagTable.put((short) 11790, false);
+		tagTable.put(RegAssertion.TAG_AAID, false);
+		tagTable.put(RegAssertion.TAG_ASSERTION_INFO, false);
 		tagTable.put((short) 11791, false);
-		tagTable.put((short) 11786, false);
-		tagTable.put((short) 11785, false);
+		tagTable.put(RegAssertion.TAG_FINAL_CHALLENGE, false);
+		tagTable.put(RegAssertion.TAG_KEYID, false);
 		tagTable.put((short) 11792, false);
-		tagTable.put((short) 11789, false);
-		tagTable.put((short) 11782, false);
+		tagTable.put(RegAssertion.TAG_COUNTERS, false);
+		tagTable.put(RegAssertion.TAG_SIGNATURE, false);
 	}
 
 	private void verifyTagTable() throws AuthException {
 		if (tagTable.get((short) 15876) == false) {
 			throw new AuthException("디코딩된 TLV 버퍼에 SignedData가 없음");
 		}
-		if (tagTable.get((short) 11787) == false) {
+		if (tagTable.get(RegAssertion.TAG_AAID) == false) {
 			throw new AuthException("디코딩된 TLV 버퍼에 AAID가 없음");
 		}
-		if (tagTable.get((short) 11790) == false) {
+		if (tagTable.get(RegAssertion.TAG_ASSERTION_INFO) == false) {
 			throw new AuthException("디코딩된 TLV 버퍼에 AssertionInfo가 없음");
 		}
 		if (tagTable.get((short) 11791) == false) {
 			throw new AuthException("디코딩된 TLV 버퍼에 AuthenticatorNonce가 없음");
 		}
-		if (tagTable.get((short) 11786) == false) {
+		if (tagTable.get(RegAssertion.TAG_FINAL_CHALLENGE) == false) {
 			throw new AuthException("디코딩된 TLV 버퍼에 Final Challenge가 없음");
 		}
-		if (tagTable.get((short) 11785) == false) {
+		if (tagTable.get(RegAssertion.TAG_KEYID) == false) {
 			throw new AuthException("디코딩된 TLV 버퍼에 KeyId가 없음");
 		}
-		if (tagTable.get((short) 11789) == false) {
+		if (tagTable.get(RegAssertion.TAG_COUNTERS) == false) {
 			throw new AuthException("디코딩된 TLV 버퍼에 Counters가 없음");
 		}
-		if (tagTable.get((short) 11782) == false) {
+		if (tagTable.get(RegAssertion.TAG_SIGNATURE) == false) {
 			throw new AuthException("디코딩된 TLV 버퍼에 Signature가 없음");
 		}
 	}
