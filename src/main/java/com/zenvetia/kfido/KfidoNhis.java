@@ -120,7 +120,7 @@ public class KfidoNhis {
             Log.d("CHECK", "requestCode : " + resultCode);
             switch (resultCode) {
                 // 등록
-                case 177:
+                case FIDORegistration.REQUEST_CODE_REGISTRATION:
                     Log.d("CHECK", "fidoResult.getErrorCode() : " + fidoResult.getErrorCode());
 
                     switch (fidoResult.getErrorCode()) {
@@ -191,7 +191,7 @@ public class KfidoNhis {
                     break;
 
                 // 인증서 정보 조회
-                case 161:
+                case FIDORegistration.REQUEST_CODE_GETINFO:
                     Log.d("CHECK", "fidoResult.getErrorCode() : " + fidoResult.getErrorCode());
 
                     if (fidoResult.getErrorCode() != 0) {
@@ -234,7 +234,7 @@ public class KfidoNhis {
         public void onFIDOResult(int resultCode, boolean isCallback, FIDOResult fidoResult) {
             switch (resultCode) {
                 // 로그인 인증
-                case 178: {
+                case FIDOAuthentication.REQUEST_CODE_AUTHENTICATION: {
                     Log.i("CHECK", "<<mFidoAuth 로그인>> : " + fidoResult.getErrorCode());
                     KCertificateInfo[] infos = mFidoAuth.getCertificateInfo();
                     if (mFidoAuth.getCertCount() > 0) {
@@ -312,7 +312,7 @@ public class KfidoNhis {
                 }
 
                 // 인증서 정보를 보여줌 사례(인증서 주체DN, 일련번호)
-                case 161: {
+                case FIDOAuthentication.REQUEST_CODE_GETINFO: {
                     Log.d("CHECK", "<<mFidoAuth 정보가져오기>> FIDORequestCode.REQUEST_CODE_GETINFO");
 
                     Boolean mCertState = false;
@@ -415,7 +415,7 @@ public class KfidoNhis {
                     break;
                 }
                 // 사용자 등록 여부 확인
-                case 193: {
+                case FIDOAuthentication.REQUEST_CODE_CHECK_USER_ID: {
                     if (mRetrieveType == 2) {
                         String kfidoState = "X0";
                         if (fidoResult.getErrorCode() != 0) {
@@ -487,7 +487,7 @@ public class KfidoNhis {
                     break;
                 }
                 // 사용자 등록 여부 확인 (PIN)
-                case 194:
+                case FIDOAuthentication.REQUEST_CODE_CHECK_USER_ID_PIN:
                     if (mRetrieveType == 12) {
                         if (fidoResult.getErrorCode() != 0) {
                             Log.d("CHECK", "FAIL : " + fidoResult.getDescription() + "(" + fidoResult.getErrorCode() + ")");
@@ -560,7 +560,7 @@ public class KfidoNhis {
         public void onFIDOResult(int resultCode, boolean isCallback, FIDOResult fidoResult) {
             switch (resultCode) {
                 // 등록 해제
-                case 179:
+                case FIDODeregistration.REQUEST_CODE_DEREGISTRATION:
                     if (fidoResult.getErrorCode() != 0) {
                         if (mRetrieveType == 4) {
                             mMainActivity.unregKfidoWeb(fidoResult.getDescription());
