@@ -87,7 +87,7 @@ public final class KfidoResponseHandler {
 		if (statusCode != 0)
 			throwStatusError(statusCode);
 		
-		UAFClient.ACCESS_FIDOClient_STATE = 164;
+		UAFClient.ACCESS_FIDOClient_STATE = UAFClient.ACCESS_ACCEPTED_STATE;
 		
 		// deregistration은 UAFIntent 객체를 생성하지 않고 바로 리턴한다.
 		Intent i = new Intent();
@@ -207,7 +207,7 @@ public final class KfidoResponseHandler {
 			KicaLogger.log("KICA_Client", "AuthenticateResponse : " + uafResponseStr);
 			if(authRetExts.size()>0) replyUAFMsg.setAdditionalData(authRetExts.toArray(new Extension[authRetExts.size()]));
 
-			UAFClient.ACCESS_FIDOClient_STATE = 164;
+			UAFClient.ACCESS_FIDOClient_STATE = UAFClient.ACCESS_ACCEPTED_STATE;
 			
 			// 반환할 Intent 객체 생성.
 			Intent i = new Intent();
@@ -367,7 +367,7 @@ public final class KfidoResponseHandler {
 			KicaLogger.log("KICA_Client", "RegistrationResponse : " + uafResponseStr);
 			if(regRetExts.size()>0) replyUAFMsg.setAdditionalData(regRetExts.toArray(new Extension[regRetExts.size()]));
 
-			UAFClient.ACCESS_FIDOClient_STATE = 164;
+			UAFClient.ACCESS_FIDOClient_STATE = UAFClient.ACCESS_ACCEPTED_STATE;
 			// 반환할 Intent 객체 생성.
 			Intent i = new Intent();
 		    i.putExtra("UAFIntentType", "UAF_OPERATION_RESULT");
