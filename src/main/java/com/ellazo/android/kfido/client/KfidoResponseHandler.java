@@ -107,16 +107,16 @@ public final class KfidoResponseHandler {
 	 * Always throws. ASM status 1 maps to 255, 2 to 1 and 3 to 999; any other value passes through
 	 * unchanged.
 	 */
-	private static void throwStatusError(int as) throws UAFException
+	private static void throwStatusError(int statusCode) throws UAFException
 	{
-		if(as==1)
+		if(statusCode==1)
 			throw new UAFException(255);
-		else if(as==2)
+		else if(statusCode==2)
 			throw new UAFException(1);
-		else if(as==3)
+		else if(statusCode==3)
 			throw new UAFException(999);
 		else
-			throw new UAFException(as);
+			throw new UAFException(statusCode);
 	}
 	
 	// 인증정보에 대한 응답 메시지를 처리한다.
@@ -240,13 +240,13 @@ public final class KfidoResponseHandler {
 		// 2, and a value outside the list throws ArrayIndexOutOfBoundsException.
 		AsmEntry asm = (AsmEntry)AsmManager.getAsmList().elementAt(ASMIndex-134217728);
 
-		ASMResponse rSponse = new ASMResponse("GetInfoOut");
-		rSponse.fromJSON(messageString);
-		short status = rSponse.getStatusCode();
+		ASMResponse response = new ASMResponse("GetInfoOut");
+		response.fromJSON(messageString);
+		short status = response.getStatusCode();
 		if (status != 0)
 			throwStatusError(status);
 
-		GetInfoOut goutput = (GetInfoOut)rSponse.getResponseData();
+		GetInfoOut goutput = (GetInfoOut)response.getResponseData();
 
 		AuthenticatorInfo[] authenticators = goutput.getAuthenticators();
 
@@ -260,7 +260,7 @@ public final class KfidoResponseHandler {
 		}
 		
 		// Process extension info
-		Extension[] exts = rSponse.getExts();
+		Extension[] exts = response.getExts();
 		if(exts!=null){
 			// Decode failures only print a stack trace. The authenticators are already added and
 			// the counter still increments.
