@@ -70,7 +70,7 @@ public final class KfidoResponseHandler {
 		GetRegistrationOut output = (GetRegistrationOut)responseObj.getResponseData();
 		if (output != null && output.getAppRegs() != null){
 			KicaLogger.log("KICA_Client", "AppRegistration is seted..");
-			((AsmEntry)AsmManager.getAsmList().get(ASMIndex)).setRegistrations(appIndex, output.getAppRegs());
+			AsmManager.getAsmList().get(ASMIndex).setRegistrations(appIndex, output.getAppRegs());
 		}
 				
 		// 등록된 인증기 개수, 서비스카운터를 증가시킨다.
@@ -238,7 +238,7 @@ public final class KfidoResponseHandler {
 		  
 		// ASMIndex carries an offset of 134217728 (0x08000000). Example: 134217730 selects entry
 		// 2, and a value outside the list throws ArrayIndexOutOfBoundsException.
-		AsmEntry asm = (AsmEntry)AsmManager.getAsmList().elementAt(ASMIndex-134217728);
+		AsmEntry asm = AsmManager.getAsmList().elementAt(ASMIndex-134217728);
 
 		ASMResponse response = new ASMResponse("GetInfoOut");
 		response.fromJSON(messageString);
