@@ -132,7 +132,7 @@ public class AsmManager
 				{
 					// getRegistrations throws unless resizeRegistrations ran after the
 					// authenticators were added.
-					if((AppRegistration[]) eachAsm.getRegistrations(index) != null)
+					if(eachAsm.getRegistrations(index) != null)
 					{
 						//서비스별 저장된 App Registration 정보 리스트 획득(성공시 개수만큼을 의미)
 						for(AppRegistration eachReg : eachAsm.getRegistrations(index))
@@ -160,7 +160,7 @@ public class AsmManager
 			}
 		}
 
-		AuthenticatorInfo[] retAuth = (AuthenticatorInfo[])v.toArray(new AuthenticatorInfo[v.size()]);
+		AuthenticatorInfo[] retAuth = v.toArray(new AuthenticatorInfo[v.size()]);
 		return retAuth;
 	}	
 	
@@ -187,7 +187,7 @@ public class AsmManager
 				 {
 					 KicaLogger.log(logTag,"asm.getAppRegistration(" + index + ")= " + eachAsm.getRegistrations(index));
 					 
-					 if((AppRegistration[]) eachAsm.getRegistrations(index) != null)
+					 if(eachAsm.getRegistrations(index) != null)
 					 {  
 						 //서비스별 저장된 App Registration 정보 리스트 획득(성공시 개수만큼을 의미)
 						 for(AppRegistration appReg: eachAsm.getRegistrations(index))
@@ -216,9 +216,9 @@ public class AsmManager
 					Vector<AuthenticatorInfo> authInfos = eachAsm.getAuthenticators();
 					for (int index = 0; index < authInfos.size(); index++)
 					{
-						if((AppRegistration[]) eachAsm.getRegistrations(index) != null)
+						if(eachAsm.getRegistrations(index) != null)
 						{  
-							AppRegistration[] appRegList = (AppRegistration[]) eachAsm.getRegistrations(index);
+							AppRegistration[] appRegList = eachAsm.getRegistrations(index);
 							for (int j = 0; j < appRegList.length; j++)
 							{
 								if(appRegList[j].getAppID().equals(appid))
