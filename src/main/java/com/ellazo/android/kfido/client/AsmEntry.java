@@ -66,7 +66,7 @@ public class AsmEntry
 		for (int i = 0; i < authenticators.size(); i++)
 		{
 			if (authenticators.get(i).getAAID().indexOf(aaidsuffix) != -1)
-				ret = ((AuthenticatorInfo)authenticators.get(i)).getAuthenticatorIndex();
+				ret = authenticators.get(i).getAuthenticatorIndex();
 		}
 		return Short.valueOf(ret);
 	}
