@@ -160,8 +160,7 @@ public class AsmManager
 			}
 		}
 
-		AuthenticatorInfo[] retAuth = v.toArray(new AuthenticatorInfo[v.size()]);
-		return retAuth;
+		return v.toArray(new AuthenticatorInfo[v.size()]);
 	}	
 	
 	/**
