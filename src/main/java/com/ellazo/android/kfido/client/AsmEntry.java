@@ -117,9 +117,9 @@ public class AsmEntry
 
 	public final void addAuthenticators(AuthenticatorInfo[] authenticatorinfolist)
 	{		
-		for(AuthenticatorInfo temp  : authenticatorinfolist)
+		for(AuthenticatorInfo authenticatorInfo  : authenticatorinfolist)
 		{
-			authenticators.add(temp);
+			authenticators.add(authenticatorInfo);
 		}
 	}
 }
