@@ -49,22 +49,22 @@ public class RegistrationOperation
   private byte[] reqAuthExt = null;
   private ArrayList<byte[]> tobeSignData = null;
 
-  public RegistrationOperation(Context paramContext, int paramInt1, Hashtable<String, String> paramHashtable, String paramString1, String paramString2, String paramString3, int paramInt2, int paramInt3)
+  public RegistrationOperation(Context context, int kfidoType, Hashtable<String, String> params, String kcertificate, String requestUrl, String responseUrl, int connectTimeout, int readTimeout)
   {
-    this.context = paramContext;
-    this.kfidoType = paramInt1;
+    this.context = context;
+    this.kfidoType = kfidoType;
 
-    this.requestUrl = paramString2;
-    this.responseUrl = paramString3;
+    this.requestUrl = requestUrl;
+    this.responseUrl = responseUrl;
 
-    this.params = paramHashtable;
-    this.kcertificate = paramString1;
+    this.params = params;
+    this.kcertificate = kcertificate;
 
-    this.bridge = new UafResultHandler(paramInt1);
+    this.bridge = new UafResultHandler(kfidoType);
 
     // This static configuration applies to every later HttpRequester call, not only this
     // operation's.
-    HttpRequester.configure(paramInt2, paramInt3);
+    HttpRequester.configure(connectTimeout, readTimeout);
   }
 
   /**
