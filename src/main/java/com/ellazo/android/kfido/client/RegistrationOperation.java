@@ -73,24 +73,24 @@ public class RegistrationOperation
    * failed, 1003 KCertificate missing or failing, 1004 sign files absent; otherwise the bridge's
    * code.
    */
-  final FIDOResult sendRegistration(X509Certificate paramX509Certificate, String paramString, int paramInt)
+  final FIDOResult sendRegistration(X509Certificate paramX509Certificate, String serverResponse, int requestCode)
   {
     if (paramX509Certificate == null) {
       return new FIDOResult(1001, "TLS 인증서가 올바르지 않습니다.");
     }
     ChannelBinding localChannelBinding = new ChannelBinding();
-    String str1 = null;
+    String channelBinding = null;
     try
     {
       localChannelBinding.setTLSServerCertificate(paramX509Certificate.getEncoded());
 
-      str1 = localChannelBinding.toJSON();
-    } catch (Exception localException1) {
-      localException1.printStackTrace();
-      return new FIDOResult(1002, "TLS 인증서가 올바르지 않습니다.(" + localException1.getMessage() + ")");
+      channelBinding = localChannelBinding.toJSON();
+    } catch (Exception e) {
+      e.printStackTrace();
+      return new FIDOResult(1002, "TLS 인증서가 올바르지 않습니다.(" + e.getMessage() + ")");
     }
 
-    String str2 = null;
+    String exclusiveData = null;
     try
     {
       if (this.kcertificate == null) {
@@ -123,17 +123,17 @@ public class RegistrationOperation
       if (this.reqAuthExt != null) {
         localKExclusiveData.setReqAuthExt(this.reqAuthExt);
       }
-      str2 = localKExclusiveData.toJSON();
-    } catch (Exception localException2) {
-      localException2.printStackTrace();
-      return new FIDOResult(1003, "KCertificate 생성 중 오류가 발생하였습니다.(" + localException2.getMessage() + ")");
+      exclusiveData = localKExclusiveData.toJSON();
+    } catch (Exception e) {
+      e.printStackTrace();
+      return new FIDOResult(1003, "KCertificate 생성 중 오류가 발생하였습니다.(" + e.getMessage() + ")");
     }
 
     // Hashtable.get yields null for a missing key, so either value may reach the bridge as null.
-    String str3 = (String)this.params.get("deviceId");
-    String str4 = (String)this.params.get("authDivision");
+    String deviceId = (String)this.params.get("deviceId");
+    String authDivision = (String)this.params.get("authDivision");
 
-    BaseBundle localBundle = this.bridge.handleReturnUafRequest(this.context, paramString, str1, paramInt, "UAF_OPERATION", str2, str3, str4);
+    BaseBundle localBundle = this.bridge.handleReturnUafRequest(this.context, serverResponse, channelBinding, requestCode, "UAF_OPERATION", exclusiveData, deviceId, authDivision);
 
     int i = localBundle.getInt("ErrorCode");
 
