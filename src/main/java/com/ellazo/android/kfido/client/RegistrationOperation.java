@@ -130,8 +130,8 @@ public class RegistrationOperation
     }
 
     // Hashtable.get yields null for a missing key, so either value may reach the bridge as null.
-    String deviceId = (String)this.params.get("deviceId");
-    String authDivision = (String)this.params.get("authDivision");
+    String deviceId = this.params.get("deviceId");
+    String authDivision = this.params.get("authDivision");
 
     BaseBundle localBundle = this.bridge.handleReturnUafRequest(this.context, serverResponse, channelBinding, requestCode, "UAF_OPERATION", exclusiveData, deviceId, authDivision);
 
@@ -150,12 +150,12 @@ public class RegistrationOperation
     String[] arrayOfString1 = new String[i];
     int j = 0;
     while (localEnumeration.hasMoreElements()) {
-      arrayOfString1[(j++)] = ((String)localEnumeration.nextElement());
+      arrayOfString1[(j++)] = localEnumeration.nextElement();
     }
     String[] arrayOfString2 = new String[i];
     StringBuffer localStringBuffer = new StringBuffer();
     for (int k = 0; k < i; k++) {
-      arrayOfString2[k] = ((String)paramHashtable.get(arrayOfString1[k]));
+      arrayOfString2[k] = paramHashtable.get(arrayOfString1[k]);
       // Keys and values are inserted unescaped, in Hashtable enumeration order, which is unsorted.
       // Example: {a=1} gives \"a\":\"1\", before trimming.
       localStringBuffer.append("\\\"" + arrayOfString1[k] + "\\\":\\\"" + arrayOfString2[k] + "\\\",");
