@@ -147,18 +147,18 @@ public class RegistrationOperation
   {
     int i = paramHashtable.size();
     Enumeration<String> localEnumeration = paramHashtable.keys();
-    String[] arrayOfString1 = new String[i];
+    String[] keys = new String[i];
     int j = 0;
     while (localEnumeration.hasMoreElements()) {
-      arrayOfString1[(j++)] = localEnumeration.nextElement();
+      keys[(j++)] = localEnumeration.nextElement();
     }
-    String[] arrayOfString2 = new String[i];
+    String[] values = new String[i];
     StringBuffer localStringBuffer = new StringBuffer();
     for (int k = 0; k < i; k++) {
-      arrayOfString2[k] = paramHashtable.get(arrayOfString1[k]);
+      values[k] = paramHashtable.get(keys[k]);
       // Keys and values are inserted unescaped, in Hashtable enumeration order, which is unsorted.
       // Example: {a=1} gives \"a\":\"1\", before trimming.
-      localStringBuffer.append("\\\"" + arrayOfString1[k] + "\\\":\\\"" + arrayOfString2[k] + "\\\",");
+      localStringBuffer.append("\\\"" + keys[k] + "\\\":\\\"" + values[k] + "\\\",");
     }
 
     // Drops the trailing comma. This needs at least one entry, which stage 3 ensures by adding
