@@ -114,15 +114,15 @@ final class RegistrationTask extends AsyncTask
         this.operation.params.put("userId", this.operation.userName);
       }
       // The table has at least the version entry here, as buildRpContext requires.
-      String str2 = RegistrationOperation.buildRpContext(this.operation.params);
+      String rpContext = RegistrationOperation.buildRpContext(this.operation.params);
 
       localGetUAFRequest.setOp("Reg");
-      localGetUAFRequest.setContext(str2);
+      localGetUAFRequest.setContext(rpContext);
 
-      String str3 = localGetUAFRequest.toJSON();
-      this.operation.bridge.setContext(str3);
+      String request = localGetUAFRequest.toJSON();
+      this.operation.bridge.setContext(request);
 
-      HttpRequester.request(this.operation.requestUrl, 1, str3, this.operation.callback);
+      HttpRequester.request(this.operation.requestUrl, 1, request, this.operation.callback);
 
       break;
     case 4:
