@@ -157,8 +157,7 @@ final class RegistrationTask extends AsyncTask
       this.operation.startStage(5, this.extras);
       break;
     case 5:
-      String str1 = this.operation.messageData;
-      HttpRequester.request(this.operation.responseUrl, 2, str1, this.operation.callback);
+      HttpRequester.request(this.operation.responseUrl, 2, this.operation.messageData, this.operation.callback);
       break;
     case 6:
       ProgressDialogHelper.dismiss();
