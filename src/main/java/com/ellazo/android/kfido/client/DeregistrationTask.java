@@ -54,7 +54,7 @@ final class DeregistrationTask extends AsyncTask
   @Override
   protected final void onPostExecute(Object paramVoid)
   {
-    super.onPostExecute((Void)paramVoid);
+    super.onPostExecute(paramVoid);
     switch (this.stage)
     {
     case 1:
