@@ -52,7 +52,7 @@ final class DiscoverFlowTask extends AsyncTask
   @Override
   protected final void onPostExecute(Object paramVoid)
   {
-    super.onPostExecute((Void)paramVoid);
+    super.onPostExecute(paramVoid);
     switch (this.stage)
     {
     case 0:
