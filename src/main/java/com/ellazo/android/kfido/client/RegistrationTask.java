@@ -53,7 +53,7 @@ final class RegistrationTask extends AsyncTask
   @Override
   protected final void onPostExecute(Object paramVoid)
   {
-    super.onPostExecute((Void)paramVoid);
+    super.onPostExecute(paramVoid);
     switch (this.stage)
     {
     case 1:
