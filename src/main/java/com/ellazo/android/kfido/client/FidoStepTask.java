@@ -41,7 +41,7 @@ final class FidoStepTask
 	@Override
 	@SuppressWarnings("unchecked")
 	protected final void onPostExecute(Object taskResult) {
-		super.onPostExecute(((Void) taskResult));
+		super.onPostExecute(taskResult);
 		// The usual order is 1 discover, 2 check the result, 3 request auth data, 4 check the auth
 		// result, 5 send the result, 6 report. Step 7 reports a user check, and any failure jumps
 		// to 6.
