@@ -56,7 +56,7 @@ final class AuthenticationStepTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
  
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
     }
     //AsyncTask
 
