@@ -46,7 +46,7 @@ final class DeregisterStepTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
  
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
     }
     //AsyncTask
 	
