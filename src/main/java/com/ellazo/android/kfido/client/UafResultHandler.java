@@ -306,7 +306,7 @@ public class UafResultHandler {
 	 * Parses the server's ReturnUAFRequest. On 1200 it starts the UAF operation, unless
 	 * checkUserId is set; then it reports success without launching anything.
 	 */
-	protected final Bundle handleReturnUafRequest(Context context, String serverResponse, String requestMessage, int requestCode, String requestType, String exclusiveData, String reqAdditionalData, String timeStamp) {
+	protected final Bundle handleReturnUafRequest(Context context, String serverResponse, String channelBinding, int requestCode, String requestType, String exclusiveData, String deviceId, String authDivision) {
 		ReturnUAFRequest lReturnUafReq = null;
 		Bundle lResult = null;
 		
@@ -348,7 +348,7 @@ public class UafResultHandler {
 					try {
 						KicaLogger.debug("KICA_Client", "reqOperation_exclusiveData : " + exclusiveData);
 						
-						connector.launchUafActivity(requestType, lReturnUafReq.getUafRequest(), requestMessage, requestCode, exclusiveData, reqAdditionalData, timeStamp);
+						connector.launchUafActivity(requestType, lReturnUafReq.getUafRequest(), channelBinding, requestCode, exclusiveData, deviceId, authDivision);
 					} catch (KICARPException e) {
 						e.printStackTrace();
 						lResult = createResultBundle(255, e.getMessage());
