@@ -219,7 +219,7 @@ public class UafResultHandler {
 	 * Success here only means the launch did not throw KICARPException. clientMode is used only
 	 * when no launcher exists yet.
 	 */
-	protected final Bundle sendRequest(Context context, String lSendMsg, int lRequestType, int clientMode) {
+	protected final Bundle sendRequest(Context context, String uafIntentType, int requestCode, int clientMode) {
 		Bundle lResult = null;
 		
 		if (connector == null) {
@@ -229,7 +229,7 @@ public class UafResultHandler {
 		lResult = createResultBundle(0, "성공");
 		
 		try {
-			connector.launchUafActivity(lSendMsg, null, null, lRequestType, null);
+			connector.launchUafActivity(uafIntentType, null, null, requestCode, null);
 		} catch (KICARPException e) {
 			e.printStackTrace();
 			lResult = createResultBundle(255, e.getMessage());
