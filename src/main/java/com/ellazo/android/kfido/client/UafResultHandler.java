@@ -319,9 +319,9 @@ public class UafResultHandler {
 		} else {
 			try {
 				lReturnUafReq = ReturnUAFRequest.fromJSON(msg);
-			} catch (Exception e1) {
-				e1.printStackTrace();
-				lResult = createResultBundle(1005, "JSON 메세지 분석 중 오류가 발생하였습니다.(" + e1.getMessage() + ")");
+			} catch (Exception e) {
+				e.printStackTrace();
+				lResult = createResultBundle(1005, "JSON 메세지 분석 중 오류가 발생하였습니다.(" + e.getMessage() + ")");
 				return lResult;
 			}
 			
