@@ -12,5 +12,5 @@ public interface DeregCallback {
 
 	void onCompletion(String fidoResultMsg);
 
-	void onRequestSuccess(String url, X509Certificate cert, Hashtable<String, String> msgFromRP);
+	void onRequestSuccess(String reply, X509Certificate cert, Hashtable<String, String> headers);
 }

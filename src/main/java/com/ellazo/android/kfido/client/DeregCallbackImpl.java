@@ -40,11 +40,11 @@ final class DeregCallbackImpl implements DeregCallback {
 
 
 	// Server 로부터 Deregistration 응답 수신
-	// userGuid : 사용자 계정 ID
+	// reply : 서버가 돌려준 UAF 요청 메시지
 	// svrCert : 서버 보안 채널 수립을 위한 인증서
 	// extensionDatas : UAF Extension Data 를 Key/Value 형태로 저장한 데이터
     @Override
-	public final void onRequestSuccess(String userGuid, 
+	public final void onRequestSuccess(String reply, 
 			                        X509Certificate svrCert, 
 			                        Hashtable<String,String> extensionDatas) {
 		
@@ -58,7 +58,7 @@ final class DeregCallbackImpl implements DeregCallback {
 		
 		owner.result = 
 		owner.runOperationWithCert(svrCert, 
-				userGuid, 194);
+				reply, 194);
         
         // A server response clears the failure streak even if the local operation then fails.
         FIDOClientActivity.networkCnt = 0;

@@ -68,7 +68,7 @@ public class FidoAuthFlow
 	 * certificate gives 1001 and an encoding failure gives 1002. Otherwise the error code comes
 	 * from the returned bundle, where 0 means success.
 	 */
-	final FIDOResult performFidoRequest(X509Certificate cert, String fidoUrl, ArrayList<byte[]> signDataList, int minorOp) {
+	final FIDOResult performFidoRequest(X509Certificate cert, String reply, ArrayList<byte[]> signDataList, int minorOp) {
 		if (cert == null)
 			return new FIDOResult(1001, "TLS 인증서가 올바르지 않습니다.");	// TLS 인증서가 올바르지 않습니다.
 
@@ -104,7 +104,7 @@ public class FidoAuthFlow
 		// Hashtable.get returns null for a missing key, and both values are passed on as they are.
 		String deviceId = rpParams.get("deviceId");
 		String authDivision = rpParams.get("authDivision");
-		BaseBundle b = uafHelper.handleReturnUafRequest(context, fidoUrl, channelBinding, minorOp, "UAF_OPERATION", jsoSignData, deviceId, authDivision);
+		BaseBundle b = uafHelper.handleReturnUafRequest(context, reply, channelBinding, minorOp, "UAF_OPERATION", jsoSignData, deviceId, authDivision);
 		int errorCode = b.getInt("ErrorCode");
 		return (errorCode == 0) ? new FIDOResult(0, "성공") : new FIDOResult(errorCode, b.getString("ErrorMessage"));
 	}

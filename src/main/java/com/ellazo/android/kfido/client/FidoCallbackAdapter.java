@@ -52,11 +52,11 @@ final class FidoCallbackAdapter
 	}
 
 	@Override
-	public final void onRequestSuccess(String url, X509Certificate cert, Hashtable<String, String> msgFromRP) {
+	public final void onRequestSuccess(String reply, X509Certificate cert, Hashtable<String, String> headers) {
 		KicaLogger.d("KICA_Client", "=== onRequestSuccess ===");
 		ProgressDialogHelper.dismiss();
 
-		owner.result = owner.performFidoRequest(cert, url, owner.signDataList, 178);
+		owner.result = owner.performFidoRequest(cert, reply, owner.signDataList, 178);
 		// In user-check mode the flow ends at step 7 whatever the result. Otherwise, a successful
 		// request starts no further step here.
 		if (owner.userCheckRequired) {

@@ -131,13 +131,13 @@ public class FidoDeregSession implements ClientOperation {
 		return result;
 	}
 	
-	static FIDOResult runDeregOperation(FidoDeregSession session, X509Certificate svrCert, String userName, int mode) {
+	static FIDOResult runDeregOperation(FidoDeregSession session, X509Certificate svrCert, String reply, int mode) {
 		// The mode argument is ignored; 194 is always used.
-		return session.runOperationWithCert(svrCert, userName, 194);
+		return session.runOperationWithCert(svrCert, reply, 194);
 	}
 	
 	final FIDOResult runOperationWithCert(X509Certificate svrCert, 
-			                              String userName, int mode) {				
+			                              String reply, int mode) {				
 		
 		// A null certificate gives 1001, and an encoding failure below gives 1002.
 		if (svrCert == null) return new FIDOResult(
@@ -171,7 +171,7 @@ public class FidoDeregSession implements ClientOperation {
 		// UAF Operation 을 수행하는 Client Activity 를 수행한다.		
 		BaseBundle returnBundle = 
 			this.uafBridge.handleReturnUafRequest(
-					this.context, userName, cBindingString, 
+					this.context, reply, cBindingString, 
 					mode, "UAF_OPERATION", null, accessToken, authDiv);
 		
 		// UAF operation 의 결과코드 확인
