@@ -104,7 +104,7 @@ final class DeregistrationTask extends AsyncTask
 
       String str = FidoDeregSession.buildDeregRequest(this.operation);
 
-      HttpRequester.request(this.operation.rpId, 1, str, this.operation.callback);
+      HttpRequester.request(this.operation.requestUrl, 1, str, this.operation.callback);
 
       break;
     case 4:

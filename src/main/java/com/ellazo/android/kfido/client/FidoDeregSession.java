@@ -28,8 +28,8 @@ public class FidoDeregSession implements ClientOperation {
 	// rp context 를 담은 해시테이블.
 	Hashtable<String,String> params = null;
 	
-	// rp Id
-	String                 rpId   = null;
+	// 등록해제 요청 데이터를 받아올 URL
+	String                 requestUrl   = null;
 	
 	// uaf 작업을 보조하는 Bridge class.
 	UafResultHandler      uafBridge = null; 
@@ -51,13 +51,13 @@ public class FidoDeregSession implements ClientOperation {
 	public FidoDeregSession(Context context, 
 			                int mode,
 			                Hashtable<String,String> params,
-			                String rpId,
+			                String requestUrl,
 			                int connectTimeout,
 			                int readTimeout){
 		this.context = context;
 		this.mode    = mode;
 		
-		this.rpId    = rpId;
+		this.requestUrl    = requestUrl;
 		this.params  = params; 
 		
 		this.uafBridge   = new UafResultHandler(this.mode);
