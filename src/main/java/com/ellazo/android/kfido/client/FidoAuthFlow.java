@@ -45,7 +45,7 @@ public class FidoAuthFlow
 	// 네트워크 콜백리스너.
 	DeregCallback resultCallback = new FidoCallbackAdapter(this);
 
-	public FidoAuthFlow(Context context, int protocol, Hashtable<String, String> msgFromRP, ArrayList<byte[]> signData, String registerUrl, String authenticateUrl, int serverType, int serverPort) {
+	public FidoAuthFlow(Context context, int protocol, Hashtable<String, String> msgFromRP, ArrayList<byte[]> signData, String registerUrl, String authenticateUrl, int connectTimeout, int readTimeout) {
 		this.context = context;
 		this.protocolType = protocol;
 		this.registerUrl = registerUrl;
@@ -56,7 +56,7 @@ public class FidoAuthFlow
 		this.uafHelper = new UafResultHandler(protocol);
 
 		// Network settings are applied here, before any step can send a request.
-		HttpRequester.init(serverType, serverPort);
+		HttpRequester.init(connectTimeout, readTimeout);
 	}
 
 	public final void enableUserCheck() {
