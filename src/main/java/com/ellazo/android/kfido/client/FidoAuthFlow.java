@@ -30,7 +30,7 @@ public class FidoAuthFlow
 	int protocolType = 1002;					// Protocol Type
 	Hashtable<String, String> rpParams = null;	// RP 에서보낸 프로토콜( deviceId, authDivision )
 	ArrayList<byte[]> signDataList = null;		// signData(거래정보)를 받기위한 ArrayList
-	String registerUrl = null;					// 인증 요청 데이터를 받아올 URL
+	String requestUrl = null;					// 인증 요청 데이터를 받아올 URL
 	String authenticateUrl = null;				// 인증 결과를 전송할 URL
 	UafResultHandler uafHelper = null;			// UafResultHandler 객체
 	String messageData = null;					// authenticate Command 호출시 전달될 message
@@ -45,10 +45,10 @@ public class FidoAuthFlow
 	// 네트워크 콜백리스너.
 	DeregCallback resultCallback = new FidoCallbackAdapter(this);
 
-	public FidoAuthFlow(Context context, int protocol, Hashtable<String, String> msgFromRP, ArrayList<byte[]> signData, String registerUrl, String authenticateUrl, int connectTimeout, int readTimeout) {
+	public FidoAuthFlow(Context context, int protocol, Hashtable<String, String> msgFromRP, ArrayList<byte[]> signData, String requestUrl, String authenticateUrl, int connectTimeout, int readTimeout) {
 		this.context = context;
 		this.protocolType = protocol;
-		this.registerUrl = registerUrl;
+		this.requestUrl = requestUrl;
 		this.authenticateUrl = authenticateUrl;
 		this.rpParams = msgFromRP;
 		this.signDataList = signData;

@@ -131,8 +131,8 @@ final class FidoStepTask
 			getAuthReq.setContext(s);
 			s = getAuthReq.toJSON();
 			owner.uafHelper.setContext(s);
-			// Type 1 posts to registerUrl, and the reply arrives in onRequestSuccess or onError.
-			HttpRequester.request(owner.registerUrl,
+			// Type 1 posts to requestUrl, and the reply arrives in onRequestSuccess or onError.
+			HttpRequester.request(owner.requestUrl,
 				1, s, owner.resultCallback);
 			break;
 		case 4: {
