@@ -164,23 +164,23 @@ public final class AsmRequestSender {
 
             AsmManager.availableAsmCount = 0;
             AsmManager.currentAsmCount = 0;
-            for (ResolveInfo aList : list) {
+            for (ResolveInfo resolveInfo : list) {
 
-                KicaLogger.log("KICA_Client", "packageName : " + aList.activityInfo.packageName);
-                KicaLogger.log("KICA_Client", "permission : " + aList.activityInfo.permission);
+                KicaLogger.log("KICA_Client", "packageName : " + resolveInfo.activityInfo.packageName);
+                KicaLogger.log("KICA_Client", "permission : " + resolveInfo.activityInfo.permission);
                 // Only activities that declare no permission are launched. Skipped ones are not
                 // counted, so codes stay consecutive over the launched ones.
-                if ((aList.activityInfo.permission == null) ||
-                    (aList.activityInfo.permission.isEmpty())) {
-                    Intent intent2 = new Intent("org.fidoalliance.intent.FIDO_OPERATION");
-                    intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                    intent2.setType("application/fido.uaf_asm+json");
-                    intent2.putExtra("message", message);
-                    intent2.setComponent(new ComponentName(aList.activityInfo.packageName, aList.activityInfo.name));
+                if ((resolveInfo.activityInfo.permission == null) ||
+                    (resolveInfo.activityInfo.permission.isEmpty())) {
+                    Intent asmIntent = new Intent("org.fidoalliance.intent.FIDO_OPERATION");
+                    asmIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    asmIntent.setType("application/fido.uaf_asm+json");
+                    asmIntent.putExtra("message", message);
+                    asmIntent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
                     KicaLogger.log("KICA_Client", "reqCount : " + (AsmManager.availableAsmCount + 134217728) + "/134217728," + AsmManager.availableAsmCount);
-                    activity.startActivityForResult(intent2, AsmManager.availableAsmCount + 134217728);
+                    activity.startActivityForResult(asmIntent, AsmManager.availableAsmCount + 134217728);
                     activity.overridePendingTransition(0, 0);
-                    AsmManager.addAsm(AsmManager.availableAsmCount + 134217728, intent2);
+                    AsmManager.addAsm(AsmManager.availableAsmCount + 134217728, asmIntent);
                     AsmManager.availableAsmCount++;
 
                     KicaLogger.log("KICA_Client", "availableASMCount = " + AsmManager.availableAsmCount);
