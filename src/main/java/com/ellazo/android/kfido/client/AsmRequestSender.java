@@ -201,7 +201,7 @@ public final class AsmRequestSender {
         asmVersion.setMajor((short) 1);
         asmVersion.setMinor((short) 0);
         int asmCount = 0;
-        int idx2;
+        int authenticatorPosition;
         KicaLogger.log("KICA_Client", ">>> ASMList : " + AsmManager.getAsmList().size());
 
 
@@ -209,7 +209,7 @@ public final class AsmRequestSender {
             KicaLogger.log("KICA_Client", "sendGetRegistrationsToASM===================================");
             KicaLogger.log("KICA_Client", ">>> ASMManager.availableAppRegisterCount : " + AsmManager.availableAppRegisterCount);
 
-            idx2 = 0;
+            authenticatorPosition = 0;
             asmEntry.resizeRegistrations();
 
             Vector authinfos = asmEntry.getAuthenticators();
@@ -230,17 +230,17 @@ public final class AsmRequestSender {
                 // The ASM position sits from bit 16 up, bit 15 is set, and the authenticator
                 // position is in the low bits. For example, the second ASM's third authenticator
                 // gives 65536 + 32768 + 2 = 98306.
-                int reqcode = (asmCount << 16) + 32768 + idx2;
+                int reqcode = (asmCount << 16) + 32768 + authenticatorPosition;
                 KicaLogger.log("KICA_Client", "***asmCount = " + asmCount);
                 KicaLogger.log("KICA_Client", "***reqcode = " + reqcode);
 
                 activity.startActivityForResult(asmEntry.getIntent(), reqcode);
                 activity.overridePendingTransition(0, 0);
 
-                idx2++;
+                authenticatorPosition++;
             }
 
-            AsmManager.availableAppRegisterCount += idx2;
+            AsmManager.availableAppRegisterCount += authenticatorPosition;
             // This advances even for ASMs with no authenticators, so the upper bits always match
             // the entry's position in getAsmList.
             asmCount++;
