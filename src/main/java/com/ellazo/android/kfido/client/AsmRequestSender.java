@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.ellazo.android.fido.uaf.auth.assertion.RegAssertion;
 import com.ellazo.android.fido.uaf.exception.UAFException;
 import com.ellazo.android.fido.uaf.protocol.AuthenticatorInfo;
 import com.ellazo.android.fido.uaf.protocol.Extension;
@@ -269,7 +270,7 @@ public final class AsmRequestSender {
 
         // 15879 is used unless the authenticator advertises exactly one attestation type. With
         // several types, none of them is picked.
-        Short attctype = (short) 15879;
+        Short attctype = RegAssertion.TAG_ATTESTATION_BASIC_FULL;
         if (authinfo.getAttestationTypes().length == 1) {
             attctype = authinfo.getAttestationTypes()[0];
         }
