@@ -123,8 +123,8 @@ public class AsmAuthenticatorUtil {
 		}
 
 		// 2. 이 Authenticator의 증명용 인증서를 인증서 chain으로 준비한다.
-		byte[][] arrayOfByte1 = new byte[1][]; 
-		arrayOfByte1[0] = Base64.decode("MIIC5jCCAc6gAwIBAgIEGr6DSzANBgkqhkiG9w0BAQsFADA4MQswCQYDVQQGEwJL\n" +
+		byte[][] attestationCertChain = new byte[1][]; 
+		attestationCertChain[0] = Base64.decode("MIIC5jCCAc6gAwIBAgIEGr6DSzANBgkqhkiG9w0BAQsFADA4MQswCQYDVQQGEwJL\n" +
 				"UjENMAsGA1UECgwES0lDQTEaMBgGA1UEAwwRS0lDQSBGSURPIFJvb3QgQ0EwIBcN\n" +
 				"MTgwMTEyMDEyNTI3WhgPMjA2ODAxMTIwMTI1MjdaMDAxCzAJBgNVBAYTAktSMQ0w\n" +
 				"CwYDVQQKDARLSUNBMRIwEAYDVQQDDAkwMTAwIzAwMTEwggEiMA0GCSqGSIb3DQEB\n" +
@@ -140,15 +140,15 @@ public class AsmAuthenticatorUtil {
 				"KDE8/Aa4N3Wvz3C1G6XvpwRDDJocMQMYOOcptbk0qILSskf2wVMeOJ1uRfdQw3Yt\n" +
 				"NS3i6nf7LfxJbkuTOm7JoglL3h75bR/Q12oTt/q5FZfsfJ6GCa2ikQb/XHblBO3g\n" +
 				"aj03v7H/M1Pd+BlLC6pIuFk5avOR9n3JqHw=", 0);
-		if (arrayOfByte1[0] == null) {
+		if (attestationCertChain[0] == null) {
 			return false;
 		}
 
 		// 3. 새로 입력된 Authenticator의 Wrapping Key를 생성한다.
 		byte[] wrappedKey;
-		byte[] alias2 = "FIDO_AttestPrivateKey_0100#0011".getBytes();
+		byte[] attestationKeyAlias = "FIDO_AttestPrivateKey_0100#0011".getBytes();
 
-		if (alias2 == null) {
+		if (attestationKeyAlias == null) {
 			return false;
 		}
 		try {
@@ -165,10 +165,10 @@ public class AsmAuthenticatorUtil {
 					try {
 						AndroidKeyStore secureKeyStoreM = new AndroidKeyStore(context);
 						AsmLogger.log("AndroidKeystore", "=====================[UPPER]암호화 시작==========================");
-						SecretKey wrappKeyPair6 = secureKeyStoreM.setHWAuthKeyPair_M("0100#0011");
+						SecretKey hwWrapKey = secureKeyStoreM.setHWAuthKeyPair_M("0100#0011");
 
 						// 3-1. 생성한 Wrapping Key를 하드웨어 키 쌍으로 암호화한다.
-						wrappedKey =  secureKeyStoreM.encryptRawKey_M(wrappKeyPair6, wrappedKey, "0100#0011");
+						wrappedKey =  secureKeyStoreM.encryptRawKey_M(hwWrapKey, wrappedKey, "0100#0011");
 
 						AsmLogger.log("AndroidKeystore", "=====================[UPPER]암호화 끝==========================");
 					} catch (Exception te) {
@@ -195,7 +195,7 @@ public class AsmAuthenticatorUtil {
 		asmDBHelper.beginTransaction();
 
 		// 5. 인증장치 정보와 Wrapping Key를 인증장치 DB에 저장한다.
-		boolean ret = AuthDBHelper.getInstance(context).insertAuthenticatorInfo(mds, alias2, arrayOfByte1, wrappedKey, (short)64, (byte)10, (short)2);
+		boolean ret = AuthDBHelper.getInstance(context).insertAuthenticatorInfo(mds, attestationKeyAlias, attestationCertChain, wrappedKey, (short)64, (byte)10, (short)2);
 		if (ret) {
 			// 6. ASM DB에 새 Authenticator 정보를 삽입한다.
 			AuthenticatorRecord authenticatorRecord = new AuthenticatorRecord();
