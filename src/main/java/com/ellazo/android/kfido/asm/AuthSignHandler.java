@@ -126,15 +126,15 @@ public final class AuthSignHandler {
             }
         }
 
-        RawKeyHandle[] resultList1 = new RawKeyHandle[count];
-        tempKeyList.toArray(resultList1);
+        RawKeyHandle[] rawKeyHandles = new RawKeyHandle[count];
+        tempKeyList.toArray(rawKeyHandles);
 
-        KeyHandleEntry[] resultList2 = new KeyHandleEntry[count];
-        tempEntryList.toArray(resultList2);
+        KeyHandleEntry[] keyHandleEntries = new KeyHandleEntry[count];
+        tempEntryList.toArray(keyHandleEntries);
 
         RawKeyHandleMatch match = new RawKeyHandleMatch();
-        match.setRawKeyHandles(resultList1);
-        match.setKeyHandleEntries(resultList2);
+        match.setRawKeyHandles(rawKeyHandles);
+        match.setKeyHandleEntries(keyHandleEntries);
 
         return match;
     }
