@@ -72,12 +72,12 @@ final class DiscoverFlowTask extends AsyncTask
       }
       break;
     case 1:
-      BaseBundle localBundle2 = this.flow.bridge.handleOperationResult(this.flow.context, this.flow.intent);
+      BaseBundle resultBundle = this.flow.bridge.handleOperationResult(this.flow.context, this.flow.intent);
 
-      int j = localBundle2.getInt("ErrorCode");
+      int j = resultBundle.getInt("ErrorCode");
 
       if (j != 0) {
-        this.flow.result = new FIDOResult(j, localBundle2.getString("ErrorMessage"));
+        this.flow.result = new FIDOResult(j, resultBundle.getString("ErrorMessage"));
       } else {
         this.flow.result = new FIDOResult(j, "SUCCESS");
       }
