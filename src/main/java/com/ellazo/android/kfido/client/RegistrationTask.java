@@ -134,16 +134,16 @@ final class RegistrationTask extends AsyncTask
         return;
       }
 
-      BaseBundle localBundle2 = this.operation.bridge.handleOperationResult(this.operation.context, this.operation.intent);
+      BaseBundle resultBundle = this.operation.bridge.handleOperationResult(this.operation.context, this.operation.intent);
 
-      int j = localBundle2.getInt("ErrorCode");
+      int j = resultBundle.getInt("ErrorCode");
 
       if (j != 0) {
-        this.operation.result = new FIDOResult(j, localBundle2.getString("ErrorMessage"));
+        this.operation.result = new FIDOResult(j, resultBundle.getString("ErrorMessage"));
       } else {
         this.operation.result = new FIDOResult(j, "SUCCESS");
-        this.operation.messageData = localBundle2.getString("MessageData");
-        this.operation.userName = localBundle2.getString("userName");
+        this.operation.messageData = resultBundle.getString("MessageData");
+        this.operation.userName = resultBundle.getString("userName");
       }
       // Stage 4 mirrors stage 2, but on success goes to stage 5 to post messageData.
       this.operation.intent = null;
