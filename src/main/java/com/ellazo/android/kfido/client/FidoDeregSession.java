@@ -203,7 +203,7 @@ public class FidoDeregSession implements ClientOperation {
 		
 		int ii=0;
 		while(keys.hasMoreElements()){
-			key[ii] = (String)keys.nextElement();
+			key[ii] = keys.nextElement();
 			ii++;
 		}
 		
