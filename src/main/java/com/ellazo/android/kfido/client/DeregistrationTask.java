@@ -102,9 +102,7 @@ final class DeregistrationTask extends AsyncTask
     case 3:
       KicaLogger.log("KICA_Client", "Stage03_SendUAFRequestMessage");
 
-      String str = FidoDeregSession.buildDeregRequest(this.operation);
-
-      HttpRequester.request(this.operation.requestUrl, 1, str, this.operation.callback);
+      HttpRequester.request(this.operation.requestUrl, 1, FidoDeregSession.buildDeregRequest(this.operation), this.operation.callback);
 
       break;
     case 4:
