@@ -71,8 +71,7 @@ public class Transaction implements UAFObject {
 	}
 	
 	public byte[] getImageContent() {
-		byte[] result = Base64URLHelper.decode(content);
-		return result;
+		return Base64URLHelper.decode(content);
 	}
 	
 	public DisplayPNGCharacteristicsDescriptor getTcDisplayPNGCharacteristics() {
@@ -85,8 +84,7 @@ public class Transaction implements UAFObject {
 	 */
 	public String getTextContent() {
 		byte[] result = Base64URLHelper.decode(content);
-		String str = new String(result);
-		return str;
+		return new String(result);
 	}
 	
 	public void setContentType(String ct) {
