@@ -14,8 +14,7 @@ public class TrustedFacet {
 	 * Returns a new instance and leaves this one unchanged.
 	 */
 	public TrustedFacet fromJSON(String json) throws UAFException {
-		TrustedFacet aTrustedFacet = GJson.gson.fromJson(json, TrustedFacet.class);
-		return aTrustedFacet;
+		return GJson.gson.fromJson(json, TrustedFacet.class);
 	}
 
 	public String[] getIds() {
