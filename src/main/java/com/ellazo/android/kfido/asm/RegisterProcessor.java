@@ -533,7 +533,7 @@ public class RegisterProcessor {
 			return errorData;
 		}
 		ExtensionData extData = new ExtensionData();
-		extData.setTag((short) 15889);
+		extData.setTag(ExtensionData.TAG_EXTENSION);
 		extData.setId("ID_KFIDO_SIGNED_DATA".getBytes());
 		extData.setData(signedData);
 
@@ -558,7 +558,7 @@ public class RegisterProcessor {
 							rpSignedDataList.get(i));
 					if(rpSignedData != null){
 						ExtensionData rpExtData = new ExtensionData();
-						rpExtData.setTag((short) 15889);
+						rpExtData.setTag(ExtensionData.TAG_EXTENSION);
 						rpExtData.setId("ID_KFIDO_RP_SIGNED_DATA".getBytes());
 						rpExtData.setData(rpSignedData);
 
@@ -597,7 +597,7 @@ public class RegisterProcessor {
 		//////////////////////////
 		byte[] derCert = kRegCert.getCertificate().getEncoded();
 		ExtensionData derCertExtData = new ExtensionData();
-		derCertExtData.setTag((short) 15889);
+		derCertExtData.setTag(ExtensionData.TAG_EXTENSION);
 		derCertExtData.setId("ID_KFIDO_SIGNCERT".getBytes());
 		derCertExtData.setData(derCert);
 
@@ -611,7 +611,7 @@ public class RegisterProcessor {
 			byte[] derKMCert = kmCert.getEncoded();
 
 			ExtensionData kmCertExtData = new ExtensionData();
-			kmCertExtData.setTag((short) 15889);
+			kmCertExtData.setTag(ExtensionData.TAG_EXTENSION);
 			kmCertExtData.setId("ID_KFIDO_KMCERT".getBytes());
 			kmCertExtData.setData(derKMCert);
 
