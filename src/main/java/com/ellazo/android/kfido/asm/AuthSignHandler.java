@@ -439,7 +439,7 @@ public final class AuthSignHandler {
                     if (b64SignedData != null) {
                         // 생성된 데이타가 있으면 응답메시지에 포함한다.
                         ExtensionData extData = new ExtensionData();
-                        extData.setTag((short) 15889);
+                        extData.setTag(ExtensionData.TAG_EXTENSION);
                         extData.setId("ID_KFIDO_SIGNED_DATA".getBytes());
                         extData.setData(b64SignedData);
                         extList.add(extData);
@@ -467,7 +467,7 @@ public final class AuthSignHandler {
                             if (b64SignedData != null) {
                                 // 생성된 데이타가 있으면 응답메시지에 포함한다.
                                 ExtensionData extData = new ExtensionData();
-                                extData.setTag((short) 15889);
+                                extData.setTag(ExtensionData.TAG_EXTENSION);
                                 extData.setId("ID_KFIDO_RP_SIGNED_DATA".getBytes());
                                 extData.setData(b64SignedData);
                                 extList.add(extData);
