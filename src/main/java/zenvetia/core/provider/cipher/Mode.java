@@ -31,7 +31,7 @@ abstract class Mode {
 
 	abstract int getOutputSize(int inputLength);
 
-	abstract void init(boolean encrypt, Key key, AlgorithmParameterSpec params, SecureRandom random)
+	abstract void init(boolean decrypt, Key key, AlgorithmParameterSpec params, SecureRandom random)
 			throws InvalidKeyException, InvalidAlgorithmParameterException;
 
 	abstract AlgorithmParameterSpec getParameterSpec();

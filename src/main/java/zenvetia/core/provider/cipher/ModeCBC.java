@@ -35,15 +35,15 @@ final class ModeCBC extends Mode {
 	}
 
 	@Override
-	final void init(boolean encrypt, Key K, AlgorithmParameterSpec AP,
-			SecureRandom SR) throws InvalidKeyException,InvalidAlgorithmParameterException {
-		cipher.init(K, encrypt);
-		IvParameterSpec IP = (IvParameterSpec) AP;
-		if (encrypt) {
-			iv = IP.getIV();
+	final void init(boolean decrypt, Key key, AlgorithmParameterSpec params,
+			SecureRandom random) throws InvalidKeyException,InvalidAlgorithmParameterException {
+		cipher.init(key, decrypt);
+		IvParameterSpec ivSpec = (IvParameterSpec) params;
+		if (decrypt) {
+			iv = ivSpec.getIV();
 			System.arraycopy(iv, 0, previousBlock, 0, blockSize);
 		} else {
-			iv = IP.getIV();
+			iv = ivSpec.getIV();
 			System.arraycopy(iv, 0, buffer, 0, blockSize);
 		}
 		bufferOffset = 0;
