@@ -158,7 +158,7 @@ public abstract class RSAPSSSignature extends SignatureSpi
 
     // A fresh salt is drawn for each signature, so signing the same data twice differs whenever
     // saltLength is above zero.
-    nextRandomBytes2(salt);
+    nextRandomBytes(salt);
 
       byte[] OSP = this.encoding.encode(digest.digest(), modulusBitLen - 1, salt);
 
@@ -292,7 +292,7 @@ public abstract class RSAPSSSignature extends SignatureSpi
    * Order is randomSource first, then secureRandom, otherwise a new ZenveTiaRandom per call. An
    * IllegalStateException from secureRandom is rethrown as RuntimeException.
    */
-  protected void nextRandomBytes2(byte[] buffer)
+  protected void nextRandomBytes(byte[] buffer)
   {
     if (this.randomSource != null)
       this.randomSource.nextBytes(buffer);
