@@ -14,7 +14,7 @@ public class OctetString extends Primitive {
 		return e;
 	} // parseElement(...)
 
-	public byte[] getContent2() {
+	public byte[] getContent() {
 		return content;
 	}
 

@@ -107,7 +107,7 @@ public final class SignedData extends Sequence{
 	
 	public byte[] getSignedMessage(){
 		// Throws ClassCastException unless the content is an OctetString.
-		return ((OctetString)contentInfo.getContent()).getContent2();}
+		return ((OctetString)contentInfo.getContent()).getContent();}
 	public Set getSignerInfos(){return this.signerInfos;}
 	public int getVersion(){return this.version;}
 
