@@ -28,7 +28,7 @@ public class DESSecretKey implements SecretKey {
 
     @Override
     public byte[] getEncoded() {
-        return (byte[]) keyData.clone();
+        return keyData.clone();
     }
 
     @Override
