@@ -31,7 +31,7 @@ public class ARIASecretKey implements SecretKey
 	public byte[] getEncoded()
 	{
 		// Callers get a copy, so changing it leaves this key intact.
-		return (byte[]) key.clone();
+		return key.clone();
 	}
 
 	@Override
