@@ -446,7 +446,7 @@ public class Primitive extends Asn1 {
     {
         try {
             // The clone keeps the overwrite of byte 0 off the array that encode() returned.
-            this.encoded = (byte[])asn1.encode().clone();
+            this.encoded = asn1.encode().clone();
             this.encoded[0] = tag;
         } catch (Throwable thrown) {
             // Any failure from encode, checked IOException included, propagates unwrapped.
