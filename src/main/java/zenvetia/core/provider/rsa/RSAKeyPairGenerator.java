@@ -37,8 +37,7 @@ public class RSAKeyPairGenerator extends KeyPairGenerator {
     BigInteger d = e.modInverse(m);
     RSAPublicKey pub = new RSAPublicKey(n,e);
     RSAPrivateCrtKey priv = new RSAPrivateCrtKey(n,e,d,p,q);
-    KeyPair pair = new KeyPair(pub,priv);
-    return pair;
+    return new KeyPair(pub,priv);
   }
 
   public void initialize(int keySize) {
