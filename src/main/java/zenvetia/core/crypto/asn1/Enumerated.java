@@ -22,8 +22,7 @@ public class Enumerated extends Primitive {
 	}
 
 	public BigInteger toBigInteger() {
-		BigInteger b = new BigInteger(content);
-		return b;
+		return new BigInteger(content);
 	}
 
 	public Enumerated(int v) {
