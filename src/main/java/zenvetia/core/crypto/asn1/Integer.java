@@ -22,8 +22,7 @@ public class Integer extends Primitive {
 	}
 
 	public BigInteger toBigInteger() {
-		BigInteger b = new BigInteger(content);
-		return b;
+		return new BigInteger(content);
 	}
 
 	public Integer(int v) {
