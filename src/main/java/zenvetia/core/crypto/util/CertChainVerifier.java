@@ -33,9 +33,9 @@ public class CertChainVerifier {
 
 		ZenveTia.addProvider();
 
-		byte[] rootbyte1;
+		byte[] rootBytes;
 		try {
-			rootbyte1 = FileUtil.readBytesFromFileName(rootCertFile);
+			rootBytes = FileUtil.readBytesFromFileName(rootCertFile);
 		} catch (java.io.IOException e) {
 			lastError = "'" + rootCertFile + "'" + "\uc640 \uac19\uc740 \ud30c\uc77c\uba85\uc73c\ub85c \uba85\uc2dc\ub41c \uc778\uc99d\uc11c \ud30c\uc77c\uc744 \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.";
 			lastErrorCode = "Error_0025";
@@ -43,12 +43,12 @@ public class CertChainVerifier {
 		}
 
 		X509CertImpl rootcert = null;
-		ByteArrayInputStream cbootis = null;
+		ByteArrayInputStream rootBis = null;
 		try {
-			cbootis = new ByteArrayInputStream(rootbyte1);
+			rootBis = new ByteArrayInputStream(rootBytes);
 
 			X509CertificateFactory rootCertificateFactory = new zenvetia.core.crypto.x509.X509CertificateFactory();
-			rootcert = (X509CertImpl) rootCertificateFactory.engineGenerateCertificate(cbootis);
+			rootcert = (X509CertImpl) rootCertificateFactory.engineGenerateCertificate(rootBis);
 		} catch (java.security.cert.CertificateException e) {
 			lastError = "root \uc778\uc99d\uc11c \ub514\ucf54\ub529\uc5d0 \uc2e4\ud328\ud588\uc2b5\ub2c8\ub2e4. " + e.toString();
 			lastErrorCode = "Error_0026";
@@ -193,12 +193,12 @@ public class CertChainVerifier {
 	 */
 	public boolean stringsMatch(PrintableString first, PrintableString second) {
 
-		String first1 = first.getText();
+		String firstText = first.getText();
 
-		String second2 = second.getText();
-		String firstString = first1.trim();
+		String secondText = second.getText();
+		String firstString = firstText.trim();
 
-		String secondString = second2.trim();
+		String secondString = secondText.trim();
 
 		StringBuffer sb = new StringBuffer();
 
