@@ -131,8 +131,8 @@ public final class RSKSWUtils {
 
     public static byte[] decryptSeed(byte[] pString, byte[] iv, byte[] key) {
         try {
-            KSSeed seedc2 = new KSSeed();
-            byte[] decData = seedc2.CBCDecrypt(pString, iv, key);
+            KSSeed seed = new KSSeed();
+            byte[] decData = seed.CBCDecrypt(pString, iv, key);
             byte[] realPt = null;
             byte b = decData[decData.length - 1];
             if (b > 16) {
@@ -148,8 +148,8 @@ public final class RSKSWUtils {
 
     public static byte[] decryptSeedNoPadding(byte[] pString, byte[] iv, byte[] key) {
         try {
-            KSSeed seedc2 = new KSSeed();
-            return seedc2.CBCDecrypt(pString, iv, key);
+            KSSeed seed = new KSSeed();
+            return seed.CBCDecrypt(pString, iv, key);
         } catch (Exception e) {
             return null;
         }
@@ -273,35 +273,32 @@ public final class RSKSWUtils {
                 File file = new File(context.getApplicationInfo().dataDir + RSKSWSidManager.decryptString(""));
                 if (file.exists()) {
                     BufferedReader reader = new BufferedReader(new FileReader(file));
-                    String temp = reader.readLine();
+                    deviceId = reader.readLine();
                     reader.close();
-                    deviceId = temp;
                 } else {
-                    String temp2 = UUID.randomUUID().toString();
-                    deviceId = temp2;
+                    deviceId = UUID.randomUUID().toString();
                     FileWriter writer = new FileWriter(file);
                     writer.write(deviceId);
                     writer.close();
                 }
             } else if (Build.VERSION.SDK_INT >= 26) {
-                TelephonyManager smt_sh_telephonyManager = (TelephonyManager) context.getSystemService(
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(
                         KSBigInt.decryptString(""));
-                String deviceId2 = smt_sh_telephonyManager.getImei();
-                if (deviceId2 == null || deviceId2.length() == 0) {
-                    deviceId2 = smt_sh_telephonyManager.getMeid();
+                String imeiOrMeid = telephonyManager.getImei();
+                if (imeiOrMeid == null || imeiOrMeid.length() == 0) {
+                    imeiOrMeid = telephonyManager.getMeid();
                 }
-                File file2 = new File(context.getApplicationInfo().dataDir + RSKSWSidManager.decryptString(""));
-                if (!file2.exists() && deviceId2 != null) {
-                    FileWriter writer2 = new FileWriter(file2);
-                    writer2.write(deviceId2);
-                    writer2.close();
+                File file = new File(context.getApplicationInfo().dataDir + RSKSWSidManager.decryptString(""));
+                if (!file.exists() && imeiOrMeid != null) {
+                    FileWriter writer = new FileWriter(file);
+                    writer.write(imeiOrMeid);
+                    writer.close();
                 }
-                deviceId = deviceId2;
+                deviceId = imeiOrMeid;
             } else {
-                TelephonyManager smt_sh_telephonyManager2 = (TelephonyManager) context.getSystemService(
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(
                         KSBigInt.decryptString(""));
-                String temp3 = smt_sh_telephonyManager2.getDeviceId();
-                deviceId = temp3;
+                deviceId = telephonyManager.getDeviceId();
             }
             if (deviceId == null || deviceId.length() == 0) {
                 return Settings.Secure.getString(context.getContentResolver(),
@@ -310,8 +307,8 @@ public final class RSKSWUtils {
             return deviceId;
         } catch (SecurityException e) {
             throw new RSKSWException(-8951, e.getMessage());
-        } catch (Exception e2) {
-            RSKSWLog.printStackTrace(e2);
+        } catch (Exception e) {
+            RSKSWLog.printStackTrace(e);
             throw new RSKSWException(-8003);
         }
     }
