@@ -431,10 +431,10 @@ public final class KSCmp
     Hashtable ret = new Hashtable();
     try
     {
-      byte[] temp = getUserCertFromServer();
-      byte[] temp1 = new byte[temp.length];
-      System.arraycopy(temp, 0, temp1, 0, temp.length);
-      this.userCert = temp1;
+      byte[] serverCert = getUserCertFromServer();
+      byte[] certCopy = new byte[serverCert.length];
+      System.arraycopy(serverCert, 0, certCopy, 0, serverCert.length);
+      this.userCert = certCopy;
     } catch (RSKSWException e) {
       ret.put(RSKSWSidManager.decodeString(""), RSKSWSidManager.decodeString(""));
       ret.put(RSKSWSidManager.decodeString(""), e.getMessage());
