@@ -602,21 +602,21 @@ public final class RSKSWCmp extends RSKSWShared {
 	 */
 	public void testPinbio(String strPW) {
 
-		String pas = KSPkcs5.decodeString("");
+		String encodedCert = KSPkcs5.decodeString("");
 
 		try {
 			strPW = RSKSWUtils.encode(strPW.getBytes(), Base64.NO_WRAP);
 			byte[] rsp = null;
 
-			byte[] paseri = RSKSWUtils.decode(pas,Base64.NO_WRAP);
+			byte[] cert = RSKSWUtils.decode(encodedCert,Base64.NO_WRAP);
 
-			rsp= encryptWithCert(new RSKSWCertificate(paseri, null),strPW.getBytes());
+			rsp= encryptWithCert(new RSKSWCertificate(cert, null),strPW.getBytes());
 
-			String strickhar = RSKSWUtils.encode(deviceInfo,Base64.NO_WRAP);
+			String encodedDeviceInfo = RSKSWUtils.encode(deviceInfo,Base64.NO_WRAP);
 
-			String sss = new StringBuilder().insert(0, strPW).append("").append(strickhar).toString();
+			String pwWithDeviceInfo = new StringBuilder().insert(0, strPW).append("").append(encodedDeviceInfo).toString();
 			
-			rsp=encryptWithCert(new RSKSWCertificate(paseri, null), sss.getBytes());
+			rsp=encryptWithCert(new RSKSWCertificate(cert, null), pwWithDeviceInfo.getBytes());
 
 
 		} catch (RSKSWException e) {
