@@ -207,7 +207,7 @@ public final class KSPkcs5 {
             byte[] p = new byte[n];
             KSSha1 sha1 = new KSSha1();
 
-            for(int i2 = 0; i2 < c; ++i2) {
+            for(int blockIndex = 0; blockIndex < c; ++blockIndex) {
                 byte[] ci = new byte[192];
                 System.arraycopy(d, 0, ci, 0, 64);
                 System.arraycopy(ii, 0, ci, 64, 128);
@@ -219,26 +219,26 @@ public final class KSPkcs5 {
 
                 byte[] block = new byte[64];
 
-                int i4;
-                for(i4 = 0; i4 < 64; i4 += 20) {
-                    int length2 = 64 - i4;
-                    if (length2 > 20) {
-                        length2 = 20;
+                int offset;
+                for(offset = 0; offset < 64; offset += 20) {
+                    int copyLength = 64 - offset;
+                    if (copyLength > 20) {
+                        copyLength = 20;
                     }
 
-                    System.arraycopy(hash, 0, block, i4, length2);
+                    System.arraycopy(hash, 0, block, offset, copyLength);
                 }
 
                 byte[] t = new byte[64];
 
-                for(i4 = 0; i4 < 128; i4 += 64) {
-                    System.arraycopy(ii, i4, t, 0, 64);
+                for(offset = 0; offset < 128; offset += 64) {
+                    System.arraycopy(ii, offset, t, 0, 64);
                     byte[] sum = PKCS12_INT_ModAddInc(t, block, 64);
-                    System.arraycopy(sum, 0, ii, i4, sum.length);
+                    System.arraycopy(sum, 0, ii, offset, sum.length);
                 }
 
-                if (i2 < c - 1) {
-                    System.arraycopy(hash, 0, p, hash.length * i2, hash.length);
+                if (blockIndex < c - 1) {
+                    System.arraycopy(hash, 0, p, hash.length * blockIndex, hash.length);
                 } else {
                     if (hash.length > n) {
                         length = n;
@@ -246,7 +246,7 @@ public final class KSPkcs5 {
                         length = n - hash.length;
                     }
 
-                    System.arraycopy(hash, 0, p, hash.length * i2, length);
+                    System.arraycopy(hash, 0, p, hash.length * blockIndex, length);
                 }
             }
 
