@@ -263,8 +263,7 @@ public class KSICRProtocolTools extends RSKSWCertRelay {
         byte[] bytes = new byte[2];
         for (int i = 0; i < 2; i++)
             bytes[i] = indata[i];
-        String str = new String(bytes);
-        return str;
+        return new String(bytes);
     }
 
     protected String readDataString(byte[] indata) {
@@ -294,8 +293,7 @@ public class KSICRProtocolTools extends RSKSWCertRelay {
     }
 
     protected byte[] getTableBytes(Hashtable table) {
-        byte[] bytes = (byte[]) table.get(KSPkcs5.anyValidIdentifierName(""));
-        return bytes;
+        return (byte[]) table.get(KSPkcs5.anyValidIdentifierName(""));
     }
 
     // </editor-fold>
