@@ -128,8 +128,7 @@ public final class RSKSWBioPinKey extends RSKSWKeystore {
 			System.arraycopy(allBytes, 16, encrypted, 0, 16);
 			System.arraycopy(encryptedKey, 0, encrypted, 16, 32);
 			keyId = cert2KeyId(certificate);
-			byte[] decrypted = decrypt(keyId, iv, encrypted);
-			return decrypted;
+			return decrypt(keyId, iv, encrypted);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -144,8 +143,7 @@ public final class RSKSWBioPinKey extends RSKSWKeystore {
 			System.arraycopy(allBytes, 0, iv, 0, 16);
 			System.arraycopy(allBytes, 16, encrypted, 0, 48);
 			keyId = cert2KeyId(certificate);
-			byte[] decrypted = decrypt(keyId, iv, encrypted);
-			return decrypted;
+			return decrypt(keyId, iv, encrypted);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
