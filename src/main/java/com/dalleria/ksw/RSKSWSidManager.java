@@ -76,8 +76,7 @@ public final class RSKSWSidManager {
 	}
 
 	public String generateSid(String certString) throws RSKSWException {
-		String sid = generateRandomSid(10);
-		return sid;
+		return generateRandomSid(10);
 	}
 
 	public ArrayList getEncParams(String sid) {
@@ -123,8 +122,7 @@ public final class RSKSWSidManager {
 	private String generateRandomSid(int length) throws RSKSWException {
 		KSRand ksrand = new KSRand();
 		byte byteSession[] = ksrand.getRand(10);
-		String strSession = KSHex.encodeUpper(byteSession);
-		return strSession;
+		return KSHex.encodeUpper(byteSession);
 	}
     // hidden text helper: its arguments are blank, it hands them back as they are
     public static String decode(String s) {
