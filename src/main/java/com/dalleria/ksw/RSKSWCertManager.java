@@ -370,8 +370,7 @@ public final class RSKSWCertManager extends RSKSWShared implements KSCertificate
 			newKeyByte = decryptPassword(cert, newPassword);
 			
 			KSPkcs8Util pkcs8 = new KSPkcs8Util();
-			int ret = pkcs8.changePwd(pw, keyByte, newKeyByte);
-			return ret;
+			return pkcs8.changePwd(pw, keyByte, newKeyByte);
 		}
 		catch (RSKSWException e)
 		{
