@@ -39,8 +39,7 @@ public final class RSKSWFileManager
     throws RSKSWException
   {
     KSPkcs5 pbkdf2 = new KSPkcs5();
-    byte[] iv = pbkdf2.PBKDF2(getUniqueIdBytes(), salt, 1024, 16);
-    return iv;
+    return pbkdf2.PBKDF2(getUniqueIdBytes(), salt, 1024, 16);
   }
 
   private byte[] getUniqueIdBytes() throws RSKSWException {
