@@ -119,34 +119,33 @@ public final class RSKSWQRRelay extends RSKSWCertRelay {
             if (!iterator.hasNext()) {
                 break;
             }
-            String s = (String) iterator.next();
+            String name = (String) iterator.next();
             if (flag) {
                 flag = false;
             } else {
                 stringbuilder.append(ReqInfoBean.unscramble(""));
             }
-            stringbuilder.append(URLEncoder.encode(s, ReqInfoBean.unscramble("")));
+            stringbuilder.append(URLEncoder.encode(name, ReqInfoBean.unscramble("")));
             stringbuilder.append(ReqInfoBean.unscramble(""));
-            stringbuilder.append(URLEncoder.encode(mp.get(s).toString(), ReqInfoBean.unscramble("")));
+            stringbuilder.append(URLEncoder.encode(mp.get(name).toString(), ReqInfoBean.unscramble("")));
         } while (true);
-        String s1 = stringbuilder.toString();
-        return s1;
+        return stringbuilder.toString();
     }
 
-    private byte[] decryptSeed(byte[] abyte0) throws RSKSWException {
-        byte abyte1[] = new byte[16];
+    private byte[] decryptSeed(byte[] encrypted) throws RSKSWException {
+        byte iv[] = new byte[16];
         for (int i = 0; i < 16; i++) {
-            abyte1[i] = 0;
+            iv[i] = 0;
         }
 
         KSSeed kseed = new KSSeed();
-        byte abyte2[] = kseed.CBCDecrypt(abyte0, abyte1, qrData.getKey());
-        if (abyte2[abyte2.length - 1] > 16) {
+        byte decrypted[] = kseed.CBCDecrypt(encrypted, iv, qrData.getKey());
+        if (decrypted[decrypted.length - 1] > 16) {
             throw new RSKSWException(-8302);
         } else {
-            byte abyte3[] = new byte[abyte2.length];
-            System.arraycopy(abyte2, 0, abyte3, 0, abyte2.length);
-            return abyte3;
+            byte copy[] = new byte[decrypted.length];
+            System.arraycopy(decrypted, 0, copy, 0, decrypted.length);
+            return copy;
         }
     }
 
@@ -157,19 +156,19 @@ public final class RSKSWQRRelay extends RSKSWCertRelay {
         qrbytedatabean.setVersion(data[1]);
         qrbytedatabean.setServiceCode(data[2]);
         int i = 255 & data[3];
-        byte abyte0[] = new byte[i];
-        System.arraycopy(data, 4, abyte0, 0, abyte0.length);
-        qrbytedatabean.setUrl(abyte0);
-        int j = 4 + abyte0.length;
+        byte url[] = new byte[i];
+        System.arraycopy(data, 4, url, 0, url.length);
+        qrbytedatabean.setUrl(url);
+        int j = 4 + url.length;
         int k = 255 & data[j];
-        byte abyte1[] = new byte[k];
-        System.arraycopy(data, j + 1, abyte1, 0, abyte1.length);
-        qrbytedatabean.setAuthNumber(abyte1);
-        int l = j + 1 + abyte1.length;
+        byte authNumber[] = new byte[k];
+        System.arraycopy(data, j + 1, authNumber, 0, authNumber.length);
+        qrbytedatabean.setAuthNumber(authNumber);
+        int l = j + 1 + authNumber.length;
         int body = 255 & data[l];
-        byte abyte3[] = new byte[body];
-        System.arraycopy(data, l + 1, abyte3, 0, abyte3.length);
-        qrbytedatabean.setKey(abyte3);
+        byte qrKey[] = new byte[body];
+        System.arraycopy(data, l + 1, qrKey, 0, qrKey.length);
+        qrbytedatabean.setKey(qrKey);
         return qrbytedatabean;
     }
 
@@ -256,8 +255,8 @@ public final class RSKSWQRRelay extends RSKSWCertRelay {
         seqBuf = KSHex.decode(strSeq);
         try {
             seqData = decryptSeed(seqBuf);
-        } catch (RSKSWException e1) {
-            throw new RSKSWException(e1.errorCode);
+        } catch (RSKSWException e) {
+            throw new RSKSWException(e.errorCode);
         }
         // Each block is prefixed with a two-byte big-endian length: cert, key, then optionally km cert and km key.
         certLen = (256 * (seqData[0] & 0xff) + (seqData[1] & 0xff));
@@ -288,11 +287,11 @@ public final class RSKSWQRRelay extends RSKSWCertRelay {
             return reqinfobean;
         }
         reqinfobean.setAddress(sData.substring(0, start));
-        String s1 = sData.substring(start);
-        start = s1.indexOf(ReqInfoBean.unscramble(""));
+        String query = sData.substring(start);
+        start = query.indexOf(ReqInfoBean.unscramble(""));
         if (start != -1) {
-            reqinfobean.setName(s1.substring(0, start));
-            reqinfobean.setValue(s1.substring(start + 1));
+            reqinfobean.setName(query.substring(0, start));
+            reqinfobean.setValue(query.substring(start + 1));
         }
         if (reqinfobean.getValue() == null) {
             reqinfobean.setValue("");
@@ -412,21 +411,21 @@ public final class RSKSWQRRelay extends RSKSWCertRelay {
                 conn.disconnect();
                 return r;
             }
-        } catch (Exception e2) {
-            RSKSWLog.printStackTrace(e2);
-            if (e2 instanceof SSLHandshakeException) {
+        } catch (Exception e) {
+            RSKSWLog.printStackTrace(e);
+            if (e instanceof SSLHandshakeException) {
                 throw new RSKSWException(-8825);
             }
-            if (e2 instanceof SSLPeerUnverifiedException) {
+            if (e instanceof SSLPeerUnverifiedException) {
                 throw new RSKSWException(-8829);
             }
-            if (e2 instanceof ConnectException) {
+            if (e instanceof ConnectException) {
                 throw new RSKSWException(-8829);
             }
-            if (e2 instanceof IOException) {
+            if (e instanceof IOException) {
                 throw new RSKSWException(-8828);
             }
-            if (e2 instanceof SocketTimeoutException) {
+            if (e instanceof SocketTimeoutException) {
                 throw new RSKSWException(-8828);
             }
         }
