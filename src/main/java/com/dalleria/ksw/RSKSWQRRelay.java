@@ -74,8 +74,7 @@ public final class RSKSWQRRelay extends RSKSWCertRelay {
     private static String getAppName(Context context) {
         ApplicationInfo applicationinfo = context.getApplicationInfo();
         PackageManager packagemanager = context.getPackageManager();
-        String s = (String) packagemanager.getApplicationLabel(applicationinfo);
-        return s;
+        return (String) packagemanager.getApplicationLabel(applicationinfo);
     }
 
     private static String getAppVersion(Context context) {
@@ -84,8 +83,7 @@ public final class RSKSWQRRelay extends RSKSWCertRelay {
 
         try {
             PackageInfo packageinfo = packagemanager.getPackageInfo(applicationinfo.packageName, 0);
-            String s = (new StringBuilder()).insert(0, packageinfo.versionName).append(ReqInfoBean.unscramble("")).append(packageinfo.versionCode).toString();
-            return s;
+            return (new StringBuilder()).insert(0, packageinfo.versionName).append(ReqInfoBean.unscramble("")).append(packageinfo.versionCode).toString();
         } catch (PackageManager.NameNotFoundException namenotfoundexception) {
             return "null";
         }
