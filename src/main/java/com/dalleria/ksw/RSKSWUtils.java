@@ -126,7 +126,7 @@ public final class RSKSWUtils {
     }
 
     public static byte[] decodeBase64Url(String input) {
-        return Base64.decode(input, 10);
+        return Base64.decode(input, Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     public static byte[] decryptSeed(byte[] pString, byte[] iv, byte[] key) {
@@ -179,7 +179,7 @@ public final class RSKSWUtils {
     }
 
     public static String encodeBase64Url(byte[] bytes) {
-        return new String(Base64.encode(bytes, 10));
+        return new String(Base64.encode(bytes, Base64.URL_SAFE | Base64.NO_WRAP));
     }
 
     public static String encodeBase64Url(String input, String encoding) throws UnsupportedEncodingException {
