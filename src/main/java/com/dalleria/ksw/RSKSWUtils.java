@@ -269,7 +269,7 @@ public final class RSKSWUtils {
     public static String getUniqueId(Context context) throws RSKSWException {
         String deviceId = "";
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 File file = new File(context.getApplicationInfo().dataDir + RSKSWSidManager.decryptString(""));
                 if (file.exists()) {
                     BufferedReader reader = new BufferedReader(new FileReader(file));
@@ -281,7 +281,7 @@ public final class RSKSWUtils {
                     writer.write(deviceId);
                     writer.close();
                 }
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(
                         KSBigInt.decryptString(""));
                 String imeiOrMeid = telephonyManager.getImei();
