@@ -377,13 +377,13 @@ public final class RSKSWUtils {
     }
 
     public static String loadFromSharedPreferences(String key, Context context) {
-        String value = context.getSharedPreferences(key, 0).getString(key, null);
+        String value = context.getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, null);
         Log.e(KSBigInt.decryptString(""), key + RSKSWSidManager.decryptString("") + value);
         return value;
     }
 
     public static long loadLongFromSharedPreferences(String key, Context context) {
-        long value = context.getSharedPreferences(key, 0).getLong(key, 0);
+        long value = context.getSharedPreferences(key, Context.MODE_PRIVATE).getLong(key, 0);
         Log.e(KSBigInt.decryptString(""), key + RSKSWSidManager.decryptString("") + value);
         return value;
     }
@@ -522,14 +522,14 @@ public final class RSKSWUtils {
     }
 
     public static void saveLongToSharedPreferences(String key, long value, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(key, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
         editor.putLong(key, value);
         editor.apply();
         Log.e(RSKSWSidManager.decryptString(""), key + KSBigInt.decryptString("") + value);
     }
 
     public static void saveToSharedPreferences(String key, String value, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(key, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.apply();
         Log.e(RSKSWSidManager.decryptString(""), key + KSBigInt.decryptString("") + value);
