@@ -61,7 +61,7 @@ public final class RSSecureData implements Parcelable
 
         String[] token = encData.split(DELIM);
         this.mode = Integer.valueOf(token[0]);
-        this.cipherData = Base64.decode(token[1], 0);
+        this.cipherData = Base64.decode(token[1], Base64.DEFAULT);
         if(this.cipherData == null || this.cipherData.length == 0)
         {
             this.lastError = RSSecureData.ERR_RSSECUREDATA_INVALID_INPUT;
@@ -70,8 +70,8 @@ public final class RSSecureData implements Parcelable
 
         if(this.mode == RSSECUREDATA_FLAG_RAND)
         {
-            this.key = Base64.decode(token[2], 0);
-            this.iv = Base64.decode(token[3], 0);
+            this.key = Base64.decode(token[2], Base64.DEFAULT);
+            this.iv = Base64.decode(token[3], Base64.DEFAULT);
             
             if(	this.key == null || this.iv == null ||
             	this.key.length == 0 || this.iv.length == 0)
@@ -304,11 +304,11 @@ public final class RSSecureData implements Parcelable
     public String toString()
     {     
         String ret = Integer.toString(this.mode) + RSSecureData.DELIM;
-        ret += Base64.encode(this.cipherData, 0, this.cipherData.length, 0);
+        ret += Base64.encode(this.cipherData, 0, this.cipherData.length, Base64.DEFAULT);
         if(this.mode == RSSECUREDATA_FLAG_RAND)
         {
-            ret += RSSecureData.DELIM + Base64.encode(this.key, 0, this.key.length, 0);
-            ret += RSSecureData.DELIM + Base64.encode(this.iv, 0, this.iv.length, 0);
+            ret += RSSecureData.DELIM + Base64.encode(this.key, 0, this.key.length, Base64.DEFAULT);
+            ret += RSSecureData.DELIM + Base64.encode(this.iv, 0, this.iv.length, Base64.DEFAULT);
         }
         return ret;
     }
