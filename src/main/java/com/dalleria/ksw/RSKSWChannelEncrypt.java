@@ -262,7 +262,7 @@ public final class RSKSWChannelEncrypt
         {
             // Base64 디코딩
             try {
-                data = Base64.decode(data, 0);
+                data = Base64.decode(data, Base64.DEFAULT);
             } catch (Exception e) {
                 throw new RSKSWException(-8903);
             }
