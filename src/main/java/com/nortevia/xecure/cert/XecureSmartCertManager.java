@@ -724,7 +724,7 @@ public class XecureSmartCertManager {
 
     int errorNum = -1;
 
-    if(aMediaID != 401) {	// NPKI 인 경우 패스
+    if(aMediaID != CERT_LOCATION_PKCS11) {	// NPKI 인 경우 패스
       if(sPassword.length() > 0) {
         if(aCertMgr.verifyPassword(aMediaID, 14, aSubjectRDN, sPassword) != 0) {
           resultMsg = "인증서 암호가 올바르지 않습니다.";
@@ -742,7 +742,7 @@ public class XecureSmartCertManager {
       errorNum = 4;
     }
 
-    if(aMediaID != 401 && errorNum == -1) {
+    if(aMediaID != CERT_LOCATION_PKCS11 && errorNum == -1) {
 
       // 본인임을 증명하는 과정
       errorNum = aCertMgr.verifyCertOwner(aMediaID, 14, aSubjectRDN, sPassword, mVid);
