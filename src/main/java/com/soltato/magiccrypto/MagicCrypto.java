@@ -654,8 +654,8 @@ public class MagicCrypto
        // Only these two mechanism values reach the native unwrap. Any other value throws
        // "Unsupported Algorithm" before the session is used. MC_WrapKey checks the same two
        // values, so a change to the accepted set belongs in both methods.
-       if( mech == 1879310848 ||
-    		   mech == 1896547586 ) {
+       if( mech == Algorithm.MC_ALG_SHA1WithSEED ||
+    		   mech == Algorithm.MC_ALG_SHA256WithARIA128 ) {
     	       // param and paramLen come from the last MC_SetAlgoParam call on this instance,
     	       // whichever session it was meant for. Before any such call they are null and 0.
     	       return _MC_UnwrapKey(nSession, mech, hUnwrappingKey, pbWrappedKey, pbWrappedKey.length, param, paramLen);	        }      
@@ -782,8 +782,8 @@ public class MagicCrypto
 	{
 		// These are the same two mechanisms MC_UnwrapKey accepts. Keep the two lists in step, or a
 		// key wrapped here may be refused by the unwrap path.
-		if( mech == 1879310848 ||
-    		   mech == 1896547586 ) {
+		if( mech == Algorithm.MC_ALG_SHA1WithSEED ||
+    		   mech == Algorithm.MC_ALG_SHA256WithARIA128 ) {
     	    // This is the same algorithm parameter that MC_UnwrapKey sends. A wrap and a later
     	    // unwrap therefore see the same value unless MC_SetAlgoParam is called between them.
     	    return _MC_WrapKey(nSession, mech, hKey, hWrappingKey, param, paramLen);
