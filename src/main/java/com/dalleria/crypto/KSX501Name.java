@@ -46,9 +46,8 @@ public final class KSX501Name {
             offset += KSOid.organizationalUnit.length;
             this.ou[this.ouCount] = dRdnVal(aEncoded, offset);
             offset += this.ou[this.ouCount].length + 2;
-            int ouCount2 = this.ouCount + 1;
-            this.ouCount = ouCount2;
-            if (ouCount2 >= 10) {
+            this.ouCount = this.ouCount + 1;
+            if (this.ouCount >= 10) {
                 throw new RSKSWException(KSBigInt.decodeString(""));
             }
         } else if (KSDer.byteCompare(KSOid.commonName, 0, aEncoded, offset, KSOid.commonName.length) == 0) {
