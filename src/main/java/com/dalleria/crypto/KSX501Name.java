@@ -10,7 +10,7 @@ public final class KSX501Name {
     public byte[] e;
     public byte[] l;
     public byte[] o;
-    public byte[][] ou = new byte[10][];
+    public byte[][] ou = new byte[OUMAX][];
     public int ouCount;
     public byte[] rdn;
     public byte[] s;
@@ -47,7 +47,7 @@ public final class KSX501Name {
             this.ou[this.ouCount] = dRdnVal(aEncoded, offset);
             offset += this.ou[this.ouCount].length + 2;
             this.ouCount = this.ouCount + 1;
-            if (this.ouCount >= 10) {
+            if (this.ouCount >= OUMAX) {
                 throw new RSKSWException(KSBigInt.decodeString(""));
             }
         } else if (KSDer.byteCompare(KSOid.commonName, 0, aEncoded, offset, KSOid.commonName.length) == 0) {
