@@ -11,12 +11,12 @@ import zenvetia.core.provider.ZenveTia;
 public class Primitive extends Asn1 {
     
     //Status 정보
-    protected static String errorMessage2 = ""; //에러메시지
+    protected static String parseErrorMessage = ""; //에러메시지
     /**
      * Both fields are static, so every parse in the process shares them. They are set only when a
      * universal-class element fails, and nothing here clears them.
      */
-    protected static String errorCode2 = ""; //에러코드
+    protected static String parseErrorCode = ""; //에러코드
     
     protected byte[] content;
     
@@ -70,9 +70,9 @@ public class Primitive extends Asn1 {
                     catch (Asn1Exception ex)
                     {
                         // A new Asn1Exception replaces the caught one; the reason survives only in
-                        // errorMessage2 and errorCode2.
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        // parseErrorMessage and parseErrorCode.
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -90,8 +90,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -107,8 +107,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -124,8 +124,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -141,8 +141,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -158,8 +158,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -176,8 +176,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -193,8 +193,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -210,8 +210,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -227,8 +227,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -244,8 +244,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -261,8 +261,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -278,8 +278,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -295,8 +295,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -312,8 +312,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -329,8 +329,8 @@ public class Primitive extends Asn1 {
                     }
                     catch (Asn1Exception ex)
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         failed = true;
                         throw new Asn1Exception();
@@ -342,8 +342,8 @@ public class Primitive extends Asn1 {
                     default:
                     try
                     {
-                        errorMessage2 = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
-                        errorCode2 = "Error_0011";
+                        parseErrorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                        parseErrorCode = "Error_0011";
                         ZenveTia.setStatus("Status_0005");
                         // This is thrown inside the try so that the catch and finally still run;
                         // the catch rethrows with the same message.
