@@ -362,13 +362,13 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
             return resultTable;
         }
 
-        Hashtable resultTable2 = readResponse(exportNet);
+        Hashtable responseTable = readResponse(exportNet);
         try {
             exportNet.close();
         } catch (KSNetException e) {
             ;
         }
-        return resultTable2;
+        return responseTable;
     }
 
     /**
@@ -413,13 +413,13 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
             return resultTable;
         }
 
-        Hashtable resultTable2 = readResponse(exportNet);
+        Hashtable responseTable = readResponse(exportNet);
         try {
             exportNet.close();
         } catch (KSNetException e) {
             ;
         }
-        return resultTable2;
+        return responseTable;
     }
 
     /**
@@ -590,11 +590,11 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools {
             return result;
         }
 
-        Hashtable resultTable2 = readResponse(secondaryNet);
+        Hashtable responseTable = readResponse(secondaryNet);
 
-        result = resultTable2;
+        result = responseTable;
 
-        String errCode = (String) resultTable2.get(ReqInfoBean.decryptString(""));
+        String errCode = (String) responseTable.get(ReqInfoBean.decryptString(""));
 
         if (errCode.substring(0, 1).equals(KSHmacSha.decryptString("")))
         {
