@@ -16,7 +16,7 @@ public final class KSW_EncDecCrypto {
 
     private byte[] padAndEncrypt(byte[] msg, byte[] iv, byte[] key) {
         int msgLen = msg.length;
-        int pad = 16 - (msgLen % 16);
+        int pad = blockSize - (msgLen % blockSize);
         byte[] paddedMsg = new byte[(msgLen + pad)];
         System.arraycopy(msg, 0, paddedMsg, 0, msgLen);
         for (int i = 0; i < pad; i++) {
@@ -36,7 +36,7 @@ public final class KSW_EncDecCrypto {
         try {
             byte[] temp = new KSSeed().CBCDecrypt(msg, iv, key);
             int pad = temp[temp.length - 1];
-            if (pad > 16) {
+            if (pad > blockSize) {
                 System.out.println(KSHmacSha.decodeString(""));
             }
             dest = new byte[(temp.length - pad)];
@@ -78,26 +78,26 @@ public final class KSW_EncDecCrypto {
     }
 
     public byte[] KSH_makeIvDB(byte[] dest) {
-        byte[] tempIv = new byte[20];
-        byte[] iv = new byte[16];
+        byte[] tempIv = new byte[hashLength];
+        byte[] iv = new byte[blockSize];
         KSSha1 sha1P = new KSSha1();
         try {
             tempIv = sha1P.digest(dest);
         } catch (RSKSWException e) {
         }
-        System.arraycopy(tempIv, 0, iv, 0, 16);
+        System.arraycopy(tempIv, 0, iv, 0, blockSize);
         return iv;
     }
 
     public byte[] KSH_makeKeyDB(byte[] dest) {
-        byte[] tempKey = new byte[20];
-        byte[] key = new byte[16];
+        byte[] tempKey = new byte[hashLength];
+        byte[] key = new byte[keyLength];
         KSSha1 sha1P = new KSSha1();
         try {
             tempKey = sha1P.digest(dest);
         } catch (RSKSWException e) {
         }
-        System.arraycopy(tempKey, 0, key, 0, 16);
+        System.arraycopy(tempKey, 0, key, 0, keyLength);
         return key;
     }
 
