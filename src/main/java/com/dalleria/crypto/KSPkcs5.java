@@ -180,13 +180,13 @@ public final class KSPkcs5 {
 
             ucs2P[tempIndex++] = 0;
             ucs2P[tempIndex++] = 0;
-            byte[] d = new byte[64];
+            byte[] d = new byte[VSIZE];
             Arrays.fill(d, id);
             byte[] ii = new byte[128];
 
             int length;
-            for(i = 0; i < 64; i += s.length) {
-                length = 64 - i;
+            for(i = 0; i < VSIZE; i += s.length) {
+                length = VSIZE - i;
                 if (length > s.length) {
                     length = s.length;
                 }
@@ -203,13 +203,13 @@ public final class KSPkcs5 {
                 System.arraycopy(ucs2P, 0, ii, i, length);
             }
 
-            int c = n / 20 + 1;
+            int c = n / USIZE + 1;
             byte[] p = new byte[n];
             KSSha1 sha1 = new KSSha1();
 
             for(int blockIndex = 0; blockIndex < c; ++blockIndex) {
                 byte[] ci = new byte[192];
-                System.arraycopy(d, 0, ci, 0, 64);
+                System.arraycopy(d, 0, ci, 0, VSIZE);
                 System.arraycopy(ii, 0, ci, 64, 128);
                 byte[] hash = sha1.digest(ci);
 
@@ -217,23 +217,23 @@ public final class KSPkcs5 {
                     hash = sha1.digest(hash);
                 }
 
-                byte[] block = new byte[64];
+                byte[] block = new byte[VSIZE];
 
                 int offset;
-                for(offset = 0; offset < 64; offset += 20) {
-                    int copyLength = 64 - offset;
-                    if (copyLength > 20) {
-                        copyLength = 20;
+                for(offset = 0; offset < VSIZE; offset += USIZE) {
+                    int copyLength = VSIZE - offset;
+                    if (copyLength > USIZE) {
+                        copyLength = USIZE;
                     }
 
                     System.arraycopy(hash, 0, block, offset, copyLength);
                 }
 
-                byte[] t = new byte[64];
+                byte[] t = new byte[VSIZE];
 
-                for(offset = 0; offset < 128; offset += 64) {
-                    System.arraycopy(ii, offset, t, 0, 64);
-                    byte[] sum = PKCS12_INT_ModAddInc(t, block, 64);
+                for(offset = 0; offset < 128; offset += VSIZE) {
+                    System.arraycopy(ii, offset, t, 0, VSIZE);
+                    byte[] sum = PKCS12_INT_ModAddInc(t, block, VSIZE);
                     System.arraycopy(sum, 0, ii, offset, sum.length);
                 }
 
