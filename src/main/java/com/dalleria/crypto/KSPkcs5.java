@@ -30,11 +30,11 @@ public final class KSPkcs5 {
     private byte[] iv;
 
     public KSPkcs5() {
-        this.algId = 15;
+        this.algId = PKCS5OID_PBEWithSHA1AndSEED1;
     }
 
     public KSPkcs5(byte[] iv) {
-        this.algId = 4;
+        this.algId = PKCS5OID_PBEWithSHA1AndSEED;
         this.iv = new byte[iv.length];
         System.arraycopy(iv, 0, this.iv, 0, iv.length);
     }
@@ -60,9 +60,9 @@ public final class KSPkcs5 {
     }
 
     public byte[] PBKDF1(byte[] password, byte[] salt, int c, int dkLen) throws RSKSWException {
-        if (dkLen > 20 && this.algId == 4 || dkLen > 20 && this.algId == 15 || dkLen > 20 && this.algId == 20) {
+        if (dkLen > 20 && this.algId == PKCS5OID_PBEWithSHA1AndSEED || dkLen > 20 && this.algId == PKCS5OID_PBEWithSHA1AndSEED1 || dkLen > 20 && this.algId == PKCS5OID_PBEWithSHA1AndARIA) {
             throw new RSKSWException(KSBigInt.decodeString(""));
-        } else if (this.algId != 4 && this.algId != 15 && this.algId != 20) {
+        } else if (this.algId != PKCS5OID_PBEWithSHA1AndSEED && this.algId != PKCS5OID_PBEWithSHA1AndSEED1 && this.algId != PKCS5OID_PBEWithSHA1AndARIA) {
             throw new RSKSWException(RSKSWSidManager.decodeString(""));
         } else {
             int size = password.length + salt.length;
@@ -78,11 +78,11 @@ public final class KSPkcs5 {
 
             byte[] temp = new byte[dkLen];
             System.arraycopy(t, 0, temp, 0, dkLen);
-            if (this.algId == 4) {
+            if (this.algId == PKCS5OID_PBEWithSHA1AndSEED) {
                 this.iv = new byte[16];
                 System.arraycopy(KSBigInt.decodeString("").getBytes(), 0, this.iv, 0, 16);
             } else {
-                if (this.algId != 15 && this.algId != 20) {
+                if (this.algId != PKCS5OID_PBEWithSHA1AndSEED1 && this.algId != PKCS5OID_PBEWithSHA1AndARIA) {
                     throw new RSKSWException(RSKSWSidManager.decodeString(""));
                 }
 
@@ -259,9 +259,9 @@ public final class KSPkcs5 {
     public byte[] Pbes1Decrypt(byte[] encryptedData, byte[] pwd, byte[] salt, int iter) throws RSKSWException {
         byte[] plainData = null;
         int plainDataLen = 0;
-        if (this.algId != 4 && this.algId != 15) {
+        if (this.algId != PKCS5OID_PBEWithSHA1AndSEED && this.algId != PKCS5OID_PBEWithSHA1AndSEED1) {
             byte[] key;
-            if (this.algId == 12) {
+            if (this.algId == PKCS5OID_PKCS12KDF) {
                 key = deriveKey(pwd, (byte)1, salt, iter, 16);
                 byte[] iv = deriveKey(pwd, (byte)2, salt, iter, 16);
                 KSSeed seed = new KSSeed();
@@ -309,13 +309,13 @@ public final class KSPkcs5 {
         byte[] iv = this.iv;
         byte[] key;
         KSSeed seed;
-        if (this.algId != 4 && this.algId != 15) {
-            if (this.algId == 20) {
+        if (this.algId != PKCS5OID_PBEWithSHA1AndSEED && this.algId != PKCS5OID_PBEWithSHA1AndSEED1) {
+            if (this.algId == PKCS5OID_PBEWithSHA1AndARIA) {
                 key = this.PBKDF2(pwd, salt, iter, 16);
                 KSAria ariaCbc = new KSAria();
                 plainData = ariaCbc.decryptCBC(encryptedData, iv, key);
                 plainDataLen = plainData.length;
-            } else if (this.algId == 3) {
+            } else if (this.algId == PKCS5OID_PBEWithSHA1AndTDES) {
                 key = this.PBKDF2(pwd, salt, iter, 24);
                 KSTdes tdesCbc = new KSTdes();
                 plainData = tdesCbc.decryptCBC(encryptedData, iv, key);
