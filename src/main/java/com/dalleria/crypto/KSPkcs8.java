@@ -13,22 +13,22 @@ public class KSPkcs8 {
     private byte[] buffer;
 
     public KSPkcs8() {
-        this.algorithmId = 15;
+        this.algorithmId = KSPkcs5.PKCS5OID_PBEWithSHA1AndSEED1;
         this.iterationCount = 1024;
     }
 
     public KSPkcs8(int n) {
-        this.algorithmId = 15;
+        this.algorithmId = KSPkcs5.PKCS5OID_PBEWithSHA1AndSEED1;
         this.iterationCount = n;
     }
 
     public byte[] EncryptedData(byte[] data, byte[] password) throws RSKSWException {
         switch (this.algorithmId) {
-            case 4:
-            case 13:
-            case 15: {
+            case KSPkcs5.PKCS5OID_PBEWithSHA1AndSEED:
+            case KSPkcs5.PKCS5OID_PBES2:
+            case KSPkcs5.PKCS5OID_PBEWithSHA1AndSEED1: {
                 byte[] pbesEncrypt;
-                if (this.algorithmId == 13) {
+                if (this.algorithmId == KSPkcs5.PKCS5OID_PBES2) {
                     KSPkcs5 ksPkcs5 = new KSPkcs5(this.cipherIv);
                     pbesEncrypt = ksPkcs5.Pbes2Encrypt(data, password, this.salt, this.iterationCount);
                 }
@@ -68,7 +68,7 @@ public class KSPkcs8 {
 
     public byte[] EncryptionAlgorithmIdentifier() throws RSKSWException {
         final byte[] oid = KSOid.pbeWithSHA1AndSEED1;
-        this.algorithmId = 15;
+        this.algorithmId = KSPkcs5.PKCS5OID_PBEWithSHA1AndSEED1;
         final byte[] parameter = this.PBESParameter();
         final byte[] content = new byte[oid.length + parameter.length];
         System.arraycopy(oid, 0, content, 0, oid.length);
@@ -90,17 +90,17 @@ public class KSPkcs8 {
         final byte[] encrypted = KSDer.dOCTETSTRING(data, offset).dest;
         int kind;
         switch (this.algorithmId) {
-            case 4:
-            case 15:
-            case 20: {
+            case KSPkcs5.PKCS5OID_PBEWithSHA1AndSEED:
+            case KSPkcs5.PKCS5OID_PBEWithSHA1AndSEED1:
+            case KSPkcs5.PKCS5OID_PBEWithSHA1AndARIA: {
                 kind = 1;
                 break;
             }
-            case 12: {
+            case KSPkcs5.PKCS5OID_PKCS12KDF: {
                 kind = 2;
                 break;
             }
-            case 13: {
+            case KSPkcs5.PKCS5OID_PBES2: {
                 kind = 3;
                 break;
             }
@@ -148,32 +148,32 @@ public class KSPkcs8 {
         final byte[] dest = dObjectIdentifier.dest;
         offset += dObjectIdentifier.ret;
         if (KSDer.byteCompare(dest, 0, KSOid.pbes1WithSHA1AndARIA, 2, dest.length) == 0) {
-            this.algorithmId = 20;
+            this.algorithmId = KSPkcs5.PKCS5OID_PBEWithSHA1AndARIA;
             offset += this.dPBESParam(data, offset);
         }
         else if (dest.length == KSOid.p12kdfWithSHA1AndSEED.length - 2 && KSDer.byteCompare(dest, 0, KSOid.p12kdfWithSHA1AndSEED, 2, dest.length) == 0) {
-            this.algorithmId = 12;
+            this.algorithmId = KSPkcs5.PKCS5OID_PKCS12KDF;
             offset += this.dPBESParam(data, offset);
         }
         else if (KSDer.byteCompare(dest, 0, KSOid.idPBES2, 2, dest.length) == 0) {
-            this.algorithmId = 13;
+            this.algorithmId = KSPkcs5.PKCS5OID_PBES2;
             offset += this.dPBES2Param(data, offset);
         }
         else if (dest.length == 9 && KSDer.byteCompare(dest, 0, KSOid.biometricBasedEncryption, 2, dest.length - 1) == 0) {
-            this.algorithmId = 13;
-            this.schemeCode = dest[dest.length - 1] + 25856;
+            this.algorithmId = KSPkcs5.PKCS5OID_PBES2;
+            this.schemeCode = dest[dest.length - 1] + KSPkcs5.PKCS5OID_BIOMETRIC;
             String.format(KSHmacSha.decodeString(""), Integer.valueOf(this.schemeCode));
             offset += this.dparameters(data, offset);
         }
         else if (KSDer.byteCompare(dest, 0, KSOid.pbeWithSHA1AndSEED, 2, dest.length) == 0) {
-            this.algorithmId = 4;
+            this.algorithmId = KSPkcs5.PKCS5OID_PBEWithSHA1AndSEED;
             offset += this.dPBESParam(data, offset);
         }
         else {
             if (KSDer.byteCompare(dest, 0, KSOid.pbeWithSHA1AndSEED1, 2, dest.length) != 0) {
                 throw new RSKSWException(RSKSWSidManager.decodeString(""));
             }
-            this.algorithmId = 15;
+            this.algorithmId = KSPkcs5.PKCS5OID_PBEWithSHA1AndSEED1;
             offset += this.dPBESParam(data, offset);
         }
         return offset - start;
@@ -186,19 +186,19 @@ public class KSPkcs8 {
         final byte[] dest = dObjectIdentifier.dest;
         offset += dObjectIdentifier.ret;
         if (KSDer.byteCompare(dest, 0, KSOid.pbeWithSHA1AndARIA, 2, dest.length) == 0) {
-            this.schemeId = 20;
+            this.schemeId = KSPkcs5.PKCS5OID_PBEWithSHA1AndARIA;
         }
         else if (KSDer.byteCompare(dest, 0, KSOid.pbeWithSHA1AndSEED, 2, dest.length) == 0) {
-            this.schemeId = 4;
+            this.schemeId = KSPkcs5.PKCS5OID_PBEWithSHA1AndSEED;
         }
         else if (KSDer.byteCompare(dest, 0, KSOid.pbeWithSHA1AndSEED1, 2, dest.length) == 0) {
-            this.schemeId = 15;
+            this.schemeId = KSPkcs5.PKCS5OID_PBEWithSHA1AndSEED1;
         }
         else {
             if (KSDer.byteCompare(dest, 0, KSOid.pbeWith3KeyTDES, 2, dest.length) != 0) {
                 throw new RSKSWException(KSHmacSha.decodeString(""));
             }
-            this.schemeId = 3;
+            this.schemeId = KSPkcs5.PKCS5OID_PBEWithSHA1AndTDES;
         }
         final KSDerType dOctetstring = KSDer.dOCTETSTRING(data, offset);
         this.cipherIv = dOctetstring.dest;
