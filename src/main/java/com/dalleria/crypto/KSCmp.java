@@ -89,18 +89,18 @@ public final class KSCmp
   public KSCmp()
   {
     String prefix = RSKSWSidManager.decodeString("");
-    cmpBodyType.put(0, prefix + RSKSWSidManager.decodeString(""));
-    cmpBodyType.put(1, prefix + RSKSWSidManager.decodeString(""));
-    cmpBodyType.put(7, prefix + RSKSWSidManager.decodeString(""));
-    cmpBodyType.put(8, prefix + RSKSWSidManager.decodeString(""));
-    cmpBodyType.put(9, prefix + RSKSWSidManager.decodeString(""));
-    cmpBodyType.put(10, prefix + RSKSWSidManager.decodeString(""));
-    cmpBodyType.put(11, prefix + RSKSWSidManager.decodeString(""));
-    cmpBodyType.put(12, prefix + RSKSWSidManager.decodeString(""));
-    cmpBodyType.put(19, prefix + RSKSWSidManager.decodeString(""));
-    cmpBodyType.put(21, prefix + RSKSWSidManager.decodeString(""));
-    cmpBodyType.put(22, prefix + RSKSWSidManager.decodeString(""));
-    cmpBodyType.put(23, prefix + RSKSWSidManager.decodeString(""));
+    cmpBodyType.put(CMP_BODYTYPE_IR, prefix + RSKSWSidManager.decodeString(""));
+    cmpBodyType.put(CMP_BODYTYPE_IP, prefix + RSKSWSidManager.decodeString(""));
+    cmpBodyType.put(CMP_BODYTYPE_KUR, prefix + RSKSWSidManager.decodeString(""));
+    cmpBodyType.put(CMP_BODYTYPE_KUP, prefix + RSKSWSidManager.decodeString(""));
+    cmpBodyType.put(CMP_BODYTYPE_KRR, prefix + RSKSWSidManager.decodeString(""));
+    cmpBodyType.put(CMP_BODYTYPE_KRP, prefix + RSKSWSidManager.decodeString(""));
+    cmpBodyType.put(CMP_BODYTYPE_RR, prefix + RSKSWSidManager.decodeString(""));
+    cmpBodyType.put(CMP_BODYTYPE_RP, prefix + RSKSWSidManager.decodeString(""));
+    cmpBodyType.put(CMP_BODYTYPE_CONF, prefix + RSKSWSidManager.decodeString(""));
+    cmpBodyType.put(CMP_BODYTYPE_GENM, prefix + RSKSWSidManager.decodeString(""));
+    cmpBodyType.put(CMP_BODYTYPE_GENP, prefix + RSKSWSidManager.decodeString(""));
+    cmpBodyType.put(CMP_BODYTYPE_ERROR, prefix + RSKSWSidManager.decodeString(""));
   }
 
   private byte[] readPacket() throws RSKSWException, IOException
