@@ -33,7 +33,7 @@ public final class KSCmp
   
   public static final boolean IS_SIGNKOREA(int _ca)
   {
-    int caType = _ca - 300;
+    int caType = _ca - CMP_CA_SIGNKOREA;
     if ((caType >= 0) && (caType < 100))
       return true;
     return false;
@@ -131,7 +131,7 @@ public final class KSCmp
     byte[] tmp = new byte[5];
     byte[] packet = new byte[out.length + 5];
 
-    if ((this.caType != 200) && (this.caType != 400) && (!IS_SIGNKOREA(this.caType)) && (this.caType != 600))
+    if ((this.caType != CMP_CA_YESSIGN) && (this.caType != CMP_CA_ZENVETIA) && (!IS_SIGNKOREA(this.caType)) && (this.caType != CMP_CA_INITECH))
     {
       throw new RSKSWException(RSKSWSidManager.decodeString("") + this.caType);
     }
