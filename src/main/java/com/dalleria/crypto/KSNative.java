@@ -77,9 +77,9 @@ public final class KSNative {
 			KSX509 x509 = new KSX509Util(cert);
 			// The match is exact and case-sensitive, so only these two spellings are recognised.
 			if (x509.signatureAlgorithm.equals("sha1RSA")) {
-				signAlg = 2;
+				signAlg = KSSign.SIGN_ALGID_SHA1RSA;
 			} else if (x509.signatureAlgorithm.equals("sha256RSA")) {
-				signAlg = 20;
+				signAlg = KSSign.SIGN_ALGID_SHA256RSA;
 			}
 		} catch (RSKSWException e) { }
 		return signAlg;
@@ -108,11 +108,11 @@ public final class KSNative {
 				// puts a zero byte in front of an integer whose top bit is set, so a 256-byte
 				// value can be encoded as 257 bytes. For example, len 257 gives 9 and len 129
 				// gives 6.
-				signAlg = len != 257 && len != 256 ? 6 : 9;
+				signAlg = len != 257 && len != 256 ? KSSign.SIGN_ALGID_SHA1KCDSA : KSSign.SIGN_ALGID_SHA256KCDSA;
 			} else if (x509.signatureAlgorithm.equals("sha1RSA")) {
-				signAlg = 2;
+				signAlg = KSSign.SIGN_ALGID_SHA1RSA;
 			} else if (x509.signatureAlgorithm.equals("sha256RSA")) {
-				signAlg = 20;
+				signAlg = KSSign.SIGN_ALGID_SHA256RSA;
 			}
 		} catch (RSKSWException e) { }
 		return signAlg;
@@ -947,7 +947,7 @@ public final class KSNative {
 			// 6 and 9 come only from the KCDSA branch of getSignAlg. Those keys go to
 			// GpkiBriefSign, which also receives the certificate. Every other value, including
 			// -8141, goes to BriefSign without the certificate.
-			if (signAlg == 6 || signAlg == 9)
+			if (signAlg == KSSign.SIGN_ALGID_SHA1KCDSA || signAlg == KSSign.SIGN_ALGID_SHA256KCDSA)
 				ret = this.GpkiBriefSign(output, rand, rand.length, signCertypt, signCertypt.length, userPri, userPri.length, signAlg);
 			else ret = this.BriefSign(output, rand, rand.length, userPri, userPri.length, signAlg);
 		}
