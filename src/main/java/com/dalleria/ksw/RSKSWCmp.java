@@ -159,9 +159,9 @@ public final class RSKSWCmp extends RSKSWShared {
 
 		try {
 			cert = new RSKSWCertificate(ref_info, null);
-		} catch (RSKSWException re1) {
-			RSKSWLog.printStackTrace(re1);
-			return re1.errorCode;
+		} catch (RSKSWException e) {
+			RSKSWLog.printStackTrace(e);
+			return e.errorCode;
 		}
 		try {
 			tmp = encryptWithCert(cert,user_cert);
