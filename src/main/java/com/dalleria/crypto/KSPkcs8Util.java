@@ -41,7 +41,7 @@ public final class KSPkcs8Util extends KSPkcs8
         catch (RSKSWException ex) {
             errorCode = ex.errorCode;
         }
-        catch (IOException ex2) {
+        catch (IOException ex) {
             errorCode = -8009;
         }
         return errorCode;
@@ -171,7 +171,7 @@ public final class KSPkcs8Util extends KSPkcs8
         catch (RSKSWException ex) {
             errorCode = ex.errorCode;
         }
-        catch (IOException ex2) {
+        catch (IOException ex) {
             errorCode = -8009;
         }
         return errorCode;
