@@ -480,7 +480,7 @@ public class XecureSmartCertManager {
   /**
    * KFIDO 인증 결과로 서명 응답 JSON 생성
    */
-  public String signDataKfido(String rtnCd, String rtnDesc1, String str_pem, String str_signed, String str_idN, String cCert, String appIronSessionId, String appIronToken, String str_subjectDN, String str_serialNumber, String authSessionId){
+  public String signDataKfido(String rtnCd, String rtnDesc, String str_pem, String str_signed, String str_idN, String cCert, String appIronSessionId, String appIronToken, String str_subjectDN, String str_serialNumber, String authSessionId){
 
     String aSignData = "";
 
@@ -493,13 +493,13 @@ public class XecureSmartCertManager {
 
       if(!rtnCd.equals("OK")){
         // 사용자가 취소한 경우
-        if(rtnDesc1.equals("취소하였습니다")){
+        if(rtnDesc.equals("취소하였습니다")){
           jsonObject.put("RTN_CD", "02");
         }else{
           jsonObject.put("RTN_CD", "01");
         }
 
-        jsonObject.put("RTN_MSG", rtnDesc1);
+        jsonObject.put("RTN_MSG", rtnDesc);
         jsonObject.put("SIGN_DATA", "");
         jsonObject.put("VID_INFO", "");
         jsonObject.put("appIronSessionId", "");
@@ -518,7 +518,7 @@ public class XecureSmartCertManager {
         aSignData = cCert;
 
         jsonObject.put("RTN_CD", aResult == 0 ? "00" : "01");
-        jsonObject.put("RTN_MSG", rtnDesc1);
+        jsonObject.put("RTN_MSG", rtnDesc);
 
         jsonObject.put("SIGN_DATA", cCert);
         jsonObject.put("VID_INFO", kSignEnvelopMgr.getVidInfo());
