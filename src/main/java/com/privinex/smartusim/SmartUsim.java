@@ -810,17 +810,17 @@ public class SmartUsim implements SmartCertListener, ServiceConnection {
         switch (mServiceVendor) {
             case 2: // DREAM
 
-                SmartCertResult cert_result1;
+                SmartCertResult cert_result;
                 SmartCertResult cert_result_temp;
 
                 try {
                     // 서명에 추가할 속성(tagName, data)을 설정한다.
                     dream_Aidl.addUnSignedAttribute(tagName, data);
 
-                    cert_result1 = dream_Aidl.getResultCode();
-                    if (cert_result1.getResultCode() != 0) {
+                    cert_result = dream_Aidl.getResultCode();
+                    if (cert_result.getResultCode() != 0) {
                         mResultCode.setResultCode(7009,
-                                cert_result1.getResultCode());
+                                cert_result.getResultCode());
 
                         return signedDataResult;
                     }
