@@ -121,7 +121,7 @@ public class BleManagerImpl implements BleManager {
         }
         listeners.add(listener);
         status = LSManagerStatus.Syncing;
-        AncsManager.getInstance().start2(context, ancsListener);
+        AncsManager.getInstance().start(context, ancsListener);
         for (LSDeviceInfo device : devices) {
             connect(device.getMacAddress());
         }

@@ -82,7 +82,7 @@ public final class AncsManager extends BaseFileHandler {
      * The handler thread is created only once and reused on later calls. Callbacks are set before
      * the service restart, so the restarted service finds them.
      */
-    public void start2(Context ctx, AncsListener listener) {
+    public void start(Context ctx, AncsListener listener) {
         this.context = ctx;
         this.listener = listener;
         if (this.handlerThread== null) {
@@ -123,8 +123,8 @@ public final class AncsManager extends BaseFileHandler {
     }
 
     /**
-     * Lazily creates the same thread and handler as start2, so callers may get a handler before
-     * start2 runs.
+     * Lazily creates the same thread and handler as start, so callers may get a handler before
+     * start runs.
      */
     public Handler getHandler(){
         if (this.handlerThread== null) {

@@ -33,7 +33,7 @@ public class AncsManagerTest {
     public void postedNotificationReachesListener() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         final AtomicReference<AncsNotification> got = new AtomicReference<>();
-        AncsManager.getInstance().start2(ctx, new AncsListener() {
+        AncsManager.getInstance().start(ctx, new AncsListener() {
             @Override
             public void onNotification(AncsNotification msg) {
                 got.set(msg);
@@ -72,8 +72,8 @@ public class AncsManagerTest {
         AncsManager.getInstance().shutdown(ctx);
         Looper looper = AncsManager.getInstance().getHandler().getLooper();
         shadowOf(looper).pause();
-        AncsManager.getInstance().start2(ctx, listener);
-        AncsManager.getInstance().start2(ctx, listener);
+        AncsManager.getInstance().start(ctx, listener);
+        AncsManager.getInstance().start(ctx, listener);
         shadowOf(looper).unPause();
         shadowOf(looper).idle();
         shadowOf(ctx.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "01012345678");
