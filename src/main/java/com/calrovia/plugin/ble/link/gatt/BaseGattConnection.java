@@ -79,14 +79,14 @@ public abstract class BaseGattConnection extends BaseFileHandler
      * 设置characteristic的value
      */
 
-    protected abstract void writeCharacteristic(UUID service,UUID character,byte[] data);
+    protected abstract void onCharacteristicChanged(UUID service,UUID character,byte[] data);
 
     /**
-     * Same write as writeCharacteristic but also passes the GattPacket the data belongs to.
+     * Called when a write finishes, with the GattPacket the data belongs to.
      */
-    protected abstract void writeWithCallback(UUID serviceUuid,UUID characterUuid,byte[] value,GattPacket gattPacket);
+    protected abstract void onCharacteristicWrite(UUID serviceUuid,UUID characterUuid,byte[] value,GattPacket gattPacket);
 
-    protected abstract void writeDescriptor(UUID service,UUID character,byte[] data);
+    protected abstract void onCharacteristicRead(UUID service,UUID character,byte[] data);
 
     /**
      * Selects the write by service and writeType rather than by characteristic, and returns a

@@ -298,14 +298,14 @@ public abstract class GattHandler extends BaseGattConnection {
     }
 
     void onGattCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
-        writeCharacteristic(characteristic.getService().getUuid(), characteristic.getUuid(), characteristic.getValue());
+        onCharacteristicChanged(characteristic.getService().getUuid(), characteristic.getUuid(), characteristic.getValue());
     }
 
     void onGattCharacteristicRead(BluetoothGattCharacteristic characteristic, int status) {
         GattEventArgs args = taskQueue.getRunning();
         boolean success = status == BluetoothGatt.GATT_SUCCESS;
         if (success) {
-            writeDescriptor(characteristic.getService().getUuid(), characteristic.getUuid(), characteristic.getValue());
+            onCharacteristicRead(characteristic.getService().getUuid(), characteristic.getUuid(), characteristic.getValue());
         }
         if (args != null) {
             args.setEvent(GattEvent.ReadDone);
@@ -325,7 +325,7 @@ public abstract class GattHandler extends BaseGattConnection {
         }
         args.setEvent(GattEvent.WriteDone);
         taskQueue.removeTask(args);
-        writeWithCallback(args.getServiceUuid(), args.getCharacteristicUuid(), args.getPacket().getData(), args.getPacket());
+        onCharacteristicWrite(args.getServiceUuid(), args.getCharacteristicUuid(), args.getPacket().getData(), args.getPacket());
         executeNextTask();
     }
 

@@ -145,7 +145,7 @@ public class BgmProtocol extends BaseDeviceSession {
             return;
         }
         // Queues the write and then starts the task runner. Later queued tasks are started again
-        // from writeDescriptor.
+        // from onCharacteristicRead.
         addWriteTask(data, serviceId, characteristicId, 1, cmdId, null);
         executeNextTask();
     }
@@ -534,12 +534,12 @@ public class BgmProtocol extends BaseDeviceSession {
     }
 
     @Override
-    protected void writeCharacteristic(UUID serviceUUID, UUID characteristicUUID, byte[] value) {
+    protected void onCharacteristicChanged(UUID serviceUUID, UUID characteristicUUID, byte[] value) {
         processIncomingBytes(value);
     }
 
     @Override
-    protected void writeDescriptor(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+    protected void onCharacteristicRead(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
         if (GattUuids.PRIMARY_SERVICE.equals(serviceUuid)) {
             // Writes to the primary service, other than to its primary characteristic, are passed
             // on as characteristic data.
@@ -587,7 +587,7 @@ public class BgmProtocol extends BaseDeviceSession {
     }
 
     @Override
-    protected void writeWithCallback(UUID serviceUuid, UUID characteristicUuid, byte[] value, GattPacket packet) {
+    protected void onCharacteristicWrite(UUID serviceUuid, UUID characteristicUuid, byte[] value, GattPacket packet) {
         // The history step advances on a read completion, not on the end-of-history marker. After
         // that, setting commands are accepted.
         executeNextTask();

@@ -122,7 +122,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	}
 
 	@Override
-	protected void writeCharacteristic(UUID paramUUID1, UUID characterUUID, byte[] paramArrayOfByte) {
+	protected void onCharacteristicChanged(UUID paramUUID1, UUID characterUUID, byte[] paramArrayOfByte) {
 		Object obj = null;
 		if (paramUUID1 != null && paramUUID1.equals(BloodPressureUuids.VENDOR_CHAR_8A81)) {
 			// Error data is sent wrapped in an empty measurement. The return keeps the dispatch at
@@ -148,7 +148,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	}
 
 	@Override
-	protected void writeDescriptor(UUID service, UUID character, byte[] data) {
+	protected void onCharacteristicRead(UUID service, UUID character, byte[] data) {
 		if (GattUuids.GENERIC_ATTRIBUTE_SERVICE.equals(service)) {// 厂商特征码
 			if ((character != null)
 					&& (!character.equals(GattUuids.SERVICE_CHANGED)))
@@ -172,7 +172,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	}
 
 	@Override
-	protected void writeWithCallback(UUID paramUUID1, UUID paramUUID2,
+	protected void onCharacteristicWrite(UUID paramUUID1, UUID paramUUID2,
 							   byte[] paramArrayOfByte, GattPacket paramGattPacket) {
 		// Only the UTC write completion moves the sequence on; other write completions are
 		// ignored.

@@ -316,7 +316,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         return actions;
     }
 
-    @Override protected void writeDescriptor(UUID serviceUuid, UUID characterUuid, byte[] bytes)
+    @Override protected void onCharacteristicRead(UUID serviceUuid, UUID characterUuid, byte[] bytes)
     {
         if (com.calrovia.plugin.ble.device.proto.GattUuids.SERVICE_ANCS.equals(serviceUuid))
         {
@@ -420,7 +420,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         }
     }
 
-    @Override protected void writeCharacteristic(UUID serviceUuid, UUID characterUuid, byte[] value)
+    @Override protected void onCharacteristicChanged(UUID serviceUuid, UUID characterUuid, byte[] value)
     {
         if (serviceUuid.equals(com.calrovia.plugin.ble.device.proto.GattUuids.SERVICE_DATA))
         {
@@ -545,7 +545,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         notifySettingResult(macAddress, pushFlag, isSuccess, errorCode);
     }
 
-    @Override protected void writeWithCallback(UUID serviceUuid, UUID characterUuid, byte[] value, GattPacket packet)
+    @Override protected void onCharacteristicWrite(UUID serviceUuid, UUID characterUuid, byte[] value, GattPacket packet)
     {
         if (packet != null && packet.hasMsgKey())
         {

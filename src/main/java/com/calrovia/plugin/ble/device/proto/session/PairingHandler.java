@@ -235,7 +235,7 @@ public class PairingHandler extends BaseDeviceSession {
         }
         // 2A24 to 2A29 are the standard Device Information characteristics (model, serial,
         // firmware, hardware, software, manufacturer). Each result arrives in
-        // writeDescriptor.
+        // onCharacteristicRead.
         if (action == OperationState.READ_DEVICE_INFO) {
             List<String> readArray = new ArrayList<>();
             readArray.add("2A24");
@@ -377,7 +377,7 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     @Override
-    protected void writeCharacteristic(UUID characteristicId, UUID serviceId, byte[] value) {
+    protected void onCharacteristicChanged(UUID characteristicId, UUID serviceId, byte[] value) {
         ScalePacket dataPacket = new ScalePacket(value);
         // Ack packets from the device end here and are never acknowledged back.
         if (dataPacket.isAckPacket()) {
@@ -422,7 +422,7 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     @Override
-    protected void writeDescriptor(UUID characteristicId, UUID serviceId, byte[] value) {
+    protected void onCharacteristicRead(UUID characteristicId, UUID serviceId, byte[] value) {
         if (GattUuids.DATA_SERVICE.equals(characteristicId)) {
             handleCharacteristicData(characteristicId, serviceId, value);
         } else if (GattUuids.BATTERY_CHARACTERISTIC.equals(serviceId) && value != null) {
@@ -440,7 +440,7 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     @Override
-    protected void writeWithCallback(UUID characteristicId, UUID serviceId, byte[] value, GattPacket pkgType) {
+    protected void onCharacteristicWrite(UUID characteristicId, UUID serviceId, byte[] value, GattPacket pkgType) {
         Log.e("LS-BLE", "postCharacteristicWrite >> " + currentState + "; index=" + pkgType.getFrameIndex() + "; count=" + pkgType.getFrameCount() + "; cmd=" + pkgType.getCmd());
         OperationState action = null;
         // Only the last frame of the auth response counts here. The queue then moves past

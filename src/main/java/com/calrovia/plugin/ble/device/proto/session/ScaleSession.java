@@ -182,7 +182,7 @@ public class ScaleSession extends BaseDeviceSession {
 
     /**
      * The init response needs both this request and the WRITE_INIT_RESPONSE state, in either
-     * order. If the request arrives first, writeWithCallback sends the answer once initRequest is
+     * order. If the request arrives first, onCharacteristicWrite sends the answer once initRequest is
      * non-null. If the state comes first, it is sent here.
      */
     private void onInitRequest(InitMsg msg) {
@@ -345,7 +345,7 @@ public class ScaleSession extends BaseDeviceSession {
      * earlier frame. Ack packets skip reassembly.
      */
     @Override
-    protected void writeCharacteristic(UUID server, UUID character, byte[] bytes) {
+    protected void onCharacteristicChanged(UUID server, UUID character, byte[] bytes) {
         ScalePacket packet = new ScalePacket(bytes);
 
         //compose packet
@@ -366,7 +366,7 @@ public class ScaleSession extends BaseDeviceSession {
      * Every read result ends by resuming the task queue, whether or not the value was used.
      */
     @Override
-    protected void writeDescriptor(UUID server, UUID character, byte[] data) {
+    protected void onCharacteristicRead(UUID server, UUID character, byte[] data) {
         if (GattUuids.DEVICE_INFO_SERVICE_UUID.equals(server))
             handleCharacteristicData(server, character, data);
         else if (GattUuids.DEVICE_FLAG_UUID.equals(character) && data != null)
@@ -439,7 +439,7 @@ public class ScaleSession extends BaseDeviceSession {
      * steps. The init step runs only if the scale's init request has already arrived.
      */
     @Override
-    protected void writeWithCallback(UUID server, UUID character, byte[] data, GattPacket packet) {
+    protected void onCharacteristicWrite(UUID server, UUID character, byte[] data, GattPacket packet) {
         if (packet.getCmd() == LSScaleCmd.ResponseAuth.getCode()
                 && packet.isLastFrame()) {
             currentState = moveToNextState();

@@ -201,7 +201,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
         }
     }
     @Override
-    protected void writeDescriptor(UUID serviceUuid, UUID charactUuid, byte[] charactByte) 
+    protected void onCharacteristicRead(UUID serviceUuid, UUID charactUuid, byte[] charactByte) 
     {
         // Reads from other services are not forwarded to the upgrade task.
         if(serviceUuid.equals(GattUuids.OTA_SERVICE_UUID)) {
@@ -211,12 +211,12 @@ public class OtaUpgradeHandler extends BaseDeviceSession
         }
     }
     @Override
-    protected void writeCharacteristic(UUID serviceUuid, UUID charactUuid, byte[] charactByte) {
+    protected void onCharacteristicChanged(UUID serviceUuid, UUID charactUuid, byte[] charactByte) {
         executeNextTask();
     }
     
     @Override
-    protected void writeWithCallback(UUID serviceUuid, UUID charactUuid, byte[] charactByte, GattPacket gattPacket) 
+    protected void onCharacteristicWrite(UUID serviceUuid, UUID charactUuid, byte[] charactByte, GattPacket gattPacket) 
     {
         if(serviceUuid.equals(GattUuids.OTA_SERVICE_UUID)) 
         {
