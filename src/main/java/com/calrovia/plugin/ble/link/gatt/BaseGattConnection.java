@@ -34,12 +34,12 @@ public abstract class BaseGattConnection extends BaseFileHandler
      * 分发操作
      */
 
-    protected abstract void dispatchOperation(GattConnection newDevice,GattDeviceInfo oldDevice,int result);
+    protected abstract void dispatchOperation(GattConnection connection,GattDeviceInfo info,int retryCount);
     /**
      * 获取响应结果
      */
 
-    protected abstract boolean checkStatus(int status);
+    protected abstract boolean checkStatus(int retryCount);
     /**
      * 通知当前操作的阶段
      */
@@ -51,7 +51,7 @@ public abstract class BaseGattConnection extends BaseFileHandler
 
     protected abstract void onConnectionStateChange(BluetoothGatt gatt,int status,int newState);
 
-    protected abstract void handleResult(GattEvent service,GattEventArgs result);
+    protected abstract void handleResult(GattEvent event,GattEventArgs args);
 
     protected abstract void removeRequest(BgmSettingCmd value);
     /**
@@ -67,9 +67,9 @@ public abstract class BaseGattConnection extends BaseFileHandler
     /**
      * 执行异步任务
      *
-     * @param run
+     * @param msg
      */
-    protected abstract void handleMessage(Message run);
+    protected abstract void handleMessage(Message msg);
     /**
      * 初始化各种数据参数
      */
