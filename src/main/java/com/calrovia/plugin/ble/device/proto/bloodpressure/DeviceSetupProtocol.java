@@ -60,7 +60,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	}
 
 	@Override
-	protected boolean checkStatus(int paramInt) {
+	protected boolean checkStatus(int retryCount) {
 		return true;
 	}
 
@@ -71,21 +71,21 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 
 	@Override
 	public void initialize(Context context, Handler handler,
-					   GattCallback paramGattCallback) {
-		super.initialize(context, handler, paramGattCallback);
+					   GattCallback callback) {
+		super.initialize(context, handler, callback);
 	}
 
 	@Override
-	public void setState(int paramInt) {
-		super.setState(paramInt);
+	public void setState(int state) {
+		super.setState(state);
 	}
 
 	@Override
-	public void dispatchOperation(GattConnection paramGattConnection,
-							GattDeviceInfo paramGattDeviceInfo, int paramInt) {
-		super.dispatchOperation(paramGattConnection, paramGattDeviceInfo, paramInt);
+	public void dispatchOperation(GattConnection connection,
+							GattDeviceInfo info, int retryCount) {
+		super.dispatchOperation(connection, info, retryCount);
 		notifyConnectState(LSConnectState.ConnectSuccess);
-		deviceInfo = (LSDeviceInfo) paramGattConnection.getDeviceInfo();
+		deviceInfo = (LSDeviceInfo) connection.getDeviceInfo();
 		// Reset on each connection so that only an EnableDone from this link sets it back to true.
 		notifyEnabled = false;
 
@@ -99,13 +99,13 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	}
 
 	@Override
-	public void onDisconnected(DisconnectReason paramDisconnectReason) {
-		super.onDisconnected(paramDisconnectReason);
+	public void onDisconnected(DisconnectReason reason) {
+		super.onDisconnected(reason);
 	}
 
 	@Override
-	protected void notifyStage(GattEvent gattEvent, UUID paramUUID1,
-									UUID paramUUID2) {
+	protected void notifyStage(GattEvent gattEvent, UUID serviceUuid,
+									UUID characterUuid) {
 		// Advances only while reading device info, so a ReadDone arriving during a later step
 		// cannot skip that step. Device info is dispatched on every ReadDone.
 		if (GattEvent.ReadDone == gattEvent) {
@@ -122,24 +122,24 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	}
 
 	@Override
-	protected void onCharacteristicChanged(UUID paramUUID1, UUID characterUUID, byte[] paramArrayOfByte) {
+	protected void onCharacteristicChanged(UUID serviceUUID, UUID characterUUID, byte[] data) {
 		Object obj = null;
-		if (paramUUID1 != null && paramUUID1.equals(BloodPressureUuids.VENDOR_CHAR_8A81)) {
+		if (serviceUUID != null && serviceUUID.equals(BloodPressureUuids.VENDOR_CHAR_8A81)) {
 			// Error data is sent wrapped in an empty measurement. The return keeps the dispatch at
 			// the end from sending it a second time.
 			if (characterUUID.equals(BloodPressureUuids.VENDOR_CHAR_8A05)) {
-				obj = new BmpErrorData(paramArrayOfByte);
+				obj = new BmpErrorData(data);
 				BloodPressureMeasurement bpm = new BloodPressureMeasurement(null);
 				bpm.setErrorData((BmpErrorData) obj);
 				postDeviceData(bpm);
 				return;//结束这个链路
 			} else {
-				obj = ByteUtils2.parseVendorData(paramArrayOfByte);
+				obj = ByteUtils2.parseVendorData(data);
 			}
 		} else {
 			// Any other service is parsed as a measurement. Battery is the last level read, or 0
 			// if the battery characteristic has not been read on this instance yet.
-			obj = new BloodPressureMeasurement(paramArrayOfByte, true);
+			obj = new BloodPressureMeasurement(data, true);
 			((BloodPressureMeasurement) obj).setUnit(deviceInfo.getDeviceUnit());
 			((BloodPressureMeasurement) obj).setBattery(type);
 		}
@@ -172,8 +172,8 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	}
 
 	@Override
-	protected void onCharacteristicWrite(UUID paramUUID1, UUID paramUUID2,
-							   byte[] paramArrayOfByte, GattPacket paramGattPacket) {
+	protected void onCharacteristicWrite(UUID serviceUuid, UUID characterUuid,
+							   byte[] value, GattPacket packet) {
 		// Only the UTC write completion moves the sequence on; other write completions are
 		// ignored.
 		if ((currentState == OperationState.WRITE_UTC_TIME)) {
@@ -182,35 +182,35 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	}
 
 	@Override
-	protected boolean writeValue(UUID paramUUID1, int paramInt,
-									  byte[] paramArrayOfByte) {
+	protected boolean writeValue(UUID serviceUuid, int writeType,
+									  byte[] value) {
 		return false;
 	}
 
 	@Override
-	protected void setDeviceAddress(String paramString) {
+	protected void setDeviceAddress(String address) {
 
 	}
 
 	@Override
-	protected void handleMessage(Message paramMessage) {
+	protected void handleMessage(Message msg) {
 
 	}
 
 	@Override
-	protected void onConnectionStateChange(BluetoothGatt paramBluetoothGatt, int paramInt1,
-							   int paramInt2) {
+	protected void onConnectionStateChange(BluetoothGatt gatt, int status,
+							   int newState) {
 
 	}
 
 	@Override
-	protected void handleResult(GattEvent paramGattEvent,
-						   GattEventArgs paramGattEventArgs) {
+	protected void handleResult(GattEvent event,
+						   GattEventArgs args) {
 
 	}
 
 	@Override
-	protected void removeRequest(BgmSettingCmd paramPushMessage) {
+	protected void removeRequest(BgmSettingCmd settingCmd) {
 
 	}
 
