@@ -53,7 +53,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 	 * Battery level from the battery characteristic, range 0 to 255, copied into each measurement
 	 * as its battery value.
 	 */
-	private int type;
+	private int batteryLevel;
 
 	public DeviceSetupProtocol(String name) {
 		super(name);
@@ -141,7 +141,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 			// if the battery characteristic has not been read on this instance yet.
 			obj = new BloodPressureMeasurement(data, true);
 			((BloodPressureMeasurement) obj).setUnit(deviceInfo.getDeviceUnit());
-			((BloodPressureMeasurement) obj).setBattery(type);
+			((BloodPressureMeasurement) obj).setBattery(batteryLevel);
 		}
 
 		postDeviceData(obj);
@@ -161,7 +161,7 @@ public class DeviceSetupProtocol extends BaseDeviceSession {
 			// 解析电池
 			if (data.length >= 1) {
 				// Read as unsigned, so a byte of 0xFF gives 255 rather than -1.
-				type = ByteUtils2.toUnsignedByte(data[0]);
+				batteryLevel = ByteUtils2.toUnsignedByte(data[0]);
 			}
 		} else if ((BloodPressureUuids.VENDOR_CHAR_8A01.equals(character)) && (data != null)) {
 			//发射 量测间隔
