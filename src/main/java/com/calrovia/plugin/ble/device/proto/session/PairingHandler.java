@@ -68,7 +68,7 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     @Override
-    protected boolean checkStatus(int mtu) {
+    protected boolean checkStatus(int retryCount) {
         return true;
     }
 
@@ -87,13 +87,13 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     @Override
-    public void setState(int writeDelay) {
-        super.setState(writeDelay);
+    public void setState(int state) {
+        super.setState(state);
     }
 
     @Override
-    public void dispatchOperation(GattConnection gatt, GattDeviceInfo device, int status) {
-        super.dispatchOperation(gatt, device, status);
+    public void dispatchOperation(GattConnection gatt, GattDeviceInfo device, int retryCount) {
+        super.dispatchOperation(gatt, device, retryCount);
         onConnectStateChanged(LSConnectState.ConnectSuccess);
         macAddress = GattUtils.formatAddress(device.getAddress());
         deviceInfo = (LSDeviceInfo) gatt.getDeviceInfo();
@@ -338,7 +338,7 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     @Override
-    protected void notifyStage(GattEvent evt, UUID characteristicId, UUID serviceId) {
+    protected void notifyStage(GattEvent evt, UUID serviceUuid, UUID characteristicUuid) {
         OperationState action = null;
         if (GattEvent.ReadDone == evt) {
             // A read that finishes outside READ_DEVICE_INFO only calls executeNextTask. At that step,
@@ -377,7 +377,7 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     @Override
-    protected void onCharacteristicChanged(UUID characteristicId, UUID serviceId, byte[] value) {
+    protected void onCharacteristicChanged(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
         ScalePacket dataPacket = new ScalePacket(value);
         // Ack packets from the device end here and are never acknowledged back.
         if (dataPacket.isAckPacket()) {
@@ -418,18 +418,18 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     @Override
-    protected void handleResult(GattEvent evt, GattEventArgs data) {
+    protected void handleResult(GattEvent evt, GattEventArgs args) {
     }
 
     @Override
-    protected void onCharacteristicRead(UUID characteristicId, UUID serviceId, byte[] value) {
-        if (GattUuids.DATA_SERVICE.equals(characteristicId)) {
-            handleCharacteristicData(characteristicId, serviceId, value);
-        } else if (GattUuids.BATTERY_CHARACTERISTIC.equals(serviceId) && value != null) {
+    protected void onCharacteristicRead(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+        if (GattUuids.DATA_SERVICE.equals(serviceUuid)) {
+            handleCharacteristicData(serviceUuid, characteristicUuid, value);
+        } else if (GattUuids.BATTERY_CHARACTERISTIC.equals(characteristicUuid) && value != null) {
             // The first byte is read as an unsigned value from 0 to 255, and an empty array
             // throws.
             deviceInfo.setBatteryLevel(ByteUtils2.toUnsignedInt(value[0]));
-        } else if (GattUuids.DEVICE_VALUE_CHARACTERISTIC.equals(serviceId) && value != null) {
+        } else if (GattUuids.DEVICE_VALUE_CHARACTERISTIC.equals(characteristicUuid) && value != null) {
             // The first four bytes are read as a big-endian int, so 00 00 01 02 gives 258. Fewer
             // than four bytes throw BufferUnderflowException.
             ByteBuffer bb = ByteBuffer.wrap(value).order(ByteOrder.BIG_ENDIAN);
@@ -440,12 +440,12 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     @Override
-    protected void onCharacteristicWrite(UUID characteristicId, UUID serviceId, byte[] value, GattPacket pkgType) {
-        Log.e("LS-BLE", "postCharacteristicWrite >> " + currentState + "; index=" + pkgType.getFrameIndex() + "; count=" + pkgType.getFrameCount() + "; cmd=" + pkgType.getCmd());
+    protected void onCharacteristicWrite(UUID serviceUuid, UUID characteristicUuid, byte[] value, GattPacket packet) {
+        Log.e("LS-BLE", "postCharacteristicWrite >> " + currentState + "; index=" + packet.getFrameIndex() + "; count=" + packet.getFrameCount() + "; cmd=" + packet.getCmd());
         OperationState action = null;
         // Only the last frame of the auth response counts here. The queue then moves past
         // WRITE_AUTH_RESPONSE and runs the next step only if it is user info or UTC time.
-        if (pkgType.getCmd() == LSScaleCmd.ResponseAuth.getCode() && pkgType.isLastFrame()) {
+        if (packet.getCmd() == LSScaleCmd.ResponseAuth.getCode() && packet.isLastFrame()) {
             action = moveToNextState();
             currentState = action;
             if (action == OperationState.WRITE_UTC_TIME || action == OperationState.WRITE_USER_INFO)
@@ -465,13 +465,13 @@ public class PairingHandler extends BaseDeviceSession {
     }
 
     @Override
-    protected void setDeviceAddress(String msg) {
+    protected void setDeviceAddress(String address) {
     }
 
     @Override
-    protected void removeRequest(BgmSettingCmd evt) {
-        if (evt == null || evt.getPairSetting() == null) return;
-        DevicePairSetting setting = evt.getPairSetting();
+    protected void removeRequest(BgmSettingCmd settingCmd) {
+        if (settingCmd == null || settingCmd.getPairSetting() == null) return;
+        DevicePairSetting setting = settingCmd.getPairSetting();
         LSPairCommand cmd = setting.getPairCmd();
         Object obj = setting.getObj();
         // Only a String id sent with DeviceIdRequest is accepted, and anything else is logged and
