@@ -112,7 +112,7 @@ public class ScaleSession extends BaseDeviceSession {
     }
 
     @Override
-    protected boolean checkStatus(int service) {
+    protected boolean checkStatus(int retryCount) {
         return true;
     }
 
@@ -127,8 +127,8 @@ public class ScaleSession extends BaseDeviceSession {
     }
 
     @Override
-    public void setState(int mtu) {
-        super.setState(mtu);
+    public void setState(int state) {
+        super.setState(state);
     }
 
     /**
@@ -136,10 +136,10 @@ public class ScaleSession extends BaseDeviceSession {
      * this, stale auth requests or half-assembled frames would carry over.
      */
     @Override
-    public void dispatchOperation(GattConnection gatt, GattDeviceInfo parser, int status) {
-        super.dispatchOperation(gatt, parser, status);
+    public void dispatchOperation(GattConnection gatt, GattDeviceInfo info, int retryCount) {
+        super.dispatchOperation(gatt, info, retryCount);
         onConnectState(LSConnectState.ConnectSuccess);
-        this.address = GattUtils.formatAddress(parser.getAddress());
+        this.address = GattUtils.formatAddress(info.getAddress());
         this.deviceInfo = (LSDeviceInfo) gatt.getDeviceInfo();
         this.notifyEnabled = false;
         this.deviceIdRequest = null;
@@ -171,7 +171,7 @@ public class ScaleSession extends BaseDeviceSession {
 
 
     @Override
-    protected void setDeviceAddress(String source) {
+    protected void setDeviceAddress(String address) {
     }
 
     private void onConnectState(LSConnectState state) {
@@ -345,7 +345,7 @@ public class ScaleSession extends BaseDeviceSession {
      * earlier frame. Ack packets skip reassembly.
      */
     @Override
-    protected void onCharacteristicChanged(UUID server, UUID character, byte[] bytes) {
+    protected void onCharacteristicChanged(UUID service, UUID character, byte[] bytes) {
         ScalePacket packet = new ScalePacket(bytes);
 
         //compose packet
@@ -366,9 +366,9 @@ public class ScaleSession extends BaseDeviceSession {
      * Every read result ends by resuming the task queue, whether or not the value was used.
      */
     @Override
-    protected void onCharacteristicRead(UUID server, UUID character, byte[] data) {
-        if (GattUuids.DEVICE_INFO_SERVICE_UUID.equals(server))
-            handleCharacteristicData(server, character, data);
+    protected void onCharacteristicRead(UUID service, UUID character, byte[] data) {
+        if (GattUuids.DEVICE_INFO_SERVICE_UUID.equals(service))
+            handleCharacteristicData(service, character, data);
         else if (GattUuids.DEVICE_FLAG_UUID.equals(character) && data != null)
             deviceInfo.setDeviceFlag(ByteUtils2.toUnsignedInt(data[0]));
         else if (GattUuids.SCALE_VALUE_UUID.equals(character) && data != null) {
@@ -399,7 +399,7 @@ public class ScaleSession extends BaseDeviceSession {
      * queue. DisableDone always advances. Events other than read, disable and enable are ignored.
      */
     @Override
-    protected void notifyStage(GattEvent event, UUID server, UUID character) {
+    protected void notifyStage(GattEvent event, UUID service, UUID character) {
         OperationState state;
         if (GattEvent.ReadDone == event) {
             if (OperationState.READ_DEVICE_INFO != currentState) {
@@ -439,7 +439,7 @@ public class ScaleSession extends BaseDeviceSession {
      * steps. The init step runs only if the scale's init request has already arrived.
      */
     @Override
-    protected void onCharacteristicWrite(UUID server, UUID character, byte[] data, GattPacket packet) {
+    protected void onCharacteristicWrite(UUID service, UUID character, byte[] data, GattPacket packet) {
         if (packet.getCmd() == LSScaleCmd.ResponseAuth.getCode()
                 && packet.isLastFrame()) {
             currentState = moveToNextState();
@@ -464,7 +464,7 @@ public class ScaleSession extends BaseDeviceSession {
 
 
     @Override
-    protected void handleResult(GattEvent state, GattEventArgs data) {
+    protected void handleResult(GattEvent event, GattEventArgs args) {
     }
 
     /**
