@@ -456,8 +456,8 @@ public class BgmProtocol extends BaseDeviceSession {
     }
 
     @Override
-    protected boolean checkStatus(int code) {
-        // Every error code allows a retry.
+    protected boolean checkStatus(int retryCount) {
+        // Every retry count allows a retry.
         return true;
     }
 
@@ -472,13 +472,13 @@ public class BgmProtocol extends BaseDeviceSession {
     }
 
     @Override
-    public void setState(int mtuSize) {
-        super.setState(mtuSize);
+    public void setState(int state) {
+        super.setState(state);
     }
 
     @Override
-    public void dispatchOperation(GattConnection connection, GattDeviceInfo gattDeviceInfo, int status) {
-        super.dispatchOperation(connection, gattDeviceInfo, status);
+    public void dispatchOperation(GattConnection connection, GattDeviceInfo gattDeviceInfo, int retryCount) {
+        super.dispatchOperation(connection, gattDeviceInfo, retryCount);
         onConnectStateChanged(LSConnectState.ConnectSuccess);
         deviceInfo = (LSDeviceInfo) connection.getDeviceInfo();
         notifyEnabled = false;
@@ -495,7 +495,7 @@ public class BgmProtocol extends BaseDeviceSession {
     }
 
     @Override
-    public void setDeviceAddress(String name) {
+    public void setDeviceAddress(String address) {
 
     }
 
@@ -577,7 +577,7 @@ public class BgmProtocol extends BaseDeviceSession {
     }
 
     @Override
-    protected void onConnectionStateChange(BluetoothGatt gatt, int rssi, int status) {
+    protected void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 
     }
 
