@@ -91,13 +91,13 @@ public class OtaUpgradeHandler extends BaseDeviceSession
 
     
     @Override
-    protected boolean checkStatus(int mtuResult) {
-        return mtuResult < 5;
+    protected boolean checkStatus(int retryCount) {
+        return retryCount < 5;
     }
     
     @Override
-    public void initialize(Context context, Handler logHandler, GattCallback logCallback) {
-        super.initialize(context, logHandler, logCallback);
+    public void initialize(Context context, Handler handler, GattCallback callback) {
+        super.initialize(context, handler, callback);
     }
     
     /**
@@ -145,15 +145,15 @@ public class OtaUpgradeHandler extends BaseDeviceSession
     }
     
     @Override
-    public void setState(int disconnectReason) {
-        super.setState(disconnectReason);
+    public void setState(int state) {
+        super.setState(state);
         DeviceLogic.getInstance().onDeviceDisconnected(macAddress);
     }
     
     @Override
-    public void dispatchOperation(GattConnection gattClient, GattDeviceInfo gattDeviceInfo, int connectState) 
+    public void dispatchOperation(GattConnection gattClient, GattDeviceInfo gattDeviceInfo, int retryCount) 
     {
-        super.dispatchOperation(gattClient, gattDeviceInfo, connectState);
+        super.dispatchOperation(gattClient, gattDeviceInfo, retryCount);
         // An older logic session bound to this address is released before the new work handler is
         // bound, so only one session stays active per device.
         this.deviceInfo = (LSDeviceInfo) gattClient.getDeviceInfo();
@@ -336,7 +336,7 @@ public class OtaUpgradeHandler extends BaseDeviceSession
     }
     
     @Override
-    protected void setDeviceAddress(String message) {
+    protected void setDeviceAddress(String address) {
     }
     
     /**
