@@ -243,9 +243,9 @@ import java.util.concurrent.ConcurrentSkipListMap;
         com.calrovia.plugin.ble.device.logic.DeviceLogic.getInstance().refreshDeviceState(macAddress);
     }
 
-    @Override public void dispatchOperation(com.calrovia.plugin.ble.link.gatt.GattConnection gattConnection, com.calrovia.plugin.ble.link.gatt.GattDeviceInfo gattInfo, int bondState)
+    @Override public void dispatchOperation(com.calrovia.plugin.ble.link.gatt.GattConnection gattConnection, com.calrovia.plugin.ble.link.gatt.GattDeviceInfo gattInfo, int retryCount)
     {
-        super.dispatchOperation(gattConnection, gattInfo, bondState);
+        super.dispatchOperation(gattConnection, gattInfo, retryCount);
         deviceInfo = (LSDeviceInfo) gattConnection.getDeviceInfo();
         LogicSession logicSession = LogicSessionManager.getInstance().getSession(macAddress);
         if (logicSession != null)
