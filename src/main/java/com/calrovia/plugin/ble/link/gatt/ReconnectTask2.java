@@ -28,7 +28,7 @@ class ReconnectTask2 implements Runnable {
         } else {
             // 连接失败
             if (owner.worker != null)
-                owner.worker.setState(1);
+                owner.worker.setState(GattHandler.STATE_FAILED);
             owner.notifyDisconnected();
         }
     }

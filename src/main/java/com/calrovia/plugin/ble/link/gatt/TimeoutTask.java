@@ -20,7 +20,7 @@ final class TimeoutTask implements Runnable {
         String name = owner.worker != null ? owner.worker.getClass().getSimpleName() : "NULL";
         // 设备连接并发现服务超时
         if (owner.worker != null)
-            owner.worker.setState(1);
+            owner.worker.setState(GattHandler.STATE_FAILED);
 
         String message = "task timeout=[" + owner.deviceAddress + "]"
                 + ", count=" + owner.retryCount + ", connectMode=" + owner.connectMode
