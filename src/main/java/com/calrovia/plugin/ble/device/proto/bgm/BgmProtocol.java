@@ -153,12 +153,12 @@ public class BgmProtocol extends BaseDeviceSession {
     /**
      * Only these four states are forwarded; any other state is ignored.
      */
-    private void onConnectStateChanged(LSConnectState state1) {
-        if (LSConnectState.ConnectSuccess == state1
-                || LSConnectState.Disconnect == state1
-                || LSConnectState.ConnectFailure == state1
-                || LSConnectState.Connecting == state1) {
-            updateConnectState(ConnectStateConverter.fromValue(state1.getValue()));
+    private void onConnectStateChanged(LSConnectState state) {
+        if (LSConnectState.ConnectSuccess == state
+                || LSConnectState.Disconnect == state
+                || LSConnectState.ConnectFailure == state
+                || LSConnectState.Connecting == state) {
+            updateConnectState(ConnectStateConverter.fromValue(state.getValue()));
         }
     }
 
