@@ -510,9 +510,7 @@ public class BgmProtocol extends BaseDeviceSession {
             // Device info is posted on every read completion, but the queue advances only during
             // the device info step.
             if (currentState == OperationState.READ_DEVICE_INFO) {
-                OperationState nextState1 = moveToNextState();
-
-                handleAction(nextState1);
+                handleAction(moveToNextState());
             }
             postDeviceData(deviceInfo);
             return;
