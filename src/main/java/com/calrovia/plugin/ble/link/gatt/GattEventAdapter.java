@@ -15,7 +15,7 @@ class GattEventAdapter implements GattTaskListener
     }
 
     @Override
-    public void onTaskQueued(GattEventArgs event)
+    public void onTaskResult(GattEventArgs event)
     {
         if(null == event)
         {

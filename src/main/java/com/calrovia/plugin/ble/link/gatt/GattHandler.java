@@ -349,7 +349,7 @@ public abstract class GattHandler extends BaseGattConnection {
         }
         GattEventArgs args = taskQueue.getRunning();
         if (args != null && args.getEvent() == GattEvent.RequestMtu) {
-            taskListener.onTaskQueued(args);
+            taskListener.onTaskResult(args);
         }
         executeNextTask();
     }

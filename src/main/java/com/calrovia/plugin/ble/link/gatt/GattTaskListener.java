@@ -1,10 +1,10 @@
 package com.calrovia.plugin.ble.link.gatt;
 
 /**
- * Callbacks for a GATT task: one when queued, one when it ends with its outcome.
+ * Callbacks for a GATT task: one when its result arrives, one when it ends with its outcome.
  */
 public interface GattTaskListener {
-    void onTaskQueued(final GattEventArgs args);
+    void onTaskResult(final GattEventArgs args);
 
     void onTaskFinished(GattEventArgs args, boolean success);
 }
