@@ -187,8 +187,8 @@ public class ScaleSession extends BaseDeviceSession {
      */
     private void onInitRequest(InitMsg msg) {
         this.initRequest = msg;
-        String e = String.format(Locale.US, "#OnInitRequest%s; step=%s", msg.toString(), currentState);
-        printLog(createLog(macAddress, e, LogCategory.Warning_Message, null, true));
+        String text = String.format(Locale.US, "#OnInitRequest%s; step=%s", msg.toString(), currentState);
+        printLog(createLog(macAddress, text, LogCategory.Warning_Message, null, true));
         if (currentState == OperationState.WRITE_INIT_RESPONSE)
             performStep(currentState);
     }
@@ -200,9 +200,9 @@ public class ScaleSession extends BaseDeviceSession {
      */
     private void onAuthRequest(LoginMsg msg) {
         String resetDeviceId = ScalePacket.xorHexStrings(ByteUtils2.toHexString(msg.getVerifyCode()), macAddress);
-        String e = String.format(Locale.US, "#OnDeviceId.Reset=%s; toNew=%s; device=%s",
+        String text = String.format(Locale.US, "#OnDeviceId.Reset=%s; toNew=%s; device=%s",
                 deviceInfo.getDeviceId(), resetDeviceId, macAddress);
-        printLog(createLog(macAddress, e, LogCategory.Warning_Message, null, true));
+        printLog(createLog(macAddress, text, LogCategory.Warning_Message, null, true));
         this.deviceInfo.setDeviceId(resetDeviceId);
         if (currentState == OperationState.WRITE_AUTH_RESPONSE)
             performStep(currentState);
@@ -211,9 +211,9 @@ public class ScaleSession extends BaseDeviceSession {
     private void onDeviceIdResponse(RegisterMsg msg) {
         // Only a result of 1 adopts the id that was requested.
         if (msg.getResults() == 1) {
-            String t = String.format(Locale.US, "#OnDeviceId.Register=%s(%d)",
+            String text = String.format(Locale.US, "#OnDeviceId.Register=%s(%d)",
                     deviceIdRequest.getDeviceId(), msg.getResults());
-            printLog(createLog(deviceInfo.getMacAddress(), t, LogCategory.Warning_Message, null, true));
+            printLog(createLog(deviceInfo.getMacAddress(), text, LogCategory.Warning_Message, null, true));
             this.deviceInfo.setDeviceId(deviceIdRequest.getDeviceId());
         }
 
@@ -237,8 +237,8 @@ public class ScaleSession extends BaseDeviceSession {
         }
         this.currentCmd = packet.getDataMsg();
         if (currentCmd == null) {
-            String a = String.format(Locale.US, "#OnPacketException.Undefined=%s", packet.toString());
-            printLog(createLog(macAddress, a, LogCategory.Warning_Message, null,
+            String text = String.format(Locale.US, "#OnPacketException.Undefined=%s", packet.toString());
+            printLog(createLog(macAddress, text, LogCategory.Warning_Message, null,
                     true));
             return;
         }
@@ -287,9 +287,9 @@ public class ScaleSession extends BaseDeviceSession {
      * the user-info or time step.
      */
     private void onSettingResponse(SettingMsg msg) {
-        String e = String.format(Locale.US, "#OnSettingResp.State=%s; cmd=%04X",
+        String text = String.format(Locale.US, "#OnSettingResp.State=%s; cmd=%04X",
                 msg.getState(), msg.getPushCmd().getCode());
-        printLog(createLog(macAddress, e, LogCategory.Callback_Msg, null, true));
+        printLog(createLog(macAddress, text, LogCategory.Callback_Msg, null, true));
         if (pushedSetting != null) {
             notifySettingResult(macAddress, pushedSetting.getKey(), msg.getState() == 1,
                     msg.getState() == 1 ? LSErrorCode.Success : LSErrorCode.DeviceUnsupported);
@@ -325,16 +325,16 @@ public class ScaleSession extends BaseDeviceSession {
         LSPairCommand command = pair.getPairCmd();
         Object data = pair.getObj();
         if (command == LSPairCommand.DeviceIdRequest && data != null && data instanceof String) {
-            String e = String.format(Locale.US, "#OnPairingMsg.Push=%s; cmd=%s; step=%s",
+            String text = String.format(Locale.US, "#OnPairingMsg.Push=%s; cmd=%s; step=%s",
                     data, command, currentState);
-            printLog(createLog(macAddress, e, LogCategory.Operating_Msg, null, true));
+            printLog(createLog(macAddress, text, LogCategory.Operating_Msg, null, true));
             this.deviceIdRequest = new RegisterMsg((String) data, 1);
             if (currentState == OperationState.REQUEST_DEVICE_ID)
                 performStep(currentState);
         } else {
-            String e = String.format(Locale.US, "#OnPairingMsgFailed.Undefined=%s; cmd=%s; step=%s",
+            String text = String.format(Locale.US, "#OnPairingMsgFailed.Undefined=%s; cmd=%s; step=%s",
                     data, command, currentState);
-            printLog(createLog(macAddress, e, LogCategory.Warning_Message, null, true));
+            printLog(createLog(macAddress, text, LogCategory.Warning_Message, null, true));
         }
     }
 
@@ -529,8 +529,8 @@ public class ScaleSession extends BaseDeviceSession {
             // With no user settings to send, this step is skipped rather than waited on.
             ScaleUserSetting user = buildUserInfo();
             if (user != null){
-                String t = String.format(Locale.US, "#OnUserInfo.Update=%s", user.toString());
-                printLog(createLog(macAddress, t, LogCategory.Pairing_Msg, null, true));
+                String text = String.format(Locale.US, "#OnUserInfo.Update=%s", user.toString());
+                printLog(createLog(macAddress, text, LogCategory.Pairing_Msg, null, true));
                 this.writeCommand(user.getCommandId(), user.getBytes(), GattUuids.WRITE_CHARACTERISTIC_UUID);
             }else {
                 performStep(moveToNextState());
@@ -540,17 +540,17 @@ public class ScaleSession extends BaseDeviceSession {
             // The time-setting format depends on the service, using the same A6 test as
             // isBpmProtocol.
             if (this.isBpmProtocol()) {
-                ScaleTimeSetting bytes = new ScaleTimeSetting();
-                this.writeCommand(bytes.getCommandId(), bytes.getBytes(), GattUuids.WRITE_CHARACTERISTIC_UUID);
+                ScaleTimeSetting timeSetting = new ScaleTimeSetting();
+                this.writeCommand(timeSetting.getCommandId(), timeSetting.getBytes(), GattUuids.WRITE_CHARACTERISTIC_UUID);
             }else {
-                UtcTimeSetting bg = new UtcTimeSetting();
-                this.writeCommand(bg.getCommandId(), bg.getBytes(), GattUuids.WRITE_CHARACTERISTIC_UUID);
+                UtcTimeSetting timeSetting = new UtcTimeSetting();
+                this.writeCommand(timeSetting.getCommandId(), timeSetting.getBytes(), GattUuids.WRITE_CHARACTERISTIC_UUID);
             }
         }else if (operate == OperationState.WAITING_FOR_DISCONNECT) {
             return;
         }else {
-            String t = "failed to handle msg action,undefined=" + operate;
-            printLog(createLog(macAddress, t, LogCategory.Warning_Message, null,
+            String text = "failed to handle msg action,undefined=" + operate;
+            printLog(createLog(macAddress, text, LogCategory.Warning_Message, null,
                     true));
             return;
         }
