@@ -39,9 +39,9 @@ class PairProtocolHandler extends PacketCallback {
             String errorMessage = "#CRC Exception,expect=" + pack.getExpectedCrc() + "; actual=" + pack.getActualCrc();
             session.printLog(session.createLog(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
 
-            String s = pack.getCommand();
+            String command = pack.getCommand();
             String protocolVersion = pack.getProtocolVersion();
-            byte[] contentBytes = A5Codec.encodeResponse("00", s);
+            byte[] contentBytes = A5Codec.encodeResponse("00", command);
             byte[] responseBytes = session.packetBuilder.encodePacket(protocolVersion, contentBytes, session.packetSequence);
             session.sendData(responseBytes, false, 1, null);
         }
@@ -53,20 +53,20 @@ class PairProtocolHandler extends PacketCallback {
      * answered with a login response instead.
      */
     @Override
-    public void onLoginPacket(String deviceCode, DataPackage b) {
-        if (b == null) {
+    public void onLoginPacket(String deviceCode, DataPackage pack) {
+        if (pack == null) {
 
             session.printLog(session.createLog(deviceCode, "# login exception,no data.", LogCategory.Warning_Message, null, true));
             return;
         }
 
-        session.lastPackage = b;
+        session.lastPackage = pack;
         session.packetSequence = session.lastPackage.getSequence();
         // authReady and loginInfo are set only for a packet whose CRC matches. A bad packet
         // leaves them as they were.
-        if (b.isCrcValid()) {
+        if (pack.isCrcValid()) {
             session.authReady = true;
-            session.loginInfo = new TrackerLoginInfo(b.getData());
+            session.loginInfo = new TrackerLoginInfo(pack.getData());
 
             // The handshake moves on only if notifications are on and the session is still at
             // ENABLE_CHARACTERISTIC. In any other state a valid login is stored and nothing more
@@ -89,11 +89,11 @@ class PairProtocolHandler extends PacketCallback {
                 return;
             }
         } else {
-            String errorMessage = "# exception crc error,expect=" + b.getExpectedCrc() + "; actual=" + b.getActualCrc();
+            String errorMessage = "# exception crc error,expect=" + pack.getExpectedCrc() + "; actual=" + pack.getActualCrc();
             session.printLog(session.createLog(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
 
             byte[] contentBytes = A5Codec.buildLoginResponse("00", session.packetSequence);
-            String protocolVersion = b.getProtocolVersion();
+            String protocolVersion = pack.getProtocolVersion();
             byte[] responseBytes = session.packetBuilder.encodePacket(protocolVersion, contentBytes, session.packetSequence);
             session.sendData(responseBytes, false, 1, null);
         }
