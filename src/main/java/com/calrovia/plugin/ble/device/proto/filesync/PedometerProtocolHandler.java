@@ -44,9 +44,9 @@ class PedometerProtocolHandler extends PacketCallback {
             String errorMessage = "# exception crc error,expect=" + pack.getExpectedCrc() + "; actual=" + pack.getActualCrc();
             session.printLog(session.createLog(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
 
-            String s = pack.getCommand();
+            String command = pack.getCommand();
             String protocolVersion = pack.getProtocolVersion();
-            byte[] contentBytes = A5Codec.encodeResponse("00", s);
+            byte[] contentBytes = A5Codec.encodeResponse("00", command);
             byte[] responseBytes = session.packetBuilder.encodePacket(protocolVersion, contentBytes, session.packetSequence);
             session.sendData(responseBytes, false, 1, null);
         }
@@ -58,15 +58,15 @@ class PedometerProtocolHandler extends PacketCallback {
      * lastPackage before reading its sequence.
      */
     @Override
-    public void onLoginPacket(String deviceCode, DataPackage b) {
-        if (b == null) {
+    public void onLoginPacket(String deviceCode, DataPackage pack) {
+        if (pack == null) {
             session.printLog(session.createLog(deviceCode, "# login exception,no data.", LogCategory.Warning_Message, null, true));
             return;
         }
 
-        session.lastPackage = b;
+        session.lastPackage = pack;
         session.packetSequence = session.lastPackage.getSequence();
-        if (b.isCrcValid()) {
+        if (pack.isCrcValid()) {
             session.authReady = true;
 
             // From ENABLE_CHARACTERISTIC the state moves on once. The move must land on
@@ -92,11 +92,11 @@ class PedometerProtocolHandler extends PacketCallback {
             session.printLog(session.createLog(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
         } else {
 
-            String errorMessage = "# exception crc error,expect=" + b.getExpectedCrc() + "; actual=" + b.getActualCrc();
+            String errorMessage = "# exception crc error,expect=" + pack.getExpectedCrc() + "; actual=" + pack.getActualCrc();
             session.printLog(session.createLog(deviceCode, errorMessage, LogCategory.Warning_Message, null, true));
 
             byte[] contentBytes = A5Codec.buildLoginResponse("00", session.packetSequence);
-            String protocolVersion = b.getProtocolVersion();
+            String protocolVersion = pack.getProtocolVersion();
             byte[] responseBytes = session.packetBuilder.encodePacket(protocolVersion, contentBytes, session.packetSequence);
             session.sendData(responseBytes, false, 1, null);
         }
