@@ -151,9 +151,9 @@ public class ScalePacket {
      */
     public static String xorHexStrings(String mac, String key) {
         if (mac != null && key != null){
-            long l = Long.parseLong(key.replace(":",""), 16);
-            long l2 = Long.parseLong(mac, 16) ^ l;
-            return ByteUtils2.padToLength(Long.toHexString(l2), 12);
+            long keyValue = Long.parseLong(key.replace(":",""), 16);
+            long xored = Long.parseLong(mac, 16) ^ keyValue;
+            return ByteUtils2.padToLength(Long.toHexString(xored), 12);
         }
         return null;
     }
