@@ -1248,7 +1248,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         return !TextUtils.isEmpty(currentKey) && upgradeFile != null && upgradeState == LSUpgradeState.Upgrading;
     }
 
-    @Override protected void notifyStage(com.calrovia.plugin.ble.link.gatt.GattEvent event, UUID serviceUuid, UUID schUuid)
+    @Override protected void notifyStage(com.calrovia.plugin.ble.link.gatt.GattEvent event, UUID serviceUuid, UUID characterUuid)
     {
         if (com.calrovia.plugin.ble.link.gatt.GattEvent.DisableDone == event)
         {
@@ -1261,7 +1261,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
                 upgradeFirmware(upgradeFile, currentKey, false);
                 return;
             }
-            onEnableDone(event, serviceUuid, schUuid);
+            onEnableDone(event, serviceUuid, characterUuid);
         }
         else if (com.calrovia.plugin.ble.link.gatt.GattEvent.ReadDone == event)
         {
@@ -1276,7 +1276,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         }
     }
 
-    private void onEnableDone(com.calrovia.plugin.ble.link.gatt.GattEvent event, UUID serviceUuid, UUID schUuid)
+    private void onEnableDone(com.calrovia.plugin.ble.link.gatt.GattEvent event, UUID serviceUuid, UUID characterUuid)
     {
         flowReady = true;
         notifyEnabled = true;
