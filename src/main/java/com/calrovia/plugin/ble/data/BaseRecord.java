@@ -77,8 +77,7 @@ public abstract class BaseRecord {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             df.setTimeZone(zone);
             // format receives a Long of milliseconds, so 1262275200 prints "2010-01-01 00:00:00".
-            String result = df.format(seconds * 1000);
-            return result;
+            return df.format(seconds * 1000);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -92,8 +91,7 @@ public abstract class BaseRecord {
     public static String formatTimestamp(long seconds) {
         try {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String result = df.format(seconds * 1000);
-            return result;
+            return df.format(seconds * 1000);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
