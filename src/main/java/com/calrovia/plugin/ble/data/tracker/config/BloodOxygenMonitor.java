@@ -28,8 +28,7 @@ public class BloodOxygenMonitor extends ConfigItem {
         if(mode!=0){
             tmpValue = mode;
         }
-        byte[] body_data = new byte[]{(byte) type, (byte) body_length, (byte) tmpValue};
-        return body_data;
+        return new byte[]{(byte) type, (byte) body_length, (byte) tmpValue};
     }
 
     @Override

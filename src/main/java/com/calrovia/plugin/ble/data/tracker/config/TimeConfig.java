@@ -26,8 +26,7 @@ public class TimeConfig extends ConfigItem {
     public static int getDeviceTimeZone() {
         try {
             String id = A5Codec.toHexString(AddressUtils.getTimeZoneOffset());
-            int sid = Integer.parseInt(id, 16);
-            return sid;
+            return Integer.parseInt(id, 16);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,8 +29,7 @@ public class DetectCycleSetting extends BaseDeviceFilterInfo {
             value.put((byte) getCommandId());
             value.put((byte) (enable ? 1 : 0));
             value.put((byte) detectCycle);
-            byte[] result = Arrays.copyOf(value.array(), value.position());
-            return result;
+            return Arrays.copyOf(value.array(), value.position());
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

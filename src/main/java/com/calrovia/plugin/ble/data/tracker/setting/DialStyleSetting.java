@@ -97,8 +97,7 @@ public class DialStyleSetting extends BaseDeviceFilterInfo {
                     else buffer.put((byte)0);
                 }
                 buffer.put((byte) dial.getValue()); // 本地表盘展示顺序
-                byte[] data = Arrays.copyOf(buffer.array(), buffer.position());
-                return data;
+                return Arrays.copyOf(buffer.array(), buffer.position());
             }
         } else {
             // 数据长度=命令长度(1)+本地表盘顺序（一个字节保存）
@@ -119,8 +118,7 @@ public class DialStyleSetting extends BaseDeviceFilterInfo {
         for(int i=0; i<dialStyles.size();i++){
             buffer.put((byte) dialStyles.get(i).getValue());
         }
-        byte[] data = Arrays.copyOf(buffer.array(), buffer.position());
-        return data;
+        return Arrays.copyOf(buffer.array(), buffer.position());
     }
     /**
      * Return command code

@@ -32,8 +32,7 @@ public class FlashSetting extends BaseDeviceFilterInfo {
         value.put((byte) flash.getType());
         value.putInt(flash.getStartAddress());
         value.putInt(flash.getEndAddress());
-        byte[] result = Arrays.copyOf(value.array(), value.position());
-        return result;
+        return Arrays.copyOf(value.array(), value.position());
     }
 
     @Override

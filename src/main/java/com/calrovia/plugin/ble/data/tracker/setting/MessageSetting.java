@@ -73,8 +73,7 @@ public class MessageSetting extends BaseDeviceFilterInfo {
             // 10-byte frame.
             buffer.put((byte) data.length); // 属性长度
             buffer.put(data); // 数据本身
-            byte[] bytes = Arrays.copyOf(buffer.array(), buffer.position());
-            return bytes;
+            return Arrays.copyOf(buffer.array(), buffer.position());
         } else {
             return null;
         }

@@ -110,8 +110,7 @@ public class WomenHealth extends ConfigItem {
         if (deviceModel != null && deviceModel.contains("460")) {
             structDataBuffer.put((byte) (enable ? 0x01 : 0x00));
         }
-        byte[] bytes = Arrays.copyOf(structDataBuffer.array(), structDataBuffer.position());
-        return bytes;
+        return Arrays.copyOf(structDataBuffer.array(), structDataBuffer.position());
     }
 
     /**
