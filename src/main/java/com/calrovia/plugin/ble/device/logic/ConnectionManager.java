@@ -210,8 +210,7 @@ public final class ConnectionManager extends BaseFileHandler
 
         //去除所有":"并转换为大写
         mac = mac.replace(":", "").toUpperCase();
-        GattConnection gattClient = gattClients.get(mac);
-        return gattClient;
+        return gattClients.get(mac);
     }
 
     /***
