@@ -141,8 +141,7 @@ public class GattHandlerFactory extends BaseFileHandler
                         // as a String; otherwise the exception is logged and null returned.
                         Constructor<? extends GattHandler> constructor = cls.getConstructor(String.class);
 
-                        GattHandler clsHandler = constructor.newInstance(deviceAddress);
-                        return clsHandler;
+                        return constructor.newInstance(deviceAddress);
                     }
                     else
                     {
