@@ -132,7 +132,7 @@ public abstract class DeviceData implements PacketParser
             ArrayList temList = new ArrayList(ints);
             for(Object i : temList)
             {
-                sBuffer.append((Integer) i + ";");
+                sBuffer.append(i + ";");
             }
             return sBuffer.toString();
         }
