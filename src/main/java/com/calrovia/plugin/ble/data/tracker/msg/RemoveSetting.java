@@ -52,7 +52,7 @@ public class RemoveSetting extends BaseDeviceFilterInfo {
         bb.put((byte) removeOp.getCode());
         bb.put((byte) msgType);
         if (ATMsgRemove.MessageId == this.removeOp) {
-            bb.putInt((int) value);
+            bb.putInt(value);
         }
 
         if (ATMsgRemove.Time == this.removeOp) {
