@@ -113,7 +113,7 @@ public class HeightData implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(deviceSn);
 		out.writeString(broadcastId);
 		out.writeString(date);
