@@ -12,7 +12,7 @@ class MessageDispatcher implements MessageCallback {
         this.manager = manager;
     }
     @Override
-    public synchronized void onMessage(Object o, AncsNotification msg) {
+    public synchronized void onMessage(Object source, AncsNotification msg) {
         // Messages are dropped while no handler exists, that is before start or after shutdown.
         if (manager.handler != null) {
             Message message = manager.handler.obtainMessage();
