@@ -43,9 +43,9 @@ public class AncsHelper {
                         public void onCallStateChanged(int state, String phoneNumber) {
                             MessageCallback callback = messageCallback;
                             if (state == TelephonyManager.CALL_STATE_RINGING && callback != null) {
-                                AncsNotification n = new AncsNotification(++nextUid, "call", phoneNumber,
+                                AncsNotification notification = new AncsNotification(++nextUid, "call", phoneNumber,
                                         null, LSAppCategory.IncomingCall.getValue());
-                                callback.onMessage(AncsHelper.class, n);
+                                callback.onMessage(AncsHelper.class, notification);
                             }
                         }
                     };

@@ -69,9 +69,9 @@ public class ContentLoader extends ContentObserver {
                 return;
             }
             lastId = id;
-            AncsNotification n = new AncsNotification((int) id, "sms", cursor.getString(1),
+            AncsNotification notification = new AncsNotification((int) id, "sms", cursor.getString(1),
                     cursor.getString(2), LSAppCategory.Sms.getValue());
-            callback.onMessage(this, n);
+            callback.onMessage(this, notification);
         } catch (Exception e) {
             e.printStackTrace();
         }

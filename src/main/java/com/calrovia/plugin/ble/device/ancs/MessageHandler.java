@@ -22,14 +22,14 @@ class MessageHandler extends Handler {
             return;
         }
         if (msg.arg1 == AncsManager.MSG_NOTIFY && msg.obj instanceof AncsNotification) {
-            AncsNotification n = (AncsNotification) msg.obj;
-            LSAppCategory.getAppCategory(n.getPackageName());
-            n.getTitle();
-            n.getContent();
+            AncsNotification notification = (AncsNotification) msg.obj;
+            LSAppCategory.getAppCategory(notification.getPackageName());
+            notification.getTitle();
+            notification.getContent();
             // The notification is cached before the listener sees it.
-            manager.cacheMessage(n.getUid(), n);
+            manager.cacheMessage(notification.getUid(), notification);
             if(manager.listener != null){
-                manager.listener.onNotification(n);
+                manager.listener.onNotification(notification);
             }
         }
     }

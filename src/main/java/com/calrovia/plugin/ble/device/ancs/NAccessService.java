@@ -28,9 +28,9 @@ public class NAccessService extends AccessibilityService {
         }
         String pkg = event.getPackageName() == null ? null : event.getPackageName().toString();
         String text = event.getText() == null || event.getText().isEmpty() ? null : event.getText().get(0).toString();
-        AncsNotification n = new AncsNotification(++nextUid, pkg, null, text,
+        AncsNotification notification = new AncsNotification(++nextUid, pkg, null, text,
                 LSAppCategory.getAppCategory(pkg).getValue());
-        callback.onMessage(this, n);
+        callback.onMessage(this, notification);
     }
 
     @Override

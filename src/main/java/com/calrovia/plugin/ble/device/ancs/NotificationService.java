@@ -46,9 +46,9 @@ public class NotificationService extends NotificationListenerService {
         synchronized (NotificationService.class) {
             uid = ++nextUid;
         }
-        AncsNotification n = new AncsNotification(uid, sbn.getPackageName(),
+        AncsNotification notification = new AncsNotification(uid, sbn.getPackageName(),
                 title == null ? null : title.toString(), text == null ? null : text.toString(),
                 LSAppCategory.getAppCategory(sbn.getPackageName()).getValue());
-        callback.onMessage(this, n);
+        callback.onMessage(this, notification);
     }
 }
