@@ -106,9 +106,9 @@ public final class AncsManager extends BaseFileHandler {
         if(messageCache == null) return false;
         messageCache.put(uid, m);
         if (this.messageCache.size() > MAX_CACHED) {
-            int n = uid - MAX_CACHED;
+            int evictedUid = uid - MAX_CACHED;
             try {
-                this.messageCache.remove(Integer.valueOf(n));
+                this.messageCache.remove(Integer.valueOf(evictedUid));
             } catch (Exception exception) {
                 exception.printStackTrace();
                 return false;
