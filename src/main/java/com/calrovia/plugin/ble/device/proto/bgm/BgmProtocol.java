@@ -210,26 +210,26 @@ public class BgmProtocol extends BaseDeviceSession {
                 handleAction(nextState);
             }
         } else if (BgmCommand.DeviceStatus == cmd) {
-            BgmResult temp = new BgmResult(packet.getContent(), deviceInfo.getDeviceUnit());
+            BgmResult result = new BgmResult(packet.getContent(), deviceInfo.getDeviceUnit());
             // Any status other than a test result is answered with the same fixed frame that is
             // sent after a history summary.
-            if (temp.getStatus() != BGStatus.TestResult) {
+            if (result.getStatus() != BGStatus.TestResult) {
                 sendCommand(4761,ByteUtils2.hexToBytes("7B01100120129900000C0504077D"));
             }
 
-            temp.setDeviceId(deviceInfo.getDeviceId());
-            postDeviceData(temp);
+            result.setDeviceId(deviceInfo.getDeviceId());
+            postDeviceData(result);
         } else if (BgmCommand.HistoryData == cmd || BgmCommand.AllHistoryData == cmd) {
             // The unit comes from deviceInfo at parse time, which is why GET_UNIT runs before
             // GET_HISTORY_DATA.
-            BgmHistoryRecord temp = new BgmHistoryRecord(packet.getContent(), deviceInfo.getDeviceUnit(), false);
+            BgmHistoryRecord record = new BgmHistoryRecord(packet.getContent(), deviceInfo.getDeviceUnit(), false);
             // Records accumulate across packets until the end-of-history marker arrives.
             if (historyRecords == null) {
                 historyRecords = new ArrayList<>();
             }
-            String msg = "#" + temp.toString();
+            String msg = "#" + record.toString();
             printLog(createLog(macAddress, msg, LogCategory.Data_Parse, null, true));
-            historyRecords.add(temp);
+            historyRecords.add(record);
         } else if (BgmCommand.EndOfHistoryData == cmd) {
             // A pending history query is answered before the summary is posted.
             dispatchPushConfirm(BGQueryCmd.HistoricalData.getCode(), true);
@@ -256,12 +256,12 @@ public class BgmProtocol extends BaseDeviceSession {
             }
         } else if (BgmCommand.Disconnect == cmd) {
             //poweroff
-            BgmResult temp = new BgmResult(null, deviceInfo.getDeviceUnit());
+            BgmResult result = new BgmResult(null, deviceInfo.getDeviceUnit());
             // Built with no content, so the PowerOff status has to be set explicitly before
             // posting.
-            temp.setStatus(BGStatus.PowerOff);
-            temp.setDeviceId(deviceInfo.getDeviceId());
-            postDeviceData(temp);
+            result.setStatus(BGStatus.PowerOff);
+            result.setDeviceId(deviceInfo.getDeviceId());
+            postDeviceData(result);
         }
         // Runs for every packet, including Unknown (key "00"). Keys already removed above are not
         // found again, so no command is reported twice.
@@ -400,12 +400,12 @@ public class BgmProtocol extends BaseDeviceSession {
             return false;
         }
         //完整帧
-        byte[] s = Arrays.copyOf(buffer.array(), buffer.position());
-        int end = ByteUtils2.toUnsignedInt(s[s.length - 1]);
+        byte[] frame = Arrays.copyOf(buffer.array(), buffer.position());
+        int end = ByteUtils2.toUnsignedInt(frame[frame.length - 1]);
         if (end == 125
                 && buffer.position() == expectedLength) {
             //完整的包,解析
-            BgmPacket packet = new BgmPacket(s);
+            BgmPacket packet = new BgmPacket(frame);
             handlePacket(packet);
             return true;
         }
