@@ -12,8 +12,8 @@ import com.budiyev.android.codescanner.CodeScannerView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import kr.or.dordevik.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of R.layout.activity_qr, including the scanner view. Fields
