@@ -35,11 +35,11 @@ public final class AsmActivityBinding implements ViewBinding {
     }
 
     @androidx.annotation.NonNull
-    public static AsmActivityBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
+    public static AsmActivityBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean attachToParent) {
         // bind must receive the inflated view, so attachToRoot stays false and adding is done
         // below.
         View inflate = layoutInflater.inflate(R.layout.kica_asm_activity, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

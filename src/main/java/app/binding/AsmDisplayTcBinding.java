@@ -100,12 +100,12 @@ public final class AsmDisplayTcBinding implements ViewBinding {
     }
 
     @androidx.annotation.NonNull
-    public static AsmDisplayTcBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
+    public static AsmDisplayTcBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot stays false so bind gets the inflated view; a parent only supplies layout
         // parameters.
         View inflate = layoutInflater.inflate(R.layout.kica_auth_dialog_asm_display_tc, viewGroup, false);
         // A true flag requires a non-null viewGroup, or addView throws NullPointerException.
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -45,12 +45,12 @@ public final class BioRegBinding implements ViewBinding {
     }
 
     @NonNull
-    public static BioRegBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static BioRegBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot stays false so bind sees the inflated view; the parent only supplies layout
         // parameters.
         View inflate = layoutInflater.inflate(R.layout.activity_bio_reg, viewGroup, false);
         // A true flag requires a non-null viewGroup.
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -61,12 +61,12 @@ public final class CertListItemBinding implements ViewBinding {
     }
 
     @androidx.annotation.NonNull
-    public static CertListItemBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
+    public static CertListItemBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot is false so bind gets the inflated view itself; the parent, if any, still
         // supplies layout parameters.
         View inflate = layoutInflater.inflate(R.layout.kfido_certlist_item, viewGroup, false);
         // Passing true with a null viewGroup throws NullPointerException.
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

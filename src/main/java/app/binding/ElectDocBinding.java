@@ -98,12 +98,12 @@ public final class ElectDocBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ElectDocBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static ElectDocBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot stays false so bind receives the inflated view; the parent only supplies
         // layout parameters.
         View inflate = layoutInflater.inflate(R.layout.activity_elect_doc, viewGroup, false);
         // A true flag requires a non-null viewGroup, or addView throws NullPointerException.
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -64,12 +64,12 @@ public final class ElectDocDetailBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ElectDocDetailBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static ElectDocDetailBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot stays false so bind receives the inflated view; the parent only supplies
         // layout parameters.
         View inflate = layoutInflater.inflate(R.layout.activity_elect_doc_detail, viewGroup, false);
         // A true flag requires a non-null viewGroup, or addView throws NullPointerException.
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

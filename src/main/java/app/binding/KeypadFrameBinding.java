@@ -51,11 +51,11 @@ public final class KeypadFrameBinding implements ViewBinding {
     }
 
     @androidx.annotation.NonNull
-    public static KeypadFrameBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
+    public static KeypadFrameBinding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot stays false so bind receives the new view rather than the parent.
         View inflate = layoutInflater.inflate(R.layout.transkey_user_keypad_frame, viewGroup, false);
         // A true flag requires a non-null viewGroup, or addView throws NullPointerException.
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

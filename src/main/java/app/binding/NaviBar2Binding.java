@@ -68,11 +68,11 @@ public final class NaviBar2Binding implements ViewBinding {
     }
 
     @androidx.annotation.NonNull
-    public static NaviBar2Binding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
+    public static NaviBar2Binding inflate(@androidx.annotation.NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot stays false so bind sees the inflated view rather than the parent.
         View inflate = layoutInflater.inflate(R.layout.transkey_user_navibar2, viewGroup, false);
         // A true flag requires a non-null viewGroup, or addView throws NullPointerException.
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
