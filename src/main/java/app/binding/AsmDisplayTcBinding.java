@@ -51,34 +51,33 @@ public final class AsmDisplayTcBinding implements ViewBinding {
 
     @androidx.annotation.NonNull
     public static AsmDisplayTcBinding bind(@androidx.annotation.NonNull View view) {
-        View view2 = view;
         // The root is cast before any lookup, so a wrong root type fails here, ahead of any
         // missing-child error.
-        RelativeLayout relativeLayout = (RelativeLayout) view2;
+        RelativeLayout relativeLayout = (RelativeLayout) view;
         // i tracks the id being searched for, so the exception names the first missing child.
         int i = R.id.btn_asm_dtc_cancel;
-        Button button = (Button) ViewBindings.findChildViewById(view2, R.id.btn_asm_dtc_cancel);
+        Button button = (Button) ViewBindings.findChildViewById(view, R.id.btn_asm_dtc_cancel);
         if (button != null) {
             i = R.id.btn_asm_dtc_confirm;
-            Button button2 = (Button) ViewBindings.findChildViewById(view2, R.id.btn_asm_dtc_confirm);
+            Button button2 = (Button) ViewBindings.findChildViewById(view, R.id.btn_asm_dtc_confirm);
             if (button2 != null) {
                 i = R.id.btnLayout;
-                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view2, R.id.btnLayout);
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.btnLayout);
                 if (linearLayout != null) {
                     i = R.id.infoText;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(view2, R.id.infoText);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.infoText);
                     if (textView != null) {
                         i = R.id.pngView;
-                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view2, R.id.pngView);
+                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.pngView);
                         if (imageView != null) {
                             i = R.id.title_box;
                             // title_box is found as a plain View and then wrapped by
                             // AuthTitleBinding.bind, not cast to a widget type.
-                            View findChildViewById = ViewBindings.findChildViewById(view2, R.id.title_box);
+                            View findChildViewById = ViewBindings.findChildViewById(view, R.id.title_box);
                             if (findChildViewById != null) {
                                 AuthTitleBinding bind = AuthTitleBinding.bind(findChildViewById);
                                 i = R.id.txt_asm_dtc_content;
-                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view2, R.id.txt_asm_dtc_content);
+                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_asm_dtc_content);
                                 if (textView2 != null) {
                                     // The root is passed twice, so rootView and
                                     // asmDisplayPngLayout always refer to the same view.

@@ -52,34 +52,32 @@ public final class ElectDocBinding implements ViewBinding {
 
     @NonNull
     public static ElectDocBinding bind(@NonNull View view) {
-        // view2 is only an alias of view; the error path reads view, which is the same object.
-        View view2 = view;
         // i is updated before each lookup, so a failure reports exactly the child that was
         // missing.
         int i = R.id.btnSearch;
-        AppCompatButton appCompatButton = (AppCompatButton) ViewBindings.findChildViewById(view2, R.id.btnSearch);
+        AppCompatButton appCompatButton = (AppCompatButton) ViewBindings.findChildViewById(view, R.id.btnSearch);
         if (appCompatButton != null) {
             i = R.id.btnSearchEndDate;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view2, R.id.btnSearchEndDate);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.btnSearchEndDate);
             if (textView != null) {
                 i = R.id.btnSearchStartDate;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(view2, R.id.btnSearchStartDate);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.btnSearchStartDate);
                 if (textView2 != null) {
                     i = R.id.tabs;
-                    TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view2, R.id.tabs);
+                    TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tabs);
                     if (tabLayout != null) {
                         i = R.id.title;
-                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view2, R.id.title);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                         if (textView3 != null) {
                             i = R.id.toolbar;
-                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view2, R.id.toolbar);
+                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                             if (toolbar != null) {
                                 i = R.id.viewpager;
-                                ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(view2, R.id.viewpager);
+                                ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(view, R.id.viewpager);
                                 if (viewPager2 != null) {
                                     // Reached only when all seven lookups succeed; the root must
                                     // be a CoordinatorLayout or the cast throws.
-                                    return new ElectDocBinding((CoordinatorLayout) view2, appCompatButton, textView, textView2, tabLayout, textView3, toolbar, viewPager2);
+                                    return new ElectDocBinding((CoordinatorLayout) view, appCompatButton, textView, textView2, tabLayout, textView3, toolbar, viewPager2);
                                 }
                             }
                         }

@@ -37,20 +37,18 @@ public final class ElectDocDetailBinding implements ViewBinding {
 
     @NonNull
     public static ElectDocDetailBinding bind(@NonNull View view) {
-        View view2 = view;
-        // i tracks the id being searched for, so the exception names the first missing child;
-        // view2 is just an alias of view.
+        // i tracks the id being searched for, so the exception names the first missing child.
         int i = R.id.title;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view2, R.id.title);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title);
         if (textView != null) {
             i = R.id.toolbar;
-            Toolbar toolbar2 = (Toolbar) ViewBindings.findChildViewById(view2, R.id.toolbar);
+            Toolbar toolbar2 = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
             if (toolbar2 != null) {
                 i = R.id.webView;
-                WebView webView2 = (WebView) ViewBindings.findChildViewById(view2, R.id.webView);
+                WebView webView2 = (WebView) ViewBindings.findChildViewById(view, R.id.webView);
                 if (webView2 != null) {
                     // The root must be a LinearLayout, or the cast throws ClassCastException.
-                    return new ElectDocDetailBinding((LinearLayout) view2, textView, toolbar2, webView2);
+                    return new ElectDocDetailBinding((LinearLayout) view, textView, toolbar2, webView2);
                 }
             }
         }
