@@ -56,19 +56,19 @@ public final class AsmDisplayTcBinding implements ViewBinding {
         RelativeLayout relativeLayout = (RelativeLayout) view;
         // i tracks the id being searched for, so the exception names the first missing child.
         int i = R.id.btn_asm_dtc_cancel;
-        Button button = (Button) ViewBindings.findChildViewById(view, R.id.btn_asm_dtc_cancel);
+        Button button = ViewBindings.findChildViewById(view, R.id.btn_asm_dtc_cancel);
         if (button != null) {
             i = R.id.btn_asm_dtc_confirm;
-            Button button2 = (Button) ViewBindings.findChildViewById(view, R.id.btn_asm_dtc_confirm);
+            Button button2 = ViewBindings.findChildViewById(view, R.id.btn_asm_dtc_confirm);
             if (button2 != null) {
                 i = R.id.btnLayout;
-                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.btnLayout);
+                LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.btnLayout);
                 if (linearLayout != null) {
                     i = R.id.infoText;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.infoText);
+                    TextView textView = ViewBindings.findChildViewById(view, R.id.infoText);
                     if (textView != null) {
                         i = R.id.pngView;
-                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.pngView);
+                        ImageView imageView = ViewBindings.findChildViewById(view, R.id.pngView);
                         if (imageView != null) {
                             i = R.id.title_box;
                             // title_box is found as a plain View and then wrapped by
@@ -77,7 +77,7 @@ public final class AsmDisplayTcBinding implements ViewBinding {
                             if (findChildViewById != null) {
                                 AuthTitleBinding bind = AuthTitleBinding.bind(findChildViewById);
                                 i = R.id.txt_asm_dtc_content;
-                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_asm_dtc_content);
+                                TextView textView2 = ViewBindings.findChildViewById(view, R.id.txt_asm_dtc_content);
                                 if (textView2 != null) {
                                     // The root is passed twice, so rootView and
                                     // asmDisplayPngLayout always refer to the same view.

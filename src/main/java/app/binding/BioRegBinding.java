@@ -31,7 +31,7 @@ public final class BioRegBinding implements ViewBinding {
     public static BioRegBinding bind(@NonNull View view) {
         // With only one child to find, the error below names that id directly instead of tracking
         // it.
-        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.layout_bio_reg_guide_frame);
+        FrameLayout frameLayout = ViewBindings.findChildViewById(view, R.id.layout_bio_reg_guide_frame);
         if (frameLayout != null) {
             // The root must be a ConstraintLayout, or the cast throws ClassCastException.
             return new BioRegBinding((ConstraintLayout) view, frameLayout);

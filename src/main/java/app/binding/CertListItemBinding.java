@@ -36,13 +36,13 @@ public final class CertListItemBinding implements ViewBinding {
         // i always holds the id being searched for, so the exception below names the first child
         // that was not found.
         int i = R.id.tv_expiration;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.tv_expiration);
+        TextView textView = ViewBindings.findChildViewById(view, R.id.tv_expiration);
         if (textView != null) {
             i = R.id.tv_issued;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_issued);
+            TextView textView2 = ViewBindings.findChildViewById(view, R.id.tv_issued);
             if (textView2 != null) {
                 i = R.id.tv_rdnsummary;
-                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_rdnsummary);
+                TextView textView3 = ViewBindings.findChildViewById(view, R.id.tv_rdnsummary);
                 if (textView3 != null) {
                     // The root must be a LinearLayout; any other root type throws
                     // ClassCastException here.

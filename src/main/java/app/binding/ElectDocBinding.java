@@ -55,25 +55,25 @@ public final class ElectDocBinding implements ViewBinding {
         // i is updated before each lookup, so a failure reports exactly the child that was
         // missing.
         int i = R.id.btnSearch;
-        AppCompatButton appCompatButton = (AppCompatButton) ViewBindings.findChildViewById(view, R.id.btnSearch);
+        AppCompatButton appCompatButton = ViewBindings.findChildViewById(view, R.id.btnSearch);
         if (appCompatButton != null) {
             i = R.id.btnSearchEndDate;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.btnSearchEndDate);
+            TextView textView = ViewBindings.findChildViewById(view, R.id.btnSearchEndDate);
             if (textView != null) {
                 i = R.id.btnSearchStartDate;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.btnSearchStartDate);
+                TextView textView2 = ViewBindings.findChildViewById(view, R.id.btnSearchStartDate);
                 if (textView2 != null) {
                     i = R.id.tabs;
-                    TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tabs);
+                    TabLayout tabLayout = ViewBindings.findChildViewById(view, R.id.tabs);
                     if (tabLayout != null) {
                         i = R.id.title;
-                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.title);
+                        TextView textView3 = ViewBindings.findChildViewById(view, R.id.title);
                         if (textView3 != null) {
                             i = R.id.toolbar;
-                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
+                            Toolbar toolbar = ViewBindings.findChildViewById(view, R.id.toolbar);
                             if (toolbar != null) {
                                 i = R.id.viewpager;
-                                ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(view, R.id.viewpager);
+                                ViewPager2 viewPager2 = ViewBindings.findChildViewById(view, R.id.viewpager);
                                 if (viewPager2 != null) {
                                     // Reached only when all seven lookups succeed; the root must
                                     // be a CoordinatorLayout or the cast throws.

@@ -39,13 +39,13 @@ public final class ElectDocDetailBinding implements ViewBinding {
     public static ElectDocDetailBinding bind(@NonNull View view) {
         // i tracks the id being searched for, so the exception names the first missing child.
         int i = R.id.title;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title);
+        TextView textView = ViewBindings.findChildViewById(view, R.id.title);
         if (textView != null) {
             i = R.id.toolbar;
-            Toolbar toolbar2 = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
+            Toolbar toolbar2 = ViewBindings.findChildViewById(view, R.id.toolbar);
             if (toolbar2 != null) {
                 i = R.id.webView;
-                WebView webView2 = (WebView) ViewBindings.findChildViewById(view, R.id.webView);
+                WebView webView2 = ViewBindings.findChildViewById(view, R.id.webView);
                 if (webView2 != null) {
                     // The root must be a LinearLayout, or the cast throws ClassCastException.
                     return new ElectDocDetailBinding((LinearLayout) view, textView, toolbar2, webView2);

@@ -32,10 +32,10 @@ public final class KeypadFrameBinding implements ViewBinding {
         // i tracks the id currently being searched for, so the error names the first missing
         // child.
         int i = R.id.keypadBallon;
-        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.keypadBallon);
+        RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.keypadBallon);
         if (relativeLayout != null) {
             i = R.id.keypadContainer;
-            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.keypadContainer);
+            FrameLayout frameLayout = ViewBindings.findChildViewById(view, R.id.keypadContainer);
             if (frameLayout != null) {
                 // The root must be a RelativeLayout, or the cast throws ClassCastException.
                 return new KeypadFrameBinding((RelativeLayout) view, relativeLayout, frameLayout);

@@ -39,16 +39,16 @@ public final class NaviBar2Binding implements ViewBinding {
     public static NaviBar2Binding bind(@androidx.annotation.NonNull View view) {
         // i tracks the id being searched for, so the exception names the first missing child.
         int i = R.id.transkey_navi_complete_button;
-        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.transkey_navi_complete_button);
+        ImageButton imageButton = ViewBindings.findChildViewById(view, R.id.transkey_navi_complete_button);
         if (imageButton != null) {
             i = R.id.transkey_navi_last_input;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.transkey_navi_last_input);
+            ImageView imageView = ViewBindings.findChildViewById(view, R.id.transkey_navi_last_input);
             if (imageView != null) {
                 i = R.id.transkey_navi_next_button;
-                ImageButton imageButton2 = (ImageButton) ViewBindings.findChildViewById(view, R.id.transkey_navi_next_button);
+                ImageButton imageButton2 = ViewBindings.findChildViewById(view, R.id.transkey_navi_next_button);
                 if (imageButton2 != null) {
                     i = R.id.transkey_navi_pre_button;
-                    ImageButton imageButton3 = (ImageButton) ViewBindings.findChildViewById(view, R.id.transkey_navi_pre_button);
+                    ImageButton imageButton3 = ViewBindings.findChildViewById(view, R.id.transkey_navi_pre_button);
                     if (imageButton3 != null) {
                         // Reached only when all four lookups succeed; the root must be a
                         // RelativeLayout or the cast throws.

@@ -31,10 +31,10 @@ public final class NaviBarBinding implements ViewBinding {
     public static NaviBarBinding bind(@androidx.annotation.NonNull View view) {
         // i tracks the id being searched for, so the exception names the first missing button.
         int i = R.id.transkey_navi_cancel_button;
-        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.transkey_navi_cancel_button);
+        ImageButton imageButton = ViewBindings.findChildViewById(view, R.id.transkey_navi_cancel_button);
         if (imageButton != null) {
             i = R.id.transkey_navi_complete_button;
-            ImageButton imageButton2 = (ImageButton) ViewBindings.findChildViewById(view, R.id.transkey_navi_complete_button);
+            ImageButton imageButton2 = ViewBindings.findChildViewById(view, R.id.transkey_navi_complete_button);
             if (imageButton2 != null) {
                 // Both buttons must be present, and the root must be a RelativeLayout.
                 return new NaviBarBinding((RelativeLayout) view, imageButton, imageButton2);
