@@ -15,8 +15,8 @@ public final class AsmActivityBinding implements ViewBinding {
     @androidx.annotation.NonNull
     private final RelativeLayout rootView;
 
-    private AsmActivityBinding(@androidx.annotation.NonNull RelativeLayout relativeLayout) {
-        this.rootView = relativeLayout;
+    private AsmActivityBinding(@androidx.annotation.NonNull RelativeLayout rootView) {
+        this.rootView = rootView;
     }
 
     @androidx.annotation.NonNull

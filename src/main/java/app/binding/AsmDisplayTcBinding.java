@@ -37,51 +37,51 @@ public final class AsmDisplayTcBinding implements ViewBinding {
     @androidx.annotation.NonNull
     public final TextView txtAsmDtcContent;
 
-    private AsmDisplayTcBinding(@androidx.annotation.NonNull RelativeLayout relativeLayout, @androidx.annotation.NonNull RelativeLayout relativeLayout2, @androidx.annotation.NonNull Button button, @androidx.annotation.NonNull Button button2, @androidx.annotation.NonNull LinearLayout linearLayout, @androidx.annotation.NonNull TextView textView, @androidx.annotation.NonNull ImageView imageView, @androidx.annotation.NonNull AuthTitleBinding authTitleBinding, @androidx.annotation.NonNull TextView textView2) {
-        this.rootView = relativeLayout;
-        this.asmDisplayPngLayout = relativeLayout2;
-        this.btnAsmDtcCancel = button;
-        this.btnAsmDtcConfirm = button2;
-        this.btnLayout = linearLayout;
-        this.infoText = textView;
-        this.pngView = imageView;
-        this.titleBox = authTitleBinding;
-        this.txtAsmDtcContent = textView2;
+    private AsmDisplayTcBinding(@androidx.annotation.NonNull RelativeLayout rootView, @androidx.annotation.NonNull RelativeLayout asmDisplayPngLayout, @androidx.annotation.NonNull Button btnAsmDtcCancel, @androidx.annotation.NonNull Button btnAsmDtcConfirm, @androidx.annotation.NonNull LinearLayout btnLayout, @androidx.annotation.NonNull TextView infoText, @androidx.annotation.NonNull ImageView pngView, @androidx.annotation.NonNull AuthTitleBinding titleBox, @androidx.annotation.NonNull TextView txtAsmDtcContent) {
+        this.rootView = rootView;
+        this.asmDisplayPngLayout = asmDisplayPngLayout;
+        this.btnAsmDtcCancel = btnAsmDtcCancel;
+        this.btnAsmDtcConfirm = btnAsmDtcConfirm;
+        this.btnLayout = btnLayout;
+        this.infoText = infoText;
+        this.pngView = pngView;
+        this.titleBox = titleBox;
+        this.txtAsmDtcContent = txtAsmDtcContent;
     }
 
     @androidx.annotation.NonNull
     public static AsmDisplayTcBinding bind(@androidx.annotation.NonNull View view) {
         // The root is cast before any lookup, so a wrong root type fails here, ahead of any
         // missing-child error.
-        RelativeLayout relativeLayout = (RelativeLayout) view;
+        RelativeLayout rootView = (RelativeLayout) view;
         // i tracks the id being searched for, so the exception names the first missing child.
         int i = R.id.btn_asm_dtc_cancel;
-        Button button = ViewBindings.findChildViewById(view, R.id.btn_asm_dtc_cancel);
-        if (button != null) {
+        Button btnAsmDtcCancel = ViewBindings.findChildViewById(view, R.id.btn_asm_dtc_cancel);
+        if (btnAsmDtcCancel != null) {
             i = R.id.btn_asm_dtc_confirm;
-            Button button2 = ViewBindings.findChildViewById(view, R.id.btn_asm_dtc_confirm);
-            if (button2 != null) {
+            Button btnAsmDtcConfirm = ViewBindings.findChildViewById(view, R.id.btn_asm_dtc_confirm);
+            if (btnAsmDtcConfirm != null) {
                 i = R.id.btnLayout;
-                LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.btnLayout);
-                if (linearLayout != null) {
+                LinearLayout btnLayout = ViewBindings.findChildViewById(view, R.id.btnLayout);
+                if (btnLayout != null) {
                     i = R.id.infoText;
-                    TextView textView = ViewBindings.findChildViewById(view, R.id.infoText);
-                    if (textView != null) {
+                    TextView infoText = ViewBindings.findChildViewById(view, R.id.infoText);
+                    if (infoText != null) {
                         i = R.id.pngView;
-                        ImageView imageView = ViewBindings.findChildViewById(view, R.id.pngView);
-                        if (imageView != null) {
+                        ImageView pngView = ViewBindings.findChildViewById(view, R.id.pngView);
+                        if (pngView != null) {
                             i = R.id.title_box;
                             // title_box is found as a plain View and then wrapped by
                             // AuthTitleBinding.bind, not cast to a widget type.
-                            View findChildViewById = ViewBindings.findChildViewById(view, R.id.title_box);
-                            if (findChildViewById != null) {
-                                AuthTitleBinding bind = AuthTitleBinding.bind(findChildViewById);
+                            View titleBoxView = ViewBindings.findChildViewById(view, R.id.title_box);
+                            if (titleBoxView != null) {
+                                AuthTitleBinding titleBox = AuthTitleBinding.bind(titleBoxView);
                                 i = R.id.txt_asm_dtc_content;
-                                TextView textView2 = ViewBindings.findChildViewById(view, R.id.txt_asm_dtc_content);
-                                if (textView2 != null) {
+                                TextView txtAsmDtcContent = ViewBindings.findChildViewById(view, R.id.txt_asm_dtc_content);
+                                if (txtAsmDtcContent != null) {
                                     // The root is passed twice, so rootView and
                                     // asmDisplayPngLayout always refer to the same view.
-                                    return new AsmDisplayTcBinding(relativeLayout, relativeLayout, button, button2, linearLayout, textView, imageView, bind, textView2);
+                                    return new AsmDisplayTcBinding(rootView, rootView, btnAsmDtcCancel, btnAsmDtcConfirm, btnLayout, infoText, pngView, titleBox, txtAsmDtcContent);
                                 }
                             }
                         }

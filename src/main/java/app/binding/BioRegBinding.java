@@ -22,19 +22,19 @@ public final class BioRegBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
-    private BioRegBinding(@NonNull ConstraintLayout constraintLayout, @NonNull FrameLayout frameLayout) {
-        this.rootView = constraintLayout;
-        this.layoutBioRegGuideFrame = frameLayout;
+    private BioRegBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout layoutBioRegGuideFrame) {
+        this.rootView = rootView;
+        this.layoutBioRegGuideFrame = layoutBioRegGuideFrame;
     }
 
     @NonNull
     public static BioRegBinding bind(@NonNull View view) {
         // With only one child to find, the error below names that id directly instead of tracking
         // it.
-        FrameLayout frameLayout = ViewBindings.findChildViewById(view, R.id.layout_bio_reg_guide_frame);
-        if (frameLayout != null) {
+        FrameLayout layoutBioRegGuideFrame = ViewBindings.findChildViewById(view, R.id.layout_bio_reg_guide_frame);
+        if (layoutBioRegGuideFrame != null) {
             // The root must be a ConstraintLayout, or the cast throws ClassCastException.
-            return new BioRegBinding((ConstraintLayout) view, frameLayout);
+            return new BioRegBinding((ConstraintLayout) view, layoutBioRegGuideFrame);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.layout_bio_reg_guide_frame)));
     }

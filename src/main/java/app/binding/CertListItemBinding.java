@@ -24,11 +24,11 @@ public final class CertListItemBinding implements ViewBinding {
     @androidx.annotation.NonNull
     public final TextView tvRdnsummary;
 
-    private CertListItemBinding(@androidx.annotation.NonNull LinearLayout linearLayout, @androidx.annotation.NonNull TextView textView, @androidx.annotation.NonNull TextView textView2, @androidx.annotation.NonNull TextView textView3) {
-        this.rootView = linearLayout;
-        this.tvExpiration = textView;
-        this.tvIssued = textView2;
-        this.tvRdnsummary = textView3;
+    private CertListItemBinding(@androidx.annotation.NonNull LinearLayout rootView, @androidx.annotation.NonNull TextView tvExpiration, @androidx.annotation.NonNull TextView tvIssued, @androidx.annotation.NonNull TextView tvRdnsummary) {
+        this.rootView = rootView;
+        this.tvExpiration = tvExpiration;
+        this.tvIssued = tvIssued;
+        this.tvRdnsummary = tvRdnsummary;
     }
 
     @androidx.annotation.NonNull
@@ -36,17 +36,17 @@ public final class CertListItemBinding implements ViewBinding {
         // i always holds the id being searched for, so the exception below names the first child
         // that was not found.
         int i = R.id.tv_expiration;
-        TextView textView = ViewBindings.findChildViewById(view, R.id.tv_expiration);
-        if (textView != null) {
+        TextView tvExpiration = ViewBindings.findChildViewById(view, R.id.tv_expiration);
+        if (tvExpiration != null) {
             i = R.id.tv_issued;
-            TextView textView2 = ViewBindings.findChildViewById(view, R.id.tv_issued);
-            if (textView2 != null) {
+            TextView tvIssued = ViewBindings.findChildViewById(view, R.id.tv_issued);
+            if (tvIssued != null) {
                 i = R.id.tv_rdnsummary;
-                TextView textView3 = ViewBindings.findChildViewById(view, R.id.tv_rdnsummary);
-                if (textView3 != null) {
+                TextView tvRdnsummary = ViewBindings.findChildViewById(view, R.id.tv_rdnsummary);
+                if (tvRdnsummary != null) {
                     // The root must be a LinearLayout; any other root type throws
                     // ClassCastException here.
-                    return new CertListItemBinding((LinearLayout) view, textView, textView2, textView3);
+                    return new CertListItemBinding((LinearLayout) view, tvExpiration, tvIssued, tvRdnsummary);
                 }
             }
         }

@@ -39,15 +39,15 @@ public final class ElectDocBinding implements ViewBinding {
     @NonNull
     public final ViewPager2 viewpager;
 
-    private ElectDocBinding(@NonNull CoordinatorLayout coordinatorLayout, @NonNull AppCompatButton appCompatButton, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TabLayout tabLayout, @NonNull TextView textView3, @NonNull Toolbar toolbar, @NonNull ViewPager2 viewPager2) {
-        this.rootView = coordinatorLayout;
-        this.btnSearch = appCompatButton;
-        this.btnSearchEndDate = textView;
-        this.btnSearchStartDate = textView2;
-        this.tabs = tabLayout;
-        this.title = textView3;
+    private ElectDocBinding(@NonNull CoordinatorLayout rootView, @NonNull AppCompatButton btnSearch, @NonNull TextView btnSearchEndDate, @NonNull TextView btnSearchStartDate, @NonNull TabLayout tabs, @NonNull TextView title, @NonNull Toolbar toolbar, @NonNull ViewPager2 viewpager) {
+        this.rootView = rootView;
+        this.btnSearch = btnSearch;
+        this.btnSearchEndDate = btnSearchEndDate;
+        this.btnSearchStartDate = btnSearchStartDate;
+        this.tabs = tabs;
+        this.title = title;
         this.toolbar = toolbar;
-        this.viewpager = viewPager2;
+        this.viewpager = viewpager;
     }
 
     @NonNull
@@ -55,29 +55,29 @@ public final class ElectDocBinding implements ViewBinding {
         // i is updated before each lookup, so a failure reports exactly the child that was
         // missing.
         int i = R.id.btnSearch;
-        AppCompatButton appCompatButton = ViewBindings.findChildViewById(view, R.id.btnSearch);
-        if (appCompatButton != null) {
+        AppCompatButton btnSearch = ViewBindings.findChildViewById(view, R.id.btnSearch);
+        if (btnSearch != null) {
             i = R.id.btnSearchEndDate;
-            TextView textView = ViewBindings.findChildViewById(view, R.id.btnSearchEndDate);
-            if (textView != null) {
+            TextView btnSearchEndDate = ViewBindings.findChildViewById(view, R.id.btnSearchEndDate);
+            if (btnSearchEndDate != null) {
                 i = R.id.btnSearchStartDate;
-                TextView textView2 = ViewBindings.findChildViewById(view, R.id.btnSearchStartDate);
-                if (textView2 != null) {
+                TextView btnSearchStartDate = ViewBindings.findChildViewById(view, R.id.btnSearchStartDate);
+                if (btnSearchStartDate != null) {
                     i = R.id.tabs;
-                    TabLayout tabLayout = ViewBindings.findChildViewById(view, R.id.tabs);
-                    if (tabLayout != null) {
+                    TabLayout tabs = ViewBindings.findChildViewById(view, R.id.tabs);
+                    if (tabs != null) {
                         i = R.id.title;
-                        TextView textView3 = ViewBindings.findChildViewById(view, R.id.title);
-                        if (textView3 != null) {
+                        TextView title = ViewBindings.findChildViewById(view, R.id.title);
+                        if (title != null) {
                             i = R.id.toolbar;
                             Toolbar toolbar = ViewBindings.findChildViewById(view, R.id.toolbar);
                             if (toolbar != null) {
                                 i = R.id.viewpager;
-                                ViewPager2 viewPager2 = ViewBindings.findChildViewById(view, R.id.viewpager);
-                                if (viewPager2 != null) {
+                                ViewPager2 viewpager = ViewBindings.findChildViewById(view, R.id.viewpager);
+                                if (viewpager != null) {
                                     // Reached only when all seven lookups succeed; the root must
                                     // be a CoordinatorLayout or the cast throws.
-                                    return new ElectDocBinding((CoordinatorLayout) view, appCompatButton, textView, textView2, tabLayout, textView3, toolbar, viewPager2);
+                                    return new ElectDocBinding((CoordinatorLayout) view, btnSearch, btnSearchEndDate, btnSearchStartDate, tabs, title, toolbar, viewpager);
                                 }
                             }
                         }

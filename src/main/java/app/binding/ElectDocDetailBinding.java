@@ -28,27 +28,27 @@ public final class ElectDocDetailBinding implements ViewBinding {
     @NonNull
     public final WebView webView;
 
-    private ElectDocDetailBinding(@NonNull LinearLayout linearLayout, @NonNull TextView textView, @NonNull Toolbar toolbar2, @NonNull WebView webView2) {
-        this.rootView = linearLayout;
-        this.title = textView;
-        this.toolbar = toolbar2;
-        this.webView = webView2;
+    private ElectDocDetailBinding(@NonNull LinearLayout rootView, @NonNull TextView title, @NonNull Toolbar toolbar, @NonNull WebView webView) {
+        this.rootView = rootView;
+        this.title = title;
+        this.toolbar = toolbar;
+        this.webView = webView;
     }
 
     @NonNull
     public static ElectDocDetailBinding bind(@NonNull View view) {
         // i tracks the id being searched for, so the exception names the first missing child.
         int i = R.id.title;
-        TextView textView = ViewBindings.findChildViewById(view, R.id.title);
-        if (textView != null) {
+        TextView title = ViewBindings.findChildViewById(view, R.id.title);
+        if (title != null) {
             i = R.id.toolbar;
-            Toolbar toolbar2 = ViewBindings.findChildViewById(view, R.id.toolbar);
-            if (toolbar2 != null) {
+            Toolbar toolbar = ViewBindings.findChildViewById(view, R.id.toolbar);
+            if (toolbar != null) {
                 i = R.id.webView;
-                WebView webView2 = ViewBindings.findChildViewById(view, R.id.webView);
-                if (webView2 != null) {
+                WebView webView = ViewBindings.findChildViewById(view, R.id.webView);
+                if (webView != null) {
                     // The root must be a LinearLayout, or the cast throws ClassCastException.
-                    return new ElectDocDetailBinding((LinearLayout) view, textView, toolbar2, webView2);
+                    return new ElectDocDetailBinding((LinearLayout) view, title, toolbar, webView);
                 }
             }
         }

@@ -21,10 +21,10 @@ public final class KeypadFrameBinding implements ViewBinding {
     @androidx.annotation.NonNull
     private final RelativeLayout rootView;
 
-    private KeypadFrameBinding(@androidx.annotation.NonNull RelativeLayout relativeLayout, @androidx.annotation.NonNull RelativeLayout relativeLayout2, @androidx.annotation.NonNull FrameLayout frameLayout) {
-        this.rootView = relativeLayout;
-        this.keypadBallon = relativeLayout2;
-        this.keypadContainer = frameLayout;
+    private KeypadFrameBinding(@androidx.annotation.NonNull RelativeLayout rootView, @androidx.annotation.NonNull RelativeLayout keypadBallon, @androidx.annotation.NonNull FrameLayout keypadContainer) {
+        this.rootView = rootView;
+        this.keypadBallon = keypadBallon;
+        this.keypadContainer = keypadContainer;
     }
 
     @androidx.annotation.NonNull
@@ -32,13 +32,13 @@ public final class KeypadFrameBinding implements ViewBinding {
         // i tracks the id currently being searched for, so the error names the first missing
         // child.
         int i = R.id.keypadBallon;
-        RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.keypadBallon);
-        if (relativeLayout != null) {
+        RelativeLayout keypadBallon = ViewBindings.findChildViewById(view, R.id.keypadBallon);
+        if (keypadBallon != null) {
             i = R.id.keypadContainer;
-            FrameLayout frameLayout = ViewBindings.findChildViewById(view, R.id.keypadContainer);
-            if (frameLayout != null) {
+            FrameLayout keypadContainer = ViewBindings.findChildViewById(view, R.id.keypadContainer);
+            if (keypadContainer != null) {
                 // The root must be a RelativeLayout, or the cast throws ClassCastException.
-                return new KeypadFrameBinding((RelativeLayout) view, relativeLayout, frameLayout);
+                return new KeypadFrameBinding((RelativeLayout) view, keypadBallon, keypadContainer);
             }
         }
         // Reached only when a lookup returned null, with i holding that id.

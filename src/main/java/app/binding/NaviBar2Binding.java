@@ -27,32 +27,32 @@ public final class NaviBar2Binding implements ViewBinding {
     @androidx.annotation.NonNull
     public final ImageButton transkeyNaviPreButton;
 
-    private NaviBar2Binding(@androidx.annotation.NonNull RelativeLayout relativeLayout, @androidx.annotation.NonNull ImageButton imageButton, @androidx.annotation.NonNull ImageView imageView, @androidx.annotation.NonNull ImageButton imageButton2, @androidx.annotation.NonNull ImageButton imageButton3) {
-        this.rootView = relativeLayout;
-        this.transkeyNaviCompleteButton = imageButton;
-        this.transkeyNaviLastInput = imageView;
-        this.transkeyNaviNextButton = imageButton2;
-        this.transkeyNaviPreButton = imageButton3;
+    private NaviBar2Binding(@androidx.annotation.NonNull RelativeLayout rootView, @androidx.annotation.NonNull ImageButton transkeyNaviCompleteButton, @androidx.annotation.NonNull ImageView transkeyNaviLastInput, @androidx.annotation.NonNull ImageButton transkeyNaviNextButton, @androidx.annotation.NonNull ImageButton transkeyNaviPreButton) {
+        this.rootView = rootView;
+        this.transkeyNaviCompleteButton = transkeyNaviCompleteButton;
+        this.transkeyNaviLastInput = transkeyNaviLastInput;
+        this.transkeyNaviNextButton = transkeyNaviNextButton;
+        this.transkeyNaviPreButton = transkeyNaviPreButton;
     }
 
     @androidx.annotation.NonNull
     public static NaviBar2Binding bind(@androidx.annotation.NonNull View view) {
         // i tracks the id being searched for, so the exception names the first missing child.
         int i = R.id.transkey_navi_complete_button;
-        ImageButton imageButton = ViewBindings.findChildViewById(view, R.id.transkey_navi_complete_button);
-        if (imageButton != null) {
+        ImageButton transkeyNaviCompleteButton = ViewBindings.findChildViewById(view, R.id.transkey_navi_complete_button);
+        if (transkeyNaviCompleteButton != null) {
             i = R.id.transkey_navi_last_input;
-            ImageView imageView = ViewBindings.findChildViewById(view, R.id.transkey_navi_last_input);
-            if (imageView != null) {
+            ImageView transkeyNaviLastInput = ViewBindings.findChildViewById(view, R.id.transkey_navi_last_input);
+            if (transkeyNaviLastInput != null) {
                 i = R.id.transkey_navi_next_button;
-                ImageButton imageButton2 = ViewBindings.findChildViewById(view, R.id.transkey_navi_next_button);
-                if (imageButton2 != null) {
+                ImageButton transkeyNaviNextButton = ViewBindings.findChildViewById(view, R.id.transkey_navi_next_button);
+                if (transkeyNaviNextButton != null) {
                     i = R.id.transkey_navi_pre_button;
-                    ImageButton imageButton3 = ViewBindings.findChildViewById(view, R.id.transkey_navi_pre_button);
-                    if (imageButton3 != null) {
+                    ImageButton transkeyNaviPreButton = ViewBindings.findChildViewById(view, R.id.transkey_navi_pre_button);
+                    if (transkeyNaviPreButton != null) {
                         // Reached only when all four lookups succeed; the root must be a
                         // RelativeLayout or the cast throws.
-                        return new NaviBar2Binding((RelativeLayout) view, imageButton, imageView, imageButton2, imageButton3);
+                        return new NaviBar2Binding((RelativeLayout) view, transkeyNaviCompleteButton, transkeyNaviLastInput, transkeyNaviNextButton, transkeyNaviPreButton);
                     }
                 }
             }

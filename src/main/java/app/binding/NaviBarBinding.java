@@ -21,23 +21,23 @@ public final class NaviBarBinding implements ViewBinding {
     @androidx.annotation.NonNull
     public final ImageButton transkeyNaviCompleteButton;
 
-    private NaviBarBinding(@androidx.annotation.NonNull RelativeLayout relativeLayout, @androidx.annotation.NonNull ImageButton imageButton, @androidx.annotation.NonNull ImageButton imageButton2) {
-        this.rootView = relativeLayout;
-        this.transkeyNaviCancelButton = imageButton;
-        this.transkeyNaviCompleteButton = imageButton2;
+    private NaviBarBinding(@androidx.annotation.NonNull RelativeLayout rootView, @androidx.annotation.NonNull ImageButton transkeyNaviCancelButton, @androidx.annotation.NonNull ImageButton transkeyNaviCompleteButton) {
+        this.rootView = rootView;
+        this.transkeyNaviCancelButton = transkeyNaviCancelButton;
+        this.transkeyNaviCompleteButton = transkeyNaviCompleteButton;
     }
 
     @androidx.annotation.NonNull
     public static NaviBarBinding bind(@androidx.annotation.NonNull View view) {
         // i tracks the id being searched for, so the exception names the first missing button.
         int i = R.id.transkey_navi_cancel_button;
-        ImageButton imageButton = ViewBindings.findChildViewById(view, R.id.transkey_navi_cancel_button);
-        if (imageButton != null) {
+        ImageButton transkeyNaviCancelButton = ViewBindings.findChildViewById(view, R.id.transkey_navi_cancel_button);
+        if (transkeyNaviCancelButton != null) {
             i = R.id.transkey_navi_complete_button;
-            ImageButton imageButton2 = ViewBindings.findChildViewById(view, R.id.transkey_navi_complete_button);
-            if (imageButton2 != null) {
+            ImageButton transkeyNaviCompleteButton = ViewBindings.findChildViewById(view, R.id.transkey_navi_complete_button);
+            if (transkeyNaviCompleteButton != null) {
                 // Both buttons must be present, and the root must be a RelativeLayout.
-                return new NaviBarBinding((RelativeLayout) view, imageButton, imageButton2);
+                return new NaviBarBinding((RelativeLayout) view, transkeyNaviCancelButton, transkeyNaviCompleteButton);
             }
         }
         // Reached only when a lookup returned null, with i holding that lookup's id.
