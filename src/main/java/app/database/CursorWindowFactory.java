@@ -17,7 +17,7 @@ public final class CursorWindowFactory {
     public static CursorWindow createCursorWindow(@Nullable String name, long windowSizeBytes) {
         // The size-taking constructor exists only from API 28, so on older devices windowSizeBytes
         // is ignored and the platform's default size applies.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return new CursorWindow(name, windowSizeBytes);
         }
         return new CursorWindow(name);
