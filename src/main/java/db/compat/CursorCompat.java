@@ -14,9 +14,9 @@ public final class CursorCompat {
     /**
      * The underlying setter exists only from API 28, so on older versions this call does nothing.
      */
-    public static void setForwardOnly(@NonNull SQLiteCursor cursor, boolean forwardiy) {
+    public static void setForwardOnly(@NonNull SQLiteCursor cursor, boolean forwardOnly) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            cursor.setFillWindowForwardOnly(forwardiy);
+            cursor.setFillWindowForwardOnly(forwardOnly);
         }
     }
 }
