@@ -439,15 +439,15 @@ public class PopWebView extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int peyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 뒤로가기 버튼을 눌렀을 경우
-        if ((peyCode == KeyEvent.KEYCODE_BACK)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if(docKindName.equals("모바일지로")) {
                 setResultAndFinish("A01", "cancel");
             }
             finish();
         }
-        return super.onKeyDown(peyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

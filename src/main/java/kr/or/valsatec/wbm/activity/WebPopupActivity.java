@@ -121,9 +121,9 @@ public class WebPopupActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int peyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 뒤로가기 버튼을 눌렀을 경우
-        if ((peyCode == KeyEvent.KEYCODE_BACK)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (!webView.canGoBack()) {
                 finish();
             } else {
@@ -131,7 +131,7 @@ public class WebPopupActivity extends AppCompatActivity {
             }
             return true;
         }
-        return super.onKeyDown(peyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 
