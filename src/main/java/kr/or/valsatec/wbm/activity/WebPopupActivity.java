@@ -105,8 +105,8 @@ public class WebPopupActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstancesTate) {
-        super.onCreate(savedInstancesTate);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_popup);
 
         init();
