@@ -1120,7 +1120,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
         mFilePathCallback = null;
     }
 
-    private void onActivityResyltOnEnableGpsRequest(int resultCode) {
+    private void onActivityResultOnEnableGpsRequest(int resultCode) {
         if (resultCode == RESULT_OK) {
             getCurrentLocation(locationCallback);
         } else {
@@ -1134,7 +1134,7 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == 100) {
-            onActivityResyltOnEnableGpsRequest(resultCode);
+            onActivityResultOnEnableGpsRequest(resultCode);
         }
 
         if (requestCode == 86) {
