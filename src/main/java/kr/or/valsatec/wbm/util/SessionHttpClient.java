@@ -146,7 +146,7 @@ public class SessionHttpClient {
 				if (i > 0) {
 					sb.append("&");
 				}
-				String key = (String) keys.nextElement();
+				String key = keys.nextElement();
 
 				Object value = params.get(key);
 				if (value instanceof String) {
@@ -253,7 +253,7 @@ public class SessionHttpClient {
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			for (int i = 0; keys != null && keys.hasMoreElements(); i++) {
-				String key = (String) keys.nextElement();
+				String key = keys.nextElement();
 				String value = overs.get(key);
 				out.write(reqDelimStart.getBytes());
 				out.write(("Content-Disposition: form-data; name=\"" + key + "\"\r\n\r\n").getBytes());
@@ -265,7 +265,7 @@ public class SessionHttpClient {
 			}
 
 			for (int i = 0; i < arrFiles.size(); i++) {
-				FormFile file = (FormFile) arrFiles.get(i);
+				FormFile file = arrFiles.get(i);
 				if (file.getFileData() != null) {
 					out.write(reqDelimStart.getBytes());
 					out.write(("Content-Disposition: form-data; name=\"" + file.getFormName() + "\"; filename=\""
