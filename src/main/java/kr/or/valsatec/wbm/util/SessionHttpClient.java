@@ -228,13 +228,13 @@ public class SessionHttpClient {
 	 * 
 	 * @param strUrl
 	 *            송신대상 Host
-	 * @param overs
+	 * @param params
 	 *            전송 데이터
 	 * @param arrFiles
 	 *            전송 파일
 	 * @return 응답 문자열 실패 NULL
 	 */
-	public String postMultipart(String strUrl, Hashtable<String, String> overs, ArrayList<FormFile> arrFiles) {
+	public String postMultipart(String strUrl, Hashtable<String, String> params, ArrayList<FormFile> arrFiles) {
 		iLastError = "";
 		HttpURLConnection conn = null;
 		try {
@@ -248,13 +248,13 @@ public class SessionHttpClient {
 			}
 
 			String boundary = "---------------------------7d" + Integer.toHexString(Math.abs(new Random().nextInt()));
-			Enumeration<String> keys = overs.keys();
+			Enumeration<String> keys = params.keys();
 			String reqDelimStart = "--" + boundary + "\r\n";
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			for (int i = 0; keys != null && keys.hasMoreElements(); i++) {
 				String key = keys.nextElement();
-				String value = overs.get(key);
+				String value = params.get(key);
 				out.write(reqDelimStart.getBytes());
 				out.write(("Content-Disposition: form-data; name=\"" + key + "\"\r\n\r\n").getBytes());
 				if (value == null || "".equals(value)) {
