@@ -39,9 +39,9 @@ public class XApplication extends MultiDexApplication {
 	public static final String mRandomValueKey = "random_value_key";
 	public static final String  mMediaIDKey   = "media_id_key";
 	
-	public static final String  m_P_assW_ordKey="password_key";
-	public static final String mE_ncryptedDataKey = "e_ncrypted_data_key";
-	public static final String mNewE_ncryptedDataKey = "new_e_ncrypted_data_key";
+	public static final String  mPasswordKey="password_key";
+	public static final String mEncryptedDataKey = "e_ncrypted_data_key";
+	public static final String mNewEncryptedDataKey = "new_e_ncrypted_data_key";
 	public static final String mUsimSignCertResultKey = "usim_sign_cert_result";
 
 	public static final String mICCertificateIndex = "iccertificate_index_key";	
@@ -120,7 +120,7 @@ public class XApplication extends MultiDexApplication {
 	protected int mResultValueFromVerifyErrorWindow = -1;
 
 	protected int mMediaIDForSignCertSelectWindow = -1;
-	protected String m_P_assW_ordForSignCertSelectWindow = "";
+	protected String mPasswordForSignCertSelectWindow = "";
 	protected String mSubjectDNForSignCertSelectWindow = "";
 
 	public class MyActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
