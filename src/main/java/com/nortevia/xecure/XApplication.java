@@ -200,7 +200,7 @@ public class XApplication extends MultiDexApplication {
 
 				// Status-bar styling applies only to activities started while another one is
 				// running, never to the first visible one.
-				if(AppConfig.featureFlag1) {
+				if(AppConfig.lightStatusBar) {
 
 					Window uiWindow = activity.getWindow();
 

@@ -187,7 +187,7 @@ public class AppConfig {
     public static boolean pushEnabled = true;
     /** Certificates are kept in the app's own storage rather than on the SD card. */
     public static boolean useAppDataStorage = true;
-    public static boolean featureFlag1 = true;
+    public static boolean lightStatusBar = true;
     public static boolean featureFlag2 = true;
     public static boolean featureFlag3 = true;
     public static boolean featureFlag4 = true;
