@@ -345,7 +345,7 @@ public class KfidoNhis {
                             Log.d("CHECK", "======getKFIDOCertCount: " + mFidoAuth.getCertCount() + "======");
 
                             for (KCertificateInfo info : infos) {
-                                if(!AppConfig.featureFlag6){
+                                if(!AppConfig.hideCertLog){
                                     Log.d("CHECK", "subjectDN : " + info.getSubjectDN());
                                 }
                                 Log.d("CHECK", "serialNumber : " + info.getSerialNumber());
@@ -631,7 +631,7 @@ public class KfidoNhis {
         cert.setDeliveryType(deliType);
 
         Log.d("CHECK", "deliType : " + deliType);
-        if (!AppConfig.featureFlag6) {
+        if (!AppConfig.hideCertLog) {
             Log.d("CHECK", "setCertPath : " + args.getString("KCertPath_Key"));
         }
 
@@ -692,7 +692,7 @@ public class KfidoNhis {
         cert.setDeliveryType(deliType);
 
         Log.d("CHECK", "deliType : " + deliType);
-        if (!AppConfig.featureFlag6) {
+        if (!AppConfig.hideCertLog) {
             Log.d("CHECK", "setCertPath : " + args.getString("KCertPath_Key"));
         }
 

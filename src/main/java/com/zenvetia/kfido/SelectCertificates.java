@@ -130,8 +130,8 @@ public class SelectCertificates extends Activity {
 			}//end for
 						
 			// 인증서 정보 콘솔 로그에 출력
-			if(!AppConfig.featureFlag6){
-		        // Certificate details are logged only while featureFlag6 is false.
+			if(!AppConfig.hideCertLog){
+		        // Certificate details are logged only while hideCertLog is false.
 		        for (int i = 0; i < mCertInfo.size(); i++) {
 		        	Log.i("CHECK", "[mCertInfoList] " + mCertInfo.get(i).getSubjectRdn());
 		        	Log.i("CHECK", "[mCertInfoList] " + mCertInfo.get(i).getPullPath());
@@ -189,7 +189,7 @@ public class SelectCertificates extends Activity {
 		// null when no folder matched the chosen certificate.
 		Bundle arg = new Bundle();
 		arg.putShort("KCertType_Key", (short) 1);
-		if(!AppConfig.featureFlag6){
+		if(!AppConfig.hideCertLog){
 			Log.d("CHECK", "certPath : " + certPath );
 		}
 		arg.putString("KCertPath_Key", certPath);
@@ -357,7 +357,7 @@ public class SelectCertificates extends Activity {
 		mCertInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				if(!AppConfig.featureFlag6){
+				if(!AppConfig.hideCertLog){
 					// pos indexes mCertInfo directly, which holds because the adapter is built
 					// from this same list.
 					Log.w("CHECK", "Select Item : " + mCertInfo.get(pos).getSubjectRdn());

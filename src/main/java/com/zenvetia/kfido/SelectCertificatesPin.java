@@ -135,8 +135,8 @@ public class SelectCertificatesPin extends Activity {
 						
 			// 인증서 정보 콘솔 로그에 출력
 			
-			if(!AppConfig.featureFlag6){
-		        // Details are logged only while featureFlag6 is false.
+			if(!AppConfig.hideCertLog){
+		        // Details are logged only while hideCertLog is false.
 		        for (int i = 0; i < mCertInfo.size(); i++) {
 		        	Log.v("CHECK", "[mCertInfoList] " + mCertInfo.get(i).getSubjectRdn());
 		        	Log.v("CHECK", "[mCertInfoList] " + mCertInfo.get(i).getPullPath());
@@ -194,7 +194,7 @@ public class SelectCertificatesPin extends Activity {
 		// if no folder matched.
 		Bundle arg = new Bundle();
 		arg.putShort("KCertType_Key", (short) 1);
-		if(!AppConfig.featureFlag6){
+		if(!AppConfig.hideCertLog){
 			Log.d("CHECK", "certPath : " + certPath );
 		}
 		arg.putString("KCertPath_Key", certPath);
@@ -362,7 +362,7 @@ public class SelectCertificatesPin extends Activity {
 			{
 				// pos maps straight into mCertInfo because the adapter wraps this same list in the
 				// same order.
-				if(!AppConfig.featureFlag6){
+				if(!AppConfig.hideCertLog){
 					Log.d("CHECK", "Select Item : " + mCertInfo.get(pos).getSubjectRdn());
 				}
 				try {

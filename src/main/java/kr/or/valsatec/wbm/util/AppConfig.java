@@ -192,7 +192,7 @@ public class AppConfig {
     public static boolean featureFlag3 = true;
     public static boolean featureFlag4 = true;
     public static boolean featureFlag5 = true;
-    public static boolean featureFlag6 = true;
+    public static boolean hideCertLog = true;
     public static boolean featureFlag7 = true;
     public static boolean featureFlag8 = true;
 
