@@ -62,8 +62,7 @@ public class AppLog {
 		// would report the wrong file, method and line.
 		StackTraceElement e = elements[4];
 		
-		String str = "[" + e.getFileName() + " > " + e.getMethodName() + " > #" + e.getLineNumber() + "]" + " " + inputStr;
-		return str;
+		return "[" + e.getFileName() + " > " + e.getMethodName() + " > #" + e.getLineNumber() + "]" + " " + inputStr;
 	}
 
 	public static void debug(String inputStr){
