@@ -143,8 +143,7 @@ public class WidgetUpdateTask extends AsyncTask<String, Void, JSONObject> {
                     bufferedReader.close();
                 }
                 if (testtext != null) {
-                    JSONObject obj = new JSONObject(testtext);
-                    return obj;
+                    return new JSONObject(testtext);
                 } else {
                     return null;
                 }
