@@ -132,7 +132,7 @@ public class WidgetUpdateTask extends AsyncTask<String, Void, JSONObject> {
             conn.connect();
 
             int statusCode = conn.getResponseCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
