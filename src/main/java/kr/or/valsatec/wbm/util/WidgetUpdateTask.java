@@ -136,14 +136,14 @@ public class WidgetUpdateTask extends AsyncTask<String, Void, JSONObject> {
                 InputStream inputStream = conn.getInputStream();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                String testtext;
+                String responseLine;
                 try {
-                    testtext = bufferedReader.readLine();
+                    responseLine = bufferedReader.readLine();
                 } finally {
                     bufferedReader.close();
                 }
-                if (testtext != null) {
-                    return new JSONObject(testtext);
+                if (responseLine != null) {
+                    return new JSONObject(responseLine);
                 } else {
                     return null;
                 }
