@@ -938,8 +938,8 @@ public class BaseWebviewActivity extends AppCompatActivity implements LocationLi
                 }
             });
             if(failingUrl != null && (failingUrl.indexOf(".html") >= 0 || failingUrl.indexOf(".do") >= 0 || failingUrl.indexOf(".ndo") >= 0)) {
-                final String errCode = "오류가 발생하였습니다."+"["+errorCode+"] 다시 실행하여 주시기 바랍니다.";
-                CommonUtils.showAlertDialog(BaseWebviewActivity.this, 0, "", 0, !firstCheckNetwork ? "서비스가 지연되고 있습니다.\n잠시후 다시 실행하여 주시기 바랍니다." : errCode, 0, "예", 0, "", 0, "",new DialogInterface.OnClickListener() {
+                final String errorMessage = "오류가 발생하였습니다."+"["+errorCode+"] 다시 실행하여 주시기 바랍니다.";
+                CommonUtils.showAlertDialog(BaseWebviewActivity.this, 0, "", 0, !firstCheckNetwork ? "서비스가 지연되고 있습니다.\n잠시후 다시 실행하여 주시기 바랍니다." : errorMessage, 0, "예", 0, "", 0, "",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
