@@ -33,10 +33,10 @@ class ErrorCodeHandler implements Runnable {
                 CommonUtils.showAlertDialog(task.activity, 0,"알림" , 0, "기존 등록되어 있는 지문이 있습니다.\n삭제하겠습니까?", 0, "예", 0, "아니오", 0, "", new UnregisterCertListener(this), new UnregisterCertCancelListener(this), null, false);
                 break;
             case 2:
-                Intent oid = new Intent(task.activity, SelectCertificates.class);
+                Intent selectIntent = new Intent(task.activity, SelectCertificates.class);
                 // Request codes 161 and 162 tell apart the certificate and PIN selection screens
                 // when the activity result comes back.
-                task.activity.startActivityForResult(oid, 161);
+                task.activity.startActivityForResult(selectIntent, 161);
                 break;
             case 3:
                 task.activity.kFidoSendStatus(task.message);
@@ -61,8 +61,8 @@ class ErrorCodeHandler implements Runnable {
                 break;
 
             case 12:
-                Intent oidPin = new Intent(task.activity, SelectCertificatesPin.class);
-                task.activity.startActivityForResult(oidPin, 162);
+                Intent selectPinIntent = new Intent(task.activity, SelectCertificatesPin.class);
+                task.activity.startActivityForResult(selectPinIntent, 162);
                 break;
         }
 
