@@ -35,14 +35,14 @@ public class MGuardManager {
 	
 	private MGuardManager(Context context) {
 		this.mContext = context;
-		mSysinfoPrefs = this.mContext.getSharedPreferences(SHAREDPREFS_NAME, 0);
+		mSysinfoPrefs = this.mContext.getSharedPreferences(SHAREDPREFS_NAME, Context.MODE_PRIVATE);
 		mPrefsEditor = mSysinfoPrefs.edit();
 	}
 	
 	private MGuardManager(Context context, Class<?> cDeviceAdmin) {
 		this.mContext = context;
 		this.mDeviceAdmin = cDeviceAdmin;
-		mSysinfoPrefs = this.mContext.getSharedPreferences(SHAREDPREFS_NAME, 0);
+		mSysinfoPrefs = this.mContext.getSharedPreferences(SHAREDPREFS_NAME, Context.MODE_PRIVATE);
 		mPrefsEditor = mSysinfoPrefs.edit();
 	}
 	
