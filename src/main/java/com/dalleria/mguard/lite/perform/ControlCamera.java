@@ -51,7 +51,7 @@ public class ControlCamera {
 		if (!mIsDeviceAdmin) {
 			return false;
 		}
-		if (!this.isAdminActive2()) {
+		if (!this.isAdminActive()) {
 			return false;
 		}
 		
@@ -67,7 +67,7 @@ public class ControlCamera {
 			return false;
 		}
 		
-		if (!this.isAdminActive2()) {
+		if (!this.isAdminActive()) {
 			return false;
 		}
 		
@@ -85,7 +85,7 @@ public class ControlCamera {
 		return true;
 	}
 	
-	private boolean isAdminActive2() {
+	private boolean isAdminActive() {
 		DevicePolicyManager mngr = (DevicePolicyManager)this.mContext.getSystemService(decode("")); 
 	    return mngr.isAdminActive(this.mComponentName); 
 	}
