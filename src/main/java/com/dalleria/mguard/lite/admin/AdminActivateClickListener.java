@@ -13,9 +13,9 @@ class AdminActivateClickListener implements DialogInterface.OnClickListener {
 	private final Class deviceAdminClass;
 	private final Activity activity;
 	
-	AdminActivateClickListener(ActivateAdmin dpmInstance, 
+	AdminActivateClickListener(ActivateAdmin activateAdmin, 
 			Class deviceAdmin, Activity act) {
-		mActivateAdmin = dpmInstance;
+		mActivateAdmin = activateAdmin;
 		deviceAdminClass = deviceAdmin;
 		activity = act;
 	}

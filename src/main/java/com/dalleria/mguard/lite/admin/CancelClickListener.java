@@ -6,8 +6,8 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 	
 	final ActivateAdmin mActivateAdmin;
 	
-	CancelClickListener(ActivateAdmin dpmInstance) {
-		mActivateAdmin = dpmInstance;
+	CancelClickListener(ActivateAdmin activateAdmin) {
+		mActivateAdmin = activateAdmin;
 	}
 	
 	@Override
