@@ -6,9 +6,9 @@ import android.os.FileObserver;
 class CaptureFileObserver extends FileObserver {
 	final ControlScreenCapture mControlScreenCapture;
 	
-	CaptureFileObserver(ControlScreenCapture dpmInstance, String str) {
+	CaptureFileObserver(ControlScreenCapture controlScreenCapture, String str) {
 		super(str);
-		this.mControlScreenCapture = dpmInstance;
+		this.mControlScreenCapture = controlScreenCapture;
 	}
 	
 	@Override

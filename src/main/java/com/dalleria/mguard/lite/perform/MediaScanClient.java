@@ -7,8 +7,8 @@ class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionCl
 
 	final ControlScreenCapture mControlScreenCapture;
 	
-	MediaScanClient(ControlScreenCapture dpmInstance) {
-		mControlScreenCapture = dpmInstance;
+	MediaScanClient(ControlScreenCapture controlScreenCapture) {
+		mControlScreenCapture = controlScreenCapture;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ class ScreenCaptureReceiver extends BroadcastReceiver {
 	
 	final ControlScreenCapture mControlScreenCapture;
 	
-	ScreenCaptureReceiver(ControlScreenCapture dpmInstance) {
-		mControlScreenCapture = dpmInstance;
+	ScreenCaptureReceiver(ControlScreenCapture controlScreenCapture) {
+		mControlScreenCapture = controlScreenCapture;
 	}
 	
 	@Override
