@@ -6,8 +6,8 @@ import android.os.FileObserver;
 class CaptureFileObserver extends FileObserver {
 	final ControlScreenCapture mControlScreenCapture;
 	
-	CaptureFileObserver(ControlScreenCapture controlScreenCapture, String str) {
-		super(str);
+	CaptureFileObserver(ControlScreenCapture controlScreenCapture, String path) {
+		super(path);
 		this.mControlScreenCapture = controlScreenCapture;
 	}
 	
@@ -17,8 +17,8 @@ class CaptureFileObserver extends FileObserver {
 			case FileObserver.CLOSE_WRITE: {
 				boolean cancelProc = false;
 				
-				String mModel = Build.MANUFACTURER.toLowerCase();
-				if (mModel.contains(mControlScreenCapture.KTTECH)) {
+				String manufacturer = Build.MANUFACTURER.toLowerCase();
+				if (manufacturer.contains(mControlScreenCapture.KTTECH)) {
 					String tempName = name.toLowerCase();
 					if (tempName.startsWith(mControlScreenCapture.captureFilePrefix)) {
 						cancelProc = true;
