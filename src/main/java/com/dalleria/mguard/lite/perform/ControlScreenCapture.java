@@ -79,10 +79,10 @@ public class ControlScreenCapture {
 	public ControlScreenCapture(Context context) {
 		this.mContext = context;
 		
-		String strModel = Build.MANUFACTURER.toLowerCase();
+		String manufacturer = Build.MANUFACTURER.toLowerCase();
 
-		if (strModel != null) {
-			if (strModel.contains(SAMSUNG)) {
+		if (manufacturer != null) {
+			if (manufacturer.contains(SAMSUNG)) {
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + SCREENCAP_FOLDER);
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + SAMSUNG_SCREENCAP_ROUTE);
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + SAMSUNG_EDIT_ROUTE);
@@ -93,7 +93,7 @@ public class ControlScreenCapture {
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + SEC_SMART_CLIP_ROUTE);
 				
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + SAMSUNG_SCREENCAPTURE_FOLDER);
-			} else if (strModel.contains(GENERIC)) {
+			} else if (manufacturer.contains(GENERIC)) {
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + LG_DCIM);
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + LG_CAPTURED_IMAGES);
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + LG_CAPTURED_IMAGES2);
@@ -109,12 +109,12 @@ public class ControlScreenCapture {
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + SKT_PICTURES_ROUTE);
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + SKT_PANTECH_CAPTUREPLUS);
 				
-			} else if (strModel.contains(PANTECH)) {
+			} else if (manufacturer.contains(PANTECH)) {
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + PANTECH_SCREENSHOT_FOLDER);
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + PANTECH_SCREENSHOT_ROUTE);
-			} else if (strModel.contains(BASIC)) {
+			} else if (manufacturer.contains(BASIC)) {
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + BASIC_DIR);
-			} else if (strModel.contains(KTTECH)) {
+			} else if (manufacturer.contains(KTTECH)) {
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + BASIC_DCIM_ROUTE);
 			}else {
 				mWatchPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + ControlCamera.decode("") + DEFAULT_SCREENCAP_FOLDER_NAME);
