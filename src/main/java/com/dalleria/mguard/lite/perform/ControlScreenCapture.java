@@ -131,11 +131,11 @@ public class ControlScreenCapture {
 			dir.mkdirs();
 		}
 		
-		FileObserver observers = new CaptureFileObserver(this, path);
+		FileObserver observer = new CaptureFileObserver(this, path);
 		
-		observers.startWatching();
+		observer.startWatching();
 		
-		return observers;
+		return observer;
 	}
 	
 	/**
