@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.ellazo.smartweb.keypad_secure.KICASecureKeyPad;
 import com.ellazo.smartweb.keypad_secure.KICASecureNumPad;
+import com.ellazo.smartweb.keypad_secure.KICASecurePadConst;
 import com.ellazo.smartweb.keypad_secure.main.KeyDataException;
 import com.ellazo.smartweb.keypad_secure.main.KeyDataManager;
 
@@ -34,7 +35,7 @@ public class DIYKeypadActivity extends Activity {
 		vkey_symmetric_key = KeyDataManager.getInstance(this).getSymmetricKey();
 		
 		Intent intent = new Intent(getApplicationContext(), KICASecureKeyPad.class);
-		intent.putExtra("SECURITY_MODE", 1);
+		intent.putExtra("SECURITY_MODE", KICASecurePadConst.SECURITY_MODE_ENCRYPT);
 		
 		//서브 타이틀 텍스트 전달
 		intent.putExtra("sub_title_text", "인증서 비밀번호를 입력해주세요.");
@@ -53,7 +54,7 @@ public class DIYKeypadActivity extends Activity {
 		vkey_symmetric_key = KeyDataManager.getInstance(this).getSymmetricKey();
 		
 		Intent intent = new Intent(getApplicationContext(), KICASecureNumPad.class);
-		intent.putExtra("SECURITY_MODE", 1);
+		intent.putExtra("SECURITY_MODE", KICASecurePadConst.SECURITY_MODE_ENCRYPT);
 		
 		//서브 타이틀 텍스트 전달
 		intent.putExtra("sub_title_text", "사용할 PIN 6자리를 입력하세요.");
