@@ -27,16 +27,16 @@ public class AESHelper {
 		Cipher cipher = null;
 		
 		// 키의 앞 16바이트를 키와 IV로 함께 사용
-		byte[] decryptParamKey = new byte[16];
+		byte[] encryptParamKey = new byte[16];
 		
 		int lenKey = key.length;	
 		
-		System.arraycopy(key, 0, decryptParamKey, 0, (lenKey <= 16)?lenKey:16);
+		System.arraycopy(key, 0, encryptParamKey, 0, (lenKey <= 16)?lenKey:16);
 
 		cipher = Cipher.getInstance("AES/CBC/NoPadding");
 
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(decryptParamKey, "AES"),
-				new IvParameterSpec(decryptParamKey));
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(encryptParamKey, "AES"),
+				new IvParameterSpec(encryptParamKey));
 					
 		return cipher.doFinal(plain);
 	}
