@@ -41,18 +41,18 @@ public class XKKeypad extends RelativeLayout {
 	private View mLayoutListenerView = null;
 	private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = null;
 
-	public XKKeypad(Context c, AttributeSet attrs) {
-		super(c, attrs);
-		mContext = c;
+	public XKKeypad(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
 		// The context is cast to Activity, so this view must be inflated or created with an
 		// Activity context or the constructor throws ClassCastException.
-		mActivity = (Activity)c;
+		mActivity = (Activity)context;
 	}
 	
-	public XKKeypad(Context c) {
-		super(c);
-		mContext = c;
-		mActivity = (Activity)c;
+	public XKKeypad(Context context) {
+		super(context);
+		mContext = context;
+		mActivity = (Activity)context;
 	}
 
 	private void initKeypad() {
@@ -103,25 +103,25 @@ public class XKKeypad extends RelativeLayout {
 		return result;
 	}
 
-	public void setXKCoreWrapper(XKCoreWrapper m) {
-		mXKCoreWrapper = m;
+	public void setXKCoreWrapper(XKCoreWrapper coreWrapper) {
+		mXKCoreWrapper = coreWrapper;
 	}
 	
-	public void setXKEditText(XKEditText m) {
-		mXKEditText = m;
+	public void setXKEditText(XKEditText xkEditText) {
+		mXKEditText = xkEditText;
 	}
 	
-	public void setXKEditText(XKEditText m, EditText d) {
-		mXKEditText = m;
-		mDummyEditText = d;
+	public void setXKEditText(XKEditText xkEditText, EditText dummyEditText) {
+		mXKEditText = xkEditText;
+		mDummyEditText = dummyEditText;
 	}
 	
 	public void setXKBlankLogoImage(Drawable logo) {
 		mXKBlankLogoImage = logo;
 	}
 	
-	public void setCallerActivity(Activity a) {
-		mCallerActivity = a;
+	public void setCallerActivity(Activity callerActivity) {
+		mCallerActivity = callerActivity;
 	}
 
 	private void removeLayoutListener() {
