@@ -203,23 +203,23 @@ public class XKKeypad extends RelativeLayout {
 	}
 	
 	private void setXKKeypad() {
-		ArrayList<LinearLayout> mXKKeypadLayoutList = null;
+		ArrayList<LinearLayout> keypadLayoutList = null;
 		
 		switch(mXKType) {
 		case 0:
 			mXKNumberKeypad.setXKKeypad();
-			mXKKeypadLayoutList = mXKNumberKeypad.getXKKeypadLayoutList();
+			keypadLayoutList = mXKNumberKeypad.getXKKeypadLayoutList();
 			break;
 		case 1:
 			mXKQwertyKeypad.setXKKeypad();
-			mXKKeypadLayoutList = mXKQwertyKeypad.getXKKeypadLayoutList();
+			keypadLayoutList = mXKQwertyKeypad.getXKKeypadLayoutList();
 			break;
 		default:
 			break;
 		}
 		
-		for(int i=0; i < mXKKeypadLayoutList.size(); i++) {
-			this.addView(mXKKeypadLayoutList.get(i));
+		for(int i=0; i < keypadLayoutList.size(); i++) {
+			this.addView(keypadLayoutList.get(i));
 		}
 
 		// The hosting activity's layout must contain xk_keypad_top_layout; the result is used
