@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 public class XKKeyButton extends Button
 {
 	private int					mIndex			= 0;
-	private int					mIndexShiftOff	= 0;
+	private int					mIndexShifted	= 0;
 	private int					mIndexSymbol	= 0;
 
 	private int					mClickedImageID	= 0;
@@ -54,7 +54,7 @@ public class XKKeyButton extends Button
 		if (mSymbolMode)
 			nIndex = this.mIndexSymbol;
 		else if (this.mShiftMode)
-			nIndex = this.mIndexShiftOff;
+			nIndex = this.mIndexShifted;
 		else
 			nIndex = this.mIndex;
 		return nIndex;
@@ -64,7 +64,7 @@ public class XKKeyButton extends Button
 	{
 		// -1 is the unset value for all three indexes.
 		this.mIndex = -1;
-		this.mIndexShiftOff = -1;
+		this.mIndexShifted = -1;
 		this.mIndexSymbol = -1;
 	}
 
@@ -107,10 +107,10 @@ public class XKKeyButton extends Button
 		}
 	}
 
-	public void setIndex(int nIndex, int nIndexShiftOff, int nIndexSymbol)
+	public void setIndex(int nIndex, int nIndexShifted, int nIndexSymbol)
 	{
 		this.mIndex = nIndex;
-		this.mIndexShiftOff = nIndexShiftOff;
+		this.mIndexShifted = nIndexShifted;
 		this.mIndexSymbol = nIndexSymbol;
 	}
 }
