@@ -90,19 +90,19 @@ public class XKEditText extends EditText
 		mXKInputMaxLength = XKConstants.XKKeypadDefaultMaxLength;
 		// Reuses a wrapper already registered under this ID, else creates one; either way the map
 		// ends up holding exactly this wrapper.
-		mXKCoreWrapper = mCoreMap.get(String.valueOf(mSessionID));
+		mXKCoreWrapper = mCoreMap.get(mSessionID);
 
 		if (mXKCoreWrapper == null)
 		{
 			mXKCoreWrapper = new XKCoreWrapper(mSessionID);
 		}
 
-		if (mCoreMap.containsKey(String.valueOf(mSessionID)))
+		if (mCoreMap.containsKey(mSessionID))
 		{
-			mCoreMap.remove(String.valueOf(mSessionID));
+			mCoreMap.remove(mSessionID);
 		}
 
-		mCoreMap.put(String.valueOf(mSessionID), mXKCoreWrapper);
+		mCoreMap.put(mSessionID, mXKCoreWrapper);
 		// Session refresh starts on, so the wrapper's isExistSessionID reports false.
 		mXKCoreWrapper.setUseSessionRefresh(true);
 		setEvent();
