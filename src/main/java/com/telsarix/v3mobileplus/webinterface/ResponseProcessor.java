@@ -46,9 +46,9 @@ public class ResponseProcessor {
         try {
             String key = keyByVersion.get(version);
             if (key != null) {
-                byte[] decodedKey = Base64.decode(key, 2);
+                byte[] decodedKey = Base64.decode(key, Base64.NO_WRAP);
                 KeyedCipher cipher = new KeyedCipher(new String(decodedKey));
-                byte[] encryptedBytes = Base64.decode(field, 2);
+                byte[] encryptedBytes = Base64.decode(field, Base64.NO_WRAP);
                 byte[] decryptedBytes = cipher.decrypt(encryptedBytes);
                 decryptedData = new String(decryptedBytes).trim();
             }
@@ -154,10 +154,10 @@ public class ResponseProcessor {
         try {
             String key = keyByVersion.get(version);
             if (key != null) {
-                byte[] decodedKey = Base64.decode(key, 2);
+                byte[] decodedKey = Base64.decode(key, Base64.NO_WRAP);
                 KeyedCipher cipher = new KeyedCipher(new String(decodedKey));
                 byte[] encryptedBytes = cipher.encrypt(field.getBytes());
-                byte[] encodedBytes = Base64.encode(encryptedBytes, 2);
+                byte[] encodedBytes = Base64.encode(encryptedBytes, Base64.NO_WRAP);
                 encrypted = new String(encodedBytes).trim();
             } else {
                 encrypted = TransactionConstants.FAILURE_CODE;
