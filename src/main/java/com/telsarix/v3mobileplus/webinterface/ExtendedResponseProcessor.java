@@ -58,9 +58,9 @@ public class ExtendedResponseProcessor {
         try {
             String key = keyByVersion.get(version);
             if (key != null) {
-                byte[] decodedKey = Base64.decode(key, 2);
+                byte[] decodedKey = Base64.decode(key, Base64.NO_WRAP);
                 KeyedCipher cipher = new KeyedCipher(new String(decodedKey));
-                byte[] encryptedBytes = Base64.decode(field, 2);
+                byte[] encryptedBytes = Base64.decode(field, Base64.NO_WRAP);
                 byte[] decryptedBytes = cipher.decrypt(encryptedBytes);
                 decryptedData = new String(decryptedBytes).trim();
             }
@@ -107,9 +107,9 @@ public class ExtendedResponseProcessor {
         try {
             String key = keyByVersion.get(version);
             if (key != null) {
-                byte[] decodedKey = Base64.decode(key, 2);
+                byte[] decodedKey = Base64.decode(key, Base64.NO_WRAP);
                 KeyedCipher cipher = new KeyedCipher(new String(decodedKey));
-                byte[] encryptedBytes = Base64.decode(field, 2);
+                byte[] encryptedBytes = Base64.decode(field, Base64.NO_WRAP);
                 decryptedData = cipher.decrypt(encryptedBytes);
                 decryptString = new String(decryptedData).trim();
             }
@@ -314,9 +314,9 @@ public class ExtendedResponseProcessor {
         try {
             String key = keyByVersion.get(version);
             if (key != null) {
-                byte[] decodedKey = Base64.decode(key, 2);
+                byte[] decodedKey = Base64.decode(key, Base64.NO_WRAP);
                 KeyedCipher cipher = new KeyedCipher(new String(decodedKey));
-                byte[] encryptedBytes = Base64.decode(field, 2);
+                byte[] encryptedBytes = Base64.decode(field, Base64.NO_WRAP);
                 byte[] decryptedBytes = cipher.decrypt(encryptedBytes);
                 decrypted = new String(decryptedBytes).trim();
             }
@@ -337,10 +337,10 @@ public class ExtendedResponseProcessor {
         try {
             String key = keyByVersion.get(version);
             if (key != null) {
-                byte[] decodedKey = Base64.decode(key, 2);
+                byte[] decodedKey = Base64.decode(key, Base64.NO_WRAP);
                 KeyedCipher cipher = new KeyedCipher(new String(decodedKey));
                 byte[] encryptedBytes = cipher.encrypt(field.getBytes());
-                byte[] encodedBytes = Base64.encode(encryptedBytes, 2);
+                byte[] encodedBytes = Base64.encode(encryptedBytes, Base64.NO_WRAP);
                 encrypted = new String(encodedBytes).trim();
             } else {
                 encrypted = ResultConstants.FAILURE_CODE;
