@@ -119,7 +119,7 @@ public class ContentProviderManager {
 
     private int insertValuesResult(ContentValues values){
         Uri uri = insertValues(values);
-        return uri != null ? 0 : 103;
+        return uri != null ? 0 : V3MobilePlusCtl.ERR_NOT_CONNECTABLE;
     }
 
     private Cursor queryCursor(Uri uri) {
@@ -288,7 +288,7 @@ public class ContentProviderManager {
 
     public synchronized int checkThreatAppScanPermission() {
         if (utils.isV3MPLowerVersion(appContext))
-            return 112;
+            return V3MobilePlusCtl.ERR_V3M_LOWER_VERSION;
 
         Log.d(logTag, "checkThreatAppScanPermissionWithCp");
         HashMap<String, Object> data = new HashMap<>();
@@ -305,10 +305,10 @@ public class ContentProviderManager {
 
     public synchronized int requestThreatAppPermission() {
         if (utils.isV3MPLowerVersion(appContext))
-            return 112;
+            return V3MobilePlusCtl.ERR_V3M_LOWER_VERSION;
 
         int result = checkThreatAppScanPermission();
-        if (result == 109) {
+        if (result == V3MobilePlusCtl.ERR_V3M_PERMISSION) {
             try {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put(ContentProviderConstants.REQUEST_THREAT_APP_PERMISSION, "");
@@ -344,7 +344,7 @@ public class ContentProviderManager {
 
     public synchronized int checkRootCheckerPermission() {
         if (utils.isV3MPLowerVersion(appContext))
-            return 112;
+            return V3MobilePlusCtl.ERR_V3M_LOWER_VERSION;
 
         Log.d(logTag, "checkRootCheckerPermissionWithCp");
         HashMap<String, Object> data = new HashMap<>();
@@ -361,7 +361,7 @@ public class ContentProviderManager {
 
     public synchronized int requestRootCheckerPermission() {
         if (utils.isV3MPLowerVersion(appContext))
-            return 112;
+            return V3MobilePlusCtl.ERR_V3M_LOWER_VERSION;
 
         Log.d(logTag, "requestRootCheckerPermissionWithCp");
         HashMap<String, Object> data = new HashMap<>();
@@ -378,7 +378,7 @@ public class ContentProviderManager {
 
     public synchronized int startThreatAppScan(int command, int option) {
         if (utils.isV3MPLowerVersion(appContext))
-            return 112;
+            return V3MobilePlusCtl.ERR_V3M_LOWER_VERSION;
 
         Log.d(logTag, "startThreatAppScanWithCP");
         HashMap<String, Object> data = new HashMap<>();
@@ -391,7 +391,7 @@ public class ContentProviderManager {
             if(result == 0){
                 return insertValuesResult(toContentValues(data));
             } else {
-                return 103;
+                return V3MobilePlusCtl.ERR_NOT_CONNECTABLE;
             }
         }
         else {
@@ -501,7 +501,7 @@ public class ContentProviderManager {
 
     private int setSecureViewDetection(boolean enable) {
         if(utils.isV3MPLowerVersionForSecureView(appContext))
-            return 112;
+            return V3MobilePlusCtl.ERR_V3M_LOWER_VERSION;
 
         Log.d(logTag, "setSecureViewDetectionWithCp");
         HashMap<String, Object> data = new HashMap<>();
