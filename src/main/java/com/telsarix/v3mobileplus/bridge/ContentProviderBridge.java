@@ -214,7 +214,7 @@ public class ContentProviderBridge extends Bridge {
 
   public int requestThreatAppScanPermission(String packageName) {
     int permission = checkThreatAppScanPermission(packageName);
-    if (permission == 109) {
+    if (permission == V3MobilePlusCtl.ERR_V3M_PERMISSION) {
       try {
         HashMap hashMap = new HashMap();
         hashMap.put(BridgeConstants.REQUEST_THREAT_PERMISSION_KEY, "");
@@ -275,7 +275,7 @@ public class ContentProviderBridge extends Bridge {
     if (permission == 0) {
       return insertValues(toContentValues(hashMap));
     } else {
-      return 103;
+      return V3MobilePlusCtl.ERR_NOT_CONNECTABLE;
     }
   }
 
@@ -303,7 +303,7 @@ public class ContentProviderBridge extends Bridge {
       }
     } catch (Exception e) {
     }
-    return 103;
+    return V3MobilePlusCtl.ERR_NOT_CONNECTABLE;
   }
 
   private void dispatchScanType(int type) {
