@@ -12,6 +12,6 @@ public class AIDLBridge extends ContentProviderBridge {
     }
 
     public int tryAIDLBind() {
-        return 103;
+        return V3MobilePlusCtl.ERR_NOT_CONNECTABLE;
     }
 }
