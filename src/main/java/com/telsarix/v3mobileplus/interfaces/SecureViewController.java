@@ -28,7 +28,7 @@ public class SecureViewController {
 
     public int setMPLDeviceId(int deviceId) {
         if (new Utils().isV3MPLowerVersionForSecureView(context)) {
-            return 112;
+            return V3MobilePlusCtl.ERR_V3M_LOWER_VERSION;
         }
         ContentProviderManager.getInstance(context).setSecureViewDeviceId(deviceId);
         return SecureViewCodes.CODE_0;
