@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telsarix.v3mobileplus.interfaces.AIDLBridge;
+import com.telsarix.v3mobileplus.interfaces.V3MobilePlusCtl;
 import com.telsarix.v3mobileplus.interfaces.installer.ProductInstaller;
 
 /**
@@ -60,7 +61,7 @@ public class BridgeConnector {
     bindResult = ((AIDLBridge) bridge).tryAIDLBind();
 
     // fall back to the content provider when the AIDL service cannot be bound
-    if (bindResult == 103) {
+    if (bindResult == V3MobilePlusCtl.ERR_NOT_CONNECTABLE) {
       bridgeMode = MODE_LEGACY;
       bridge = new ContentProviderBridge(context);
 
