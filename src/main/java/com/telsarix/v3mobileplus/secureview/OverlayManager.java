@@ -209,7 +209,7 @@ class OverlayManager {
         View view = createTouchBlocker(context, forceSet, allowTouchPassthrough);
 
         // Height is the display's pixel height and width fills the parent.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(99);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.LAST_APPLICATION_WINDOW);
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         if (context.getResources() == null) {
@@ -320,7 +320,7 @@ class OverlayManager {
         }
 
         // The params are rebuilt from scratch, so flags set by addOverlay do not carry over.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(99);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.LAST_APPLICATION_WINDOW);
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         if (context.getResources() == null) {
