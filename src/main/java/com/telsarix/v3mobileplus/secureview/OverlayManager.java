@@ -45,10 +45,10 @@ class OverlayManager {
         // Each capability and flag bit is tested as a whole mask. The capability check runs only
         // from API 24.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                && (accessibilityServiceInfo.getCapabilities() & 0x20) == 0x20) {
+                && (accessibilityServiceInfo.getCapabilities() & AccessibilityServiceInfo.CAPABILITY_CAN_PERFORM_GESTURES) == AccessibilityServiceInfo.CAPABILITY_CAN_PERFORM_GESTURES) {
             return true;
         }
-        return (accessibilityServiceInfo.flags & 0x40) == 0x40;
+        return (accessibilityServiceInfo.flags & AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS) == AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS;
     }
 
     private View createTouchBlocker(final Context context,
