@@ -42,7 +42,7 @@ public class SecureViewApplication extends Application {
     /**
      * 클래스 또는 그 상위 클래스가 제외 목록에 있으면 false 를 반환합니다.
      */
-    private boolean isExcludedClass(Class activityClass) {
+    private boolean isNotExcludedClass(Class activityClass) {
 
         // Returns false when the class or any ancestor equals an entry. The recursion stops at the
         // root class, whose superclass is null.
@@ -50,7 +50,7 @@ public class SecureViewApplication extends Application {
             if (activityClass.equals(excludedClass)) {
                 return false;
             } else {
-                if (activityClass.getSuperclass() != null && !isExcludedClass(activityClass.getSuperclass())) {
+                if (activityClass.getSuperclass() != null && !isNotExcludedClass(activityClass.getSuperclass())) {
                     return false;
                 }
             }
@@ -69,7 +69,7 @@ public class SecureViewApplication extends Application {
         // An activity without a window has nothing to cover, so it is never secured.
         if (context.getWindow() == null) return false;
         if (excludedActivities == null || excludedActivities.size() <= 0) return true;
-        return isExcludedClass(context.getClass());
+        return isNotExcludedClass(context.getClass());
     }
 
     /**
