@@ -62,14 +62,14 @@ public class SecureViewApplication extends Application {
     /**
      * 해당 인스턴스가 제외 목록에 존재하는지 여부를 확인한 결과를 반환하는 메소드입니다.
      *
-     * @param context 확인할 Context
+     * @param activity 확인할 Activity
      * @return Window 가 없거나 제외 목록에 존재하면 false, 그렇지 않으면 true
      */
-    private boolean shouldSecureActivity(Activity context) {
+    private boolean shouldSecureActivity(Activity activity) {
         // An activity without a window has nothing to cover, so it is never secured.
-        if (context.getWindow() == null) return false;
+        if (activity.getWindow() == null) return false;
         if (excludedActivities == null || excludedActivities.size() <= 0) return true;
-        return isNotExcludedClass(context.getClass());
+        return isNotExcludedClass(activity.getClass());
     }
 
     /**
