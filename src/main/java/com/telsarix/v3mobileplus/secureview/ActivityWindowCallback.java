@@ -17,7 +17,7 @@ abstract class ActivityWindowCallback implements android.view.Window.Callback {
     private android.view.Window.Callback wrappedCallback;
     private KeyboardVisibilityDetector focusTracker;
     private boolean windowFocused;
-    private boolean trackerFocused;
+    private boolean keyboardShown;
 
     int attachToActivity(android.app.Activity activity) {
         android.view.Window window = activity.getWindow();
@@ -139,7 +139,7 @@ abstract class ActivityWindowCallback implements android.view.Window.Callback {
         windowFocused = hasFocus;
 
         // 키보드가 표시되지 않은 경우에만 포커스 변화를 알린다.
-        if (!trackerFocused) {
+        if (!keyboardShown) {
             onFocusStateChanged(hasFocus);
         }
 
@@ -189,13 +189,13 @@ abstract class ActivityWindowCallback implements android.view.Window.Callback {
         focusTracker = new KeyboardVisibilityDetector() {
             @Override
             void onKeyboardVisibilityChanged(boolean keyboardVisible) {
-                trackerFocused = keyboardVisible;
+                keyboardShown = keyboardVisible;
 
                 if (!windowFocused) {
                     return;
                 }
 
-                onFocusStateChanged(!trackerFocused);
+                onFocusStateChanged(!keyboardShown);
             }
         };
 
