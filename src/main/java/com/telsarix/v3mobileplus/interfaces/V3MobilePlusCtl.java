@@ -473,7 +473,7 @@ public class V3MobilePlusCtl implements BridgeCallback
 			for (int t = 0; t < orJSONArray.length(); t++) {
 				JSONObject orJSONObject = orJSONArray.getJSONObject(t);
 
-				JSONArray orJSONDataArray = (JSONArray)orJSONObject.getJSONArray("data");
+				JSONArray orJSONDataArray = orJSONObject.getJSONArray("data");
 				for (int d = orJSONDataArray.length() - 1; d >= 0; d--) {
 					JSONObject data = orJSONDataArray.getJSONObject(d);
 
