@@ -683,7 +683,7 @@ public class V3MobilePlusCtl implements BridgeCallback
 
 
     @Override
-    public void bridgeCallbackCommand(int integrity) {
+    public void bridgeCallbackCommand(int command) {
 
         // Callbacks are ignored while the last command was START and the state is not RUNNING. A
         // STOP value resets integrity and scope and disconnects, and any other value cancels the
@@ -692,7 +692,7 @@ public class V3MobilePlusCtl implements BridgeCallback
             return;
         } 
      
-        if ( integrity == RMCTLV3_CMD_STOP ) {
+        if ( command == RMCTLV3_CMD_STOP ) {
             mIntegrity = 0;
             mRootCheckMode = 0;
             bridgeMgr.disconnect();
