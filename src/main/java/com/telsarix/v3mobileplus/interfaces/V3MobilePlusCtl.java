@@ -717,9 +717,7 @@ public class V3MobilePlusCtl implements BridgeCallback
 
      @Override
     public void bridgeCallbackPlusStatus(int status, String json) {
-        int iStatus = status;
-
-        if (iStatus == BRIDGE_STARTED) {
+        if (status == BRIDGE_STARTED) {
             if (mV3MPlusResultListener != null && mV3MPlusResultListener.size() > 0)
             	for (V3MobilePlusResultListener l : mV3MPlusResultListener) {
                     l.OnV3MobilePlusStarted();
@@ -753,7 +751,7 @@ public class V3MobilePlusCtl implements BridgeCallback
 
             if (mV3MPlusResultListener != null && mV3MPlusResultListener.size() > 0)
             	for (V3MobilePlusResultListener l : mV3MPlusResultListener) {
-                        l.OnV3MobilePlusStatus(iStatus, "");
+                        l.OnV3MobilePlusStatus(status, "");
                     }
         }
     }
