@@ -1069,8 +1069,7 @@ public class V3MobilePlusCtl implements BridgeCallback
         if (mV3PlusThreatAppListener != null && mV3PlusThreatAppListener.size() > 0) {
 
 			if (mOptionsElement != null && mOptionsElement.isExcludeDeletedApps()) {
-				String removeResult = removeNotInstalledPackage(result);
-				result = removeResult;
+				result = removeNotInstalledPackage(result);
 			}
 
 
