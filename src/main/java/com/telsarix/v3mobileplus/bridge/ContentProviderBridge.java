@@ -36,8 +36,8 @@ public class ContentProviderBridge extends Bridge {
   private OptionsElement options = null;
 
   private String license = "";
-  public ContentProviderBridge(Context c) {
-    context = c;
+  public ContentProviderBridge(Context context) {
+    this.context = context;
   }
 
   private BroadcastReceiver scanReceiver = new BroadcastReceiver() {
