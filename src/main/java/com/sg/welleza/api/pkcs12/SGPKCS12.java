@@ -167,7 +167,7 @@ public class SGPKCS12 {
 		
 		Certificate certs[];
 		try {
-			certs = (Certificate[])store.getCertificateChain(alias);
+			certs = store.getCertificateChain(alias);
 		} catch (KeyStoreException e) {
 			
 			throw new SGCertificateException(e);
