@@ -303,7 +303,7 @@ public class PbeBlockCipher implements SGBlockCipher.SPI
 
 		public byte[] getEncoded()
 		{
-			return ( byte[] ) keyBytes.clone();
+			return keyBytes.clone();
 		}
 
 		public String getFormat()
