@@ -30,7 +30,7 @@ public class OtherStatusInfo extends ASN1Encodable implements ASN1Choice {
 		public DERObject toASN1Object() {
 				// Any value that is neither an INTEGER nor an ExtendedFailInfo is treated as a
 				// PendInfo.
-				return (DERObject) (this.value instanceof DERInteger ? (DERInteger) this.value
+				return (this.value instanceof DERInteger ? (DERInteger) this.value
 						: (this.value instanceof ExtendedFailInfo ? ((ExtendedFailInfo) this.value).toASN1Object()
 								: ((PendInfo) this.value).toASN1Object()));
 		}
