@@ -51,8 +51,7 @@ public class SGEnvCipher {
 		byte [] keyStr = new byte[16];
 		System.arraycopy(byteKey, 0, keyStr, 0, 16);
 
-		SGSecretKey secretKey = SGSecretKeyFactory.getInstance().generate(keyStr);
-		return secretKey;		
+		return SGSecretKeyFactory.getInstance().generate(keyStr);		
 	}
 
 	private static String getSysteminfo() {
