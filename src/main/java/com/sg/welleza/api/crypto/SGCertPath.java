@@ -126,8 +126,7 @@ public class SGCertPath {
             CertificateFactory cf = CertificateFactory.getInstance("X.509", KICAProvider.PROVIDER_NAME);
 
             ByteArrayInputStream bis = new ByteArrayInputStream(cert.getX509Certificate().getEncoded());
-            X509Certificate x509Cert = (X509Certificate) cf.generateCertificate(bis);
-            return x509Cert;
+            return (X509Certificate) cf.generateCertificate(bis);
         } catch (CertificateException e) {
             throw new CertPathBuilderException(e);
         } catch (NoSuchProviderException e) {
