@@ -139,8 +139,7 @@ public class SGP7FileDecoder extends FileCommon
                     writeTotalSize += tmpData.length;
                     System.out.println("writeSize = " + writeTotalSize);
                     System.out.println("decrypted.length = " + file.length());
-                    final Long result = new Long(outFileChannel.size());
-                    return result;
+                    return new Long(outFileChannel.size());
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
