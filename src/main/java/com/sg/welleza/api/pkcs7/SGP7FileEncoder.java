@@ -106,8 +106,7 @@ public class SGP7FileEncoder extends FileCommon
                     this.outFileChannel.position(0L);
                     this.outFileChannel.write(SGP7FileEncoder.this.copyValue(pkcs7Len, SGP7FileEncoder.this.writeBuffer));
                     this.outFileChannel.write(SGP7FileEncoder.this.copyValue(pkcs7Data, SGP7FileEncoder.this.writeBuffer));
-                    final Long result = new Long(this.outFileChannel.size());
-                    return result;
+                    return new Long(this.outFileChannel.size());
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
