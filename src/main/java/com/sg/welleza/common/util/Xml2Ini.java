@@ -65,7 +65,7 @@ public class Xml2Ini {
 				String algType = mNode.getNodeName();
 				sbData.append(algType+"=");
 				Node node = mNode.getChildNodes().item(0);
-				String algID = printNodeAttribute(node, "name");
+				String algID = getNodeAttribute(node, "name");
 				sbData.append(algID+"\n"); // algorithm입력
 			}
 			
@@ -91,7 +91,7 @@ public class Xml2Ini {
 						printNodeAttribute(sbData, resourceNode.getChildNodes().item(j));
 						continue;
 					}
-					String type = printNodeAttribute(resourceNode.getChildNodes().item(j), "type");
+					String type = getNodeAttribute(resourceNode.getChildNodes().item(j), "type");
 					if(type.equals("pattern")){
 						sbData.append(type+"=");					
 					}else if(type.equals("page")){
@@ -191,7 +191,7 @@ public class Xml2Ini {
 	 * @param key
 	 * @return
 	 */
-	private static String printNodeAttribute(Node pNode,String key) {
+	private static String getNodeAttribute(Node pNode,String key) {
 		String returnValue = null;
 		// 노드의 속성(attribute)값을 얻습니다.
 		NamedNodeMap attrMap = pNode.getAttributes();
