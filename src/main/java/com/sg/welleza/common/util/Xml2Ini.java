@@ -72,10 +72,10 @@ public class Xml2Ini {
 			sbData.append("[Client]\n");
 	
 			// [Client] 항목 추가
-			Node slientNode = pNode.getChildNodes().item(2);
-			for (int i = 0; i < slientNode.getChildNodes().getLength(); i++) {
-				String key = slientNode.getChildNodes().item(i).getNodeName();
-				String val = slientNode.getChildNodes().item(i).getChildNodes().item(0).getNodeValue();
+			Node clientNode = pNode.getChildNodes().item(2);
+			for (int i = 0; i < clientNode.getChildNodes().getLength(); i++) {
+				String key = clientNode.getChildNodes().item(i).getNodeName();
+				String val = clientNode.getChildNodes().item(i).getChildNodes().item(0).getNodeValue();
 				sbData.append(key+"="+val+"\n");
 			}
 			
