@@ -88,18 +88,18 @@ public class KeyRecovery extends Command implements CMPCommand, PKIMessageType {
 
 			// Parsing the reply needs both the sign and KM private keys from userInfo, so both key
 			// pairs must be present.
-			CertRepMessageParser parser2 = new KeyRecRepContentParser(userInfo
+			CertRepMessageParser keyRecParser = new KeyRecRepContentParser(userInfo
 					.getSignKeyPair().getPrivate(), userInfo.getKmKeyPair()
 					.getPrivate());
-			parser2.parse(parser.getBody().getBody());
+			keyRecParser.parse(parser.getBody().getBody());
 			parser.verify();
 
-			this.caPubs = parser2.getCaPubs();
+			this.caPubs = keyRecParser.getCaPubs();
 
 			// Index 0 is taken as the sign certificate and index 1 as the KM certificate. Fewer
 			// than two entries throws IndexOutOfBoundsException, not CMPException.
-			this.signCert = SGCertificateFactory.getInstance().generateCertificate((byte[]) parser2.getCertificates().get(0));
-			this.kmCert = SGCertificateFactory.getInstance().generateCertificate((byte[]) parser2.getCertificates().get(1));
+			this.signCert = SGCertificateFactory.getInstance().generateCertificate((byte[]) keyRecParser.getCertificates().get(0));
+			this.kmCert = SGCertificateFactory.getInstance().generateCertificate((byte[]) keyRecParser.getCertificates().get(1));
 			
 			System.out.println(this.signCert.getSubjectDN());
 			System.out.println(this.kmCert.getSubjectDN());
@@ -118,7 +118,7 @@ public class KeyRecovery extends Command implements CMPCommand, PKIMessageType {
 			// reply's senderNonce is echoed as the recipient nonce.
 			cconf.setSenderNonce(parser.getHeader().getRecipNonce().getOctets());
 			cconf.setRecipNonce(parser.getHeader().getSenderNonce().getOctets());
-			cconf.setSessionKey(parser2.getSessionKey());
+			cconf.setSessionKey(keyRecParser.getSessionKey());
 			cconf.execute();
 		} catch (IOException ex) {
 			throw new CMPException(ex);
