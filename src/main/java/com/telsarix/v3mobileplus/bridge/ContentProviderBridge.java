@@ -341,14 +341,14 @@ public class ContentProviderBridge extends Bridge {
         cursor = context.getContentResolver().query(rootUri, null, null, null, null);
 
         if (cursor != null) {
-          String packageName_ = "";
+          String packageName = "";
           String auth = "";
           int result = -1;
           String info = "";
           int realtime = -1;
 
           while (cursor.moveToNext()) {
-            packageName_ = cursor.getString(cursor.getColumnIndex("packageName"));
+            packageName = cursor.getString(cursor.getColumnIndex("packageName"));
             auth = cursor.getString(cursor.getColumnIndex("authToken"));
             result = cursor.getInt(cursor.getColumnIndex("result"));
             info = cursor.getString(cursor.getColumnIndex("info"));
@@ -356,7 +356,7 @@ public class ContentProviderBridge extends Bridge {
           }
           cursor.close();
 
-          if (!context.getPackageName().equals(packageName_) && !context.getPackageName().equals("com.telsarix.v3mobileplus"))
+          if (!context.getPackageName().equals(packageName) && !context.getPackageName().equals("com.telsarix.v3mobileplus"))
             return;
 
           JSONObject jsonObject = new JSONObject();
@@ -367,7 +367,7 @@ public class ContentProviderBridge extends Bridge {
           String data = jsonObject.toString();
 
           if (callback != null)
-            callback.brideCallbackRootCheckScanData(packageName_, result, realtime, data);
+            callback.brideCallbackRootCheckScanData(packageName, result, realtime, data);
         }
         break;
       case BridgeConstants.SCAN_TYPE_THREAT:
