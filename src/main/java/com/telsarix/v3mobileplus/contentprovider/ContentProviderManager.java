@@ -233,10 +233,10 @@ public class ContentProviderManager {
                                     }
 
                                     rootResult = codeValue;
-                                    ArrayList<V3MobilePlusRootCheckResultListener> _listeners =
+                                    ArrayList<V3MobilePlusRootCheckResultListener> listeners =
                                             V3MobilePlusCtl.getInstance(appContext).getV3MobilePlusRootCheckResultListener();
-                                    if (_listeners != null && _listeners.size() > 0) {
-                                        for (V3MobilePlusRootCheckResultListener listener : _listeners) {
+                                    if (listeners != null && listeners.size() > 0) {
+                                        for (V3MobilePlusRootCheckResultListener listener : listeners) {
                                             if ((V3MobilePlusCtl.getInstance(appContext).getRootcheckScope() & 0x10) > 0) {
                                                 int detectedType;
                                                 try {
