@@ -255,8 +255,8 @@ class OverlayManager {
         // Resets the last known id to -999 before the views go away.
         setDeviceId(DEFAULT_DEVICE_ID);
 
-        for (Map.Entry<String, View> view : overlayViews.entrySet()) {
-            View cachedView = view.getValue();
+        for (Map.Entry<String, View> entry : overlayViews.entrySet()) {
+            View cachedView = entry.getValue();
             if (cachedView == null) continue;
 
             windowManager.removeViewImmediate(cachedView);
