@@ -673,7 +673,6 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 sendMsg(10, 1, null);
             }
         } catch (Exception e) {
-            e.getMessage();
             isScanning = false;
             sendMsg(10, 1, null);
         }
@@ -693,7 +692,6 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 sendMsg(10, 0, null);
             }
         } catch (Exception e) {
-            e.getMessage();
             if (isScanning) {
                 isScanning = false;
                 sendMsg(10, 0, null);
