@@ -100,10 +100,10 @@ public final class RSKSWCertificate
     }
 
     public byte[] getE1Data(int i) throws RSKSWException {
-        String localObject = getE1Path(i);
-        if (RSKSWUtils.existFile(localObject)) {
+        String path = getE1Path(i);
+        if (RSKSWUtils.existFile(path)) {
             try {
-                return RSKSWUtils.readFile(localObject);
+                return RSKSWUtils.readFile(path);
             } catch (IOException e) {
                 RSKSWLog.printStackTrace(e);
             }
@@ -332,9 +332,9 @@ public final class RSKSWCertificate
     }
     public String getSubjectDnHash() {
         if (certData != null) {
-            KSSha2 localDigest = new KSSha2();
+            KSSha2 digestSha2 = new KSSha2();
             try {
-                return KSHex.encodeLower(localDigest.digest(getSubjectDn().getBytes()));
+                return KSHex.encodeLower(digestSha2.digest(getSubjectDn().getBytes()));
             } catch (RSKSWException e) {
                 RSKSWLog.printStackTrace(e);
             }
