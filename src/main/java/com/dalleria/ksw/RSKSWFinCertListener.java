@@ -20,5 +20,5 @@ public abstract interface RSKSWFinCertListener
 
   public abstract void successRegSimpleKeyToken();
 
-  public abstract void fail(RSKSWException paramRSKSWException);
+  public abstract void fail(RSKSWException exception);
 }
