@@ -190,10 +190,10 @@ public class IB_BleConnManager extends BluetoothGattCallback {
 
     private void RefreshDeviceCache() {
         try {
-            Method localMethod = m_Gatt.getClass().getMethod("refresh");
+            Method refreshMethod = m_Gatt.getClass().getMethod("refresh");
 
-            if (localMethod != null)
-                ((Boolean) localMethod.invoke(m_Gatt)).booleanValue();
+            if (refreshMethod != null)
+                ((Boolean) refreshMethod.invoke(m_Gatt)).booleanValue();
         } catch (Exception ignored) {
         }
     }
