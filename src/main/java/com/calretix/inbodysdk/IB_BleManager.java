@@ -93,8 +93,8 @@ public class IB_BleManager {
             if (bSuccess) {
                 m_nState = 3;
                 m_strDeviceAddress = strDevice;
-                BluetoothDevice localBluetoothDevice = m_BluetoothAdapter.getRemoteDevice(m_strDeviceAddress);
-                SDK_Connect(localBluetoothDevice);
+                BluetoothDevice bluetoothDevice = m_BluetoothAdapter.getRemoteDevice(m_strDeviceAddress);
+                SDK_Connect(bluetoothDevice);
             } else {
                 String reason = "";
                 String detail = "";
