@@ -78,13 +78,13 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                 bluetoothAdapter.getBluetoothLeScanner().flushPendingScanResults(scanCallback);
                 bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
                 isScanning = false;
-                sendMsg(10, 0, null);
+                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, null);
             }
         } catch (Exception e) {
             e.getMessage();
             if (isScanning) {
                 isScanning = false;
-                sendMsg(10, 0, null);
+                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, null);
             }
         }
     }
@@ -92,7 +92,7 @@ public class BleDeviceAndUA651BLE implements BleDevice {
     @Override
     public void connect(final BluetoothDevice bluetoothDevice, Handler handler) {
         this.handler = handler;
-        this.command = 20;
+        this.command = BleConstant.CONNECT;
         stopScan();
         if (bluetoothGatt != null) {
             bluetoothGatt.disconnect();
@@ -103,7 +103,7 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                 @Override
                 public void run() {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
-                    if (bluetoothGatt == null) sendMsg(20, 1, null);
+                    if (bluetoothGatt == null) sendMsg(BleConstant.CONNECT, BleConstant.FAILURE, null);
                 }
             });
         }
@@ -112,20 +112,20 @@ public class BleDeviceAndUA651BLE implements BleDevice {
     @Override
     public void disconnect(BluetoothDevice bluetoothDevice, Handler handler) {
         this.handler = handler;
-        this.command = 40;
+        this.command = BleConstant.DISCONNECT;
         if (bluetoothGatt == null) {
-            sendMsg(40, 1, null);
+            sendMsg(BleConstant.DISCONNECT, BleConstant.FAILURE, null);
         } else {
             bluetoothGatt.disconnect();
             bluetoothGatt.close();
-            sendMsg(40, 0, null);
+            sendMsg(BleConstant.DISCONNECT, BleConstant.SUCCESS, null);
         }
     }
 
     @Override
     public void getDevice(long timeoutSeconds, Handler handler) {
         this.handler = handler;
-        this.command = 10;
+        this.command = BleConstant.SCAN;
         bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
         try {
@@ -134,12 +134,12 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                     scanCallback = new ScanCallback() {
                         @Override
                         public void onScanResult(int callbackType, final ScanResult result) {
-                            if (result != null) sendMsg(10, 0, result.getDevice());
+                            if (result != null) sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, result.getDevice());
                         }
                         @Override
                         public void onScanFailed(int errorCode) {
                             Log.d(TAG, "onScanFailed: errorCode=" + errorCode);
-                            sendMsg(10, 1, null);
+                            sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
                         }
                     };
                 }
@@ -170,19 +170,19 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                     }
                 }, timeoutSeconds * 1000);
             } else {
-                sendMsg(10, 1, null);
+                sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
             }
         } catch (Exception e) {
             e.getMessage();
             isScanning = false;
-            sendMsg(10, 1, null);
+            sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
         }
     }
 
     @Override
     public void syncData(final BluetoothDevice bluetoothDevice, final Handler handler) {
         this.handler = handler;
-        this.command = 30;
+        this.command = BleConstant.SYNC;
         // A new list, so only this session's readings are reported and a list already handed
         // to the handler is left as it is.
         bleBloodPressuresList = new ArrayList<BleBloodPressure>();
@@ -196,7 +196,7 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                 @Override
                 public void run() {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
-                    if (bluetoothGatt == null) sendMsg(30, 1, null);
+                    if (bluetoothGatt == null) sendMsg(BleConstant.SYNC, BleConstant.FAILURE, null);
                 }
             });
         }
@@ -207,7 +207,7 @@ public class BleDeviceAndUA651BLE implements BleDevice {
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             Log.d(TAG, "onDescriptorRead: status=" + status);
             // In clock-set mode a descriptor read ends the session.
-            if (command == 20) {
+            if (command == BleConstant.CONNECT) {
                 if (bluetoothGatt != null) {
                     bluetoothGatt.disconnect();
                     bluetoothGatt.close();
@@ -342,13 +342,13 @@ public class BleDeviceAndUA651BLE implements BleDevice {
         public void onCharacteristicWrite(final BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             Log.d(TAG, "onCharacteristicWrite: uuid=" + characteristic.getUuid() + " status=" + status);
             // In clock-set mode, a completed write ends the connection and reports success.
-            if (command == 20) {
+            if (command == BleConstant.CONNECT) {
                 if (bluetoothGatt != null) {
                     bluetoothGatt.disconnect();
                     bluetoothGatt.close();
-                    sendMsg(20, status == BluetoothGatt.GATT_SUCCESS ? 0 : 1, null);
+                    sendMsg(BleConstant.CONNECT, status == BluetoothGatt.GATT_SUCCESS ? BleConstant.SUCCESS : BleConstant.FAILURE, null);
                 }
-            }else if (command == 30) {
+            }else if (command == BleConstant.SYNC) {
                 // Only the clock write continues the sync; other writes are ignored.
                 if (characteristic.getUuid().equals(BleConstant.BLE_CHAR_DATE_TIME)) {
                     new Handler(context.getMainLooper()).postDelayed(new Runnable() {
@@ -379,8 +379,8 @@ public class BleDeviceAndUA651BLE implements BleDevice {
                 if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     Log.d(TAG, "onConnectionStateChange: STATE_DISCONNECTED");
                     // A sync that received no readings sends no message.
-                    if (command == 30 && bleBloodPressuresList.size() > 0) {
-                        sendMsg(30, 0, bleBloodPressuresList);
+                    if (command == BleConstant.SYNC && bleBloodPressuresList.size() > 0) {
+                        sendMsg(BleConstant.SYNC, BleConstant.SUCCESS, bleBloodPressuresList);
                     }
                     gatt.disconnect();
                     gatt.close();
@@ -408,12 +408,12 @@ public class BleDeviceAndUA651BLE implements BleDevice {
             }
             // Clock-set mode writes the time at once. Sync mode reads the firmware revision first,
             // after a 50 ms delay.
-            if (command == 20) {
+            if (command == BleConstant.CONNECT) {
                 BluetoothGattCharacteristic charDateTime = characteristics.get(BleConstant.BLE_CHAR_DATE_TIME);
                 charDateTime = writeDateCharacteristic(charDateTime, Calendar.getInstance());
                 Log.d(TAG, "writeCharacteristic: uuid=" + BleConstant.BLE_CHAR_DATE_TIME);
                 gatt.writeCharacteristic(charDateTime);
-            } else if (command == 30) {
+            } else if (command == BleConstant.SYNC) {
                 new Handler(context.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
