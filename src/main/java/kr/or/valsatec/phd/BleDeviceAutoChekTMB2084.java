@@ -84,7 +84,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
                 isScanning = false;
                 // A code 10 message with a null device marks the end of a scan, unlike a code 10
                 // message that carries a found device.
-                sendMsg(10, 0, null);
+                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, null);
             }
 
           BleManagerImpl.getInstance().stopSearch();
@@ -94,7 +94,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
             // A scan that could not be stopped still gets its end marker.
             if (isScanning) {
                 isScanning = false;
-                sendMsg(10, 0, null);
+                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, null);
             }
         }
     }
@@ -137,10 +137,10 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
                                     Log.d(TAG, "OnPairingListener.onStateChanged: " + lsDevice.getMacAddress() + ", status: " + errStateCode);
                                     // Any nonzero state code is reported as a failure, arg1 1.
                                     if (errStateCode == 0) {
-                                        sendMsg(20, 0, null);
+                                        sendMsg(BleConstant.CONNECT, BleConstant.SUCCESS, null);
 
                                     } else {
-                                        sendMsg(20, 1, null);
+                                        sendMsg(BleConstant.CONNECT, BleConstant.FAILURE, null);
                                     }
                                 }
                             }
@@ -173,7 +173,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
       BleManagerImpl.getInstance().stopSync();
       BleManagerImpl.getInstance().restoreDevices(null);
       // Code 40 is sent whatever state the device is in.
-      sendMsg(40, 0, null);
+      sendMsg(BleConstant.DISCONNECT, BleConstant.SUCCESS, null);
 
     }
 
@@ -195,14 +195,14 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
                         public void onScanResult(int callbackType, ScanResult result) {
                             if (result != null) {
                                 Log.d(TAG, "onScanResult: device=" + result.getDevice());
-                                sendMsg(10, 0, result.getDevice());
+                                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, result.getDevice());
                             }
                         }
 
                         @Override
                         public void onScanFailed(int errorCode) {
                             Log.d(TAG, "onScanFailed: errorCode=" + errorCode);
-                            sendMsg(10, 1, null);
+                            sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
                         }
                     };
                 }
@@ -247,13 +247,13 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
             } else {
                 // When the adapter is not on, no scan starts and a code 10 failure is sent.
                 isScanning = false;
-                sendMsg(10, 1, null);
+                sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
             }
 
         } catch (Exception e) {
             // Scan start failures are reported as a code 10 failure.
             isScanning = false;
-            sendMsg(10, 1, null);
+            sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
         }
     }
 
@@ -324,7 +324,7 @@ public class BleDeviceAutoChekTMB2084 implements BleDevice {
               BleManagerImpl.getInstance().stopSync();
               BleManagerImpl.getInstance().restoreDevices(null);
 
-              sendMsg(30, 0, data);
+              sendMsg(BleConstant.SYNC, BleConstant.SUCCESS, data);
 
               handlerDataSync.removeCallbacksAndMessages(null);
               handlerDataSync = null;
