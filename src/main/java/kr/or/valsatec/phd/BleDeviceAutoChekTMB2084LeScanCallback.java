@@ -20,7 +20,7 @@ class BleDeviceAutoChekTMB2084LeScanCallback implements BluetoothAdapter.LeScanC
   public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
     if (device != null) {
       Log.d("TMB_2084", "onLeScan: device=" + device);
-      outer.sendMsg(10, 0, device);
+      outer.sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, device);
     }
 
   }
