@@ -92,14 +92,14 @@ public class BleDeviceB2 implements BleDevice {
         stopScan();
         closeGatt();
         if (bluetoothDevice == null) {
-            sendMsg(cmd, 1, null);
+            sendMsg(cmd, BleConstant.FAILURE, null);
             return;
         }
         new Handler(context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
-                if (bluetoothGatt == null) sendMsg(cmd, 1, null);
+                if (bluetoothGatt == null) sendMsg(cmd, BleConstant.FAILURE, null);
             }
         });
     }
@@ -107,27 +107,27 @@ public class BleDeviceB2 implements BleDevice {
     @Override
     public void connect(BluetoothDevice bluetoothDevice, Handler handler) {
         this.handler = handler;
-        this.command = 20;
-        connectGatt(bluetoothDevice, 20);
+        this.command = BleConstant.CONNECT;
+        connectGatt(bluetoothDevice, BleConstant.CONNECT);
     }
 
     @Override
     public void disconnect(BluetoothDevice bluetoothDevice, Handler handler) {
         this.handler = handler;
-        this.command = 40;
+        this.command = BleConstant.DISCONNECT;
         closeGatt();
-        sendMsg(40, 0, null);
+        sendMsg(BleConstant.DISCONNECT, BleConstant.SUCCESS, null);
     }
 
     @Override
     public void getDevice(long timeoutSeconds, Handler handler) {
         this.handler = handler;
-        this.command = 10;
+        this.command = BleConstant.SCAN;
         scannedDevices.clear();
         BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
         if (bluetoothAdapter == null || bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
-            sendMsg(10, 1, null);
+            sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
             return;
         }
         if (scanCallback == null) {
@@ -137,14 +137,14 @@ public class BleDeviceB2 implements BleDevice {
                     // The whole list goes out each time a new walker shows up.
                     if (result != null && !scannedDevices.contains(result.getDevice())) {
                         scannedDevices.add(result.getDevice());
-                        sendMsg(10, 0, new ArrayList<BluetoothDevice>(scannedDevices));
+                        sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, new ArrayList<BluetoothDevice>(scannedDevices));
                     }
                 }
 
                 @Override
                 public void onScanFailed(int errorCode) {
                     Log.d(TAG, "onScanFailed: errorCode=" + errorCode);
-                    sendMsg(10, 1, null);
+                    sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
                 }
             };
         }
@@ -171,9 +171,9 @@ public class BleDeviceB2 implements BleDevice {
     @Override
     public void syncData(BluetoothDevice bluetoothDevice, Handler handler) {
         this.handler = handler;
-        this.command = 30;
+        this.command = BleConstant.SYNC;
         bleWalkList.clear();
-        connectGatt(bluetoothDevice, 30);
+        connectGatt(bluetoothDevice, BleConstant.SYNC);
     }
 
     private String getResult() {
@@ -203,7 +203,7 @@ public class BleDeviceB2 implements BleDevice {
             bleWalk.msmt_device_nm = BleConstant.BLE_DEVICE_B2;
             bleWalkList.add(bleWalk);
         } else if (value[0] == FRAME_END) {
-            sendMsg(30, 0, getResult());
+            sendMsg(BleConstant.SYNC, BleConstant.SUCCESS, getResult());
             command = 0;
             closeGatt();
         }
@@ -217,8 +217,8 @@ public class BleDeviceB2 implements BleDevice {
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // A link lost before the walker finished answers the command as failed.
-                if (command == 20 || command == 30) {
-                    sendMsg(command, 1, null);
+                if (command == BleConstant.CONNECT || command == BleConstant.SYNC) {
+                    sendMsg(command, BleConstant.FAILURE, null);
                     command = 0;
                 }
             }
@@ -228,17 +228,17 @@ public class BleDeviceB2 implements BleDevice {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             BluetoothGattService service = gatt.getService(BleConstant.BLE_SERVICE_B2);
             if (status != BluetoothGatt.GATT_SUCCESS || service == null) {
-                sendMsg(command, 1, null);
+                sendMsg(command, BleConstant.FAILURE, null);
                 command = 0;
                 closeGatt();
                 return;
             }
-            if (command == 20) {
+            if (command == BleConstant.CONNECT) {
                 // Pairing needs only the walker's UART service; the link is closed again.
-                sendMsg(20, 0, null);
+                sendMsg(BleConstant.CONNECT, BleConstant.SUCCESS, null);
                 command = 0;
                 closeGatt();
-            } else if (command == 30) {
+            } else if (command == BleConstant.SYNC) {
                 BluetoothGattCharacteristic tx = service.getCharacteristic(BleConstant.BLE_CHAR_B2_TX);
                 gatt.setCharacteristicNotification(tx, true);
                 BluetoothGattDescriptor descriptor = tx.getDescriptor(BleConstant.BLE_DESC_B2);
@@ -250,7 +250,7 @@ public class BleDeviceB2 implements BleDevice {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             Log.d(TAG, "onDescriptorWrite: status=" + status);
-            if (command == 30) {
+            if (command == BleConstant.SYNC) {
                 BluetoothGattCharacteristic rx = gatt.getService(BleConstant.BLE_SERVICE_B2).getCharacteristic(BleConstant.BLE_CHAR_B2_RX);
                 rx.setValue(new byte[]{REQ_SYNC});
                 gatt.writeCharacteristic(rx);
@@ -259,7 +259,7 @@ public class BleDeviceB2 implements BleDevice {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            if (command == 30 && characteristic.getUuid().equals(BleConstant.BLE_CHAR_B2_TX)) {
+            if (command == BleConstant.SYNC && characteristic.getUuid().equals(BleConstant.BLE_CHAR_B2_TX)) {
                 readFrame(characteristic.getValue());
             }
         }
