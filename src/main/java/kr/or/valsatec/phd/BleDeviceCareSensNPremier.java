@@ -36,6 +36,12 @@ import static kr.or.valsatec.phd.BleConstant.BLE_CHAR_SERIAL_NUMBER;
 import static kr.or.valsatec.phd.BleConstant.BLE_CHAR_SOFTWARE_REVISION;
 import static kr.or.valsatec.phd.BleConstant.BLE_DESC_CLIENT_CHARACTERISTIC_CONFIGURATION;
 import static kr.or.valsatec.phd.BleConstant.BLE_SERVICE_GLUCOSE;
+import static kr.or.valsatec.phd.BleConstant.CONNECT;
+import static kr.or.valsatec.phd.BleConstant.DISCONNECT;
+import static kr.or.valsatec.phd.BleConstant.FAILURE;
+import static kr.or.valsatec.phd.BleConstant.SCAN;
+import static kr.or.valsatec.phd.BleConstant.SUCCESS;
+import static kr.or.valsatec.phd.BleConstant.SYNC;
 
 public class BleDeviceCareSensNPremier implements BleDevice {
 
@@ -122,8 +128,8 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                     gatt.close();
                     // bondResult stays 1 from connect() until onDescriptorWrite sees a bond, so a
                     // drop before that is reported as a failed connect.
-                    if (command == 20 && bondResult == 1) {
-                        sendMsg(20, 1, null);
+                    if (command == CONNECT && bondResult == 1) {
+                        sendMsg(CONNECT, FAILURE, null);
                     }
                 }
             }
@@ -276,13 +282,13 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 // During connect (command 20) the chain ends here. A bonding or bonded state is
                 // reported as success, and bondResult 0 keeps the later disconnect from being
                 // reported as a failure.
-                if (command == 20) {
+                if (command == CONNECT) {
                     int bondState = gatt.getDevice().getBondState();
                     Log.d(TAG, "getBondState: " + bondState);
 
                     if (bondState == BluetoothDevice.BOND_BONDING || bondState == BluetoothDevice.BOND_BONDED) {
                         bondResult = 0;
-                        sendMsg(20, 0, null);
+                        sendMsg(CONNECT, SUCCESS, null);
                     }
                 } else {
                     BluetoothGattCharacteristic chars = descriptor.getCharacteristic();
@@ -350,7 +356,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                         case RESPONSE_ABORT_UNSUCCESSFUL:
                         case RESPONSE_PROCEDURE_NOT_COMPLETED:
                             Log.d(TAG, "Download failed (Code 109)");
-                            sendMsg(command, 1, null);
+                            sendMsg(command, FAILURE, null);
                             if (bluetoothGatt != null) {
                                 bluetoothGatt.disconnect();
                                 bluetoothGatt.close();
@@ -616,7 +622,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
     @Override
     public void getDevice(final long timeOut, Handler handler) {
         this.handler = handler;
-        command = 10;
+        command = SCAN;
         // get BluetoothAdapter
         final BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 
@@ -628,13 +634,13 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                         @Override
                         public void onScanFailed(int errorCode) {
                             Log.d(TAG, "onScanFailed: errorCode=" + errorCode);
-                            sendMsg(10, 1, null);
+                            sendMsg(SCAN, FAILURE, null);
                         }
 
                         @Override
                         public void onScanResult(final int callbackType, final ScanResult result) {
                             if (result != null) {
-                                sendMsg(10, 0, result.getDevice());
+                                sendMsg(SCAN, SUCCESS, result.getDevice());
                             }
                         }
                     };
@@ -670,11 +676,11 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                     }
                 }, timeOut * 1000);
             } else {
-                sendMsg(10, 1, null);
+                sendMsg(SCAN, FAILURE, null);
             }
         } catch (Exception e) {
             isScanning = false;
-            sendMsg(10, 1, null);
+            sendMsg(SCAN, FAILURE, null);
         }
     }
 
@@ -689,12 +695,12 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
                 isScanning = false;
 
-                sendMsg(10, 0, null);
+                sendMsg(SCAN, SUCCESS, null);
             }
         } catch (Exception e) {
             if (isScanning) {
                 isScanning = false;
-                sendMsg(10, 0, null);
+                sendMsg(SCAN, SUCCESS, null);
             }
         }
     }
@@ -706,7 +712,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
     @Override
     public void connect(final BluetoothDevice bluetoothDevice, Handler handler) {
         this.handler = handler;
-        command = 20;
+        command = CONNECT;
 
         stopScan();
 
@@ -723,7 +729,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                     bondResult = 1;
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
                     if (bluetoothGatt == null) {
-                        sendMsg(20, 1, null);
+                        sendMsg(CONNECT, FAILURE, null);
                     }
                 }
             });
@@ -738,17 +744,17 @@ public class BleDeviceCareSensNPremier implements BleDevice {
     @Override
     public void disconnect(BluetoothDevice bluetoothDevice, Handler handler) {
         this.handler = handler;
-        command = 40;
+        command = DISCONNECT;
 
         if (bluetoothGatt == null) {
-            sendMsg(40, 1, null);
+            sendMsg(DISCONNECT, FAILURE, null);
             return;
         }
 
         bluetoothGatt.disconnect();
         bluetoothGatt.close();
 
-        sendMsg(40, 0, null);
+        sendMsg(DISCONNECT, SUCCESS, null);
     }
 
     /**
@@ -758,7 +764,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
     @Override
     public void syncData(final BluetoothDevice bluetoothDevice, final Handler handler) {
         this.handler = handler;
-        command = 30;
+        command = SYNC;
         glocoseRecords.clear();
 
         stopScan();
@@ -775,7 +781,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
                 public void run() {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
                     if (bluetoothGatt == null) {
-                        sendMsg(30, 1, null);
+                        sendMsg(SYNC, FAILURE, null);
                     }
                 }
             });
@@ -863,7 +869,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
      * collected.
      */
     public void readData() {
-        if (command == 20)
+        if (command == CONNECT)
             return;
 
         if (glocoseRecords == null || glocoseRecords.size() <= 0) {
@@ -914,7 +920,7 @@ public class BleDeviceCareSensNPremier implements BleDevice {
 
             bldData.add(bloodSugar);
         }
-        sendMsg(30, 0, bldData);
+        sendMsg(SYNC, SUCCESS, bldData);
     }
 
     /**
