@@ -16,7 +16,7 @@ class BleDeviceCareSensNPremierLeScanCallback implements BluetoothAdapter.LeScan
     @Override
     public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
         if (bluetoothDevice != null) {
-            owner.sendMsg(10, 0, bluetoothDevice);
+            owner.sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, bluetoothDevice);
         }
     }
 }
