@@ -82,7 +82,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 		@Override
 		public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 			if (device != null) {
-				sendMsg(10, 0, device);
+				sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, device);
 			}
 		}
 	};
@@ -121,10 +121,10 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 			// completes under any other command is left idle.
 			if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {//connect success
 				bluetoothGatt = gatt;
-				if (command == 20) {
+				if (command == BleConstant.CONNECT) {
 					bluetoothGatt.discoverServices();
 				}
-				else if (command == 30) {
+				else if (command == BleConstant.SYNC) {
 					bluetoothGatt.discoverServices();
 				}
 				return;
@@ -132,14 +132,14 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 				Log.d(TAG, "onConnectionStateChange: STATE_DISCONNECTED");
 				// Readings collected during sync are delivered only on disconnect, and only if
 				// there is at least one. An empty sync sends no 30 message.
-				if (command == 30) {
+				if (command == BleConstant.SYNC) {
 					if (bleBloodPressuresList.size() > 0) {
-						sendMsg(30, 0, bleBloodPressuresList);
+						sendMsg(BleConstant.SYNC, BleConstant.SUCCESS, bleBloodPressuresList);
 					}
 				}
-				else if (command == 20 && mHandshakePending) {
+				else if (command == BleConstant.CONNECT && mHandshakePending) {
 					mHandshakePending = false;
-					sendMsg(20, 1, null);
+					sendMsg(BleConstant.CONNECT, BleConstant.FAILURE, null);
 				}
 				gatt.disconnect();
 				gatt.close();
@@ -152,7 +152,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 			Log.d(TAG, "onServicesDiscovered: status=" + status);
 			// Matching characteristics are cached by UUID. The map is never cleared, so entries
 			// from an earlier connection stay until they are overwritten.
-			if (command == 30 || command == 20) { //sync or connect => read first characteristic
+			if (command == BleConstant.SYNC || command == BleConstant.CONNECT) { //sync or connect => read first characteristic
 				Collection<BluetoothGattService> services = gatt.getServices();
 				for (BluetoothGattService s : services) {
 					Log.d(TAG, "onServicesDiscovered: service=" + s.getUuid());
@@ -365,7 +365,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 						return;
 					}
 					if(isParingMode == true) {
-						sendMsg(20, 0, null);
+						sendMsg(BleConstant.CONNECT, BleConstant.SUCCESS, null);
 
 						setValueToDevice(writeBloodPressureCharacteristic, 34);
 						Log.d(TAG, "writeCharacteristic: uuid=" + writeBloodPressureCharacteristic.getUuid());
@@ -572,12 +572,12 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 				bluetoothAdapter.getBluetoothLeScanner().flushPendingScanResults(scanCallback);
 				bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
 				isScanning = false;
-				sendMsg(10, 0, null);
+				sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, null);
 			}
 		}
 		catch (Exception e) {
 			isScanning = false;
-			sendMsg(10, 0, null);
+			sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, null);
 		}
 	}
 
@@ -587,7 +587,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 	@Override
 	public void connect (final BluetoothDevice device, Handler _handler) {
 		handler = _handler;
-		command = 20;
+		command = BleConstant.CONNECT;
         mHandshakePending = true;
 		stopScan();
 
@@ -616,7 +616,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
                     bluetoothGatt = device.connectGatt(context, Boolean.FALSE, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
 					HuBDICGattBackup_connect = bluetoothGatt;
 					if (bluetoothGatt == null) {
-						sendMsg(20, 1, null);
+						sendMsg(BleConstant.CONNECT, BleConstant.FAILURE, null);
 					}
 				}
 			});
@@ -627,14 +627,14 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 	public void disconnect (final BluetoothDevice device, Handler _handler) {
 		handler = _handler;
 
-		command = 40;
+		command = BleConstant.DISCONNECT;
 
         mHandshakePending = false;
 
 		// With nothing open, the result is 40 with arg1 1. Otherwise every handle is closed and 40
 		// with arg1 0 is sent.
 		if(bluetoothGatt == null && HuBDICGattBackup_connect == null && HuBDICGattBackup_sync == null) {
-			sendMsg(40, 1, null);
+			sendMsg(BleConstant.DISCONNECT, BleConstant.FAILURE, null);
 			return;
 		}
 
@@ -654,13 +654,13 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 			bluetoothGatt = null;
 		}
 
-		sendMsg(40, 0, null);
+		sendMsg(BleConstant.DISCONNECT, BleConstant.SUCCESS, null);
 	};
 
 	@Override
 	public void getDevice(long timeoutSeconds, Handler _handler) {
 		handler = _handler;
-		command = 10;
+		command = BleConstant.SCAN;
 
 		bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 		bluetoothAdapter = bluetoothManager.getAdapter();
@@ -672,13 +672,13 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 						@Override
 						public void onScanFailed(int errorCode) {
 							Log.d(TAG, "onScanFailed: errorCode=" + errorCode);
-							sendMsg(10, 1, null);
+							sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
 						}
 
 						@Override
 						public void onScanResult(int callbackType, final ScanResult result) {
 							if (result != null) {
-								sendMsg(10, 0, result.getDevice());
+								sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, result.getDevice());
 							}
 						}
 					};
@@ -716,19 +716,19 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 				}, timeoutSeconds * 1000);
 			}
 			else {
-				sendMsg(10, 1, null);
+				sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
 			}
 
 		} catch (Exception e) {
 			isScanning = false;
-			sendMsg(10, 1, null);
+			sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
 		}
 	};
 
 	@Override
 	public void syncData(final BluetoothDevice device, Handler _handler) {
 		handler = _handler;
-		command = 30;
+		command = BleConstant.SYNC;
 
         mHandshakePending= true;
 
@@ -776,7 +776,7 @@ public class BleDeviceHubdicHBP1700BT implements BleDevice{
 					HuBDICGattBackup_sync = bluetoothGatt;
 					// A failed connect here is reported under code 30.
 					if (bluetoothGatt == null) {
-						sendMsg(30, 1, null);
+						sendMsg(BleConstant.SYNC, BleConstant.FAILURE, null);
 					}
 				}
 			});
