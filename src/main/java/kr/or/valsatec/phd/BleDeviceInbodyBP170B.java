@@ -84,7 +84,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
         this.handler = handler;
         // Message codes used by sendMsg: 10 scan, 20 connect, 30 sync, 40 disconnect; arg1 is 0 on
         // the success paths and 1 on the failure paths.
-        this.command = 20;
+        this.command = BleConstant.CONNECT;
         awaitingReading = true;
         // scan을 멈춘다.
         stopScan();
@@ -117,7 +117,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
                     BPGattBackup_connect = bluetoothGatt;
                     if (bluetoothGatt == null) {
-                        BleDeviceInbodyBP170B.this.sendMsg(20, 1, null);
+                        BleDeviceInbodyBP170B.this.sendMsg(BleConstant.CONNECT, BleConstant.FAILURE, null);
                     }
                 }
             });
@@ -128,11 +128,11 @@ public class BleDeviceInbodyBP170B implements BleDevice {
     public void disconnect(BluetoothDevice bluetoothDevice, Handler handler) {
 
         this.handler = handler;
-        this.command = 40;
+        this.command = BleConstant.DISCONNECT;
 
         // Nothing open: reports code 40 with arg1 1 and does no close calls.
         if (bluetoothGatt == null && BPGattBackup_connect == null && BPGattBackup_sync == null ) {
-            sendMsg(40, 1, null);
+            sendMsg(BleConstant.DISCONNECT, BleConstant.FAILURE, null);
             return;
         }
 
@@ -154,7 +154,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
             bluetoothGatt = null;
         }
 
-        sendMsg(40, 0, null);
+        sendMsg(BleConstant.DISCONNECT, BleConstant.SUCCESS, null);
     }
 
 
@@ -162,7 +162,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
     public void getDevice(long scanPeriod, Handler handler) {
 
         this.handler = handler;
-        this.command = 10;
+        this.command = BleConstant.SCAN;
 
         bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
@@ -175,14 +175,14 @@ public class BleDeviceInbodyBP170B implements BleDevice {
                         @Override
                         public void onScanResult(int callbackType, final ScanResult result) {
                             if (result != null) {
-                                sendMsg(10, 0, result.getDevice());
+                                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, result.getDevice());
                             }
                         }
                         @Override
                         public void onScanFailed(int errorCode) {
 
                             Log.d(TAG, "onScanFailed: errorCode=" + errorCode);
-                            sendMsg(10, 1, null);
+                            sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
                         }
                     };
                 }
@@ -215,14 +215,14 @@ public class BleDeviceInbodyBP170B implements BleDevice {
                     }
                 }, scanPeriod * 1000);
             } else {
-                sendMsg(10, 1, null);
+                sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
             }
         } catch (Exception ex) {
             // 에러
 
             ex.getMessage();
             isScanning = false;
-            sendMsg(10, 1, null);
+            sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
         }
 
     }
@@ -247,8 +247,8 @@ public class BleDeviceInbodyBP170B implements BleDevice {
             } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                 // On a sync disconnect, readings collected so far are sent once more; status 8 is
                 // left out because that case already went through the reconnect.
-                if (command == 30 && bleBloodPressuresList.size() > 0 && status != 8 )  {
-                    sendMsg(30, 0, bleBloodPressuresList);
+                if (command == BleConstant.SYNC && bleBloodPressuresList.size() > 0 && status != 8 )  {
+                    sendMsg(BleConstant.SYNC, BleConstant.SUCCESS, bleBloodPressuresList);
                 }
                 gatt.disconnect();
                 gatt.close();
@@ -305,7 +305,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
             Log.d(TAG, "onDescriptorRead: status=" + status);
 
             // In connect mode, reading a descriptor ends the session: every handle is closed.
-            if(command == 20)
+            if(command == BleConstant.CONNECT)
             {
                 if(bluetoothGatt != null || BPGattBackup_sync != null || BPGattBackup_connect != null){
 
@@ -355,7 +355,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
 
             // In connect mode the clock write completes the job: the link is closed, then code 20
             // with arg1 0 is reported.
-            if( command == 20)
+            if( command == BleConstant.CONNECT)
             {
                 if(bluetoothGatt != null || BPGattBackup_sync != null || BPGattBackup_connect != null){
                     if(bluetoothGatt != null){
@@ -375,10 +375,10 @@ public class BleDeviceInbodyBP170B implements BleDevice {
                         BPGattBackup_connect = null;
                     }
 
-                    sendMsg(20, 0, null);
+                    sendMsg(BleConstant.CONNECT, BleConstant.SUCCESS, null);
                 }
             }
-            else if (command == 30 && BloodPressGattUUID.NordicUartRx.equals(characteristic.getUuid()))
+            else if (command == BleConstant.SYNC && BloodPressGattUUID.NordicUartRx.equals(characteristic.getUuid()))
             {
                 (new Handler(BleDeviceInbodyBP170B.this.context.getMainLooper())).postDelayed(new Runnable() {
                     @Override
@@ -506,7 +506,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
             // same, growing list object several times.
             if (bleBloodPressuresList != null && bleBloodPressuresList.size() > 0) {
                 awaitingReading = false;
-                sendMsg(30, 0, bleBloodPressuresList);
+                sendMsg(BleConstant.SYNC, BleConstant.SUCCESS, bleBloodPressuresList);
             }
 
         }
@@ -565,7 +565,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
     public void syncData(final BluetoothDevice bluetoothDevice, final Handler handler) {
 
         this.handler = handler;
-        this.command = 30;
+        this.command = BleConstant.SYNC;
         awaitingReading = true;
 
         // 이전 측정데이터 초기화
@@ -600,7 +600,7 @@ public class BleDeviceInbodyBP170B implements BleDevice {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
                     BPGattBackup_sync = bluetoothGatt;
                     if (bluetoothGatt == null) {
-                        BleDeviceInbodyBP170B.this.sendMsg(30, 1, null);
+                        BleDeviceInbodyBP170B.this.sendMsg(BleConstant.SYNC, BleConstant.FAILURE, null);
                     }
                 }
             });
@@ -634,14 +634,14 @@ public class BleDeviceInbodyBP170B implements BleDevice {
                         .stopScan(scanCallback);
 
                 isScanning = false;
-                sendMsg(10, 0, null);
+                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, null);
             }
         } catch (Exception ex) {
 
             ex.getMessage();
             if (isScanning) {
                 isScanning = false;
-                sendMsg(10, 0, null);
+                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, null);
             }
         }
     }
