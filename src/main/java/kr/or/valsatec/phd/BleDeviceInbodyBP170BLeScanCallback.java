@@ -16,7 +16,7 @@ class BleDeviceInbodyBP170BLeScanCallback implements BluetoothAdapter.LeScanCall
         // Forwards each non-null device as code 10 with arg1 0, the same report as the
         // ScanCallback path.
         if (device != null) {
-            this.outer.sendMsg(10, 0, device);
+            this.outer.sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, device);
         }
     }
 }
