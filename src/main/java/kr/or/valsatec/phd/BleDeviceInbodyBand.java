@@ -60,9 +60,9 @@ public class BleDeviceInbodyBand implements BleDevice {
             Log.d(TAG, "CallbackSelectDevice was called : " + responseData);
             // Both connect (20) and sync (30) go on to RemoveDevice after a device is selected;
             // the next step then runs from CallbackRemoveDevice.
-            if (command == 20) {
+            if (command == BleConstant.CONNECT) {
                 _InBodyBLEManager.RemoveDeviceWithCallback();
-            } else if (command == 30) {
+            } else if (command == BleConstant.SYNC) {
                 _InBodyBLEManager.RemoveDeviceWithCallback();
             }
         }
@@ -72,21 +72,21 @@ public class BleDeviceInbodyBand implements BleDevice {
             Log.d(TAG, "CallbackRemoveDevice was called : " + responseData);
             // For connect and sync, removal is followed by ConnectDisconnect, whose state changes
             // arrive in CallbackConnectDisconnect.
-            if (command == 20) {
+            if (command == BleConstant.CONNECT) {
                 _InBodyBLEManager.ConnectDisconnectWithCallback();
-            } else if (command == 30) {
+            } else if (command == BleConstant.SYNC) {
                 _InBodyBLEManager.ConnectDisconnectWithCallback();
-            } else if (command == 40) {
+            } else if (command == BleConstant.DISCONNECT) {
                 try {
                     // Disconnect reports success (40, 0) or, for a failed removal, (40, 1).
                     if (responseData.getInt("IsSuccess") == IB_SDKConst.SUCCESS) {
-                        sendMsg(40, 0, null);
+                        sendMsg(BleConstant.DISCONNECT, BleConstant.SUCCESS, null);
                     } else {
-                        sendMsg(40, 1, null);
+                        sendMsg(BleConstant.DISCONNECT, BleConstant.FAILURE, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendMsg(40, 1, null);
+                    sendMsg(BleConstant.DISCONNECT, BleConstant.FAILURE, null);
                 }
             }
 
@@ -97,7 +97,7 @@ public class BleDeviceInbodyBand implements BleDevice {
             Log.d(TAG, "CallbackInitSDK was called.");
             // Connect and sync call SelectDevice themselves right after init, so only disconnect
             // (40) continues from here, by removing the device.
-            if (command != 20 && command != 30) {
+            if (command != BleConstant.CONNECT && command != BleConstant.SYNC) {
                 _InBodyBLEManager.RemoveDeviceWithCallback();
             }
         }
@@ -120,10 +120,10 @@ public class BleDeviceInbodyBand implements BleDevice {
 
                     // IDLE is an error only during sync. Error codes 0 and -1 count as normal, and
                     // any other code reports failure (30, 1).
-                    if (command == 30) {
+                    if (command == BleConstant.SYNC) {
                         // 0, -1 이외의 에러코드는 실패로 보고합니다.
                         if (errCode != 0 && errCode != -1) {
-                            sendMsg(30, 1, null);
+                            sendMsg(BleConstant.SYNC, BleConstant.FAILURE, null);
                         }
                     }
                     break;
@@ -134,7 +134,7 @@ public class BleDeviceInbodyBand implements BleDevice {
                 // (40).
                 case IB_SDKConst.STOPSCANN:
                     Log.d(TAG, "CallbackConnectDisconnect: state: STOPSCANN");
-                    sendMsg(command, 1, null);
+                    sendMsg(command, BleConstant.FAILURE, null);
                     break;
                 case IB_SDKConst.CONNECTING:
                     Log.d(TAG, "CallbackConnectDisconnect: state: CONNECTING");
@@ -144,11 +144,11 @@ public class BleDeviceInbodyBand implements BleDevice {
                 case IB_SDKConst.CONNECTED:
                     Log.d(TAG, "CallbackConnectDisconnect: state: CONNECTED");
                     //STATE_CONNECTED
-                    if (command == 20) {
+                    if (command == BleConstant.CONNECT) {
                         _InBodyBLEManager.ConnectDisconnectWithCallback();
-                        sendMsg(20, 0, null);
+                        sendMsg(BleConstant.CONNECT, BleConstant.SUCCESS, null);
                     }
-                    else if (command == 30) {
+                    else if (command == BleConstant.SYNC) {
                         _InBodyBLEManager.SetSyncWithCallback();
                     }
                     break;
@@ -275,10 +275,10 @@ public class BleDeviceInbodyBand implements BleDevice {
                 }
                 // Sync finishes here. When the last activity packet arrives, the band is released
                 // through ConnectDisconnect and both lists are returned as (30, 0, JSON).
-                if (body.getInt("IsComplete") == 1 && command == 30) {
+                if (body.getInt("IsComplete") == 1 && command == BleConstant.SYNC) {
                     _InBodyBLEManager.ConnectDisconnectWithCallback();
                     String res = getResult();
-                    sendMsg(30, res != null ? 0 : 1, res);
+                    sendMsg(BleConstant.SYNC, res != null ? BleConstant.SUCCESS : BleConstant.FAILURE, res);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -423,7 +423,7 @@ public class BleDeviceInbodyBand implements BleDevice {
     private String getResult() {
         JSONObject resultJSON = new JSONObject();
         try {
-            resultJSON.put("result", 0);
+            resultJSON.put("result", BleConstant.SUCCESS);
             resultJSON.put("deviceType", "BLE_WALKER");
             resultJSON.put("deviceName", "인바디");
             resultJSON.put("deviceAddress", _InBodyBLEManager.GetDeviceInfo().get("UUID"));
@@ -490,7 +490,7 @@ public class BleDeviceInbodyBand implements BleDevice {
     @Override
     public void connect(BluetoothDevice device, Handler handler) {
         this.handler = handler;
-        command = 20;
+        command = BleConstant.CONNECT;
         // This object's callback is registered before init, so the SDK's replies are handled with
         // the command just set.
         _InBodyBLEManager.SetCallback(CallbackInBodyBLEManager);
@@ -504,7 +504,7 @@ public class BleDeviceInbodyBand implements BleDevice {
     @Override
     public void disconnect(BluetoothDevice device, Handler handler) {
         this.handler = handler;
-        command = 40;
+        command = BleConstant.DISCONNECT;
         _InBodyBLEManager.SetCallback(CallbackInBodyBLEManager);
         _InBodyBLEManager.InitSDKWithCallback(height, weight, age, gender, DEVICE_NAME, true, context);
     }
@@ -515,7 +515,7 @@ public class BleDeviceInbodyBand implements BleDevice {
 
         // The command is set before the callback is registered, because every callback branches on
         // it. The lists are cleared so a result holds only this sync's records.
-        command = 30;
+        command = BleConstant.SYNC;
         bleWalkArrayList.clear();
         bleBodyCompositionArrayList.clear();
         _InBodyBLEManager.SetCallback(CallbackInBodyBLEManager);
