@@ -64,7 +64,7 @@ public class BleDeviceInbodyBand2 implements BleDevice {
             Log.d(TAG, "CallbackInitSDK was called.");
             // Connect and sync both start by selecting the band. Every other command, meaning
             // disconnect, goes straight to removal.
-            if (command == 20 || command == 30) {
+            if (command == BleConstant.CONNECT || command == BleConstant.SYNC) {
                 _InBodyBLEManager.SelectDeviceWithCallback(DEVICE_NAME, true);
             } else {
                 _InBodyBLEManager.RemoveDeviceWithCallback();
@@ -77,20 +77,20 @@ public class BleDeviceInbodyBand2 implements BleDevice {
             Log.d(TAG, "CallbackRemoveDevice was called : " + obj);
             // In the connect chain, removal comes after selection. The connection attempt is
             // started only after removal.
-            if (command == 20) {
+            if (command == BleConstant.CONNECT) {
                 _InBodyBLEManager.ConnectDisconnectWithCallback();
-            } else if (command == 40) {
+            } else if (command == BleConstant.DISCONNECT) {
                 try {
                     // Disconnect reports success only when IsSuccess is 1. Any other value, or a
                     // parse error, reports failure.
                     if (obj.getInt("IsSuccess") == IB_SDKConst.SUCCESS) {
-                        sendMsg(40, 0, null);
+                        sendMsg(BleConstant.DISCONNECT, BleConstant.SUCCESS, null);
                     } else {
-                        sendMsg(40, 1, null);
+                        sendMsg(BleConstant.DISCONNECT, BleConstant.FAILURE, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendMsg(40, 1, null);
+                    sendMsg(BleConstant.DISCONNECT, BleConstant.FAILURE, null);
                 }
             }
         }
@@ -100,9 +100,9 @@ public class BleDeviceInbodyBand2 implements BleDevice {
         public void CallbackSelectDevice(JSONObject obj) {
             Log.d(TAG, "CallbackSelectDevice was called : " + obj);
             // Connect goes through removal first. Sync connects directly.
-            if (command == 20) {
+            if (command == BleConstant.CONNECT) {
                 _InBodyBLEManager.RemoveDeviceWithCallback();
-            } else if (command == 30) {
+            } else if (command == BleConstant.SYNC) {
                 _InBodyBLEManager.ConnectDisconnectWithCallback();
             }
         }
@@ -128,8 +128,8 @@ public class BleDeviceInbodyBand2 implements BleDevice {
                     Log.d(TAG, "CallbackConnectDisconnect: state: IDLE");
                     // During a sync, an IDLE state reports failure only for error codes other than
                     // 0 and -1. Those two codes produce no message.
-                    if(command == 30 && error != 0 && error != -1){
-                        sendMsg(30, 1, null);
+                    if(command == BleConstant.SYNC && error != 0 && error != -1){
+                        sendMsg(BleConstant.SYNC, BleConstant.FAILURE, null);
                     }
                     break;
                 case IB_SDKConst.SCANNING:
@@ -139,12 +139,12 @@ public class BleDeviceInbodyBand2 implements BleDevice {
                     Log.d(TAG, "CallbackConnectDisconnect: state: CONNECTED");
                     // Connect chain: InitSDK, SelectDevice, RemoveDevice, ConnectDisconnect, then
                     // CONNECTED here.
-                    if (command == 20) {
+                    if (command == BleConstant.CONNECT) {
                         // The same call is issued again right after connecting. Success is
                         // reported at once, without waiting for that call's callback.
                         _InBodyBLEManager.ConnectDisconnectWithCallback();
-                        sendMsg(20, 0, null);
-                    } else if (command == 30) {
+                        sendMsg(BleConstant.CONNECT, BleConstant.SUCCESS, null);
+                    } else if (command == BleConstant.SYNC) {
                         // Sync chain: InitSDK, SelectDevice, ConnectDisconnect, then CONNECTED,
                         // SetSync, body composition, heart rate and activity data, in that order.
                         _InBodyBLEManager.SetSyncWithCallback();
@@ -157,7 +157,7 @@ public class BleDeviceInbodyBand2 implements BleDevice {
                     Log.d(TAG, "CallbackConnectDisconnect: state: STOPSCANN");
                     // STOPSCANN reports failure for whichever command is running, including
                     // disconnect.
-                    sendMsg(command, 1, null);
+                    sendMsg(command, BleConstant.FAILURE, null);
                     break;
                 case IB_SDKConst.UPGRADING:
                     Log.d(TAG, "CallbackConnectDisconnect: state: UPGRADING");
@@ -342,12 +342,12 @@ public class BleDeviceInbodyBand2 implements BleDevice {
                 // Activity is the last read in the sync chain. Its completion is the only place a
                 // successful sync result is sent.
                 if (jsonObjectJsonData.getInt("IsComplete") == 1) {
-                    if (command == 30) {
+                    if (command == BleConstant.SYNC) {
                         _InBodyBLEManager.ConnectDisconnectWithCallback();
                         // The result is built from every record collected since syncData cleared
                         // the lists.
                         String res = getResult();
-                        sendMsg(30, res != null ? 0 : 1, res);
+                        sendMsg(BleConstant.SYNC, res != null ? BleConstant.SUCCESS : BleConstant.FAILURE, res);
                     }
                 }
 
@@ -521,7 +521,7 @@ public class BleDeviceInbodyBand2 implements BleDevice {
         // This is set before the callback is installed and the SDK is initialised, because every
         // callback reads command to choose its next step. Starting another command midway sends
         // the pending callbacks down the new chain.
-        this.command = 20;
+        this.command = BleConstant.CONNECT;
         _InBodyBLEManager.SetCallback(CallbackInBodyBLEManager);
         // Every command re-initialises the SDK with the user's profile. The chain starts in
         // CallbackInitSDK.
@@ -532,7 +532,7 @@ public class BleDeviceInbodyBand2 implements BleDevice {
     public void disconnect(BluetoothDevice bd, Handler handler) {
         this.handler = handler;
         // The disconnect chain is InitSDK, RemoveDevice, then success when IsSuccess is 1.
-        this.command = 40;
+        this.command = BleConstant.DISCONNECT;
         _InBodyBLEManager.SetCallback(CallbackInBodyBLEManager);
         _InBodyBLEManager.InitSDKWithCallback(height, weight, age, gender, DEVICE_NAME, true, context);
     }
@@ -542,7 +542,7 @@ public class BleDeviceInbodyBand2 implements BleDevice {
         this.handler = handler;
         // The lists are cleared here only, so each sync result holds just that sync's records.
         // Connect and disconnect leave them untouched.
-        this.command = 30;
+        this.command = BleConstant.SYNC;
         // Reset data
         this.bleWalkArrayList.clear();
         this.bleBodyCompositionArrayList.clear();
@@ -560,7 +560,7 @@ public class BleDeviceInbodyBand2 implements BleDevice {
 
         JSONObject result = new JSONObject();
         try {
-            result.put("result", 0);
+            result.put("result", BleConstant.SUCCESS);
             result.put("deviceType", "BLE_WALKER2");
             result.put("deviceName", "인바디2");
             // The address is the UUID that the SDK reports for the device, not the BluetoothDevice
