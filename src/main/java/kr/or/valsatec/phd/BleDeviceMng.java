@@ -196,7 +196,7 @@ public class BleDeviceMng {
                     // timeout result is sent.
                     bluetoothDevice.connectGatt(context, false, bluetoothGattCallback).close();
                 }
-                sendMsg(command, 1, null);
+                sendMsg(command, BleConstant.FAILURE, null);
             }
         }, 180000);
     }
@@ -218,12 +218,12 @@ public class BleDeviceMng {
         }
 
         bleHandler.setDeviceAddress(deviceAddress);
-        bleHandler.updateCallback(20, callback);
+        bleHandler.updateCallback(BleConstant.CONNECT, callback);
         // Reset before the timeout is armed so the timeout does not see a finished state left from
         // an earlier connect.
-        bleHandler.setFinished(20, false);
+        bleHandler.setFinished(BleConstant.CONNECT, false);
 
-        setTimeout(20, bluetoothDevice);
+        setTimeout(BleConstant.CONNECT, bluetoothDevice);
         bleDevice.connect(bluetoothDevice, bleHandler);
     }
 
@@ -241,7 +241,7 @@ public class BleDeviceMng {
         }
 
         bleHandler.setDeviceAddress(deviceAddress);
-        bleHandler.updateCallback(40, callback);
+        bleHandler.updateCallback(BleConstant.DISCONNECT, callback);
 
         bleDevice.disconnect(bluetoothDevice, bleHandler);
 
@@ -268,8 +268,8 @@ public class BleDeviceMng {
         cleanTimeout();
 
         bleHandler.clearDevices();
-        bleHandler.updateCallback(10, callback);
-        bleHandler.setFinished(10, false);
+        bleHandler.updateCallback(BleConstant.SCAN, callback);
+        bleHandler.setFinished(BleConstant.SCAN, false);
 
         bleDevice.getDevice(duration, bleHandler);
     }
@@ -287,12 +287,12 @@ public class BleDeviceMng {
         }
 
         bleHandler.setDeviceAddress(deviceAddress);
-        bleHandler.updateCallback(30, callback);
-        bleHandler.setFinished(30, false);
+        bleHandler.updateCallback(BleConstant.SYNC, callback);
+        bleHandler.setFinished(BleConstant.SYNC, false);
 
         // JJ-B2 syncs without the three-minute timeout.
         if (!deviceName.equals("JJ-B2")) {
-            setTimeout(30, bluetoothDevice);
+            setTimeout(BleConstant.SYNC, bluetoothDevice);
         }
 
         bleDevice.syncData(bluetoothDevice, bleHandler);
