@@ -94,19 +94,19 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
                 scanner.stopScan(scanCallback);
                 isScanning = false;
                 // Code 10 with a null device tells the caller that scanning has ended.
-                sendMsg(10, 0, null);
+                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, null);
             }
         } catch (Exception e) {
             e.getMessage();
             isScanning = false;
-            sendMsg(10, 0, null);
+            sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, null);
         }
     }
 
     @Override
     public void connect(final BluetoothDevice bleDevice, Handler handler) {
         this.handler = handler;
-        command = 20;
+        command = BleConstant.CONNECT;
 
         // Any running scan is stopped before connecting.
         stopScan();
@@ -129,7 +129,7 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
                     bluetoothGatt = bleDevice.connectGatt(context, false, bluetoothGattCallback);
                     // Null means the connection attempt could not be started.
                     if (bluetoothGatt == null) {
-                        sendMsg(20, 1, null);
+                        sendMsg(BleConstant.CONNECT, BleConstant.FAILURE, null);
                     }
                 }
             });
@@ -139,10 +139,10 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
     @Override
     public void disconnect(BluetoothDevice bleDevice, Handler handler) {
         this.handler = handler;
-        command = 40;
+        command = BleConstant.DISCONNECT;
 
         if (bluetoothGatt == null) {
-            sendMsg(40, 1, null);
+            sendMsg(BleConstant.DISCONNECT, BleConstant.FAILURE, null);
             return;
         }
         // Success is reported as soon as close is called, without waiting for a disconnect
@@ -150,13 +150,13 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
         bluetoothGatt.disconnect();
         bluetoothGatt.close();
 
-        sendMsg(40, 0, null);
+        sendMsg(BleConstant.DISCONNECT, BleConstant.SUCCESS, null);
     }
 
     @Override
     public void getDevice(final long timeoutSeconds, final Handler handler) {
         this.handler = handler;
-        command = 10;
+        command = BleConstant.SCAN;
 
         bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
@@ -203,19 +203,19 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
                     }
                 }, timeoutSeconds * 1000);
             } else {
-                sendMsg(10, 1, null);
+                sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
             }
         } catch (Exception e) {
             e.getMessage();
             isScanning = false;
-            sendMsg(10, 1, null);
+            sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
         }
     }
 
     @Override
     public void syncData(final BluetoothDevice bleDevice, final Handler handler) {
         this.handler = handler;
-        command = 30;
+        command = BleConstant.SYNC;
 
         // A new list, so that a sync reply holds only records from this connection and a list
         // already handed to the handler is left as it is.
@@ -237,7 +237,7 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
                     bluetoothGatt = bleDevice.connectGatt(context, false, bluetoothGattCallback);
                     if (bluetoothGatt == null) {
                         // A failed connect here is reported under code 30.
-                        sendMsg(30, 1, null);
+                        sendMsg(BleConstant.SYNC, BleConstant.FAILURE, null);
                     }
                 }
             });
@@ -253,14 +253,14 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
         public void onScanResult(int callbackType, final ScanResult result) {
             if (result != null) {
                 // Every result is forwarded, so the same device can be reported many times.
-                sendMsg(10, 0, result.getDevice());
+                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, result.getDevice());
             }
         }
 
         @Override
         public void onScanFailed(int errorCode) {
             Log.d(TAG, "onScanFailed: errorCode=" + errorCode);
-            sendMsg(10, 1, null);
+            sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
         }
     }
     /**
@@ -283,10 +283,10 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
                 // reported under its own code.
                 // Sync results are delivered when the device drops the link, not as each record
                 // arrives. With no records, an empty list is sent.
-                if (!isGattConnected && (command == 20 || command == 30))
-                    sendMsg(command, 1, null);
-                else if (command == 30)
-                    sendMsg(30, 0, bleBloodPressuresList);    // 혈압데이터 리스트를 전송한다.
+                if (!isGattConnected && (command == BleConstant.CONNECT || command == BleConstant.SYNC))
+                    sendMsg(command, BleConstant.FAILURE, null);
+                else if (command == BleConstant.SYNC)
+                    sendMsg(BleConstant.SYNC, BleConstant.SUCCESS, bleBloodPressuresList);    // 혈압데이터 리스트를 전송한다.
                 isGattConnected = false;
                 gatt.disconnect();
                 gatt.close();
@@ -363,8 +363,8 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
             Log.d(TAG, "onCharacteristicWrite: uuid=" + characteristic.getUuid() + " status=" + status);
             // A characteristic is written only for the clock reset, so after that time write the
             // connect success reply is sent here.
-            if (command == 20)
-                sendMsg(20, 0, null);    // 접속성공 응답
+            if (command == BleConstant.CONNECT)
+                sendMsg(BleConstant.CONNECT, BleConstant.SUCCESS, null);    // 접속성공 응답
         }
 
         @Override
@@ -421,8 +421,8 @@ public class BleDeviceOmronHEM9200T implements BleDevice {
                     characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                     Log.d(TAG, "writeCharacteristic: uuid=" + characteristic.getUuid());
                     gatt.writeCharacteristic(characteristic);
-                } else if (command == 20) {
-                    sendMsg(20, 0, null);    // 접속성공 응답
+                } else if (command == BleConstant.CONNECT) {
+                    sendMsg(BleConstant.CONNECT, BleConstant.SUCCESS, null);    // 접속성공 응답
                 }
             } else if (characteristic.getUuid().equals(BleConstant.BLE_CHAR_BLOOD_PRESSURE_MEASUREMENT)) {
 
