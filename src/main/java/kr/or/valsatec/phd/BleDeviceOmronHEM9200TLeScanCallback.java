@@ -27,6 +27,6 @@ class BleDeviceOmronHEM9200TLeScanCallback implements BluetoothAdapter.LeScanCal
         // Forwards each non-null device as a scan result with code 10 and success 0, the same
         // format the scan callback uses.
         if (bluetoothDevice != null)
-            owner.sendMsg(10, 0, bluetoothDevice);
+            owner.sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, bluetoothDevice);
     }
 }
