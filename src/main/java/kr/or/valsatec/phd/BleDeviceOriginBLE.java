@@ -79,10 +79,10 @@ public class BleDeviceOriginBLE implements BleDevice {
             // connection.
             if(status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                 bluetoothGatt = gatt;
-                if(command==20) {
+                if(command==BleConstant.CONNECT) {
                     gatt.discoverServices();
                     return;
-                } else if(command==30) {
+                } else if(command==BleConstant.SYNC) {
                     gatt.discoverServices();
                     return;
                 }
@@ -90,12 +90,12 @@ public class BleDeviceOriginBLE implements BleDevice {
                 Log.d(TAG,"onConnectionStateChange: STATE_DISCONNECTED");
                 // Records collected before the link drops are still delivered, before the handle
                 // is closed.
-                if(command==30 && bleBloodSugarsList.size()>0){
-                    sendMsg(30, 0 ,bleBloodSugarsList);
-                }else if(command==30){
-                    sendMsg(30, 1 ,null);
-                }else if(command==20){
-                    sendMsg(20, 1 ,null);
+                if(command==BleConstant.SYNC && bleBloodSugarsList.size()>0){
+                    sendMsg(BleConstant.SYNC, BleConstant.SUCCESS ,bleBloodSugarsList);
+                }else if(command==BleConstant.SYNC){
+                    sendMsg(BleConstant.SYNC, BleConstant.FAILURE ,null);
+                }else if(command==BleConstant.CONNECT){
+                    sendMsg(BleConstant.CONNECT, BleConstant.FAILURE ,null);
                 }
                 gatt.disconnect();
                 gatt.close();
@@ -107,7 +107,7 @@ public class BleDeviceOriginBLE implements BleDevice {
             Log.d(TAG,"onServicesDiscovered: status="+status);
             // The cache is keyed by UUID and filled only during sync. Later writes look
             // characteristics up through the service again.
-            if(command==30) {
+            if(command==BleConstant.SYNC) {
                 for (BluetoothGattService service : gatt.getServices()) {
                     Log.d(TAG,"onServicesDiscovered: service="+service.getUuid());
                     for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
@@ -126,7 +126,7 @@ public class BleDeviceOriginBLE implements BleDevice {
                 enableTXNotification();
             }else{
                 // For connect, finding services reports 20/0 and a failed discovery reports 20/1.
-                sendMsg(20, status == BluetoothGatt.GATT_SUCCESS ? 0 : 1 ,null);
+                sendMsg(BleConstant.CONNECT, status == BluetoothGatt.GATT_SUCCESS ? BleConstant.SUCCESS : BleConstant.FAILURE ,null);
             }
         }
 
@@ -140,7 +140,7 @@ public class BleDeviceOriginBLE implements BleDevice {
             Log.d(TAG,"onCharacteristicWrite: uuid="+characteristic.getUuid()+" status="+status);
             // Runs only when a sync write on the notify characteristic completes. Indication is
             // turned on 100 ms later on the main looper, outside the binder callback.
-            if (command==30 && bluetoothGatt!=null && characteristic.getUuid().equals(BleConstant.BLE_CHAR_BLOOD_SUGAR_NOTI_CHAR_UUID)) {
+            if (command==BleConstant.SYNC && bluetoothGatt!=null && characteristic.getUuid().equals(BleConstant.BLE_CHAR_BLOOD_SUGAR_NOTI_CHAR_UUID)) {
                 new Handler(context.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -158,7 +158,7 @@ public class BleDeviceOriginBLE implements BleDevice {
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             Log.d(TAG,"onDescriptorRead: status="+status);
             // During connect, a descriptor read closes all three handles.
-            if(command==20 && (bluetoothGatt!=null || GmateGattBackup_sync!=null || GmateGattBackup_connect!=null)){
+            if(command==BleConstant.CONNECT && (bluetoothGatt!=null || GmateGattBackup_sync!=null || GmateGattBackup_connect!=null)){
                 if(bluetoothGatt!=null) {
                     bluetoothGatt.disconnect();
                     bluetoothGatt.close();
@@ -238,9 +238,9 @@ public class BleDeviceOriginBLE implements BleDevice {
             // During sync, a packet on the write characteristic ends the transfer when records
             // exist: the list is sent and every handle is closed.
             if (characteristic.getUuid().equals(BleConstant.BLE_CHAR_BLOOD_SUGAR_WRITE_CHAR_UUID)){
-                if(command==30 && bleBloodSugarsList.size()>0) {
+                if(command==BleConstant.SYNC && bleBloodSugarsList.size()>0) {
                     // The handler gets this same list object; the next syncData starts a new one.
-                    sendMsg(30, 0 ,bleBloodSugarsList);
+                    sendMsg(BleConstant.SYNC, BleConstant.SUCCESS ,bleBloodSugarsList);
                     if(GmateGattBackup_connect!=null) {
                         GmateGattBackup_connect.disconnect();
                         GmateGattBackup_connect.close();
@@ -264,7 +264,7 @@ public class BleDeviceOriginBLE implements BleDevice {
     @Override
     public void getDevice(final long timout, Handler handler) {
         this.handler = handler;
-        command = 10;
+        command = BleConstant.SCAN;
         this.bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
         this.bluetoothAdapter = this.bluetoothManager.getAdapter();
         try {
@@ -275,13 +275,13 @@ public class BleDeviceOriginBLE implements BleDevice {
                     this.scanCallback = new ScanCallback() {
                         public void onScanResult(int callbackType, final ScanResult scanResult) {
                             if (scanResult != null) {
-                                sendMsg(10, 0, scanResult.getDevice());
+                                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, scanResult.getDevice());
                             }
                         }
 
                         public void onScanFailed(int errorCode) {
                             Log.d(TAG,"onScanFailed: errorCode="+errorCode);
-                            sendMsg(10, 1 , null);
+                            sendMsg(BleConstant.SCAN, BleConstant.FAILURE , null);
                         }
                     };
                 }
@@ -310,12 +310,12 @@ public class BleDeviceOriginBLE implements BleDevice {
                 }, timout * 1000);
 
             } else {
-                sendMsg(10, 1 , null);
+                sendMsg(BleConstant.SCAN, BleConstant.FAILURE , null);
             }
         }catch (Exception e){
             e.getMessage();
             isScanning=false;
-            sendMsg(10, 1 , null);
+            sendMsg(BleConstant.SCAN, BleConstant.FAILURE , null);
         }
     }
 
@@ -330,13 +330,13 @@ public class BleDeviceOriginBLE implements BleDevice {
                 this.bluetoothAdapter.getBluetoothLeScanner().flushPendingScanResults(this.scanCallback);
                 this.bluetoothAdapter.getBluetoothLeScanner().stopScan(this.scanCallback);
                 this.isScanning = false;
-                sendMsg(10, 0, null);
+                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, null);
             }
         }catch (Exception e){
             e.getMessage();
             if (this.isScanning) {
                 this.isScanning = false;
-                sendMsg(10, 0, null);
+                sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, null);
             }
         }
     }
@@ -344,7 +344,7 @@ public class BleDeviceOriginBLE implements BleDevice {
     @Override
     public void connect(final BluetoothDevice bluetoothDevice, Handler handler) {
         this.handler = handler;
-        command = 20;
+        command = BleConstant.CONNECT;
         stopScan();
         if (this.bluetoothGatt != null) {
             this.bluetoothGatt.disconnect();
@@ -369,7 +369,7 @@ public class BleDeviceOriginBLE implements BleDevice {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
                     GmateGattBackup_connect = bluetoothGatt;
                     if (bluetoothGatt == null)
-                        sendMsg(20, 1 ,null);
+                        sendMsg(BleConstant.CONNECT, BleConstant.FAILURE ,null);
                 }
             });
         }
@@ -378,7 +378,7 @@ public class BleDeviceOriginBLE implements BleDevice {
     @Override
     public void disconnect(BluetoothDevice bluetoothDevice, Handler handler) {
         this.handler = handler;
-        command = 40;
+        command = BleConstant.DISCONNECT;
         if (this.bluetoothGatt != null || this.GmateGattBackup_connect != null || this.GmateGattBackup_sync != null) {
             if (this.GmateGattBackup_connect != null) {
                 this.GmateGattBackup_connect.disconnect();
@@ -395,16 +395,16 @@ public class BleDeviceOriginBLE implements BleDevice {
                 this.bluetoothGatt.close();
                 this.bluetoothGatt = null;
             }
-            sendMsg(40, 0 ,null);
+            sendMsg(BleConstant.DISCONNECT, BleConstant.SUCCESS ,null);
         }else {
-            sendMsg(40, 1 ,null);
+            sendMsg(BleConstant.DISCONNECT, BleConstant.FAILURE ,null);
         }
     }
 
     @Override
     public void syncData(final BluetoothDevice bluetoothDevice, final Handler handler){
         this.handler = handler;
-        command = 30;
+        command = BleConstant.SYNC;
         bleBloodSugarsList = new ArrayList<>();
         stopScan();
         if (this.bluetoothGatt != null) {
@@ -429,7 +429,7 @@ public class BleDeviceOriginBLE implements BleDevice {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
                     GmateGattBackup_sync = bluetoothGatt;
                     if (bluetoothGatt == null)
-                        sendMsg(30, 1 , null);
+                        sendMsg(BleConstant.SYNC, BleConstant.FAILURE , null);
                 }
             });
         }
@@ -507,9 +507,9 @@ public class BleDeviceOriginBLE implements BleDevice {
                         byte[] aSendData = {};
                         // The mode byte follows the current command: 01 for connect, 00 for sync.
                         // Any other command sends nothing.
-                        if(command==20){
+                        if(command==BleConstant.CONNECT){
                             aSendData = getSendBytes(makeMeasureDateWithTimestamp(0x01));
-                        }else if(command==30){
+                        }else if(command==BleConstant.SYNC){
                             aSendData = getSendBytes(makeMeasureDateWithTimestamp(0x00));
                         }
                         if(aSendData.length > 0) {
