@@ -22,7 +22,7 @@ class BleDeviceOriginBLELeScanCallback implements BluetoothAdapter.LeScanCallbac
         Log.d("OriginBLE","onLeScan"+bluetoothDevice);
         if (bluetoothDevice != null) {
             Log.d("OriginBLE","onLeScan 22" + bluetoothDevice);
-            owner.sendMsg(10, 0, bluetoothDevice);
+            owner.sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, bluetoothDevice);
         }
     }
 }
