@@ -329,7 +329,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                 // sync mode nothing further is written here.
                 if (bluetoothGatt == null || informationToDevice == null) return;
                 if (isParingMode) {
-                    sendMsg(20, BluetoothGatt.GATT_SUCCESS, null);
+                    sendMsg(BleConstant.CONNECT, BluetoothGatt.GATT_SUCCESS, null);
                     isBTConnect = true;
 
                     // 0x22 is written after success has been reported. The password is stored as
@@ -351,17 +351,17 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                 // connect.
                 if (newState == BluetoothGatt.STATE_CONNECTED) {
                     bluetoothGatt = gatt;
-                    if (command == 20) {
+                    if (command == BleConstant.CONNECT) {
                         gatt.discoverServices();
-                    } else if (command == 30) {
+                    } else if (command == BleConstant.SYNC) {
                         gatt.discoverServices();
                     }
                 } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                     Log.d(TAG, "onConnectionStateChange: STATE_DISCONNECTED");
                     // Sync results are delivered only here and only when at least one reading
                     // arrived, so a sync without readings sends no message 30.
-                    if (command == 30 && bleBloodPressuresList.size() > 0) {
-                        sendMsg(30, BluetoothGatt.GATT_SUCCESS ,bleBloodPressuresList);
+                    if (command == BleConstant.SYNC && bleBloodPressuresList.size() > 0) {
+                        sendMsg(BleConstant.SYNC, BluetoothGatt.GATT_SUCCESS ,bleBloodPressuresList);
                     }
 
                     // close releases the client; this gatt object cannot be reused afterwards.
@@ -371,8 +371,8 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
 
             } else {
                 Log.d(TAG, "onConnectionStateChange: STATE_DISCONNECTED");
-                if (command == 30 && bleBloodPressuresList.size() > 0) {
-                    sendMsg(30, BluetoothGatt.GATT_SUCCESS,bleBloodPressuresList);
+                if (command == BleConstant.SYNC && bleBloodPressuresList.size() > 0) {
+                    sendMsg(BleConstant.SYNC, BluetoothGatt.GATT_SUCCESS,bleBloodPressuresList);
                 }
 
                 gatt.disconnect();
@@ -431,7 +431,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             Log.d(TAG, "onServicesDiscovered: status=" + status);
             // Discovery after a scan or disconnect request is ignored.
-            if (!(command == 30 || command == 20)) return;
+            if (!(command == BleConstant.SYNC || command == BleConstant.CONNECT)) return;
 
             UUID uuid;
             BluetoothGattCharacteristic bluetoothGattCharacteristic;
@@ -493,13 +493,13 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                 bluetoothAdapter.getBluetoothLeScanner().flushPendingScanResults(scanCallback);
                 bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
                 isScanning = false;
-                sendMsg(10, BluetoothGatt.GATT_SUCCESS, null);
+                sendMsg(BleConstant.SCAN, BluetoothGatt.GATT_SUCCESS, null);
             }
         } catch (Exception e) {
             e.getMessage();
             if (isScanning) {
                 isScanning = false;
-                sendMsg(10, BluetoothGatt.GATT_SUCCESS, null);
+                sendMsg(BleConstant.SCAN, BluetoothGatt.GATT_SUCCESS, null);
             }
         }
     }
@@ -507,7 +507,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
     @Override
     public void connect(final BluetoothDevice bluetoothDevice, Handler handler) {
         this.handler = handler;
-        this.command = 20;
+        this.command = BleConstant.CONNECT;
         // The scan is stopped and any previous client closed before connecting, so only one client
         // is open.
         stopScan();
@@ -527,7 +527,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                 bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
                 if (bluetoothGatt == null) {
                     isBTConnect = false;
-                    sendMsg(20, 1, null);
+                    sendMsg(BleConstant.CONNECT, BleConstant.FAILURE, null);
                     return;
                 }
             }
@@ -537,23 +537,23 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
     @Override
     public void disconnect(BluetoothDevice bluetoothDevice, Handler handler) {
         this.handler = handler;
-        this.command = 40;
+        this.command = BleConstant.DISCONNECT;
         // With no client this reports 40 with status 1. Otherwise it closes at once and reports
         // success without waiting for the disconnect callback.
         if (bluetoothGatt == null) {
-            sendMsg(40, 1, null);
+            sendMsg(BleConstant.DISCONNECT, BleConstant.FAILURE, null);
         } else {
             bluetoothGatt.disconnect();
             bluetoothGatt.close();
             isBTConnect = false;
-            sendMsg(40, BluetoothGatt.GATT_SUCCESS, null);
+            sendMsg(BleConstant.DISCONNECT, BluetoothGatt.GATT_SUCCESS, null);
         }
     }
 
     @Override
     public void getDevice(long scanPeriod, Handler handler) {
         this.handler = handler;
-        this.command = 10;
+        this.command = BleConstant.SCAN;
         // scanPeriod is in seconds, e.g. 10 stops the scan after 10000 ms.
         bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
@@ -566,7 +566,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                         @Override
                         public void onScanFailed(int errorCode) {
                             Log.d(TAG, "onScanFailed: errorCode=" + errorCode);
-                            sendMsg(10, 1, null);
+                            sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
                         }
 
                         @Override
@@ -576,7 +576,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                             // sent as message 10 with the device, possibly several times per
                             // device.
                             if (!"11491B".equals(result.getDevice().getName())) return;
-                                sendMsg(10, BluetoothGatt.GATT_SUCCESS, result.getDevice());
+                                sendMsg(BleConstant.SCAN, BluetoothGatt.GATT_SUCCESS, result.getDevice());
 
                             }
                         }
@@ -610,19 +610,19 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                     }
                 }, scanPeriod * 1000);
             } else {
-                sendMsg(10, 1, null);
+                sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
             }
         } catch (Exception e) {
             e.getMessage();
             isScanning = false;
-            sendMsg(10, 1, null);
+            sendMsg(BleConstant.SCAN, BleConstant.FAILURE, null);
         }
     }
 
     @Override
     public void syncData(final BluetoothDevice bluetoothDevice, Handler handler) {
         this.handler = handler;
-        this.command = 30;
+        this.command = BleConstant.SYNC;
         // Readings from an earlier sync are discarded.
         bleBloodPressuresList = new ArrayList<>();
         String passwordString;
@@ -662,7 +662,7 @@ public class BleDeviceSevenelecTMB1491BS implements BleDevice {
                     bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
                     if (bluetoothGatt == null) {
                         isBTConnect = false;
-                        sendMsg(30, 1, null);
+                        sendMsg(BleConstant.SYNC, BleConstant.FAILURE, null);
                         return;
                     }
                 }
