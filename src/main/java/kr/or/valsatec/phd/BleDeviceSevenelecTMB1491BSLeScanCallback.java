@@ -19,6 +19,6 @@ class BleDeviceSevenelecTMB1491BSLeScanCallback implements BluetoothAdapter.LeSc
 
     @Override
     public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] bytes) {
-        if (null != bluetoothDevice) owner.sendMsg(10, BluetoothGatt.GATT_SUCCESS, bluetoothDevice);
+        if (null != bluetoothDevice) owner.sendMsg(BleConstant.SCAN, BluetoothGatt.GATT_SUCCESS, bluetoothDevice);
     }
 }
