@@ -190,7 +190,7 @@ public class BleHandler extends Handler {
         // A result with arg1 == 1 is delivered only once per command. Every message marks its
         // command finished, so an arg1 == 1 that follows any earlier message for the same command
         // is also dropped until setFinished(type, false) is called.
-        if(msg.arg1 == 1 && isFinished(msg.what)) {
+        if(msg.arg1 == BleConstant.FAILURE && isFinished(msg.what)) {
             return;
         }
         setFinished(msg.what, true);
@@ -199,21 +199,21 @@ public class BleHandler extends Handler {
         String functionName = "";
         BluetoothDevice device;
         switch (msg.what) {
-            case 10: // 검색
+            case BleConstant.SCAN: // 검색
                 int status = msg.arg1;
                 switch (status) {
-                    case 0:
+                    case BleConstant.SUCCESS:
 
                         // 검색도중 상위로부터 장치 객체를 전달받지 못했을 경우에 대한 예외 처리
                         if(msg.obj == null) {
                             JSONObject result = new JSONObject();
                             try {
-                                result.put("result", String.valueOf(0));
+                                result.put("result", String.valueOf(BleConstant.SUCCESS));
                                 result.put("devices", "");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            functionName = callbacks.get(10);
+                            functionName = callbacks.get(BleConstant.SCAN);
                             functionName = "javascript:" + functionName + "(" + JSONObject.quote(result.toString()) + ")";
                             break;
                         }
@@ -230,7 +230,7 @@ public class BleHandler extends Handler {
                             }
                             JSONObject result = new JSONObject();
                             try {
-                                result.put("result", 0);
+                                result.put("result", BleConstant.SUCCESS);
                                 JSONArray array = new JSONArray();
                                 for (BluetoothDevice btd : ((ArrayList<BluetoothDevice>) msg.obj)) {
                                     JSONObject deviceResult = new JSONObject();
@@ -245,7 +245,7 @@ public class BleHandler extends Handler {
                                 e.printStackTrace();
                             }
 
-                            functionName = callbacks.get(10);
+                            functionName = callbacks.get(BleConstant.SCAN);
                             // 장치 이름이 스크립트를 깨뜨리지 않도록 문자열 리터럴로 감싼다.
                             functionName = "javascript:" + functionName + "(" + JSONObject.quote(result.toString()) + ")";
 
@@ -263,7 +263,7 @@ public class BleHandler extends Handler {
                             // 중복된 항목이 아닌 경우에만 장치를 보내준다.
                             JSONObject result = new JSONObject();
                             try {
-                                result.put("result", 0);
+                                result.put("result", BleConstant.SUCCESS);
                                 JSONArray array = new JSONArray();
 
                                 JSONObject deviceResult = new JSONObject();
@@ -278,29 +278,29 @@ public class BleHandler extends Handler {
                                 e.printStackTrace();
                             }
 
-                            functionName = callbacks.get(10);
+                            functionName = callbacks.get(BleConstant.SCAN);
                             // 장치 이름이 스크립트를 깨뜨리지 않도록 문자열 리터럴로 감싼다.
                             functionName = "javascript:" + functionName + "(" + JSONObject.quote(result.toString()) + ")";
                         }
 
                         break;
-                    case 1:
+                    case BleConstant.FAILURE:
                         JSONObject result = new JSONObject();
                         try {
                             // Here "result" is the string "1", not a number.
-                            result.put("result", String.valueOf(1));
+                            result.put("result", String.valueOf(BleConstant.FAILURE));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        functionName = callbacks.get(10);
+                        functionName = callbacks.get(BleConstant.SCAN);
                         functionName = "javascript:" + functionName + "(" + JSONObject.quote(result.toString()) + ")";
                         break;
                 }
                 Log.d(TAG, "SCAN: " + functionName);
                 break;
-            case 20: // 연동
-                if(msg.arg1 == 0) {
+            case BleConstant.CONNECT: // 연동
+                if(msg.arg1 == BleConstant.SUCCESS) {
                     JSONObject proceedingResult = new JSONObject();
                     Date trackingDate = new Date();
                     // Registration time is formatted as "yyyy-MM-dd HH:mm:ss" in the default time
@@ -308,7 +308,7 @@ public class BleHandler extends Handler {
                     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(trackingDate);
 
                     try {
-                        proceedingResult.put("result", 0);
+                        proceedingResult.put("result", BleConstant.SUCCESS);
                         proceedingResult.put("deviceType", deviceType);
                         proceedingResult.put("deviceName", deviceName);
                         proceedingResult.put("deviceAddress", deviceAddress);
@@ -320,13 +320,13 @@ public class BleHandler extends Handler {
                     // 장치 연동에 성공했을 때 연동한 장치 정보를 저장
                     addDeviceToProperty(deviceType, deviceName, deviceAddress, date, menuType);
 
-                    functionName = callbacks.get(20);
+                    functionName = callbacks.get(BleConstant.CONNECT);
                     functionName = "javascript:" + functionName + "(" + JSONObject.quote(proceedingResult.toString()) + ")";
                 } else {
                     JSONObject proceedingResult = new JSONObject();
 
                     try {
-                        proceedingResult.put("result", 1);
+                        proceedingResult.put("result", BleConstant.FAILURE);
                         proceedingResult.put("deviceType", deviceType);
                         proceedingResult.put("deviceName", deviceName);
                         proceedingResult.put("deviceAddress", deviceAddress);
@@ -334,21 +334,21 @@ public class BleHandler extends Handler {
                         e.printStackTrace();
                     }
 
-                    functionName = callbacks.get(20);
+                    functionName = callbacks.get(BleConstant.CONNECT);
                     functionName = "javascript:" + functionName + "(" + JSONObject.quote(proceedingResult.toString()) + ")";
                 }
 
                 break;
-            case 30: // 데이터 요청
+            case BleConstant.SYNC: // 데이터 요청
                 // 장치 종류에 따라 결과 데이터를 만드는 방법을 달리한다.
                 JSONObject requestResult;
                 // Any non-zero arg1 reports failure with an empty "dataWalk" array, whatever the
                 // device type.
-                if (msg.arg1 != 0) {
+                if (msg.arg1 != BleConstant.SUCCESS) {
 
                     requestResult = new JSONObject();
                     try {
-                        requestResult.put("result", 1);
+                        requestResult.put("result", BleConstant.FAILURE);
                         requestResult.put("deviceType", deviceType);
                         requestResult.put("deviceName", deviceName);
                         requestResult.put("deviceAddress", deviceAddress);
@@ -358,7 +358,7 @@ public class BleHandler extends Handler {
                         e.printStackTrace();
                     }
 
-                    String callback = callbacks.get(30);
+                    String callback = callbacks.get(BleConstant.SYNC);
                     functionName = "javascript:" + callback + "(" + JSONObject.quote(requestResult.toString()) + ")";
                     Log.d(TAG, "javascript:" + callback + requestResult.toString());
                 } else if (deviceType.equals("BLE_BP_MONITOR")) {
@@ -368,7 +368,7 @@ public class BleHandler extends Handler {
                     ArrayList<BleBloodPressure> bleBloodPressures = (ArrayList<BleBloodPressure>) msg.obj;
 
                     try {
-                        requestResult.put("result", 0);
+                        requestResult.put("result", BleConstant.SUCCESS);
                         requestResult.put("deviceType", deviceType);
                         requestResult.put("deviceName", deviceName);
                         requestResult.put("deviceAddress", deviceAddress);
@@ -390,13 +390,13 @@ public class BleHandler extends Handler {
                         e.printStackTrace();
                     }
 
-                    functionName = callbacks.get(30);
+                    functionName = callbacks.get(BleConstant.SYNC);
                     functionName = "javascript:" + functionName + "(" + JSONObject.quote(requestResult.toString()) + ")";
                 } else if (deviceType.equals("BLE_BDSG_MONITOR")) {
                     requestResult = new JSONObject();
                     ArrayList<BleBloodSugar> bleBloodSugars = (ArrayList<BleBloodSugar>) msg.obj;
                     try {
-                        requestResult.put("result", 0);
+                        requestResult.put("result", BleConstant.SUCCESS);
                         requestResult.put("deviceType", deviceType);
                         requestResult.put("deviceName", deviceName);
                         requestResult.put("deviceAddress", deviceAddress);
@@ -420,24 +420,24 @@ public class BleHandler extends Handler {
                         e.printStackTrace();
                     }
 
-                    functionName = callbacks.get(30);
+                    functionName = callbacks.get(BleConstant.SYNC);
                     functionName = "javascript:" + functionName + "(" + JSONObject.quote(requestResult.toString()) + ")";
                 } else if (deviceType.equals("BLE_WALKER") || deviceType.equals("BLE_WALKER2") || deviceType.equals("SMARTPHONE_WALKER")) {
 
                     // Walker data arrives already serialized as text and is passed through
                     // unchanged, only quoted.
                     String walks = (String) msg.obj;
-                    functionName = callbacks.get(30);
+                    functionName = callbacks.get(BleConstant.SYNC);
                     functionName = "javascript:" + functionName + "(" + JSONObject.quote(walks) + ")";
                 }
 
                 break;
-            case 40: // 연동 해제
+            case BleConstant.DISCONNECT: // 연동 해제
 
                 JSONObject disconnectResult = new JSONObject();
 
                 try {
-                    disconnectResult.put("result", 0);
+                    disconnectResult.put("result", BleConstant.SUCCESS);
                     disconnectResult.put("deviceType", deviceType);
                     disconnectResult.put("deviceName", deviceName);
                     disconnectResult.put("deviceAddress", deviceAddress);
@@ -449,7 +449,7 @@ public class BleHandler extends Handler {
                 // The device is removed only from the list for this handler's menuType.
                 removeDeviceFromProperty(deviceName, menuType);
 
-                functionName = callbacks.get(40);
+                functionName = callbacks.get(BleConstant.DISCONNECT);
                 functionName = "javascript:" + functionName + "(" + JSONObject.quote(disconnectResult.toString()) + ")";
 
                 break;
