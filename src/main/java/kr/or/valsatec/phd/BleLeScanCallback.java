@@ -15,7 +15,7 @@ class BleLeScanCallback implements BluetoothAdapter.LeScanCallback {
     @Override
     public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] bytes) {
         if (bluetoothDevice != null) {
-            owner.sendMsg(10, 0, bluetoothDevice);
+            owner.sendMsg(BleConstant.SCAN, BleConstant.SUCCESS, bluetoothDevice);
         }
     }
 }
