@@ -34,7 +34,7 @@ public class BleWalk {
     /** The walker result the page gets for a sync (30): the device and one entry per record. */
     static String toResult(String deviceType, String deviceName, String deviceAddress, List<BleWalk> walks) throws JSONException {
         JSONObject jsonWalk = new JSONObject();
-        jsonWalk.put("result", 0);
+        jsonWalk.put("result", BleConstant.SUCCESS);
         jsonWalk.put("deviceType", deviceType);
         jsonWalk.put("deviceName", deviceName);
         jsonWalk.put("deviceAddress", deviceAddress);
