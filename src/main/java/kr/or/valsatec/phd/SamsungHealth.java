@@ -173,7 +173,7 @@ public class SamsungHealth {
 	    	
 	    	JSONObject data = new JSONObject();
 			try {
-				data.put("result", 0);
+				data.put("result", SUCCESS);
 				data.put("deviceType", DEVICE_TYPE);
 				data.put("deviceName", DEVICE_NAME);
 				data.put("deviceAddress", DEVICE_ADDRESS);
@@ -193,7 +193,7 @@ public class SamsungHealth {
 		} else {
 			JSONObject data = new JSONObject();
 			try {
-				data.put("result", 1);
+				data.put("result", FAILURE);
 				data.put("deviceType", DEVICE_TYPE);
 				data.put("deviceName", DEVICE_NAME);
 				data.put("deviceAddress", DEVICE_ADDRESS);
@@ -214,7 +214,7 @@ public class SamsungHealth {
     	
     	JSONObject data = new JSONObject();
     	try {
-    		data.put("result", 0);
+    		data.put("result", SUCCESS);
     		data.put("deviceType", DEVICE_TYPE);
     		data.put("deviceName", DEVICE_NAME);
     		data.put("deviceAddress", DEVICE_ADDRESS);
