@@ -52,7 +52,7 @@ public class StepCounter implements BleDevice{
         // "data" key holding an empty array.
         JSONObject jsonWalk = new JSONObject();
         try {
-            jsonWalk.put("result", 0);
+            jsonWalk.put("result", BleConstant.SUCCESS);
             jsonWalk.put("deviceType", "SMARTPHONE_WALKER");
             jsonWalk.put("deviceName", "\ub0b4\uc7a5\ubcf4\uc218\uacc4");
             jsonWalk.put("deviceAddress", "");
@@ -104,8 +104,8 @@ public class StepCounter implements BleDevice{
     public void connect(BluetoothDevice device, Handler handler) {
         this.handler = handler;
 
-        command = 20;
-        sendMsg(command, 0, null);
+        command = BleConstant.CONNECT;
+        sendMsg(command, BleConstant.SUCCESS, null);
     }
 
 
@@ -116,8 +116,8 @@ public class StepCounter implements BleDevice{
     public void disconnect(BluetoothDevice device, Handler handler) {
         this.handler = handler;
 
-        command = 40;
-        sendMsg(command, 0, null);
+        command = BleConstant.DISCONNECT;
+        sendMsg(command, BleConstant.SUCCESS, null);
     }
 
     /**
@@ -127,7 +127,7 @@ public class StepCounter implements BleDevice{
     @Override
     public void syncData(BluetoothDevice device, Handler handler) {
         this.handler = handler;
-        command = 30;
+        command = BleConstant.SYNC;
         bleWalkList.clear();
 
         // Fixed sample walk records
@@ -149,7 +149,7 @@ public class StepCounter implements BleDevice{
         bleWalk2.rcd_dt = "2020-07-07 22:00:00";
         bleWalkList.add(bleWalk2);
 
-        sendMsg(command, 0, getResult());
+        sendMsg(command, BleConstant.SUCCESS, getResult());
     }
 
     @Override
