@@ -73,18 +73,18 @@ public class RegistrationOperation
    * failed, 1003 KCertificate missing or failing, 1004 sign files absent; otherwise the bridge's
    * code.
    */
-  final FIDOResult sendRegistration(X509Certificate paramX509Certificate, String serverResponse, int requestCode)
+  final FIDOResult sendRegistration(X509Certificate serverCertificate, String serverResponse, int requestCode)
   {
-    if (paramX509Certificate == null) {
+    if (serverCertificate == null) {
       return new FIDOResult(1001, "TLS 인증서가 올바르지 않습니다.");
     }
-    ChannelBinding localChannelBinding = new ChannelBinding();
+    ChannelBinding binding = new ChannelBinding();
     String channelBinding = null;
     try
     {
-      localChannelBinding.setTLSServerCertificate(paramX509Certificate.getEncoded());
+      binding.setTLSServerCertificate(serverCertificate.getEncoded());
 
-      channelBinding = localChannelBinding.toJSON();
+      channelBinding = binding.toJSON();
     } catch (Exception e) {
       e.printStackTrace();
       return new FIDOResult(1002, "TLS 인증서가 올바르지 않습니다.(" + e.getMessage() + ")");
@@ -97,33 +97,33 @@ public class RegistrationOperation
         return new FIDOResult(1003, "KCertificate 생성 중 오류가 발생하였습니다.");
       }
 
-      KCertificate localKCertificate = KCertificate.fromJSON(this.kcertificate);
+      KCertificate kCert = KCertificate.fromJSON(this.kcertificate);
       // Delivery type 1 requires signCert.der and signPri.key on disk under the certificate path.
-      if ((localKCertificate.getDeliveryType() == 1) && 
-        (!hasSignFiles(localKCertificate.getCertPath()))) {
+      if ((kCert.getDeliveryType() == 1) && 
+        (!hasSignFiles(kCert.getCertPath()))) {
         return new FIDOResult(1004, "인증서의 위치가 올바르지 않습니다.");
       }
 
-      localKCertificate.validCheckData();
+      kCert.validCheckData();
 
-      KExclusiveData localKExclusiveData = new KExclusiveData();
+      KExclusiveData kExclusiveData = new KExclusiveData();
 
-      Version localVersion = new Version();
+      Version version = new Version();
       // The exclusive data version is fixed at 1.0.
-      localVersion.setMajor((short)1);
-      localVersion.setMinor((short)0);
+      version.setMajor((short)1);
+      version.setMinor((short)0);
 
-      localKExclusiveData.setVersion(localVersion);
-      localKExclusiveData.setKCertificate(localKCertificate);
+      kExclusiveData.setVersion(version);
+      kExclusiveData.setKCertificate(kCert);
       // Sign data and the request extension are optional. They are included only if set
       // beforehand.
       if (this.tobeSignData != null) {
-        localKExclusiveData.setTobeSignData(this.tobeSignData);
+        kExclusiveData.setTobeSignData(this.tobeSignData);
       }
       if (this.reqAuthExt != null) {
-        localKExclusiveData.setReqAuthExt(this.reqAuthExt);
+        kExclusiveData.setReqAuthExt(this.reqAuthExt);
       }
-      exclusiveData = localKExclusiveData.toJSON();
+      exclusiveData = kExclusiveData.toJSON();
     } catch (Exception e) {
       e.printStackTrace();
       return new FIDOResult(1003, "KCertificate 생성 중 오류가 발생하였습니다.(" + e.getMessage() + ")");
@@ -133,41 +133,41 @@ public class RegistrationOperation
     String deviceId = this.params.get("deviceId");
     String authDivision = this.params.get("authDivision");
 
-    BaseBundle localBundle = this.bridge.handleReturnUafRequest(this.context, serverResponse, channelBinding, requestCode, "UAF_OPERATION", exclusiveData, deviceId, authDivision);
+    BaseBundle resultBundle = this.bridge.handleReturnUafRequest(this.context, serverResponse, channelBinding, requestCode, "UAF_OPERATION", exclusiveData, deviceId, authDivision);
 
-    int i = localBundle.getInt("ErrorCode");
+    int i = resultBundle.getInt("ErrorCode");
 
     if (i == 0)
       return new FIDOResult(0, "성공");
-    return new FIDOResult(i, localBundle.getString("ErrorMessage"));
+    return new FIDOResult(i, resultBundle.getString("ErrorMessage"));
   }
 
   // Builds {"rpContext":"{\"key\":\"value\",...}"} with the parameters as an escaped inner JSON object.
-  static String buildRpContext(Hashtable<String, String> paramHashtable)
+  static String buildRpContext(Hashtable<String, String> params)
   {
-    int i = paramHashtable.size();
-    Enumeration<String> localEnumeration = paramHashtable.keys();
+    int i = params.size();
+    Enumeration<String> keyEnumeration = params.keys();
     String[] keys = new String[i];
     int j = 0;
-    while (localEnumeration.hasMoreElements()) {
-      keys[(j++)] = localEnumeration.nextElement();
+    while (keyEnumeration.hasMoreElements()) {
+      keys[(j++)] = keyEnumeration.nextElement();
     }
     String[] values = new String[i];
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer rpContext = new StringBuffer();
     for (int k = 0; k < i; k++) {
-      values[k] = paramHashtable.get(keys[k]);
+      values[k] = params.get(keys[k]);
       // Keys and values are inserted unescaped, in Hashtable enumeration order, which is unsorted.
       // Example: {a=1} gives \"a\":\"1\", before trimming.
-      localStringBuffer.append("\\\"" + keys[k] + "\\\":\\\"" + values[k] + "\\\",");
+      rpContext.append("\\\"" + keys[k] + "\\\":\\\"" + values[k] + "\\\",");
     }
 
     // Drops the trailing comma. This needs at least one entry, which stage 3 ensures by adding
     // version first.
-    localStringBuffer.delete(localStringBuffer.length() - 1, localStringBuffer.length());
-    localStringBuffer.insert(0, "{\"rpContext\":\"{");
-    localStringBuffer.insert(localStringBuffer.length(), "}\"}");
+    rpContext.delete(rpContext.length() - 1, rpContext.length());
+    rpContext.insert(0, "{\"rpContext\":\"{");
+    rpContext.insert(rpContext.length(), "}\"}");
 
-    return localStringBuffer.toString();
+    return rpContext.toString();
   }
 
   public final void hideProgress()
@@ -175,53 +175,53 @@ public class RegistrationOperation
     this.progressVisible = false;
   }
 
-  public final void startStage(int paramInt, Bundle paramBundle) {
-    RegistrationTask localRegistrationTask = new RegistrationTask(this, (byte)0);
-    localRegistrationTask.execute(new Object[] { Integer.valueOf(paramInt), paramBundle });
+  public final void startStage(int stage, Bundle extras) {
+    RegistrationTask task = new RegistrationTask(this, (byte)0);
+    task.execute(new Object[] { Integer.valueOf(stage), extras });
   }
 
-  public final void setIntent(Intent paramIntent) {
-    this.intent = paramIntent;
+  public final void setIntent(Intent intent) {
+    this.intent = intent;
   }
 
-  public final void setTobeSignData(ArrayList<byte[]> paramArrayList)
+  public final void setTobeSignData(ArrayList<byte[]> tobeSignData)
   {
-    this.tobeSignData = paramArrayList;
+    this.tobeSignData = tobeSignData;
   }
 
-  public final void setReqAuthExt(byte[] paramArrayOfByte)
+  public final void setReqAuthExt(byte[] reqAuthExt)
   {
-    this.reqAuthExt = paramArrayOfByte;
+    this.reqAuthExt = reqAuthExt;
   }
 
-  private boolean hasSignFiles(String paramString) {
+  private boolean hasSignFiles(String certPath) {
     boolean bool = false;
     // One trailing slash is stripped, so "/x/" and "/x" yield the same file paths.
-    if (paramString.endsWith("/")) {
-      paramString = paramString.substring(0, paramString.length() - 1);
+    if (certPath.endsWith("/")) {
+      certPath = certPath.substring(0, certPath.length() - 1);
     }
     try {
       String str;
       // Both must be regular files. The second check runs only if the first passes.
-      if ((fileExists(str = paramString + "/signCert.der")) && (fileExists(str = paramString + "/signPri.key"))) {
+      if ((fileExists(str = certPath + "/signCert.der")) && (fileExists(str = certPath + "/signPri.key"))) {
         bool = true;
       }
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       bool = false;
     }
     return bool;
   }
 
-  private static boolean fileExists(String paramString) {
+  private static boolean fileExists(String path) {
     boolean bool = false;
     try {
       // isFile is false for directories and missing paths alike.
-      bool = new File(paramString).isFile();
-    } catch (Exception localException) {
+      bool = new File(path).isFile();
+    } catch (Exception e) {
       bool = false;
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return bool;
   }
