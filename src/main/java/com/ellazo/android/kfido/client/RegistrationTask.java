@@ -20,17 +20,17 @@ final class RegistrationTask extends AsyncTask
   private RegistrationOperation operation;
   private Bundle extras;
 
-  private RegistrationTask(RegistrationOperation paramRegistrationOperation)
+  private RegistrationTask(RegistrationOperation operation)
   {
     this.stage = -1;
     this.extras = null;
 
-    this.operation = paramRegistrationOperation;
+    this.operation = operation;
   }
 
-  RegistrationTask(RegistrationOperation paramRegistrationOperation, byte paramByte)
+  RegistrationTask(RegistrationOperation operation, byte paramByte)
   {
-    this(paramRegistrationOperation);
+    this(operation);
   }
 
   @Override
@@ -40,20 +40,20 @@ final class RegistrationTask extends AsyncTask
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     // Params must be {Integer stage, Bundle extras}.
-    this.stage = ((Integer)paramArrayOfObject[0]).intValue();
-    this.extras = ((Bundle)paramArrayOfObject[1]);
+    this.stage = ((Integer)params[0]).intValue();
+    this.extras = ((Bundle)params[1]);
 
     return null;
   }
 
   // Runs the registration stage on the UI thread; stage 6 reports the result, stage 7 rolls back a failed registration.
   @Override
-  protected final void onPostExecute(Object paramVoid)
+  protected final void onPostExecute(Object taskResult)
   {
-    super.onPostExecute(paramVoid);
+    super.onPostExecute(taskResult);
     switch (this.stage)
     {
     case 1:
@@ -81,16 +81,16 @@ final class RegistrationTask extends AsyncTask
         return;
       }
 
-      BaseBundle localBundle = this.operation.bridge.handleOperationResult(this.operation.context, this.operation.intent);
+      BaseBundle kContextBundle = this.operation.bridge.handleOperationResult(this.operation.context, this.operation.intent);
 
-      int i = localBundle.getInt("ErrorCode");
+      int i = kContextBundle.getInt("ErrorCode");
 
       if (i != 0) {
-        this.operation.result = new FIDOResult(i, localBundle.getString("ErrorMessage"));
+        this.operation.result = new FIDOResult(i, kContextBundle.getString("ErrorMessage"));
       } else {
         this.operation.result = new FIDOResult(i, "SUCCESS");
-        this.operation.messageData = localBundle.getString("MessageData");
-        this.operation.userName = localBundle.getString("userName");
+        this.operation.messageData = kContextBundle.getString("MessageData");
+        this.operation.userName = kContextBundle.getString("userName");
       }
       // The intent is cleared once handled, so a later stage cannot process it twice.
       this.operation.intent = null;
@@ -104,7 +104,7 @@ final class RegistrationTask extends AsyncTask
       this.operation.startStage(3, this.extras);
       break;
     case 3:
-      GetUAFRequest localGetUAFRequest = new GetUAFRequest();
+      GetUAFRequest uafRequest = new GetUAFRequest();
 
       // This changes the caller's table in place, so version and userId remain in it afterwards.
       this.operation.params.put("version", "1.0.0");
@@ -116,10 +116,10 @@ final class RegistrationTask extends AsyncTask
       // The table has at least the version entry here, as buildRpContext requires.
       String rpContext = RegistrationOperation.buildRpContext(this.operation.params);
 
-      localGetUAFRequest.setOp("Reg");
-      localGetUAFRequest.setContext(rpContext);
+      uafRequest.setOp("Reg");
+      uafRequest.setContext(rpContext);
 
-      String request = localGetUAFRequest.toJSON();
+      String request = uafRequest.toJSON();
       this.operation.bridge.setContext(request);
 
       HttpRequester.request(this.operation.requestUrl, 1, request, this.operation.callback);
@@ -180,12 +180,12 @@ final class RegistrationTask extends AsyncTask
       ProgressDialogHelper.show(this.operation.context, this.operation.progressVisible);
       new UafResultHandler(this.operation.kfidoType);
 
-      FIDOResult localFIDOResult = UafResultHandler.launchFidoActivity(this.operation.context, this.operation.kcertificate, 163, KFIDOType.Type_ErrorKFIDOReg);
+      FIDOResult rollbackResult = UafResultHandler.launchFidoActivity(this.operation.context, this.operation.kcertificate, 163, KFIDOType.Type_ErrorKFIDOReg);
 
       // Only a failed rollback replaces the stored result and reports. The result then carries the
       // rollback error, not the registration error.
-      if (localFIDOResult.getErrorCode() != 0) {
-        this.operation.result = localFIDOResult;
+      if (rollbackResult.getErrorCode() != 0) {
+        this.operation.result = rollbackResult;
         KicaLogger.log(this.operation.tag, "Error>> Stage07_RollBackReqRegist : KFIDO Registration Fail..");
         this.operation.startStage(6, this.extras);
       }
