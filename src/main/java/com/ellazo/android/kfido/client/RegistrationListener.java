@@ -16,25 +16,25 @@ final class RegistrationListener
 {
   private RegistrationOperation operation;
 
-  RegistrationListener(RegistrationOperation paramRegistrationOperation)
+  RegistrationListener(RegistrationOperation operation)
   {
-    this.operation = paramRegistrationOperation;
+    this.operation = operation;
   }
 
   @Override
-  public final void onRequestSuccess(String paramString, X509Certificate paramX509Certificate, Hashtable<String, String> paramHashtable) {
+  public final void onRequestSuccess(String reply, X509Certificate cert, Hashtable<String, String> headers) {
     ProgressDialogHelper.dismiss();
-    this.operation.result = this.operation.sendRegistration(paramX509Certificate, paramString, 162);
+    this.operation.result = this.operation.sendRegistration(cert, reply, 162);
     if (this.operation.result.getErrorCode() != 0)
       this.operation.startStage(6, null);
   }
 
   @Override
-  public final void onCompletion(String paramString)
+  public final void onCompletion(String fidoResultMsg)
   {
-    BaseBundle localBundle = this.operation.bridge.processServerResponse(this.operation.context, paramString, this.operation.messageData);
+    BaseBundle resultBundle = this.operation.bridge.processServerResponse(this.operation.context, fidoResultMsg, this.operation.messageData);
 
-    this.operation.result = new FIDOResult(localBundle.getInt("ErrorCode"), localBundle.getString("ErrorMessage"));
+    this.operation.result = new FIDOResult(resultBundle.getInt("ErrorCode"), resultBundle.getString("ErrorMessage"));
     // Any server reply resets the error counter shared through FIDOClientActivity.
     FIDOClientActivity.networkCnt = 0;
 
@@ -48,7 +48,7 @@ final class RegistrationListener
   }
 
   @Override
-  public final void onError(String paramString)
+  public final void onError(String errStr)
   {
     ProgressDialogHelper.dismiss();
     // The fifth error since the last reset reports 9000 and restarts the count. Earlier errors
@@ -57,7 +57,7 @@ final class RegistrationListener
       FIDOClientActivity.networkCnt = 0;
       this.operation.result = new FIDOResult(9000, "일시적인 오류로 FIDO를 사용 할 수 없습니다. 확인 후 다시 이용해 주세요.");
     } else {
-      this.operation.result = new FIDOResult(4001, paramString);
+      this.operation.result = new FIDOResult(4001, errStr);
     }
     // The code is never 0 at this point, so rollback always starts.
     if (this.operation.result.getErrorCode() != 0)
