@@ -21,17 +21,17 @@ final class DiscoverFlowTask extends AsyncTask
   private DiscoverFlow flow;
   private Bundle extras;
 
-  private DiscoverFlowTask(DiscoverFlow paramDiscoverFlow)
+  private DiscoverFlowTask(DiscoverFlow flow)
   {
     this.stage = -1;
     this.extras = null;
 
-    this.flow = paramDiscoverFlow;
+    this.flow = flow;
   }
 
-  DiscoverFlowTask(DiscoverFlow paramDiscoverFlow, byte paramByte)
+  DiscoverFlowTask(DiscoverFlow flow, byte paramByte)
   {
-    this(paramDiscoverFlow);
+    this(flow);
   }
 
   @Override
@@ -41,34 +41,34 @@ final class DiscoverFlowTask extends AsyncTask
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    this.stage = ((Integer)paramArrayOfObject[0]).intValue();
-    this.extras = ((Bundle)paramArrayOfObject[1]);
+    this.stage = ((Integer)params[0]).intValue();
+    this.extras = ((Bundle)params[1]);
 
     return null;
   }
 
   @Override
-  protected final void onPostExecute(Object paramVoid)
+  protected final void onPostExecute(Object taskResult)
   {
-    super.onPostExecute(paramVoid);
+    super.onPostExecute(taskResult);
     switch (this.stage)
     {
     case 0:
-      Bundle localBundle = this.flow.bridge.sendRequest(this.flow.context, "DISCOVER", 209, 3);
+      Bundle discoverBundle = this.flow.bridge.sendRequest(this.flow.context, "DISCOVER", 209, 3);
 
-      int i = localBundle.getInt("ErrorCode");
+      int i = discoverBundle.getInt("ErrorCode");
 
       if (i == 0) {
         this.flow.result = new FIDOResult(0, "성공");
       } else {
-        this.flow.result = new FIDOResult(i, localBundle.getString("ErrorMessage"));
+        this.flow.result = new FIDOResult(i, discoverBundle.getString("ErrorMessage"));
       }
 
       // On success stage 0 does nothing more. Only a failure jumps to reporting.
       if (this.flow.result.getErrorCode() != 0) {
-        this.flow.startStage(5, localBundle);
+        this.flow.startStage(5, discoverBundle);
       }
       break;
     case 1:
@@ -91,18 +91,18 @@ final class DiscoverFlowTask extends AsyncTask
     case 5:
       // Certificate infos are handed over before onResult, so they are already set when the result
       // arrives.
-      KCertificateInfo[] arrayOfKCertificateInfo = this.flow.bridge.getCertificateInfos();
+      KCertificateInfo[] certificateInfos = this.flow.bridge.getCertificateInfos();
 
       // Names match ignoring case. Any other name reports nothing, but the Activity is still
       // finished.
       if (this.flow.operation.equalsIgnoreCase("Reg")) {
-        FIDORegistration.mOperationCallback.setCertificateInfos(arrayOfKCertificateInfo);
+        FIDORegistration.mOperationCallback.setCertificateInfos(certificateInfos);
         FIDORegistration.mOperationCallback.onResult(this.flow.success, this.flow.result);
       } else if (this.flow.operation.equalsIgnoreCase("Auth")) {
-        FIDOAuthentication.mOperationCallback.setCertificateInfos(arrayOfKCertificateInfo);
+        FIDOAuthentication.mOperationCallback.setCertificateInfos(certificateInfos);
         FIDOAuthentication.mOperationCallback.onResult(this.flow.success, this.flow.result);
       } else if (this.flow.operation.equalsIgnoreCase("Dereg")) {
-        FIDODeregistration.mOperationCallback.setCertificateInfos(arrayOfKCertificateInfo);
+        FIDODeregistration.mOperationCallback.setCertificateInfos(certificateInfos);
         FIDODeregistration.mOperationCallback.onResult(this.flow.success, this.flow.result);
       }
 
