@@ -20,22 +20,22 @@ public final class DiscoverFlow
   UafResultHandler bridge = null;
   boolean success = false;
 
-  public DiscoverFlow(Context paramContext, String paramString)
+  public DiscoverFlow(Context context, String operation)
   {
-    this.context = paramContext;
-    this.operation = paramString;
+    this.context = context;
+    this.operation = operation;
 
     this.bridge = new UafResultHandler(1002);
   }
 
-  public final void startStage(int paramInt, Bundle paramBundle)
+  public final void startStage(int stage, Bundle extras)
   {
     // Each stage runs on a fresh task because an AsyncTask executes only once.
-    new DiscoverFlowTask(this, (byte)0).execute(new Object[] { Integer.valueOf(paramInt), paramBundle });
+    new DiscoverFlowTask(this, (byte)0).execute(new Object[] { Integer.valueOf(stage), extras });
   }
 
-  public final void setIntent(Intent paramIntent)
+  public final void setIntent(Intent intent)
   {
-    this.intent = paramIntent;
+    this.intent = intent;
   }
 }
