@@ -17,20 +17,20 @@ final class DeregistrationTask extends AsyncTask
   private FidoDeregSession operation;
   private Bundle extras;
 
-  private DeregistrationTask(FidoDeregSession paramDeregSession)
+  private DeregistrationTask(FidoDeregSession session)
   {
     this.stage = -1;
     this.extras = null;
 
-    this.operation = paramDeregSession;
+    this.operation = session;
   }
 
   /**
    * The byte argument is ignored. It only selects this package-visible constructor.
    */
-  DeregistrationTask(FidoDeregSession paramDeregSession, byte paramByte)
+  DeregistrationTask(FidoDeregSession session, byte paramByte)
   {
-    this(paramDeregSession);
+    this(session);
   }
 
   @Override
@@ -40,21 +40,21 @@ final class DeregistrationTask extends AsyncTask
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     // Params must be {Integer stage, Bundle extras}. The background step only records them, so all
     // stage logic runs in onPostExecute on the UI thread.
-    this.stage = ((Integer)paramArrayOfObject[0]).intValue();
-    this.extras = ((Bundle)paramArrayOfObject[1]);
+    this.stage = ((Integer)params[0]).intValue();
+    this.extras = ((Bundle)params[1]);
 
     return null;
   }
 
   // Runs the deregistration stage on the UI thread; stage 5 reports the result and closes the activity.
   @Override
-  protected final void onPostExecute(Object paramVoid)
+  protected final void onPostExecute(Object taskResult)
   {
-    super.onPostExecute(paramVoid);
+    super.onPostExecute(taskResult);
     switch (this.stage)
     {
     case 1:
