@@ -30,47 +30,47 @@ import java.security.cert.X509Certificate;
 import javax.crypto.SecretKey;
 
 public class AsmAuthenticatorUtil {
-	public static int findIdResource(Context paramContext, String paramString) {
-		return findResourceId(paramContext, "id/" + paramString);
+	public static int findIdResource(Context context, String name) {
+		return findResourceId(context, "id/" + name);
 	}
 
-	public static int findLayoutResource(Context paramContext, String paramString) {
-		return findResourceId(paramContext, "layout/" + paramString);
+	public static int findLayoutResource(Context context, String name) {
+		return findResourceId(context, "layout/" + name);
 	}
 
-	private static int findResourceId(Context paramContext, String paramString) {
-		return paramContext.getResources().getIdentifier(paramString, null, paramContext.getPackageName());
+	private static int findResourceId(Context context, String name) {
+		return context.getResources().getIdentifier(name, null, context.getPackageName());
 	}
 
-	public static boolean removeAuthenticator(Context paramContext) {
-		AuthDBHelper localAuthDBHelper = AuthDBHelper.getInstance(paramContext);
-		ASMDBHelper localASMDBHelper = ASMDBHelper.getInstance(paramContext);
-		localAuthDBHelper.beginTransaction();
-		localASMDBHelper.beginTransaction();
-		if (AuthDBHelper.getInstance(paramContext).deleteAuthenticator("0100#0011".getBytes())) {
-			if (ASMDBHelper.getInstance(paramContext).deleteAuthenticator("0100#0011")) {
-				localAuthDBHelper.setTransactionSuccessful();
-				localASMDBHelper.setTransactionSuccessful();
-				localAuthDBHelper.endTransaction();
-				localASMDBHelper.endTransaction();
+	public static boolean removeAuthenticator(Context context) {
+		AuthDBHelper authDBHelper = AuthDBHelper.getInstance(context);
+		ASMDBHelper asmDBHelper = ASMDBHelper.getInstance(context);
+		authDBHelper.beginTransaction();
+		asmDBHelper.beginTransaction();
+		if (AuthDBHelper.getInstance(context).deleteAuthenticator("0100#0011".getBytes())) {
+			if (ASMDBHelper.getInstance(context).deleteAuthenticator("0100#0011")) {
+				authDBHelper.setTransactionSuccessful();
+				asmDBHelper.setTransactionSuccessful();
+				authDBHelper.endTransaction();
+				asmDBHelper.endTransaction();
 				if (AndroidKeyStore.isHWSupported()) {
 					try {
 						AndroidKeyStore.deleteHWAuthKeyPair("0100#0011");
-					} catch (AuthException localAuthException) {
-						localAuthException.printStackTrace();
+					} catch (AuthException e) {
+						e.printStackTrace();
 					}
 				}
 				return true;
 			} else {
 				AsmLogger.log("ACME_ASM", "ASM 인증장치 DB 삭제가 실패함");
-				localAuthDBHelper.endTransaction();
-				localASMDBHelper.endTransaction();
+				authDBHelper.endTransaction();
+				asmDBHelper.endTransaction();
 				return false;
 			}
 		} else {
 			AsmLogger.log("ACME_ASM", "인증장치 DB 삭제가 실패함");
-			localAuthDBHelper.endTransaction();
-			localASMDBHelper.endTransaction();
+			authDBHelper.endTransaction();
+			asmDBHelper.endTransaction();
 			return false;
 		}
 	}
@@ -154,8 +154,8 @@ public class AsmAuthenticatorUtil {
 		try {
 			wrappedKey = CryptoHelper.generateWrapKey();
 			AsmLogger.log("ACME_ASM", "FIDO Wrapkey lenth: " + wrappedKey.length);
-		} catch (AuthException localAuthException) { 
-			localAuthException.printStackTrace();
+		} catch (AuthException e) { 
+			e.printStackTrace();
 			return false;
 		}
 		// 하드웨어 키스토어를 지원하는 경우
@@ -176,8 +176,8 @@ public class AsmAuthenticatorUtil {
 						throw new AuthException(te.getMessage());
 					}
 				}
-			} catch (AuthException localAuthException) { 
-				localAuthException.printStackTrace();
+			} catch (AuthException e) { 
+				e.printStackTrace();
 				return false;
 			} catch (Exception te) {
 				te.printStackTrace();
