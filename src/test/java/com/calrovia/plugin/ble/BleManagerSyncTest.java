@@ -200,6 +200,25 @@ public class BleManagerSyncTest {
     }
 
     @Test
+    public void trackerFrameThatFailsToParseIsSkipped() {
+        final List<DeviceData> got = new ArrayList<>();
+        BluetoothGatt gatt = syncTracker(got);
+        BluetoothGattCharacteristic notify = gatt.getService(GattUuids.SERVICE_TRACKER).getCharacteristic(NOTIFY);
+        // A mood frame too short to parse (0xC1 and one byte), then device status 3.
+        byte[] frames = {(byte) 0xA5, 1, 1, 0, 0, 4, 0, 1, (byte) 0xC1, 1, 0, (byte) 0xA5, 1, 2, 0, 0, 4, 0, 1, 0x50, 3, 0};
+        for (int start = 0; start < frames.length; start += 11) {
+            for (int i = start + 1; i < start + 10; i++) {
+                frames[start + 10] ^= frames[i];
+            }
+        }
+        notify(gatt, notify, frames);
+        shadowOf(ConnectionManager.getInstance().getGattClient(ADDRESS).getWorker().getHandler().getLooper()).idle();
+
+        assertEquals(1, got.size());
+        assertEquals(3, ((ActivitySummary) got.get(0)).getDeviceStatus());
+    }
+
+    @Test
     public void firmwareUpgradeReachesSuccess() throws Exception {
         BluetoothGatt gatt = syncDevice(GattUuids.OTA_SERVICE_UUID, new DeviceEventListener() {
         }, GattUuids.CHAR_OTA_DATA);

@@ -808,6 +808,10 @@ import java.util.concurrent.ConcurrentSkipListMap;
             return;
         }
         deviceData = DataFactory.parse(data, deviceInfo.getDeviceId());
+        if (deviceData == null)
+        {
+            return;
+        }
         deviceData.setSoftwareVersion(deviceInfo.getSoftwareVersion());
         deviceData.setQueryCmd(dataQueryCmd);
         postDeviceData(deviceData);
