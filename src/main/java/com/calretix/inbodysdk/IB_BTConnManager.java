@@ -355,7 +355,8 @@ public class IB_BTConnManager {
          */
         public void cancel() {
             try {
-                mmSocket.close();
+                if (mmSocket != null)
+                    mmSocket.close();
             } catch (IOException e) {
             }
         }
@@ -369,6 +370,9 @@ public class IB_BTConnManager {
             // attempt.
             mAdapter.cancelDiscovery();
             try {
+                // A socket that could not be created fails like a failed connect.
+                if (mmSocket == null)
+                    throw new IOException("no socket");
                 mmSocket.connect();
             } catch (IOException e) {
                 // On failure the error is reported, the socket is closed, and start() resets both
@@ -376,7 +380,8 @@ public class IB_BTConnManager {
                 connectionFailed();
 
                 try {
-                    mmSocket.close();
+                    if (mmSocket != null)
+                        mmSocket.close();
                 } catch (IOException e2) {
                 }
                 IB_BTConnManager.this.start();

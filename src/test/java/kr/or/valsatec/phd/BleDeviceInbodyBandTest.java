@@ -6,15 +6,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
+
+import com.calretix.inbodysdk.IB_BTConnManager;
+import com.calretix.inbodysdk.IB_BleManager;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 /** The InBody bands: a sync through IB_BleManager, the band's frames played over its UART service. */
@@ -113,6 +121,27 @@ public class BleDeviceInbodyBandTest {
                 && js.contains(member("msnvl_vl", 32.4)) && js.contains(member("bfat_vl", 13))
                 && js.contains(member("rcd_dt", "2026-12-16 07:10:00")) && js.contains(member("walk_vl", 3500)));
         idle(1000);
+    }
+
+    @Test
+    public void classicLinkWithBluetoothOffReportsFailure() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false); // the RFCOMM socket can't be made
+        final List<JSONObject> stops = new ArrayList<>();
+        IB_BTConnManager.getInstance().SetConnectCallback(new IB_BleManager.ConnectCallback() {
+            public void CallbackDataReceived(byte[] data, int lenght) {}
+            public void CallbackServicesDiscovered(boolean isConnect) {}
+            public void CallbackStartConnect(JSONObject callback) {}
+            public void CallbackStopConnect(JSONObject callback) { stops.add(callback); }
+            public void CallbackReconnect(boolean _bFlag) {}
+        });
+        IB_BTConnManager.getInstance().StartConnectWithCallback("InBodyH20", null, adapter, adapter.getRemoteDevice(ADDRESS));
+        for (int i = 0; i < 50 && stops.isEmpty(); i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertEquals(1, stops.size());
+        assertEquals(-999, stops.get(0).getInt("Status"));
     }
 
     @Test
