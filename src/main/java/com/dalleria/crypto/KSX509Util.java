@@ -78,14 +78,14 @@ public final class KSX509Util extends KSX509 {
       public String getDn(KSX501Name name) {
         StringBuffer dn = new StringBuffer();
 
-        dn.append("" + new String(name.cn) + separator);
+        dn.append("" + new String(part(name.cn)) + separator);
 
         for(int i = name.ouCount - 1; i >= 0; i--) {
           dn.append("" + new String(name.ou[i]) + separator);
         }
 
-        dn.append("" + new String(name.o) + separator);
-        dn.append("" + new String(name.c));
+        dn.append("" + new String(part(name.o)) + separator);
+        dn.append("" + new String(part(name.c)));
 
         if(name.l != null) {
           dn.append(separator + KSBigInt.decodeString("") + new String(name.l));
@@ -103,14 +103,19 @@ public final class KSX509Util extends KSX509 {
        */
       public byte[] getDnByteArray(KSX501Name name) throws UnsupportedEncodingException {
 
-        byte[] copychar = new byte[200];
+        int size = headerPrefix.getBytes().length + part(name.cn).length + oPrefix.getBytes().length + part(name.o).length
+            + cPrefix.getBytes().length + part(name.c).length + 2 * separator.getBytes().length;
+        for(int i = name.ouCount - 1; i >= 0; i--) {
+          size = size + ouPrefix.getBytes().length + name.ou[i].length + separator.getBytes().length;
+        }
+        byte[] copychar = new byte[size];
         int idx = 0;
 
         System.arraycopy(headerPrefix.getBytes(), 0, copychar, idx, headerPrefix.getBytes().length);
         idx = idx + headerPrefix.getBytes().length;
 
-        System.arraycopy(name.cn, 0, copychar, idx, name.cn.length);
-        idx = idx + name.cn.length;
+        System.arraycopy(part(name.cn), 0, copychar, idx, part(name.cn).length);
+        idx = idx + part(name.cn).length;
 
         System.arraycopy(separator.getBytes(), 0, copychar, idx, separator.getBytes().length);
         idx = idx + separator.getBytes().length;
@@ -131,8 +136,8 @@ public final class KSX509Util extends KSX509 {
         System.arraycopy(oPrefix.getBytes(), 0, copychar, idx, oPrefix.getBytes().length);
         idx = idx + oPrefix.getBytes().length;
 
-        System.arraycopy(name.o, 0, copychar, idx, name.o.length);
-        idx = idx + name.o.length;
+        System.arraycopy(part(name.o), 0, copychar, idx, part(name.o).length);
+        idx = idx + part(name.o).length;
 
         System.arraycopy(separator.getBytes(), 0, copychar, idx, separator.getBytes().length);
         idx = idx + separator.getBytes().length;
@@ -140,8 +145,8 @@ public final class KSX509Util extends KSX509 {
         System.arraycopy(cPrefix.getBytes(), 0, copychar, idx, cPrefix.getBytes().length);
         idx = idx + cPrefix.length();
 
-        System.arraycopy(name.c, 0, copychar, idx, name.c.length);
-        idx = idx + name.c.length;
+        System.arraycopy(part(name.c), 0, copychar, idx, part(name.c).length);
+        idx = idx + part(name.c).length;
 
         byte[] result = new byte[idx];
 
@@ -170,6 +175,11 @@ public final class KSX509Util extends KSX509 {
       // Decodes a name part as UTF-8; a missing part is written as "null".
       private static String toUtf8(byte[] value) throws UnsupportedEncodingException {
         return value == null ? "null" : new String(value, "UTF-8");
+      }
+
+      // A missing name part is written as "null", as toUtf8 writes it.
+      private static byte[] part(byte[] value) {
+        return value == null ? "null".getBytes() : value;
       }
 
       public String getInnerDate(String dateStr, String symbolOfDate) {

@@ -1,6 +1,9 @@
 package com.dalleria.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import javax.security.auth.x500.X500Principal;
 
 import org.junit.Test;
 
@@ -20,5 +23,15 @@ public class KSAriaTest {
         check(16, "d718fbd6ab644c739da95f3be6451778");
         check(24, "26449c1805dbe7aa25a468ce263a9e79");
         check(32, "f92bd7c79fb72e2f2b8f80c1972d24fc");
+    }
+
+    /** A name without CN whose parts pass 200 bytes: its DN string and bytes, a missing part written as "null". */
+    @Test
+    public void dnOfLongNameWithoutCommonName() throws Exception {
+        String ou = "a long organizational unit name in the subject of a personal certificate ";
+        KSX501Name name = new KSX501Name(new X500Principal("OU=" + ou + 1 + ",OU=" + ou + 2 + ",OU=" + ou + 3 + ",O=Org,C=KR").getEncoded(), 0);
+        String dn = "null" + ou + 1 + ou + 2 + ou + 3 + "OrgKR";
+        assertEquals(dn, new KSX509Util().getDn(name));
+        assertEquals(dn, new String(new KSX509Util().getDnByteArray(name), "UTF-8"));
     }
 }
