@@ -197,6 +197,10 @@ public final class KSCmp
     }
 
     int len = KSNative.getInstance().cmpPOPOSignSrc(buf, certReq, certReq.length);
+    if (len < 0)
+    {
+      throw new RSKSWException(len);
+    }
 
     byte[] popoSignSrc = new byte[len];
     System.arraycopy(buf, 0, popoSignSrc, 0, len);
@@ -224,6 +228,10 @@ public final class KSCmp
     }
 
     int len = KSNative.getInstance().SubjectPublicKeyInfo(buf, publicKey, publicKey.length);
+    if (len < 0)
+    {
+      throw new RSKSWException(len);
+    }
     byte[] subjectPublicKeyInfo = new byte[len];
     System.arraycopy(buf, 0, subjectPublicKeyInfo, 0, len);
 
