@@ -20,7 +20,9 @@ public final class KSPrivateKeyInfo
     
     public KSPrivateKeyInfo(final byte[] privateKey, final byte[] random) throws RSKSWException {
         super();
-        this.EncodePrivateKeyInfo(privateKey, random);
+        this.privateKeyAlgorithmId = KSOid.RSAEncryption;
+        this.derPrivateKey = privateKey;
+        this.random = random;
     }
     
     public void DecodePrivateKeyInfo(final byte[] data) throws RSKSWException {
@@ -31,7 +33,7 @@ public final class KSPrivateKeyInfo
         offset += dInteger.ret;
         final KSDerType algorithmSequence = KSDer.dSEQUENCE(data, offset);
         final int algorithmLength = algorithmSequence.ret + algorithmSequence.len;
-        System.arraycopy(data, 0, this.privateKeyAlgorithmId = new byte[algorithmLength], 0, algorithmLength);
+        System.arraycopy(data, offset, this.privateKeyAlgorithmId = new byte[algorithmLength], 0, algorithmLength);
         this.derPrivateKey = KSDer.dOCTETSTRING(data, offset + algorithmLength).dest;
         // the last 20 bytes hold the random value
         System.arraycopy(data, data.length - 20, this.random = new byte[20], 0, 20);

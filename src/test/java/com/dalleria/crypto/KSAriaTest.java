@@ -3,6 +3,7 @@ package com.dalleria.crypto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.security.KeyPairGenerator;
 import javax.security.auth.x500.X500Principal;
 
 import org.junit.Test;
@@ -33,5 +34,12 @@ public class KSAriaTest {
         String dn = "null" + ou + 1 + ou + 2 + ou + 3 + "OrgKR";
         assertEquals(dn, new KSX509Util().getDn(name));
         assertEquals(dn, new String(new KSX509Util().getDnByteArray(name), "UTF-8"));
+    }
+
+    /** The algorithm identifier decoded from a PKCS#8 private key info. */
+    @Test
+    public void privateKeyInfoAlgorithm() throws Exception {
+        byte[] info = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded();
+        assertArrayEquals(KSHex.decode("300d06092a864886f70d0101010500"), new KSPrivateKeyInfo(info).getPrivateKeyAlgorithmId());
     }
 }
