@@ -1452,9 +1452,11 @@ public final class RSKSWCertManager extends RSKSWShared implements KSCertificate
 	public boolean savePinBioCert(byte[] cert, byte[] key, byte[] authnrKey, int pwdModeId) throws IOException, RSKSWException
 	{
 		int prevMode = this.certSavingMode;
+		String prevPath = this.certSavePath;
 		setCertSavingMode(CERT_IN_APP);
 		boolean result = writeCertFiles(certSavePath, cert, key, authnrKey, pwdModeId, RSKSWShared.context);
-		setCertSavingMode(prevMode);
+		this.certSavingMode = prevMode;
+		this.certSavePath = prevPath;
 		return result;
 	}
 
@@ -1752,9 +1754,11 @@ public final class RSKSWCertManager extends RSKSWShared implements KSCertificate
 			RSKSWException
 	{
 		int prevMode = this.certSavingMode;
+		String prevPath = this.certSavePath;
 		setCertSavingMode(CERT_IN_APP);
 		boolean result = writeCertFiles(certSavePath, cert, key, authnrKey, pwdModeId, RSKSWShared.context);
-		setCertSavingMode(prevMode);
+		this.certSavingMode = prevMode;
+		this.certSavePath = prevPath;
 		return result;
 	}
 
