@@ -56,9 +56,8 @@ class AriaCipher extends CipherBase {
             Log.e(logTag, "call error encrypt : " + e.getLocalizedMessage());
             Log.e(logTag, "call error encrypt : " + e.getStackTrace().toString());
             throw new SecurityException("ERROR : " + e.getMessage());
-        } finally{
-            return output;
         }
+        return output;
     }
 
     @Override
@@ -76,9 +75,8 @@ class AriaCipher extends CipherBase {
         } catch (Exception e) {
             Log.e(logTag, "call error decrypt : " + e.getMessage());
             throw new SecurityException("ERROR : " + e.getMessage());
-        } finally {
-            return output;
         }
+        return output;
     }
 
     private static byte[] deriveKey(byte[] secret, int iteration, byte[] salt, int dkBytes) {

@@ -2,10 +2,13 @@ package com.soltato.dsdid.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.soltato.dsdid.cipher.CipherBase;
+import com.soltato.dsdid.cipher.CipherProvider;
 import com.soltato.dsdid.crypto.Ed25519;
 import com.soltato.dsdid.diddoc.DidDocument;
 import com.soltato.dsdid.diddoc.pubkey.DidPublicKeyPrimitive;
@@ -14,6 +17,7 @@ import com.soltato.dsdid.service.vo.DIDVO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.security.MessageDigest;
 
@@ -53,5 +57,13 @@ public class DidCreateTest {
         assertEquals(keyId, msg.get("publicKeyId").getAsString());
         assertTrue(Ed25519.verify(signed.getBytes("UTF-8"), org.apache.commons.codec.binary.Hex.decodeHex(msg.get("signature").getAsString()), pub));
         assertTrue(!Ed25519.verify(("x" + signed).getBytes("UTF-8"), org.apache.commons.codec.binary.Hex.decodeHex(msg.get("signature").getAsString()), pub));
+    }
+
+    @Test
+    public void deviceCipherReadsBackAndRefusesCorruptData() throws Exception {
+        CipherBase cipher = CipherProvider.createCipher(RuntimeEnvironment.getApplication());
+        byte[] sealed = cipher.encrypt("did:ds:1".getBytes("UTF-8"));
+        assertEquals("did:ds:1", new String(cipher.decrypt(sealed), "UTF-8"));
+        assertThrows(SecurityException.class, () -> cipher.decrypt(java.util.Arrays.copyOf(sealed, sealed.length - 1)));
     }
 }
