@@ -23,10 +23,11 @@ public class SGPrivateKeyUtils
 	public static byte[] changePassword(byte[] encPrivateKey, String oldPassword, String newPassword) throws SGCryptoException
 	{
 		// Decrypts with the old password through the default NPKI factory, which throws
-		// SGCryptoException on a wrong password. It then re-encrypts under the new password with
-		// no random number.
-		SGPrivateKeyGenerator generator = new SGPrivateKeyGenerator(SGKeyFactory.getInstance().generatePrivate(encPrivateKey, oldPassword));
-		return generator.generate(newPassword).getEncoded();
+		// SGCryptoException on a wrong password. It then re-encrypts under the new password,
+		// keeping the key's random number.
+		SGPrivateKey key = SGKeyFactory.getInstance().generatePrivate(encPrivateKey, oldPassword);
+		SGPrivateKeyGenerator generator = new SGPrivateKeyGenerator(key);
+		return generator.generate(newPassword, key.getRandom()).getEncoded();
 	}
 	
 	public static PrivateKey getPrivateKey(SGPrivateKey sgPrivKey, String password) throws SGCryptoException

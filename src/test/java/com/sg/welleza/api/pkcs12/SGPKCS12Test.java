@@ -40,9 +40,13 @@ public class SGPKCS12Test {
     @Test
     public void changePasswordReencryptsKeyFile() throws Exception {
         TestCerts.make();
-        byte[] keyFile = new NPKIPrivateKey(TestCerts.keyPair.getPrivate(), "old123", null).getEncoded();
+        byte[] random = new byte[20];
+        random[5] = 9;
+        byte[] keyFile = new NPKIPrivateKey(TestCerts.keyPair.getPrivate(), "old123", random).getEncoded();
         byte[] changed = SGPrivateKeyUtils.changePassword(keyFile, "old123", "new456");
-        assertArrayEquals(TestCerts.keyPair.getPrivate().getEncoded(), new NPKIPrivateKey(changed, 0, "new456").getPrivateKey().getEncoded());
+        NPKIPrivateKey key = new NPKIPrivateKey(changed, 0, "new456");
+        assertArrayEquals(TestCerts.keyPair.getPrivate().getEncoded(), key.getPrivateKey().getEncoded());
+        assertArrayEquals(random, key.getRandom());
         try {
             new NPKIPrivateKey(changed, 0, "old123");
             fail();
