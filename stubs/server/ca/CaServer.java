@@ -78,8 +78,8 @@ import javax.security.auth.x500.X500Principal;
  * (the senderKID), an authorization code (the PasswordBasedMac secret) and a subject. It answers:
  * genm with the CA certificate, key pair types and symmetric algorithm; krr with one certificate per
  * requested public key (first signing, then key management), each encrypted under a SEED session key that
- * is itself encrypted to the certificate's key; pkiconf (protected with that session key as HMAC-SHA1 key)
- * by marking the certificates confirmed. Replies are PasswordBasedMac-protected; anything that fails a
+ * is itself encrypted to the certificate's key; pkiconf of the same transaction (protected with that session
+ * key as HMAC-SHA1 key) by marking the certificates confirmed. Replies are PasswordBasedMac-protected; anything that fails a
  * check gets an error body. Run alone: java server.ca.CaServer [port] [refNum=authCode=subjectDN ...].
  */
 public final class CaServer {
@@ -93,7 +93,7 @@ public final class CaServer {
     private final KeyPair caKeys;
     private final X509Certificate caCert;
     private final Map<String, String[]> users = new ConcurrentHashMap<>();
-    /** senderNonce of a krp -> {session key, reference number}, until its pkiconf */
+    /** senderNonce of a krp -> {session key, reference number, certificates, transactionID}, until its pkiconf */
     private final Map<String, Object[]> pending = new ConcurrentHashMap<>();
     private final List<X509Certificate> confirmed = new ArrayList<>();
     private long serial = 1000;
@@ -160,7 +160,7 @@ public final class CaServer {
 
         if (type == PKIBody.TYPE_CONFIRM) {
             Object[] p = h.getRecipNonce() == null ? null : pending.get(hex(h.getRecipNonce().getOctets()));
-            if (p == null || !ref.equals(p[1]) || !HMAC_SHA1.equals(alg) || !MessageDigest.isEqual(protection, hmac((byte[]) p[0], part)))
+            if (p == null || !ref.equals(p[1]) || !java.util.Objects.equals(p[3], h.getTransactionID()) || !HMAC_SHA1.equals(alg) || !MessageDigest.isEqual(protection, hmac((byte[]) p[0], part)))
                 return reply(req, user[0], error("confirmation not accepted"), senderNonce);
             pending.remove(hex(h.getRecipNonce().getOctets()));
             synchronized (this) {
@@ -206,7 +206,7 @@ public final class CaServer {
             content.add(new PKIStatusInfo(PKIStatus.GRANTED));
             content.add(new DERTaggedObject(true, 1, new DERSequence(cmpCert(caCert))));
             content.add(new DERTaggedObject(true, 2, new DERSequence(pairs)));
-            pending.put(hex(senderNonce), new Object[]{sessionKey, ref, issued});
+            pending.put(hex(senderNonce), new Object[]{sessionKey, ref, issued, h.getTransactionID()});
             return reply(req, user[0], PKIBody.getInstance(new DERTaggedObject(true, PKIBody.TYPE_KEY_RECOVERY_REP, new DERSequence(content))), senderNonce);
         }
         return reply(req, user[0], error("message type " + type + " not supported"), senderNonce);

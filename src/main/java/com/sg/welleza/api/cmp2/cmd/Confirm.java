@@ -36,6 +36,8 @@ public class Confirm extends Command implements CMPCommand, PKIMessageType {
 
 	private byte[] sessionKey;
 
+	private byte[] transactionID;
+
 	private UserInfo userInfo;
 
 	public Confirm(UserInfo userInfo) {
@@ -64,6 +66,7 @@ public class Confirm extends Command implements CMPCommand, PKIMessageType {
 			params.put("PrivateKey", privateKey);
 		}
 
+		params.put("TransactionID", transactionID);
 		params.put("SenderNonce", senderNonce);
 		params.put("RecipNonce", recipNonce);
 
@@ -121,6 +124,10 @@ public class Confirm extends Command implements CMPCommand, PKIMessageType {
 
 	public void setSessionKey(byte[] sessionKey) {
 		this.sessionKey = sessionKey;
+	}
+
+	public void setTransactionID(byte[] transactionID) {
+		this.transactionID = transactionID;
 	}
 
 	public void setUserInfo(UserInfo userInfo) {

@@ -119,6 +119,7 @@ public class KeyRecovery extends Command implements CMPCommand, PKIMessageType {
 			cconf.setSenderNonce(parser.getHeader().getRecipNonce().getOctets());
 			cconf.setRecipNonce(parser.getHeader().getSenderNonce().getOctets());
 			cconf.setSessionKey(keyRecParser.getSessionKey());
+			cconf.setTransactionID(parser.getHeader().getTransactionID().getOctets());
 			cconf.execute();
 		} catch (IOException ex) {
 			throw new CMPException(ex);

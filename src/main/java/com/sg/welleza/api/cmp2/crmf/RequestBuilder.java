@@ -72,7 +72,7 @@ public class RequestBuilder implements PKIMessageType {
 
 	/**
 	 * params: issuerCert, keyGenPosition ("0": keys of the user), keyBackup ("true": the CA keeps
-	 * the private key) for KeyRecReq; SenderNonce, RecipNonce, SessionKey, PrivateKey for PKIConfirm.
+	 * the private key) for KeyRecReq; TransactionID, SenderNonce, RecipNonce, SessionKey, PrivateKey for PKIConfirm.
 	 */
 	public PKIMessage getRequest(Map params) {
 		try {
@@ -83,7 +83,7 @@ public class RequestBuilder implements PKIMessageType {
 
 			PKIHeaderBuilder hb = new PKIHeaderBuilder(PKIHeader.CMP_2000, PKIHeader.NULL_NAME, recipient);
 			hb.setMessageTime(new DERGeneralizedTime(new Date()));
-			hb.setTransactionID(nonce());
+			hb.setTransactionID(params.get("TransactionID") != null ? (byte[]) params.get("TransactionID") : nonce());
 			hb.setSenderNonce(senderNonce != null ? senderNonce : nonce());
 			if (params.get("RecipNonce") != null)
 				hb.setRecipNonce((byte[]) params.get("RecipNonce"));
