@@ -252,7 +252,7 @@ public final class KSDer implements Serializable {
         int i = 0;
         int j = 0;
         if (integer == 0) {
-            dest = new byte[]{};
+            dest = new byte[]{(byte) DERTYPE_INTEGER, 1, 0};
             return dest;
         }
 

@@ -47,7 +47,8 @@ public class KSOid {
     public static final byte[] vidAttribute = der("1.2.410.200004.10.1.1.3");
 
     // algorithms
-    public static final byte[] RSAEncryption = der("1.2.840.113549.1.1.1");
+    // rsaEncryption as a private key info holds it: its AlgorithmIdentifier, SEQUENCE { OID, NULL }
+    public static final byte[] RSAEncryption = KSHex.decode("300d06092a864886f70d0101010500");
     public static final byte[] MD5WithRSAEncryption = der("1.2.840.113549.1.1.4");
     public static final byte[] SHA1WithRSAEncryption = der("1.2.840.113549.1.1.5");
     public static final byte[] SHA256WithRSAEncryption = der("1.2.840.113549.1.1.11");

@@ -36,10 +36,16 @@ public class KSAriaTest {
         assertEquals(dn, new String(new KSX509Util().getDnByteArray(name), "UTF-8"));
     }
 
-    /** The algorithm identifier decoded from a PKCS#8 private key info. */
+    /** The algorithm identifier decoded from a PKCS#8 private key info, and the info encoded again reads back. */
     @Test
     public void privateKeyInfoAlgorithm() throws Exception {
         byte[] info = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded();
-        assertArrayEquals(KSHex.decode("300d06092a864886f70d0101010500"), new KSPrivateKeyInfo(info).getPrivateKeyAlgorithmId());
+        KSPrivateKeyInfo decoded = new KSPrivateKeyInfo(info);
+        assertArrayEquals(KSHex.decode("300d06092a864886f70d0101010500"), decoded.getPrivateKeyAlgorithmId());
+        byte[] random = new byte[20];
+        random[0] = 7;
+        KSPrivateKeyInfo again = new KSPrivateKeyInfo(new KSPrivateKeyInfo().EncodePrivateKeyInfo(decoded.getDerPrivateKey(), random));
+        assertArrayEquals(decoded.getDerPrivateKey(), again.getDerPrivateKey());
+        assertArrayEquals(random, again.getRandom());
     }
 }
