@@ -186,12 +186,7 @@ public class BleManagerSyncTest {
         BluetoothGattCharacteristic notify = gatt.getService(GattUuids.SERVICE_TRACKER).getCharacteristic(NOTIFY);
         // Two A5 frames in one notification: device status 3, then device status 4.
         byte[] frames = {(byte) 0xA5, 1, 1, 0, 0, 4, 0, 1, 0x50, 3, 0, (byte) 0xA5, 1, 2, 0, 0, 4, 0, 1, 0x50, 4, 0};
-        for (int start = 0; start < frames.length; start += 11) {
-            for (int i = start + 1; i < start + 10; i++) {
-                frames[start + 10] ^= frames[i];
-            }
-        }
-        notify(gatt, notify, frames);
+        notify(gatt, notify, checksummed(frames));
         shadowOf(ConnectionManager.getInstance().getGattClient(ADDRESS).getWorker().getHandler().getLooper()).idle();
 
         assertEquals(2, got.size());
@@ -206,16 +201,21 @@ public class BleManagerSyncTest {
         BluetoothGattCharacteristic notify = gatt.getService(GattUuids.SERVICE_TRACKER).getCharacteristic(NOTIFY);
         // A mood frame too short to parse (0xC1 and one byte), then device status 3.
         byte[] frames = {(byte) 0xA5, 1, 1, 0, 0, 4, 0, 1, (byte) 0xC1, 1, 0, (byte) 0xA5, 1, 2, 0, 0, 4, 0, 1, 0x50, 3, 0};
+        notify(gatt, notify, checksummed(frames));
+        shadowOf(ConnectionManager.getInstance().getGattClient(ADDRESS).getWorker().getHandler().getLooper()).idle();
+
+        assertEquals(1, got.size());
+        assertEquals(3, ((ActivitySummary) got.get(0)).getDeviceStatus());
+    }
+
+    /** Sets each 11-byte frame's last byte to the XOR of its bytes 1 to 9. */
+    private static byte[] checksummed(byte[] frames) {
         for (int start = 0; start < frames.length; start += 11) {
             for (int i = start + 1; i < start + 10; i++) {
                 frames[start + 10] ^= frames[i];
             }
         }
-        notify(gatt, notify, frames);
-        shadowOf(ConnectionManager.getInstance().getGattClient(ADDRESS).getWorker().getHandler().getLooper()).idle();
-
-        assertEquals(1, got.size());
-        assertEquals(3, ((ActivitySummary) got.get(0)).getDeviceStatus());
+        return frames;
     }
 
     @Test
