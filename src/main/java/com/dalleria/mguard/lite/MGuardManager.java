@@ -184,7 +184,7 @@ public class MGuardManager {
 		applyBluetoothBlock(isEnable);
 		BluetoothAdapter bluetAdapter = BluetoothAdapter.getDefaultAdapter();
 		
-		return bluetAdapter.enable();
+		return isEnable && bluetAdapter != null && bluetAdapter.enable();
 	}
 
 	/**

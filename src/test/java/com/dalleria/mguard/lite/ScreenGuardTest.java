@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import kr.or.valsatec.ipns.activity.ElectDocActivity;
 
@@ -38,5 +39,18 @@ public class ScreenGuardTest {
         manager.blockBluetooth(false);
         assertFalse(manager.getAllowBluetooth());
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+
+    @Test
+    public void forcedActivationTurnsTheAdapterOnOnlyWhenAllowed() {
+        BluetoothAdapter.getDefaultAdapter().disable();
+        MGuardManager manager = MGuardManager.getInstance(RuntimeEnvironment.getApplication(), DeviceAdminReceiver.class);
+        assertFalse(manager.forceBluetoothActivate(false));
+        assertFalse(manager.getForceBluetoothActivate());
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+
+        // a phone without Bluetooth
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertFalse(manager.forceBluetoothActivate(true));
     }
 }
