@@ -1,16 +1,25 @@
 package com.zenvetia.kfido;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.webkit.WebView;
 
 import com.ellazo.android.kfido.authenticator.kernel.KernelUtil;
+import com.ellazo.android.kfido.client.DeregCallback;
+import com.ellazo.android.kfido.client.FIDOClientActivity;
+import com.ellazo.android.kfido.client.RegistrationOperation;
+import com.ellazo.android.kfido.client.ResultCallback;
+import com.ellazo.android.kfido.rp.api.FIDORegistration;
+import com.ellazo.android.kfido.rp.api.FIDOResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
 
 import kr.or.valsatec.wbm.activity.MainActivity;
 
@@ -102,6 +117,47 @@ public class KfidoJobsTest {
 
         assertEquals(0, device.server.registrations().size());
         assertEquals("javascript:fn_kfidoRegResult(\"오류 발생 (Unauthorized)\")", page());
+    }
+
+    @Test
+    public void aRefusedRegistrationIsReportedOnceAfterItsRollback() throws Exception {
+        List<FIDOResult> results = new ArrayList<>();
+        FIDORegistration.mOperationCallback = (ResultCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ResultCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onResult")) results.add((FIDOResult) args[1]);
+                    return null;
+                });
+        RegistrationOperation[] op = new RegistrationOperation[1];
+        FIDOClientActivity.launch(main, a -> op[0] = new RegistrationOperation(a, 1002, new Hashtable<>(), null, null, null, 30000, 30000));
+        Activity client = Robolectric.buildActivity(FIDOClientActivity.class).setup().get();
+        Field callback = RegistrationOperation.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+
+        // the server's reply to the final registration message refuses it: the rollback runs first
+        ((DeregCallback) callback.get(op[0])).onCompletion("{\"statusCode\":1401}");
+        ShadowActivity.IntentForResult rollback = null;
+        for (int i = 0; i < 200 && (rollback == null || rollback.requestCode != 163); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            rollback = shadowOf(client).getNextStartedActivityForResult();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(163, rollback.requestCode);
+        assertEquals(0, results.size());
+        assertFalse(client.isFinishing());
+
+        // the rollback's answer reports the refusal once and closes the FIDO screen
+        shadowOf(client).receiveResult(rollback.intent, Activity.RESULT_OK, new Intent());
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, results.size());
+        assertNotEquals(0, results.get(0).getErrorCode());
+        assertTrue(client.isFinishing());
     }
 
     @Test

@@ -43,6 +43,7 @@ final class RegistrationListener
     } else {
       this.operation.registered = false;
       this.operation.startStage(7, null);
+      return;
     }
     this.operation.startStage(6, null);
   }
