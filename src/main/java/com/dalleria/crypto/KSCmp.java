@@ -241,7 +241,7 @@ public final class KSCmp
   public byte[] getCACertFromServer() throws RSKSWException
   {
     byte[] buf = new byte[2048];
-    int len = KSNative.getInstance().cmpGetKmKey(buf);
+    int len = KSNative.getInstance().cmpGetCaCert(buf);
     if (len < 0)
     {
       throw new RSKSWException(len);
