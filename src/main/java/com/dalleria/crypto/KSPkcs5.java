@@ -385,7 +385,7 @@ public final class KSPkcs5 {
 
     public byte[] Pbes2Encrypt(byte[] plainData, byte[] password, byte[] salt, int iter) throws RSKSWException {
         byte[] key = this.PBKDF2(password, salt, iter, 16);
-        byte[] iv = this.iv;
+        byte[] iv = this.iv.clone();
         int keyLen = plainData.length;
         int padLen = 16 - keyLen % 16;
         byte[] temp = new byte[keyLen + padLen];

@@ -48,4 +48,15 @@ public class KSAriaTest {
         assertArrayEquals(decoded.getDerPrivateKey(), again.getDerPrivateKey());
         assertArrayEquals(random, again.getRandom());
     }
+
+    /** A PBES2 key encrypted and then decrypted with the same instance reads back, twice over (the instance IV is kept). */
+    @Test
+    public void pbes2RoundTripOnOneInstance() throws Exception {
+        byte[] key = KSHex.decode("3003020105");
+        KSPkcs5 pkcs5 = new KSPkcs5(KSHex.decode("000102030405060708090a0b0c0d0e0f"));
+        byte[] first = pkcs5.Pbes2Encrypt(key, "password".getBytes(), new byte[8]);
+        assertArrayEquals(first, pkcs5.Pbes2Encrypt(key, "password".getBytes(), new byte[8]));
+        assertArrayEquals(key, pkcs5.Pbes2Decrypt(first, "password".getBytes(), new byte[8], 1024));
+    }
+
 }
