@@ -238,7 +238,7 @@ public final class KSCertificateLoader implements KSCertificateDirectory {
             File rootDir = new File(rootPath);
             String[] entries = rootDir.list();
             if (entries == null || entries.length == 0) {
-                return null;
+                continue;
             }
 
             String[] entryNames = entries;

@@ -2,8 +2,11 @@ package com.dalleria.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.nio.file.Files;
 import java.security.KeyPairGenerator;
+import java.util.ArrayList;
 import javax.security.auth.x500.X500Principal;
 
 import org.junit.Test;
@@ -59,4 +62,12 @@ public class KSAriaTest {
         assertArrayEquals(key, pkcs5.Pbes2Decrypt(first, "password".getBytes(), new byte[8], 1024));
     }
 
+    /** An empty root among the private certificate roots is passed over: the list stays a list. */
+    @Test
+    public void privateCertsWithAnEmptyRoot() throws Exception {
+        ArrayList roots = new ArrayList();
+        roots.add(Files.createTempDirectory("empty").toString());
+        roots.add(Files.createTempDirectory("other").toString());
+        assertFalse(KSCertificateLoader.getPrivateCerts(roots).iterator().hasNext());
+    }
 }
