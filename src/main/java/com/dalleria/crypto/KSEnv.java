@@ -6,7 +6,7 @@ public final class KSEnv {
 
     static byte[] buffer = new byte[100000];
 
-    public static byte[] cmsEnv(byte[] data, byte[] cert) throws RSKSWException {
+    public static synchronized byte[] cmsEnv(byte[] data, byte[] cert) throws RSKSWException {
         int retLen = KSNative.getInstance().cmsEnv(buffer, data, data.length, cert, cert.length);
         if (retLen < 0) {
             throw new RSKSWException(retLen);
@@ -20,7 +20,7 @@ public final class KSEnv {
         return buffer.length;
     }
 
-    public static void setBufSize(int size) {
+    public static synchronized void setBufSize(int size) {
         buffer = new byte[size];
     }
 
