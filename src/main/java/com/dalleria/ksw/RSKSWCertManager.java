@@ -335,6 +335,7 @@ public final class RSKSWCertManager extends RSKSWShared implements KSCertificate
 					{
 						return -8501;
 					}
+					setCertPwdModeMultiAuthnr(newAuthnrType);
 					RSKSWUtils.saveFileAppend(dirPath + MULTI_AUTHNR_KEY_FILE(RSKSWShared.getCertPwdMode().getId()), changedKey, false);
 				}
 				else
