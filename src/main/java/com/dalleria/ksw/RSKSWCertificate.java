@@ -55,7 +55,7 @@ public final class RSKSWCertificate
             try {
                 certData = RSKSWUtils.readFile(certPath);
             } catch (IOException e) {
-                certData = null;
+                // no readable file: keep the certificate already held
             }
         }
         return certData;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.dalleria.ksw.RSKSWCertificate;
+import com.nortevia.xecure.cert.XecureCerts;
+
 import java.nio.file.Files;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
@@ -69,5 +72,14 @@ public class KSAriaTest {
         roots.add(Files.createTempDirectory("empty").toString());
         roots.add(Files.createTempDirectory("other").toString());
         assertFalse(KSCertificateLoader.getPrivateCerts(roots).iterator().hasNext());
+    }
+
+    /** A certificate read into memory whose file is not on the disk keeps its bytes. */
+    @Test
+    public void certificateWithoutFileKeepsItsBytes() throws Exception {
+        byte[] der = XecureCerts.write(Files.createTempDirectory("npki").toFile(), "pw", "idn").getEncoded();
+        RSKSWCertificate cert = new RSKSWCertificate(der, "/no/such/folder/");
+        assertArrayEquals(der, cert.getCertData());
+        assertArrayEquals(der, cert.getCertData());
     }
 }
