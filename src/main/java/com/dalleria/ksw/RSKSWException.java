@@ -443,6 +443,7 @@ public class RSKSWException extends Exception {
 	 */
 	public RSKSWException(Throwable t) {
 		super(t);
+		this.message = t.getMessage();
 	}
 
 	/**

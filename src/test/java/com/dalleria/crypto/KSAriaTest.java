@@ -3,8 +3,11 @@ package com.dalleria.crypto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import com.dalleria.ksw.RSKSWCertificate;
+import com.dalleria.ksw.RSKSWException;
 import com.nortevia.xecure.cert.XecureCerts;
 
 import java.nio.file.Files;
@@ -81,5 +84,17 @@ public class KSAriaTest {
         RSKSWCertificate cert = new RSKSWCertificate(der, "/no/such/folder/");
         assertArrayEquals(der, cert.getCertData());
         assertArrayEquals(der, cert.getCertData());
+    }
+
+    /** A cipher error wrapped in RSKSWException tells the cause's message. */
+    @Test
+    public void wrappedErrorKeepsItsMessage() {
+        try {
+            new KSTdes().decryptCBC(new byte[5], new byte[8], KSHex.decode(KEY.substring(0, 48)));
+            fail();
+        } catch (RSKSWException e) {
+            assertNotNull(e.getCause().getMessage());
+            assertEquals(e.getCause().getMessage(), e.getMessage());
+        }
     }
 }
