@@ -128,7 +128,7 @@ public final class RSKSWFileManager
         return -8867;
       int read;
       while ((read = this.input.read(tData)) != -1) {
-        if (read == 1024) {
+        if (read == 1024 && this.input.available() > 0) {
           ret = this.seed.CBCDecryptUpdate(tDerypted, tData, read);
           this.output.write(tDerypted, 0, ret);
         } else {
@@ -232,7 +232,7 @@ public final class RSKSWFileManager
       try
       {
         int read = this.input.read(tData);
-        if (read == 1024)
+        if (read == 1024 && this.input.available() > 0)
         {
           int ret = this.seed.CBCDecryptUpdate(result, tData, read);
           if (ret < 0) {
@@ -243,7 +243,7 @@ public final class RSKSWFileManager
           if (ret < 0)
             throw new RSKSWException(ret);
         }
-        else if (read < 1024)
+        else
         {
           // last chunk: finish decryption and verify the stored digest
           byte[] tmp = new byte[1024];
