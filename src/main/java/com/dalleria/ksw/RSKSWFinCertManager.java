@@ -418,6 +418,7 @@ public final class RSKSWFinCertManager
 
     public void setSignResults(ArrayList results)
     {
+        this.signResults.clear();
         int iterator = 0;
         while (iterator < results.size())
         {
@@ -477,6 +478,7 @@ public final class RSKSWFinCertManager
 
                 resultArray = new JSONArray(json);
                 requestType = MIXED_SIGN;
+                this.signResults.clear();
                 for (int i = 0; i < resultArray.length(); i += 1)
                 {
                     RSKSWFinCertSign result = new RSKSWFinCertSign(resultArray.getJSONObject(i));
@@ -502,6 +504,7 @@ public final class RSKSWFinCertManager
                 else if (ignite.startsWith(CMS) || ignite.startsWith(PKCS1) )
                 {
                     RSKSWFinCertSign result = new RSKSWFinCertSign(resultObject);
+                    this.signResults.clear();
                     this.signResults.add(result);
 
                     if (ignite.startsWith(CMS))

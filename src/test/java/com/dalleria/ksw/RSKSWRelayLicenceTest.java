@@ -1,6 +1,9 @@
 package com.dalleria.ksw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -34,5 +37,17 @@ public class RSKSWRelayLicenceTest {
         } catch (RSKSWException e) {
             assertEquals(-8011, e.errorCode);
         }
+    }
+
+    /** A second signing result replaces the first: getSign(0) is the current one and no stale one is kept. */
+    @Test
+    public void signResultsOfLastRequestOnly() {
+        RSKSWFinCertManager manager = new RSKSWFinCertManager(RuntimeEnvironment.getApplication(), null);
+        manager.success("[{}]");
+        RSKSWFinCertManager.RSKSWFinCertSign first = manager.getSign(0);
+        manager.success("[{}]");
+        assertNotNull(manager.getSign(0));
+        assertNotSame(first, manager.getSign(0));
+        assertNull(manager.getSign(1));
     }
 }
