@@ -304,11 +304,11 @@ public final class RSSecureData implements Parcelable
     public String toString()
     {     
         String ret = Integer.toString(this.mode) + RSSecureData.DELIM;
-        ret += Base64.encode(this.cipherData, 0, this.cipherData.length, Base64.DEFAULT);
+        ret += Base64.encodeToString(this.cipherData, 0, this.cipherData.length, Base64.DEFAULT);
         if(this.mode == RSSECUREDATA_FLAG_RAND)
         {
-            ret += RSSecureData.DELIM + Base64.encode(this.key, 0, this.key.length, Base64.DEFAULT);
-            ret += RSSecureData.DELIM + Base64.encode(this.iv, 0, this.iv.length, Base64.DEFAULT);
+            ret += RSSecureData.DELIM + Base64.encodeToString(this.key, 0, this.key.length, Base64.DEFAULT);
+            ret += RSSecureData.DELIM + Base64.encodeToString(this.iv, 0, this.iv.length, Base64.DEFAULT);
         }
         return ret;
     }

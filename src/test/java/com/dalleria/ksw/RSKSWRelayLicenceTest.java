@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.util.Base64;
+
+import com.dalleria.securedata.RSSecureData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +53,24 @@ public class RSKSWRelayLicenceTest {
         assertNotNull(manager.getSign(0));
         assertNotSame(first, manager.getSign(0));
         assertNull(manager.getSign(1));
+    }
+
+    /** A secure data read from a parcel writes its cipher text, key and IV as Base64 text. */
+    @Test
+    public void secureDataText() {
+        byte[] key = "0123456789abcdef".getBytes();
+        byte[] iv = "fedcba9876543210".getBytes();
+        byte[] cipher = "cipher text block".getBytes();
+        Parcel parcel = Parcel.obtain();
+        for (byte[] b : new byte[][] {key, iv, cipher}) {
+            parcel.writeInt(b.length);
+            parcel.writeByteArray(b);
+        }
+        parcel.writeInt(0);
+        parcel.setDataPosition(0);
+        RSSecureData data = (RSSecureData) RSSecureData.CREATOR.createFromParcel(parcel);
+        String delim = RSSecureData.DELIM;
+        assertEquals("0" + delim + Base64.encodeToString(cipher, Base64.DEFAULT) + delim + Base64.encodeToString(key, Base64.DEFAULT)
+                + delim + Base64.encodeToString(iv, Base64.DEFAULT), data.toString());
     }
 }
