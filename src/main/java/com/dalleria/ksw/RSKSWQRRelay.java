@@ -427,6 +427,6 @@ public final class RSKSWQRRelay extends RSKSWCertRelay {
                 throw new RSKSWException(-8828);
             }
         }
-        return null;
+        throw new RSKSWException(-8825);
     }
 }
