@@ -46,6 +46,18 @@ public class DidCreateTest {
     }
 
     @Test
+    public void documentSerializesPrettyWhenAskedAndReadsBack() throws Exception {
+        DIDVO vo = DID.getInstance().didCreate(DID.KEYSET_ED25519, "ds", 22);
+        DidDocument doc = vo.getDidDocument();
+        doc.toPrettyString(true);
+        String pretty = doc.serialize();
+        assertTrue(pretty.startsWith("{\n\t"));
+        DidDocument back = new DidDocument();
+        back.deserialize(pretty);
+        assertTrue(back.verify(vo.getKeySet().getPublicKey()));
+    }
+
+    @Test
     public void deactivateRequestIsSignedOverItsFields() throws Exception {
         DIDVO vo = DID.getInstance().didCreate(DID.KEYSET_ED25519, "ds", 22);
         DidDocument doc = vo.getDidDocument();

@@ -23,7 +23,7 @@ public abstract class JsonObject extends JsonSerializable {
 
     //Json 출력 방식 (compact 여부)
     private boolean compactJsonWithContext = JsonDefaults.isCompactDefault();
-    private JsonFormatter fmt = new JsonFormatter();
+    private JsonFormatter fmt = super.fmt;
 
     /**
      *
