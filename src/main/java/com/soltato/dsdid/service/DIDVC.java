@@ -306,8 +306,8 @@ public class DIDVC {
 	 * VC 폐기 요청
 	 * @param vid String DIDC VC식별자
 	 * @param didDocument DidDocument DIDC의 DID document
-	 * @param key byte[]
-	 * @param publicKey byte[] 서명에 사용하는 키
+	 * @param key byte[] 서명에 사용하는 개인키
+	 * @param publicKey byte[] 개인키에 대응되는 공개키
 	 * @throws Exception 
 	 */
 	public String vcRevokeRequestMessage(String vid, DidDocument didDocument, byte[] key, byte[] publicKey) throws Exception 
@@ -359,7 +359,7 @@ public class DIDVC {
 		proof.setChallenge(Base582.encode(Challenge.generate(20)));
 
 		// The Proof returned by signToData is the one attached, not the one built above.
-		Proof altered = new JsonSigner().signToData(requestData, proof, publicKey, signKeyType);
+		Proof altered = new JsonSigner().signToData(requestData, proof, key, signKeyType);
 		
 		vcRevokeRequest.setProof(altered);
 		

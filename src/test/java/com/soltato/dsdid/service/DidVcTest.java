@@ -93,7 +93,7 @@ public class DidVcTest {
         assertEquals("정상", status(vc));
 
         String vid = JsonParser.parseString(vc).getAsJsonObject().get("id").getAsString();
-        assertEquals("200", code(didvc.vcRevokeRequestMessage(vid, holder.getDidDocument(), null, holder.getKeySet().getPrivateKey())));
+        assertEquals("200", code(didvc.vcRevokeRequestMessage(vid, holder.getDidDocument(), holder.getKeySet().getPrivateKey(), holder.getKeySet().getPublicKey())));
 
         assertEquals("폐기", status(vc));
         assertEquals("403", code(didvc.vcPresentRequestMessage(nonce, did, vc, key, sessionId)));
@@ -103,7 +103,7 @@ public class DidVcTest {
     public void revokeReplayedForAnotherCredentialIsRefused() throws Exception {
         String vid1 = JsonParser.parseString(issue()).getAsJsonObject().get("id").getAsString();
         String vid2 = JsonParser.parseString(issue()).getAsJsonObject().get("id").getAsString();
-        String revoke = didvc.vcRevokeRequestMessage(vid1, holder.getDidDocument(), null, holder.getKeySet().getPrivateKey());
+        String revoke = didvc.vcRevokeRequestMessage(vid1, holder.getDidDocument(), holder.getKeySet().getPrivateKey(), holder.getKeySet().getPublicKey());
         assertEquals("403", code(revoke.replace(vid1, vid2)));
         assertEquals("200", code(revoke));
     }
