@@ -70,10 +70,10 @@ public final class KSX509Extension {
 	      certificatePolicies = new KSCertificatePolicies(extnidtype.dest);
 	    } else if (KSDer.byteCompare(KSOid.subjectAltName, 0, source, offset + ret,
 	        KSOid.subjectAltName.length) == 0) {
+	      ret += KSOid.subjectAltName.length;
 	      if (source[offset + ret] == 0x01) {
 	        ret += KSDer.dBOOLEAN(source, offset + ret).ret;
 	      }
-	      ret += KSOid.subjectAltName.length;
 	      extnidtype = KSDer.dOCTETSTRING(source, offset + ret);
 	      ret += extnidtype.ret;
 	      subjectAltName = new byte[extnidtype.dest.length];
@@ -81,10 +81,10 @@ public final class KSX509Extension {
 	          extnidtype.dest.length);
 	    } else if (KSDer.byteCompare(KSOid.issuerAltName, 0, source, offset + ret,
 	        KSOid.issuerAltName.length) == 0) {
+	      ret += KSOid.issuerAltName.length;
 	      if (source[offset + ret] == 0x01) {
 	        ret += KSDer.dBOOLEAN(source, offset + ret).ret;
 	      }
-	      ret += KSOid.issuerAltName.length;
 	      extnidtype = KSDer.dOCTETSTRING(source, offset + ret);
 	      ret += extnidtype.ret;
 	      issuerAltName = new byte[extnidtype.dest.length];
@@ -92,10 +92,10 @@ public final class KSX509Extension {
 	          extnidtype.dest.length);
 	    } else if (KSDer.byteCompare(KSOid.crlDistributionPoint, 0, source, offset
 	        + ret, KSOid.crlDistributionPoint.length) == 0) {
+	      ret += KSOid.crlDistributionPoint.length;
 	      if (source[offset + ret] == 0x01) {
 	        ret += KSDer.dBOOLEAN(source, offset + ret).ret;
 	      }
-	      ret += KSOid.crlDistributionPoint.length;
 	      extnidtype = KSDer.dOCTETSTRING(source, offset + ret);
 	      ret += extnidtype.ret;
 	      crlDistributionPoints = new byte[extnidtype.dest.length];
@@ -104,10 +104,10 @@ public final class KSX509Extension {
 
 	    } else if (KSDer.byteCompare(KSOid.authorityInfoAccess, 0, source, offset
 	        + ret, KSOid.authorityInfoAccess.length) == 0) {
+	      ret += KSOid.authorityInfoAccess.length;
 	      if (source[offset + ret] == 0x01) {
 	        ret += KSDer.dBOOLEAN(source, offset + ret).ret;
 	      }
-	      ret += KSOid.authorityInfoAccess.length;
 	      extnidtype = KSDer.dOCTETSTRING(source, offset + ret);
 	      ret += extnidtype.ret;
 	      authorityInfoAccess = new byte[extnidtype.dest.length];

@@ -97,4 +97,15 @@ public class KSAriaTest {
             assertEquals(e.getCause().getMessage(), e.getMessage());
         }
     }
+
+    /** Extensions marked critical: the BOOLEAN after the OID is skipped and the value still read, for the names, CRL points and AIA. */
+    @Test
+    public void criticalExtensionsRead() throws Exception {
+        String san = "300b8209612e6578616d706c65";
+        assertArrayEquals(KSHex.decode(san), new KSX509Extension(KSHex.decode("301930170603551d110101ff040d" + san), 0).subjectAltName);
+        KSX509Extension ext = new KSX509Extension(KSHex.decode("305030170603551d120101ff040d" + san
+                + "300c0603551d1f0101ff04023000301106082b060105050701010101ff04023000" + "30140603551d11040d" + san), 0);
+        assertArrayEquals(KSHex.decode(san), ext.subjectAltName);
+        assertEquals(82, ext.ret);
+    }
 }
