@@ -36,8 +36,9 @@ public final class KSW_EncDecCrypto {
         try {
             byte[] temp = new KSSeed().CBCDecrypt(msg, iv, key);
             int pad = temp[temp.length - 1];
-            if (pad > blockSize) {
+            if (pad < 1 || pad > blockSize) {
                 System.out.println(KSHmacSha.decodeString(""));
+                return null;
             }
             dest = new byte[(temp.length - pad)];
             System.arraycopy(temp, 0, dest, 0, temp.length - pad);

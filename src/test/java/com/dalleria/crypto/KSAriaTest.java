@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNull;
 
 import com.dalleria.ksw.RSKSWCertificate;
 import com.dalleria.ksw.RSKSWException;
@@ -13,6 +14,7 @@ import com.nortevia.xecure.cert.XecureCerts;
 import java.nio.file.Files;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import javax.security.auth.x500.X500Principal;
 
 import org.junit.Test;
@@ -107,5 +109,15 @@ public class KSAriaTest {
                 + "300c0603551d1f0101ff04023000301106082b060105050701010101ff04023000" + "30140603551d11040d" + san), 0);
         assertArrayEquals(KSHex.decode(san), ext.subjectAltName);
         assertEquals(82, ext.ret);
+    }
+
+    /** SEED-CBC with padding: a message reads back, and a block whose last byte is no pad value (zero padding) is rejected. */
+    @Test
+    public void seedCbcPadding() throws Exception {
+        byte[] iv = new byte[16], key = KSHex.decode(KEY.substring(0, 32));
+        KSW_EncDecCrypto crypto = new KSW_EncDecCrypto(null);
+        byte[] msg = "sid".getBytes("UTF-8");
+        assertArrayEquals(msg, crypto.KSH_SEED_CBC_Decrypt_DB(crypto.KSH_SEED_CBC_Encrypt_DB(msg, iv, key, null, null), iv, key, null, null));
+        assertNull(crypto.KSH_SEED_CBC_Decrypt_DB(new KSSeed().CBCEncrypt(Arrays.copyOf(msg, 16), iv, key), iv, key, null, null));
     }
 }
