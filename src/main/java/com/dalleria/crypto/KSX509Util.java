@@ -471,8 +471,9 @@ public final class KSX509Util extends KSX509 {
       }
 
       public String getSubjectOu() {
-          String ou = getOu(subject, "");
-          return ou.substring(0, ou.length() - 1);
+          String sep = "";
+          String ou = getOu(subject, sep);
+          return ou.substring(0, ou.length() - sep.length());
       }
 
       public String getSubjectPublicKey() {
