@@ -28,8 +28,12 @@ public final class KSPkcs8Util extends KSPkcs8
                 }
                 else {
                     try {
-                        new File(path).delete();
-                        RSKSWUtils.saveFile(path, makeChangedBytePwdPrivateKey);
+                        final File tmp = new File(path + ".tmp");
+                        tmp.delete();
+                        RSKSWUtils.saveFile(tmp.getPath(), makeChangedBytePwdPrivateKey);
+                        if (!tmp.renameTo(new File(path))) {
+                            throw new IOException(path);
+                        }
                         errorCode = 0;
                     }
                     catch (Exception ex) {
