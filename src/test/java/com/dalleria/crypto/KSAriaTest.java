@@ -4,20 +4,26 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.dalleria.ksw.RSKSWCertificate;
 import com.dalleria.ksw.RSKSWException;
 import com.nortevia.xecure.cert.XecureCerts;
 
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import javax.security.auth.x500.X500Principal;
 
 import org.junit.Test;
+import org.spongycastle.asn1.x500.X500Name;
+import org.spongycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 
 /** ARIA-128/192/256 against the RFC 5794 appendix A vectors (one block, zero IV, so CBC decryption is the plain block decryption). */
 public class KSAriaTest {
@@ -79,10 +85,13 @@ public class KSAriaTest {
         assertFalse(KSCertificateLoader.getPrivateCerts(roots).iterator().hasNext());
     }
 
-    /** A certificate read into memory whose file is not on the disk keeps its bytes. */
+    /** A certificate read into memory whose file is not on the disk keeps its bytes (fixed validity, not the clock's). */
     @Test
     public void certificateWithoutFileKeepsItsBytes() throws Exception {
-        byte[] der = XecureCerts.write(Files.createTempDirectory("npki").toFile(), "pw", "idn").getEncoded();
+        KeyPair kp = XecureCerts.keyPair();
+        Date from = new Date(1760955630000L);
+        byte[] der = new JcaX509v3CertificateBuilder(new X500Name(XecureCerts.DN), BigInteger.TEN, from, new Date(from.getTime() + 86400000L * 3650),
+                new X500Name(XecureCerts.DN), kp.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
         RSKSWCertificate cert = new RSKSWCertificate(der, "/no/such/folder/");
         assertArrayEquals(der, cert.getCertData());
         assertArrayEquals(der, cert.getCertData());
