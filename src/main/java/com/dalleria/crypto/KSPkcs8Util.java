@@ -29,8 +29,7 @@ public final class KSPkcs8Util extends KSPkcs8
                 else {
                     try {
                         final File tmp = new File(path + ".tmp");
-                        tmp.delete();
-                        RSKSWUtils.saveFile(tmp.getPath(), makeChangedBytePwdPrivateKey);
+                        RSKSWUtils.saveFileAppend(tmp.getPath(), makeChangedBytePwdPrivateKey, false);
                         if (!tmp.renameTo(new File(path))) {
                             throw new IOException(path);
                         }
