@@ -553,7 +553,7 @@ public final class KSX509Util extends KSX509 {
       public String getSubjectOu(String chInsert)
                                                                                throws UnsupportedEncodingException {
 
-        return getOu(subject, chInsert, "");
+        return getOu(subject, "", chInsert);
 
       }
 

@@ -130,12 +130,13 @@ public class KSAriaTest {
         assertNull(crypto.KSH_SEED_CBC_Decrypt_DB(new KSSeed().CBCEncrypt(Arrays.copyOf(msg, 16), iv, key), iv, key, null, null));
     }
 
-    /** The subject's OUs joined whole, and an empty string for a subject without OU. */
+    /** The subject's OUs joined whole (each followed by the caller's separator when one is given), and an empty string for a subject without OU. */
     @Test
     public void subjectOu() throws Exception {
         KSX509Util cert = new KSX509Util();
         cert.subject = new KSX501Name(new X500Principal("OU=Dept,OU=Bank,O=Org,C=KR").getEncoded(), 0);
         assertEquals("DeptBank", cert.getSubjectOu());
+        assertEquals("Dept,Bank,", cert.getSubjectOu(","));
         cert.subject = new KSX501Name(new X500Principal("CN=Kim,O=Org,C=KR").getEncoded(), 0);
         assertEquals("", cert.getSubjectOu());
     }
