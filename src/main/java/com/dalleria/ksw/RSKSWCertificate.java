@@ -302,7 +302,7 @@ public final class RSKSWCertificate
                 throw new Exception();
             }
         } catch (Exception e) {
-            int indexCN = dirPath.indexOf("");
+            int indexCN = (dirPath != null) ? dirPath.indexOf("") : -1;
             this.policy = (indexCN != -1) ? ""
                     : "";
         }

@@ -97,6 +97,16 @@ public class KSAriaTest {
         assertArrayEquals(der, cert.getCertData());
     }
 
+    /** A certificate without extensions, made without a folder path, still answers a policy. */
+    @Test
+    public void policyWithoutPathOrExtensions() throws Exception {
+        KeyPair kp = XecureCerts.keyPair();
+        Date from = new Date(1760955630000L);
+        byte[] der = new JcaX509v3CertificateBuilder(new X500Name(XecureCerts.DN), BigInteger.ONE, from, new Date(from.getTime() + 86400000L * 3650),
+                new X500Name(XecureCerts.DN), kp.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
+        assertNotNull(new RSKSWCertificate(der, null).getPolicy());
+    }
+
     /** A cipher error wrapped in RSKSWException tells the cause's message. */
     @Test
     public void wrappedErrorKeepsItsMessage() {
