@@ -202,7 +202,7 @@ public final class KSSign {
    }
 
    public static byte[] cmsSignAll(byte[] msg, byte[] fileName, byte[] fileHash, byte[] signedAttrInput, byte[] signedAttr, int signAlgID, boolean b, byte[] tsURL) throws RSKSWException {
-      int encodingLen = (msg != null ? msg.length : tsURL.length) + 4096;
+      int encodingLen = (msg != null ? msg.length : 0) + 4096;
       byte[] encoding = new byte[encodingLen];
       int length = KSNative.getInstance().CmsSignAll(encoding, msg, msg == null ? 0 : msg.length, fileName, fileName.length, fileHash, fileHash == null ? 0 : fileHash.length, signedAttrInput, signedAttrInput == null ? 0 : signedAttrInput.length, signedAttr, signedAttr == null ? 0 : signedAttr.length, signAlgID, b, tsURL, tsURL == null ? 0 : tsURL.length);
       if (length < 0) {
