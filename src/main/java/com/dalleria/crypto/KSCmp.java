@@ -703,6 +703,8 @@ public final class KSCmp
       result = saveKmCert(context);
     else {
       RSKSWLog.e(RSKSWSidManager.decodeString(""), RSKSWSidManager.decodeString("") + len);
+      result.put(RSKSWSidManager.decodeString(""), Integer.toString(len));
+      result.put(RSKSWSidManager.decodeString(""), cmpErrMsg(len, RSKSWSidManager.decodeString("")));
     }
     cmpInitCtx();
 
@@ -909,6 +911,10 @@ public final class KSCmp
       result = saveCert(context);
     else if (len == 2){
       result = saveKmCert(context);
+    }
+    else {
+      result.put(RSKSWSidManager.decodeString(""), Integer.toString(len));
+      result.put(RSKSWSidManager.decodeString(""), cmpErrMsg(len, RSKSWSidManager.decodeString("")));
     }
 
     cmpInitCtx();
