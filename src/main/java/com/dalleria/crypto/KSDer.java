@@ -256,9 +256,9 @@ public final class KSDer implements Serializable {
             return dest;
         }
 
-        // Skip leading zero bytes
+        // Skip leading zero bytes, but keep one before a byte whose top bit is set, so the value stays positive
         for (i = 0; i < 4; i++) {
-            if (b[i] == 0) {
+            if (b[i] == 0 && b[i + 1] >= 0) {
                 j++;
             } else {
                 break;
