@@ -38,6 +38,8 @@ final class ModeCBC extends Mode {
 	final void init(boolean decrypt, Key key, AlgorithmParameterSpec params,
 			SecureRandom random) throws InvalidKeyException,InvalidAlgorithmParameterException {
 		cipher.init(key, decrypt);
+		// processBlocks and reset run the decrypt chain while this field is true
+		encrypt = decrypt;
 		IvParameterSpec ivSpec = (IvParameterSpec) params;
 		if (decrypt) {
 			iv = ivSpec.getIV();
