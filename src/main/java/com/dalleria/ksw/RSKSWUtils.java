@@ -318,7 +318,7 @@ public final class RSKSWUtils {
     }
 
     public static byte[] intToByte(int i) {
-        return new byte[]{};
+        return new byte[]{(byte) (i >>> 24), (byte) (i >>> 16), (byte) (i >>> 8), (byte) i};
     }
 
     public static boolean isAsnPrefix(byte[] bytes) {

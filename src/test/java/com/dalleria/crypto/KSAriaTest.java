@@ -76,6 +76,13 @@ public class KSAriaTest {
         assertArrayEquals(key, pkcs5.Pbes2Decrypt(first, "password".getBytes(), new byte[8], 1024));
     }
 
+    /** A DER INTEGER keeps its value's bytes, with a zero byte before a top-bit-set one so that it stays positive. */
+    @Test
+    public void derIntegerStaysPositive() throws Exception {
+        assertArrayEquals(KSHex.decode("02020800"), KSDer.INTEGER(2048));
+        assertArrayEquals(KSHex.decode("02020080"), KSDer.INTEGER(128));
+    }
+
     /** An empty root among the private certificate roots is passed over: the list stays a list. */
     @Test
     public void privateCertsWithAnEmptyRoot() throws Exception {
