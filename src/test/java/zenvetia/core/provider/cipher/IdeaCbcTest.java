@@ -2,7 +2,6 @@ package zenvetia.core.provider.cipher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 
@@ -19,29 +18,8 @@ public class IdeaCbcTest {
 
     @Test
     public void ideaKeyEncryptsAndDecryptsInCbc() throws Exception {
-        IDEAKeyGenerator generator = new IDEAKeyGenerator();
-        SecretKey key = generator.generateKey();
-        assertEquals(16, key.getEncoded().length);
-        IvParameterSpec iv = new IvParameterSpec(new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
-        byte[] plain = "sixteen byte msg".getBytes("UTF-8");
-
-        ModeCBC enc = new ModeCBC(new IDEA());
-        enc.init(false, key, iv, null);
-        byte[] cipherText = new byte[16];
-        assertEquals(16, enc.finish(plain, 0, 16, cipherText, 0));
-        assertFalse(Arrays.equals(plain, cipherText));
-
-        ModeCBC dec = new ModeCBC(new IDEA());
-        dec.encrypt = true;
-        dec.init(true, key, iv, null);
-        byte[] back = new byte[16];
-        dec.finish(cipherText, 0, 16, back, 0);
-        assertArrayEquals(plain, back);
-    }
-
-    @Test
-    public void initAloneSetsDirectionAndMatchesReferenceIdeaCbc() throws Exception {
         SecretKey key = new IDEAKeyGenerator().generateKey();
+        assertEquals(16, key.getEncoded().length);
         byte[] iv = {1, 2, 3, 4, 5, 6, 7, 8};
         byte[] plain = "sixteen byte msg".getBytes("UTF-8");
         CBCBlockCipher reference = new CBCBlockCipher(new IDEAEngine());
