@@ -178,9 +178,10 @@ public class FileDownloadTask extends AsyncTask<Void, Void, AppIronResult> {
 			String mPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 			FileUtils.createDirectory(mPath);
 			String fileName = urlParams.get("filename") ;
-			if( fileName != null ){
-				fileName = mPath+"/"+fileName.replace("/","") ;
+			if( fileName == null ){
+				fileName = new File(url.getPath()).getName() ;
 			}
+			fileName = mPath+"/"+fileName.replace("/","") ;
 			File outFile = new File(fileName);
 			FileOutputStream fos = new FileOutputStream(outFile);
 			boolean saved = false;

@@ -68,4 +68,20 @@ public class FileDownloadTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals(0, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "empty.txt").length());
     }
+
+    /** A URL without a filename parameter saves under its last path segment. */
+    @Test
+    public void fileWithoutFilenameParameterIsSavedUnderItsPathName() throws Exception {
+        byte[] pdf = "%PDF-1.4 guide".getBytes(StandardCharsets.US_ASCII);
+        server.putFile("/files/guide.pdf", "application/pdf", pdf);
+        MainActivity activity = WebShell.start();
+        shadowOf(WebShell.top(activity)).getDownloadListener().onDownloadStart(server.baseUrl() + "/files/guide.pdf",
+                "", "attachment; filename=guide.pdf", "application/pdf", pdf.length);
+        NotificationManager nm = activity.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            WebShell.settle(100);
+        }
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "guide.pdf");
+        assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
+    }
 }
