@@ -76,6 +76,9 @@ public class MGuardManager {
 	}
 	
 	private boolean applyCameraBlock(boolean isEnable) {
+		if (this.mDeviceAdmin == null)
+			return false;
+
 		// Set Camera Manager Instance
 		ControlCamera cCamera = new ControlCamera(this.mContext.getApplicationContext(), this.mDeviceAdmin);
 		boolean result = false;
@@ -141,6 +144,8 @@ public class MGuardManager {
 	public static MGuardManager getInstance(Context context, Class<?> cDeviceAdmin) {
 		if (mManager == null) {
 			mManager = new MGuardManager(context, cDeviceAdmin);
+		} else if (mManager.mDeviceAdmin == null) {
+			mManager.mDeviceAdmin = cDeviceAdmin;
 		}
 		return mManager;
 	}

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.util.ReflectionHelpers;
 
 import kr.or.valsatec.ipns.activity.ElectDocActivity;
 
@@ -52,5 +53,16 @@ public class ScreenGuardTest {
         // a phone without Bluetooth
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         assertFalse(manager.forceBluetoothActivate(true));
+    }
+
+    /** Made first without the admin class, as the document box makes it: the camera block fails, and a later admin class is kept. */
+    @Test
+    public void managerMadeWithoutAdminClassTakesItLater() {
+        ReflectionHelpers.setStaticField(MGuardManager.class, "mManager", null);
+        assertFalse(MGuardManager.getInstance(RuntimeEnvironment.getApplication()).blockCamera(false));
+        BluetoothAdapter.getDefaultAdapter().enable();
+        MGuardManager.getInstance(RuntimeEnvironment.getApplication(), DeviceAdminReceiver.class).blockBluetooth(false);
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        ReflectionHelpers.setStaticField(MGuardManager.class, "mManager", null);
     }
 }
