@@ -2,9 +2,12 @@ package com.dalleria.mguard.lite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
 import android.app.admin.DeviceAdminReceiver;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.WindowManager;
 
@@ -15,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.dalleria.mguard.lite.admin.ActivateAdmin;
 
 import kr.or.valsatec.ipns.activity.ElectDocActivity;
 
@@ -64,5 +70,16 @@ public class ScreenGuardTest {
         MGuardManager.getInstance(RuntimeEnvironment.getApplication(), DeviceAdminReceiver.class).blockBluetooth(false);
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
         ReflectionHelpers.setStaticField(MGuardManager.class, "mManager", null);
+    }
+
+    /** The admin dialog is shown on the activity that asks for it, not on the first one, since destroyed. */
+    @Test
+    public void adminDialogUsesTheAskingActivity() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ActivateAdmin.getInstance(first.get());
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivateAdmin.getInstance(second).showDeviceAdminAlertDialog(second, DeviceAdminReceiver.class);
+        assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

@@ -20,8 +20,8 @@ public class ActivateAdmin {
 	public static ActivateAdmin getInstance(Context context) {
 		if (mActivateAdmin == null) {
 			mActivateAdmin = new ActivateAdmin(context);
-			mActivateAdmin.context = context;
 		}
+		mActivateAdmin.context = context;
 		return mActivateAdmin;
 	}
 	
