@@ -158,12 +158,12 @@ public class AlarmScheduler {
     }
 
     /**
-     * Appends requestCode to the JSON array in the "tmdcAlarmList" preference, which
-     * cancelTmdcAlarms reads. Duplicates are not checked. If the stored text is not a JSON array,
-     * the JSONException path skips the save.
+     * Appends requestCode to the JSON array in the listKey preference ("tmdcAlarmList" or
+     * "vndcAlarmList"), which cancelTmdcAlarms reads. Duplicates are not checked. If the stored
+     * text is not a JSON array, the JSONException path skips the save.
      */
-    private static void saveRequestCode(Context context, int requestCode) {
-        String pAlarmInfoString = PreferenceHelper.getInstance(context).getString("tmdcAlarmList", "");
+    private static void saveRequestCode(Context context, String listKey, int requestCode) {
+        String pAlarmInfoString = PreferenceHelper.getInstance(context).getString(listKey, "");
 
         Log.d(LOG_TAG, "addRequestCodeToProperty: " + requestCode);
 
@@ -177,7 +177,7 @@ public class AlarmScheduler {
                 pJsonArray = new JSONArray();
             }
             pJsonArray.put(pAddObject);
-            PreferenceHelper.getInstance(context).putString("tmdcAlarmList", pJsonArray.toString());
+            PreferenceHelper.getInstance(context).putString(listKey, pJsonArray.toString());
             PreferenceHelper.getInstance(context).commit("save data");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -190,7 +190,7 @@ public class AlarmScheduler {
                                                  int requestCode, boolean[] daysOfWeek, HashMap<String, String> hashInfo) {
         // The code is stored first, so cancelTmdcAlarms lists it even if scheduleAlarm then
         // throws.
-        saveRequestCode(context, requestCode);
+        saveRequestCode(context, "tmdcAlarmList", requestCode);
         scheduleAlarm(context, calendarNow, timeString, alarmTypeStored, requestCode, daysOfWeek, hashInfo);
     }
 
@@ -306,12 +306,12 @@ public class AlarmScheduler {
         }
     }
 
-    public static void cancelTmdcAlarms(Context context) {
+    public static void cancelTmdcAlarms(Context context, String listKey) {
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, AlarmReceiver.class);
 
         //PendingIntent이 등록될 때 시스템에 requestCode만으로 등록되기 때문에 해당 부분으로 취소/삭제가 가능함
-        String pAlarmInfoString = PreferenceHelper.getInstance(context).getString("tmdcAlarmList", "");
+        String pAlarmInfoString = PreferenceHelper.getInstance(context).getString(listKey, "");
         try {
             JSONArray pJsonArray;
             if (pAlarmInfoString.length() > 0) {
@@ -343,9 +343,10 @@ public class AlarmScheduler {
     }
 
     /**
-     * Schedules tmdc alarms from the given array without storing their codes. Codes are numbered
-     * from 3001 across all items and time keys. Returns false when a JSONException stops the loop
-     * partway; alarms set before that point remain.
+     * Cancels the codes listed in "tmdcAlarmList", then schedules tmdc alarms from the given array
+     * and stores their codes there. Codes are numbered from 3001 across all items and time keys.
+     * Returns false when a JSONException stops the loop partway; alarms set before that point
+     * remain.
      */
     public static boolean setTmdcAlarms(Context context, JSONArray tmdcAlarms) {
         final String[] tmdcTmKeys = {"tmdcTm1", "tmdcTm2", "tmdcTm3", "tmdcTm4", "tmdcTm5"};
@@ -353,6 +354,7 @@ public class AlarmScheduler {
             Calendar mCalendar = Calendar.getInstance();
             mCalendar.setTimeInMillis(System.currentTimeMillis());
             int requestCode = 3001;
+            cancelTmdcAlarms(context, "tmdcAlarmList");
             try {
                 for (int idx = 0; idx < tmdcAlarms.length(); idx++) {
                     JSONObject alarmItem = (JSONObject) tmdcAlarms.get(idx);
@@ -386,6 +388,7 @@ public class AlarmScheduler {
                                     hashInfo.put("message", alarmItem.getString("tmdcAlamCnte"));
                                     hashInfo.put("category", alarmItem.getString("tmdcAlamLclsCd"));
 
+                                    saveRequestCode(context, "tmdcAlarmList", requestCode);
                                     scheduleTmdcAlarm(context, mCalendar, value, requestCode, daysOfWeek, hashInfo);
                                     requestCode++;
                                 }
@@ -489,7 +492,7 @@ public class AlarmScheduler {
                     + "tmdcAlarms = " + pTmdcAlarms);
 
             // 설정 초기화
-            cancelTmdcAlarms(context);
+            cancelTmdcAlarms(context, "tmdcAlarmList");
 
             try {
                 JSONArray pJsonArray;
@@ -548,7 +551,7 @@ public class AlarmScheduler {
 
     /**
      * Works like setTmdcAlarms, but uses the vndc keys, starts codes at 4001 and has no day flags.
-     * The codes are not stored.
+     * The codes are stored in and cancelled from "vndcAlarmList".
      */
     public static boolean setVndcAlarms(Context context, JSONArray vndcAlarms) {
         final String[] vndcTmKeys = {"vndcTm1", "vndcTm2", "vndcTm3", "vndcTm4", "vndcTm5"};
@@ -556,6 +559,7 @@ public class AlarmScheduler {
             Calendar mCalendar = Calendar.getInstance();
             mCalendar.setTimeInMillis(System.currentTimeMillis());
             int requestCode = 4001;
+            cancelTmdcAlarms(context, "vndcAlarmList");
             try {
                 for (int idx = 0; idx < vndcAlarms.length(); idx++) {
                     JSONObject alarmItem = (JSONObject) vndcAlarms.get(idx);
@@ -573,6 +577,7 @@ public class AlarmScheduler {
                                     hashInfo.put("toDate", alarmItem.getString("vndcAlamToDt"));
                                     hashInfo.put("message", alarmItem.getString("vndcAlamCnte"));
 
+                                    saveRequestCode(context, "vndcAlarmList", requestCode);
                                     scheduleVndcAlarm(context, mCalendar, value, requestCode, hashInfo);
                                     requestCode++;
                                 }

@@ -26,6 +26,8 @@ public class AlarmCommandsTest {
             + "\"tueTmdcYn\":\"Y\",\"wedTmdcYn\":\"Y\",\"thuTmdcYn\":\"Y\",\"friTmdcYn\":\"Y\",\"satTmdcYn\":\"Y\","
             + "\"tmdcAlamNm\":\"혈압약\",\"gdpsAlamTelNo\":\"\",\"tmdcAlamFrDt\":\"20000101\",\"tmdcAlamToDt\":\"29991231\","
             + "\"tmdcAlamCnte\":\"혈압약 드실 시간입니다\",\"tmdcAlamLclsCd\":\"1\"}";
+    private static final String VNDC = "{\"alamYn\":\"Y\",\"vndcTm1\":\"1000\",\"vndcAlamNm\":\"독감\",\"gdpsAlamTelNo\":\"\","
+            + "\"vndcAlamFrDt\":\"20000101\",\"vndcAlamToDt\":\"29991231\",\"vndcAlamCnte\":\"독감 접종일입니다\"}";
 
     @Test
     public void pageAlarmsAreScheduledNotifiedAndRestoredAfterBoot() {
@@ -72,14 +74,26 @@ public class AlarmCommandsTest {
     public void vaccinationAlarmNotifiesItsText() {
         MainActivity activity = WebShell.start();
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
-        String vndc = "{\"alamYn\":\"Y\",\"vndcTm1\":\"1000\",\"vndcAlamNm\":\"독감\",\"gdpsAlamTelNo\":\"\","
-                + "\"vndcAlamFrDt\":\"20000101\",\"vndcAlamToDt\":\"29991231\",\"vndcAlamCnte\":\"독감 접종일입니다\"}";
 
-        WebShell.command(activity, "saveVndcAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"vndcAlarms\":[" + vndc + "]}"));
+        WebShell.command(activity, "saveVndcAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"vndcAlarms\":[" + VNDC + "]}"));
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         WebShell.idle();
         Notification n = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("독감 접종일입니다", shadowOf(n).getContentText().toString());
+    }
+
+    /** Saved again with its alarm switched off, or left out of its list, an alarm is cancelled; the other kind stays. */
+    @Test
+    public void alarmsSwitchedOffOrRemovedAreCancelled() {
+        MainActivity activity = WebShell.start();
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+
+        WebShell.command(activity, "saveHltRedAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"tmdcAlarms\":[" + ALARM + "]}"));
+        WebShell.command(activity, "saveVndcAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"vndcAlarms\":[" + VNDC + "]}"));
+        WebShell.command(activity, "saveHltRedAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"tmdcAlarms\":[" + ALARM.replace("\"alamYn\":\"Y\"", "\"alamYn\":\"N\"") + "]}"));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        WebShell.command(activity, "saveVndcAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"vndcAlarms\":[]}"));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     /** The alarm repeats daily; only the chosen weekdays within the period notify. */
