@@ -587,6 +587,7 @@ public class AlarmScheduler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         } catch (Exception e) {

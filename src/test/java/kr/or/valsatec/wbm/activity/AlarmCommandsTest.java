@@ -120,4 +120,12 @@ public class AlarmCommandsTest {
         WebShell.command(activity, "saveHltRedAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"tmdcAlarms\":[" + ALARM.replace("\"sunTmdcYn\":\"Y\",", "") + "]}"));
         assertEquals("javascript:onAlarm('{\"result\":1}')", shadowOf(WebShell.top(activity)).getLastEvaluatedJavascript());
     }
+
+    /** So is a vaccination entry without its end date. */
+    @Test
+    public void vaccinationEntryWithoutItsEndDateIsReportedAsFailed() {
+        MainActivity activity = WebShell.start();
+        WebShell.command(activity, "saveVndcAlmDatas?callback=onAlarm&value=" + Uri.encode("{\"vndcAlarms\":[" + VNDC.replace("\"vndcAlamToDt\":\"29991231\",", "") + "]}"));
+        assertEquals("javascript:onAlarm('{\"result\":1}')", shadowOf(WebShell.top(activity)).getLastEvaluatedJavascript());
+    }
 }
