@@ -447,11 +447,12 @@ public class IB_BTConnManager {
             while (true) {
                 try {
                     bytes = mmInStream.read(buffer);
-                    // The count is posted before it is checked. End of stream therefore reaches
-                    // the callback as length -1, and the loop ends without calling connectionLost.
-                    mHandler.obtainMessage(2, bytes, -1, buffer).sendToTarget();
-                    if (bytes < 1)
+                    // End of stream is a lost connection, as a read error is.
+                    if (bytes < 1) {
+                        connectionLost();
                         break;
+                    }
+                    mHandler.obtainMessage(2, bytes, -1, buffer).sendToTarget();
                 } catch (IOException e) {
                     connectionLost();
                     e.printStackTrace();

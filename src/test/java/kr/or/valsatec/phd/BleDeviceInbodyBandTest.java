@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
 import com.calretix.inbodysdk.IB_BTConnManager;
@@ -18,9 +19,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -142,6 +145,39 @@ public class BleDeviceInbodyBandTest {
         }
         assertEquals(1, stops.size());
         assertEquals(-999, stops.get(0).getInt("Status"));
+    }
+
+    /** Bluetooth on; tells the classic link's reports as text: "found", "data:<length>", "stop:<Status>". */
+    private static IB_BTConnManager classicLink(final List<String> events) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        IB_BTConnManager manager = IB_BTConnManager.getInstance();
+        manager.SetConnectCallback(new IB_BleManager.ConnectCallback() {
+            public void CallbackDataReceived(byte[] data, int lenght) { events.add("data:" + lenght); }
+            public void CallbackServicesDiscovered(boolean isConnect) { events.add("found"); }
+            public void CallbackStartConnect(JSONObject callback) {}
+            public void CallbackStopConnect(JSONObject callback) { events.add("stop:" + callback.optInt("Status")); }
+            public void CallbackReconnect(boolean _bFlag) {}
+        });
+        return manager;
+    }
+
+    private static void waitFor(List<String> events, int size) throws InterruptedException {
+        for (int i = 0; i < 50 && events.size() < size; i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+    }
+
+    @Test
+    public void classicLinkClosedByTheDeviceIsReportedLost() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        List<String> events = new ArrayList<>();
+        classicLink(events).StartConnectWithCallback("InBodyH20", null, adapter, adapter.getRemoteDevice(ADDRESS));
+        waitFor(events, 1);
+        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(IB_BTConnManager.class, "mConnectedThread"), "mmSocket");
+        shadowOf(socket).getInputStreamFeeder().close(); // end of stream
+        waitFor(events, 2);
+        assertEquals(Arrays.asList("found", "stop:8"), events);
     }
 
     @Test
