@@ -41,9 +41,9 @@ public class IB_BTConnManager {
      * @param deviceName the device name
      */
     private synchronized void connect(BluetoothDevice device, String deviceName) {
-        // A pending connect is cancelled only while the state is 2. Any connected thread is always
-        // closed, so only one reader runs.
-        if (mState == 2 && mConnectThread != null) {
+        // Any pending connect and any connected thread are closed, so only one connect and one
+        // reader run.
+        if (mConnectThread != null) {
             mConnectThread.cancel();
             mConnectThread = null;
         }
@@ -375,6 +375,12 @@ public class IB_BTConnManager {
                     throw new IOException("no socket");
                 mmSocket.connect();
             } catch (IOException e) {
+                // A connect that a newer connect or stop() cancelled ends here and leaves their
+                // state alone.
+                synchronized (IB_BTConnManager.this) {
+                    if (mConnectThread != this)
+                        return;
+                }
                 // On failure the error is reported, the socket is closed, and start() resets both
                 // threads and sets the state to 1.
                 connectionFailed();
@@ -389,6 +395,8 @@ public class IB_BTConnManager {
             }
 
             synchronized (IB_BTConnManager.this) {
+                if (mConnectThread != this)
+                    return;
                 mConnectThread = null;
             }
 

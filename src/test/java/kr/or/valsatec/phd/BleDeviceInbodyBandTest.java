@@ -3,6 +3,7 @@ package kr.or.valsatec.phd;
 import static kr.or.valsatec.phd.BlePage.member;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,28 @@ public class BleDeviceInbodyBandTest {
         shadowOf(socket).getInputStreamFeeder().close(); // end of stream
         waitFor(events, 2);
         assertEquals(Arrays.asList("found", "stop:8"), events);
+    }
+
+    @Test
+    public void secondClassicConnectCancelsThePendingOne() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        List<String> events = new ArrayList<>();
+        IB_BTConnManager manager = classicLink(events);
+        Thread first, second;
+        synchronized (manager) { // the first connect waits here before it is handed over
+            manager.StartConnectWithCallback("InBodyH20", null, adapter, adapter.getRemoteDevice(ADDRESS));
+            first = ReflectionHelpers.getStaticField(IB_BTConnManager.class, "mConnectThread");
+            BluetoothSocket socket = ReflectionHelpers.getField(first, "mmSocket");
+            for (int i = 0; i < 50 && !socket.isConnected(); i++) Thread.sleep(10);
+            manager.StartConnectWithCallback("InBodyH20", null, adapter, adapter.getRemoteDevice(ADDRESS));
+            second = ReflectionHelpers.getStaticField(IB_BTConnManager.class, "mConnectThread");
+            assertFalse(socket.isConnected());
+        }
+        first.join(1000);
+        second.join(1000);
+        idle(0);
+        assertEquals(Collections.singletonList("found"), events);
+        manager.StopConnectWithCallback();
     }
 
     @Test
