@@ -320,6 +320,7 @@ public final class RSSecureData implements Parcelable
         RSSecureData.this.writeBytes(dest, this.iv);
         RSSecureData.this.writeBytes(dest, this.cipherData);
         RSSecureData.this.writeBytes(dest, this.plainData);
+        dest.writeInt(this.mode);
     }
 
     private void writeBytes(Parcel dest, byte[] data)
@@ -372,6 +373,8 @@ public final class RSSecureData implements Parcelable
             this.plainData = new byte[length];
             in.readByteArray(this.plainData);
         }
+
+        this.mode = in.readInt();
     }
 
     public static final Parcelable.Creator CREATOR = new RSSecureDataCreator();

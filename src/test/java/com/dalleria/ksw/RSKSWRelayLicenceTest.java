@@ -66,11 +66,31 @@ public class RSKSWRelayLicenceTest {
             parcel.writeInt(b.length);
             parcel.writeByteArray(b);
         }
-        parcel.writeInt(0);
+        parcel.writeInt(0); // no plain data
+        parcel.writeInt(RSSecureData.RSSECUREDATA_FLAG_RAND);
         parcel.setDataPosition(0);
         RSSecureData data = (RSSecureData) RSSecureData.CREATOR.createFromParcel(parcel);
         String delim = RSSecureData.DELIM;
         assertEquals("0" + delim + Base64.encodeToString(cipher, Base64.DEFAULT) + delim + Base64.encodeToString(key, Base64.DEFAULT)
                 + delim + Base64.encodeToString(iv, Base64.DEFAULT), data.toString());
+    }
+
+    /** A secure data with a fixed key keeps its mode through a parcel, so its text still leaves out key and IV. */
+    @Test
+    public void fixedKeySecureDataKeepsItsModeThroughAParcel() {
+        byte[] cipher = "cipher text block".getBytes();
+        Parcel parcel = Parcel.obtain();
+        for (byte[] b : new byte[][] {"0123456789abcdef".getBytes(), "fedcba9876543210".getBytes(), cipher}) {
+            parcel.writeInt(b.length);
+            parcel.writeByteArray(b);
+        }
+        parcel.writeInt(0); // no plain data
+        parcel.writeInt(RSSecureData.RSSECUREDATA_FLAG_SET_AES);
+        parcel.setDataPosition(0);
+        Parcel again = Parcel.obtain();
+        ((RSSecureData) RSSecureData.CREATOR.createFromParcel(parcel)).writeToParcel(again, 0);
+        again.setDataPosition(0);
+        assertEquals("1" + RSSecureData.DELIM + Base64.encodeToString(cipher, Base64.DEFAULT),
+                RSSecureData.CREATOR.createFromParcel(again).toString());
     }
 }
