@@ -18,6 +18,9 @@ import com.ellazo.android.kfido.client.DeregCallback;
 import com.ellazo.android.kfido.client.FIDOClientActivity;
 import com.ellazo.android.kfido.client.RegistrationOperation;
 import com.ellazo.android.kfido.client.ResultCallback;
+import com.ellazo.android.kfido.client.asmobj.ASMRequest;
+import com.ellazo.android.kfido.client.asmobj.ASMResponse;
+import com.ellazo.android.kfido.client.asmobj.RegisterIn;
 import com.ellazo.android.kfido.rp.api.FIDORegistration;
 import com.ellazo.android.kfido.rp.api.FIDOResult;
 
@@ -232,5 +235,14 @@ public class KfidoJobsTest {
         device.pin = "3827";
         command("kfidoLoginPin");
         assertTrue(page(), page().startsWith("javascript:fn_kfidoLoginPinResult(\"OK\""));
+    }
+
+    /** An ASM request's args are parsed by its own requestType, whatever message was made last. */
+    @Test
+    public void asmRequestArgsFollowTheirRequestType() {
+        ASMRequest request = new ASMRequest("RegisterIn");
+        new ASMResponse("GetInfoOut");
+        request.fromJSON("{\"requestType\":\"Register\",\"args\":{\"appID\":\"app\"}}");
+        assertEquals("app", ((RegisterIn) request.getArgs()).getAppID());
     }
 }

@@ -7,7 +7,7 @@ import com.ellazo.android.kfido.client.asmobj.ASMResponse;
 
 /**
  * The Gson instance is built once and shared. subDatatype is static, so each new message
- * overwrites the type the adapters use for every message.
+ * overwrites the type AsmResponseAdapter uses for every message.
  */
 public abstract class AsmMessageBase {
 	

@@ -19,12 +19,12 @@ import java.lang.reflect.Type;
 import java.util.Hashtable;
 
 /**
- * When parsing, the class of "args" comes from the static AsmMessageBase.subDatatype, never from the JSON
- * itself. The last message constructed decides it for all parsed requests.
+ * When parsing, the class of "args" comes from the request's own "requestType" (Register gives
+ * RegisterIn), not from the static AsmMessageBase.subDatatype.
  */
 final class AsmRequestAdapter implements JsonDeserializer, JsonSerializer {
 	/**
-	 * Keys must equal subDatatype values exactly. Only these three request kinds have an args
+	 * Keys are requestType names followed by "In". Only these three request kinds have an args
 	 * type.
 	 */
 	private static Hashtable<String, Class> typeRegistry = new Hashtable<String, Class>();
@@ -55,10 +55,10 @@ final class AsmRequestAdapter implements JsonDeserializer, JsonSerializer {
         
         lParsedData = json.getAsJsonObject().get("args");
 	    if (lParsedData != null) {
-	    	// Args that are present with an unregistered subDatatype are an error. Absent args are
-	    	// accepted for any subDatatype.
-	    	if (AsmRequestAdapter.typeRegistry.get(AsmMessageBase.subDatatype) != null) {
-	    			lASMRequest.setArgs(context.deserialize(lParsedData, AsmRequestAdapter.typeRegistry.get(AsmMessageBase.subDatatype)));
+	    	// Args that are present with an unregistered requestType are an error. Absent args are
+	    	// accepted for any requestType.
+	    	if (AsmRequestAdapter.typeRegistry.get(lASMRequest.getRequestType() + "In") != null) {
+	    			lASMRequest.setArgs(context.deserialize(lParsedData, AsmRequestAdapter.typeRegistry.get(lASMRequest.getRequestType() + "In")));
 	    		} else {
 	    			throw new JsonParseException("Not defined type...");
 	    	}

@@ -18,8 +18,8 @@ import java.lang.reflect.Type;
 import java.util.Hashtable;
 
 /**
- * Same scheme as AsmRequestAdapter. The class of "responseData" comes from the static
- * AsmMessageBase.subDatatype, so the last message constructed decides it.
+ * The class of "responseData" comes from the static AsmMessageBase.subDatatype, so the last
+ * message constructed decides it.
  */
 final class AsmResponseAdapter implements JsonDeserializer, JsonSerializer {
 	private static Hashtable<String, Class> typeRegistry = new Hashtable<String, Class>();

@@ -5,7 +5,7 @@ import com.ellazo.android.fido.uaf.protocol.Version;
 import com.ellazo.android.kfido.client.AsmMessageBase;
 
 /**
- * ASM 요청 메시지. args의 클래스는 생성 시 넘긴 subDatatype(RegisterIn 등)으로 정해진다.
+ * ASM 요청 메시지. 파싱한 args의 클래스는 requestType으로 정해진다(Register면 RegisterIn 등).
  */
 public class ASMRequest extends AsmMessageBase {
 	private Request requestType;
