@@ -447,7 +447,8 @@ public class IB_BTConnManager {
 
         @Override
         public void run() {
-            // The same 1024-byte array is posted with every read. arg1 gives how many leading
+            // Each read is posted as a copy of the 1024-byte array, since the next read refills it
+            // before the main thread may have handled the message. arg1 gives how many leading
             // bytes are valid.
             final byte[] buffer = new byte[1024];
             int bytes;
@@ -460,7 +461,7 @@ public class IB_BTConnManager {
                         connectionLost();
                         break;
                     }
-                    mHandler.obtainMessage(2, bytes, -1, buffer).sendToTarget();
+                    mHandler.obtainMessage(2, bytes, -1, buffer.clone()).sendToTarget();
                 } catch (IOException e) {
                     connectionLost();
                     e.printStackTrace();

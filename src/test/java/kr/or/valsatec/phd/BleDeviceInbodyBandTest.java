@@ -148,12 +148,12 @@ public class BleDeviceInbodyBandTest {
         assertEquals(-999, stops.get(0).getInt("Status"));
     }
 
-    /** Bluetooth on; tells the classic link's reports as text: "found", "data:<length>", "stop:<Status>". */
+    /** Bluetooth on; tells the classic link's reports as text: "found", "data:<bytes, or a length below 1>", "stop:<Status>". */
     private static IB_BTConnManager classicLink(final List<String> events) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         IB_BTConnManager manager = IB_BTConnManager.getInstance();
         manager.SetConnectCallback(new IB_BleManager.ConnectCallback() {
-            public void CallbackDataReceived(byte[] data, int lenght) { events.add("data:" + lenght); }
+            public void CallbackDataReceived(byte[] data, int lenght) { events.add("data:" + (lenght < 1 ? lenght : new String(data, 0, lenght))); }
             public void CallbackServicesDiscovered(boolean isConnect) { events.add("found"); }
             public void CallbackStartConnect(JSONObject callback) {}
             public void CallbackStopConnect(JSONObject callback) { events.add("stop:" + callback.optInt("Status")); }
@@ -179,6 +179,21 @@ public class BleDeviceInbodyBandTest {
         shadowOf(socket).getInputStreamFeeder().close(); // end of stream
         waitFor(events, 2);
         assertEquals(Arrays.asList("found", "stop:8"), events);
+    }
+
+    @Test
+    public void classicReadsKeepTheirBytesUntilHandled() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        List<String> events = new ArrayList<>();
+        classicLink(events).StartConnectWithCallback("InBodyH20", null, adapter, adapter.getRemoteDevice(ADDRESS));
+        waitFor(events, 1);
+        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(IB_BTConnManager.class, "mConnectedThread"), "mmSocket");
+        for (String chunk : new String[] {"AB", "CD"}) { // both read before the main thread runs
+            shadowOf(socket).getInputStreamFeeder().write(chunk.getBytes());
+            while (socket.getInputStream().available() > 0) Thread.sleep(1);
+        }
+        waitFor(events, 3);
+        assertEquals(Arrays.asList("found", "data:AB", "data:CD"), events);
     }
 
     @Test
