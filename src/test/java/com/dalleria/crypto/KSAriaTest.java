@@ -92,7 +92,7 @@ public class KSAriaTest {
         assertFalse(KSCertificateLoader.getPrivateCerts(roots).iterator().hasNext());
     }
 
-    /** A certificate read into memory whose file is not on the disk keeps its bytes (fixed validity, not the clock's). */
+    /** A certificate read into memory whose file is not on the disk keeps its bytes, and one made without a folder answers a policy (fixed validity, not the clock's). */
     @Test
     public void certificateWithoutFileKeepsItsBytes() throws Exception {
         KeyPair kp = XecureCerts.keyPair();
@@ -102,16 +102,7 @@ public class KSAriaTest {
         RSKSWCertificate cert = new RSKSWCertificate(der, "/no/such/folder/");
         assertArrayEquals(der, cert.getCertData());
         assertArrayEquals(der, cert.getCertData());
-    }
-
-    /** A certificate without extensions, made without a folder path, still answers a policy. */
-    @Test
-    public void policyWithoutPathOrExtensions() throws Exception {
-        KeyPair kp = XecureCerts.keyPair();
-        Date from = new Date(1760955630000L);
-        byte[] der = new JcaX509v3CertificateBuilder(new X500Name(XecureCerts.DN), BigInteger.ONE, from, new Date(from.getTime() + 86400000L * 3650),
-                new X500Name(XecureCerts.DN), kp.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
-        assertNotNull(new RSKSWCertificate(der, null).getPolicy());
+        assertNotNull(new RSKSWCertificate(der, null).getPolicy()); // no extensions and no folder path
     }
 
     /** A cipher error wrapped in RSKSWException tells the cause's message. */
