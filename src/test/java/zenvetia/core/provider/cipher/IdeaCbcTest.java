@@ -3,8 +3,6 @@ package zenvetia.core.provider.cipher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.spongycastle.crypto.engines.IDEAEngine;
 import org.spongycastle.crypto.modes.CBCBlockCipher;
@@ -31,7 +29,7 @@ public class IdeaCbcTest {
         ModeCBC enc = new ModeCBC(new IDEA());
         enc.init(false, key, new IvParameterSpec(iv), null);
         byte[] cipherText = new byte[16];
-        enc.finish(plain, 0, 16, cipherText, 0);
+        assertEquals(16, enc.finish(plain, 0, 16, cipherText, 0));
         assertArrayEquals(expected, cipherText);
 
         ModeCBC dec = new ModeCBC(new IDEA());
