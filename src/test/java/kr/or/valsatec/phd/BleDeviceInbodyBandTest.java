@@ -162,6 +162,14 @@ public class BleDeviceInbodyBandTest {
         return manager;
     }
 
+    /** Connects the classic link, waits for its first report, and gives the connected reader's socket. */
+    private static BluetoothSocket connectedClassicLink(List<String> events) throws InterruptedException {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        classicLink(events).StartConnectWithCallback("InBodyH20", null, adapter, adapter.getRemoteDevice(ADDRESS));
+        waitFor(events, 1);
+        return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(IB_BTConnManager.class, "mConnectedThread"), "mmSocket");
+    }
+
     private static void waitFor(List<String> events, int size) throws InterruptedException {
         for (int i = 0; i < 50 && events.size() < size; i++) {
             Thread.sleep(10);
@@ -171,11 +179,8 @@ public class BleDeviceInbodyBandTest {
 
     @Test
     public void classicLinkClosedByTheDeviceIsReportedLost() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         List<String> events = new ArrayList<>();
-        classicLink(events).StartConnectWithCallback("InBodyH20", null, adapter, adapter.getRemoteDevice(ADDRESS));
-        waitFor(events, 1);
-        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(IB_BTConnManager.class, "mConnectedThread"), "mmSocket");
+        BluetoothSocket socket = connectedClassicLink(events);
         shadowOf(socket).getInputStreamFeeder().close(); // end of stream
         waitFor(events, 2);
         assertEquals(Arrays.asList("found", "stop:8"), events);
@@ -183,11 +188,8 @@ public class BleDeviceInbodyBandTest {
 
     @Test
     public void classicReadsKeepTheirBytesUntilHandled() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         List<String> events = new ArrayList<>();
-        classicLink(events).StartConnectWithCallback("InBodyH20", null, adapter, adapter.getRemoteDevice(ADDRESS));
-        waitFor(events, 1);
-        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(IB_BTConnManager.class, "mConnectedThread"), "mmSocket");
+        BluetoothSocket socket = connectedClassicLink(events);
         for (String chunk : new String[] {"AB", "CD"}) { // both read before the main thread runs
             shadowOf(socket).getInputStreamFeeder().write(chunk.getBytes());
             while (socket.getInputStream().available() > 0) Thread.sleep(1);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Environment;
-import android.webkit.WebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,19 +34,23 @@ public class FileDownloadTest {
         server.stop();
     }
 
-    @Test
-    public void offeredFileIsSavedToDownloadsAndNotified() throws Exception {
-        byte[] pdf = "%PDF-1.4 notice".getBytes(StandardCharsets.US_ASCII);
-        server.putFile("/files/notice.pdf", "application/pdf", pdf);
+    /** Starts the app, offers it the server's file at path as an attachment, and waits for the download's notification. */
+    private NotificationManager download(String path, String name, String type, long length) {
         MainActivity activity = WebShell.start();
-        WebView wv = WebShell.top(activity);
-
-        shadowOf(wv).getDownloadListener().onDownloadStart(server.baseUrl() + "/files/notice.pdf?filename=notice.pdf",
-                "", "attachment; filename=notice.pdf", "application/pdf", pdf.length);
+        shadowOf(WebShell.top(activity)).getDownloadListener().onDownloadStart(server.baseUrl() + path,
+                "", "attachment; filename=" + name, type, length);
         NotificationManager nm = activity.getSystemService(NotificationManager.class);
         for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
             WebShell.settle(100);
         }
+        return nm;
+    }
+
+    @Test
+    public void offeredFileIsSavedToDownloadsAndNotified() throws Exception {
+        byte[] pdf = "%PDF-1.4 notice".getBytes(StandardCharsets.US_ASCII);
+        server.putFile("/files/notice.pdf", "application/pdf", pdf);
+        NotificationManager nm = download("/files/notice.pdf?filename=notice.pdf", "notice.pdf", "application/pdf", pdf.length);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notice.pdf");
         assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
         Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -58,13 +61,7 @@ public class FileDownloadTest {
     @Test
     public void fileWithoutDeclaredLengthIsSaved() throws Exception {
         server.putFile("/files/empty.txt", "text/plain", new byte[0]);
-        MainActivity activity = WebShell.start();
-        shadowOf(WebShell.top(activity)).getDownloadListener().onDownloadStart(server.baseUrl() + "/files/empty.txt?filename=empty.txt",
-                "", "attachment; filename=empty.txt", "text/plain", 0);
-        NotificationManager nm = activity.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
-            WebShell.settle(100);
-        }
+        NotificationManager nm = download("/files/empty.txt?filename=empty.txt", "empty.txt", "text/plain", 0);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals(0, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "empty.txt").length());
     }
@@ -74,13 +71,7 @@ public class FileDownloadTest {
     public void fileWithoutFilenameParameterIsSavedUnderItsPathName() throws Exception {
         byte[] pdf = "%PDF-1.4 guide".getBytes(StandardCharsets.US_ASCII);
         server.putFile("/files/guide.pdf", "application/pdf", pdf);
-        MainActivity activity = WebShell.start();
-        shadowOf(WebShell.top(activity)).getDownloadListener().onDownloadStart(server.baseUrl() + "/files/guide.pdf",
-                "", "attachment; filename=guide.pdf", "application/pdf", pdf.length);
-        NotificationManager nm = activity.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
-            WebShell.settle(100);
-        }
+        download("/files/guide.pdf", "guide.pdf", "application/pdf", pdf.length);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "guide.pdf");
         assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
     }
