@@ -26,6 +26,9 @@ public final class KSX509Util extends KSX509 {
 
       public String getCname(KSX501Name name) throws UnsupportedEncodingException {
       	byte[] cname = this.getCn(name);
+      	if (cname == null) {
+      	    return "";
+      	}
 
 	    	return new String(cname);
       }

@@ -43,7 +43,7 @@ public class KSAriaTest {
         check(32, "f92bd7c79fb72e2f2b8f80c1972d24fc");
     }
 
-    /** A name without CN whose parts pass 200 bytes: its DN string and bytes, a missing part written as "null". */
+    /** A name without CN whose parts pass 200 bytes: its DN string and bytes, a missing part written as "null", and an empty common name. */
     @Test
     public void dnOfLongNameWithoutCommonName() throws Exception {
         String ou = "a long organizational unit name in the subject of a personal certificate ";
@@ -51,6 +51,7 @@ public class KSAriaTest {
         String dn = "null" + ou + 1 + ou + 2 + ou + 3 + "OrgKR";
         assertEquals(dn, new KSX509Util().getDn(name));
         assertEquals(dn, new String(new KSX509Util().getDnByteArray(name), "UTF-8"));
+        assertEquals("", new KSX509Util().getCname(name));
     }
 
     /** The algorithm identifier decoded from a PKCS#8 private key info, and the info encoded again reads back. */
