@@ -22,7 +22,10 @@ import com.calrovia.plugin.ble.data.LSUpgradeState;
 import com.calrovia.plugin.ble.data.tracker.ActivitySummary;
 import com.calrovia.plugin.ble.data.tracker.DeviceData;
 import com.calrovia.plugin.ble.device.logic.ConnectionManager;
+import com.calrovia.plugin.ble.device.logic.push.BgmSettingCmd;
 import com.calrovia.plugin.ble.device.proto.GattUuids;
+import com.calrovia.plugin.ble.link.LinkOperation;
+import com.calrovia.plugin.ble.link.gatt.ConnectionListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,6 +209,43 @@ public class BleManagerSyncTest {
 
         assertEquals(1, got.size());
         assertEquals(3, ((ActivitySummary) got.get(0)).getDeviceStatus());
+    }
+
+    @Test
+    public void dialStatusThatFailsToParseIsSkipped() {
+        final List<DeviceData> got = new ArrayList<>();
+        BluetoothGatt gatt = syncTracker(got);
+        BluetoothGattCharacteristic notify = gatt.getService(GattUuids.SERVICE_TRACKER).getCharacteristic(NOTIFY);
+        // Device status 3 reports the link up; then a dial push starts.
+        notify(gatt, notify, checksummed(new byte[]{(byte) 0xA5, 1, 1, 0, 0, 4, 0, 1, 0x50, 3, 0}));
+        idleTracker();
+        BgmSettingCmd dial = new BgmSettingCmd(LinkOperation.Write);
+        dial.setCmd(0xF9);
+        push(dial, new ArrayList<>());
+        // During the dial push: a dial status with no defined value (5), then device status 4.
+        byte[] frames = {(byte) 0xA5, 1, 2, 0, 0, 4, 0, 1, (byte) 0xB9, 5, 0, (byte) 0xA5, 1, 3, 0, 0, 4, 0, 1, 0x50, 4, 0};
+        notify(gatt, notify, checksummed(frames));
+        idleTracker();
+
+        assertEquals(2, got.size());
+        assertEquals(4, ((ActivitySummary) got.get(1)).getDeviceStatus());
+    }
+
+    /** Pushes cmd to the synced tracker; the keys its results come under go to keys. */
+    private static void push(BgmSettingCmd cmd, final List<String> keys) {
+        ConnectionManager.getInstance().getGattClient(ADDRESS).pushMessage(cmd, new ConnectionListener() {
+            public void onDeviceMessage(String address, String tag, Object object) {}
+            public void onDeviceStateUpdate(String address, String newMacAddress, int state) {}
+            public void onDeviceAddressChanged(String address, String newMacAddress, int state, int type) {}
+            public void onOperationResult(String address, String msgKey, boolean successful, LSErrorCode errorCode) {
+                keys.add(msgKey);
+            }
+        });
+    }
+
+    /** Runs the frames the tracker session has on its worker thread. */
+    private static void idleTracker() {
+        shadowOf(ConnectionManager.getInstance().getGattClient(ADDRESS).getWorker().getHandler().getLooper()).idle();
     }
 
     /** Sets each 11-byte frame's last byte to the XOR of its bytes 1 to 9. */

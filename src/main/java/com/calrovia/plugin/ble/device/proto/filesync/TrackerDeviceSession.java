@@ -783,6 +783,10 @@ import java.util.concurrent.ConcurrentSkipListMap;
             if (upgradeState == LSUpgradeState.Upgrading)
             {
                 DialSyncResponse response = (DialSyncResponse) DataFactory.parse(data, macAddress);
+                if (response == null || response.getStatus() == null)
+                {
+                    return;
+                }
                 String logInfo = "" + response.getStatus();
                 printLog(createLog(macAddress, logInfo, com.calrovia.plugin.ble.link.log.LogCategory.Callback_Msg, null, true));
                 notifyUpgradeState(macAddress, currentKey, response.getStatus().getValue(), 0);
