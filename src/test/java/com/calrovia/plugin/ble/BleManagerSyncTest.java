@@ -21,6 +21,7 @@ import com.calrovia.plugin.ble.data.LSErrorCode;
 import com.calrovia.plugin.ble.data.LSUpgradeState;
 import com.calrovia.plugin.ble.data.tracker.ActivitySummary;
 import com.calrovia.plugin.ble.data.tracker.DeviceData;
+import com.calrovia.plugin.ble.data.tracker.setting.ATDialRemoveSetting;
 import com.calrovia.plugin.ble.device.logic.ConnectionManager;
 import com.calrovia.plugin.ble.device.logic.push.BgmSettingCmd;
 import com.calrovia.plugin.ble.device.proto.GattUuids;
@@ -229,6 +230,27 @@ public class BleManagerSyncTest {
 
         assertEquals(2, got.size());
         assertEquals(4, ((ActivitySummary) got.get(1)).getDeviceStatus());
+    }
+
+    @Test
+    public void dialRemovalResultIsReportedUnderItsKey() {
+        BluetoothGatt gatt = syncTracker(new ArrayList<>());
+        BluetoothGattCharacteristic notify = gatt.getService(GattUuids.SERVICE_TRACKER).getCharacteristic(NOTIFY);
+        notify(gatt, notify, checksummed(new byte[]{(byte) 0xA5, 1, 1, 0, 0, 4, 0, 1, 0x50, 3, 0}));
+        idleTracker();
+        ATDialRemoveSetting removal = new ATDialRemoveSetting();
+        removal.setId("dial1");
+        BgmSettingCmd cmd = new BgmSettingCmd(LinkOperation.Write);
+        cmd.setKey("remove");
+        cmd.setSyncSetting(removal);
+        cmd.setData(removal.getBytes());
+        List<String> keys = new ArrayList<>();
+        push(cmd, keys);
+        // The write, then the tracker's result for command 0xF9: both under the removal's key.
+        notify(gatt, notify, checksummed(new byte[]{(byte) 0xA5, 1, 2, 0, 0, 4, 0, 1, (byte) 0xF9, 0, 0}));
+        idleTracker();
+
+        assertEquals(Arrays.asList("remove", "remove"), keys);
     }
 
     /** Pushes cmd to the synced tracker; the keys its results come under go to keys. */

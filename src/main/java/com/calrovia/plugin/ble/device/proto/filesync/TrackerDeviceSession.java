@@ -108,6 +108,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
     private com.calrovia.plugin.ble.device.proto.PacketCallback packetCallback = new PedometerProtocolHandler(this);
 
     private ATDialRemoveSetting pendingCmd = null;
+    private String pendingCmdKey;
 
     private FileSyncHandler fileSession;
 
@@ -767,13 +768,13 @@ import java.util.concurrent.ConcurrentSkipListMap;
                 int errorCode = 0;
                 if (resultResponse.isSuccess())
                 {
-                    notifySettingResult(macAddress, currentKey, true, LSErrorCode.Success);
+                    notifySettingResult(macAddress, pendingCmdKey, true, LSErrorCode.Success);
                 }
                 else
                 {
                     errorCode = resultResponse.getErrorCode();
                     LSErrorCode err = LSErrorCode.fromCode(errorCode);
-                    notifySettingResult(macAddress, currentKey, false, err);
+                    notifySettingResult(macAddress, pendingCmdKey, false, err);
                 }
             }
             return;
@@ -1515,6 +1516,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
         {
             upgradeState = LSUpgradeState.Unknown;
             pendingCmd = (ATDialRemoveSetting) setting.getSyncSetting();
+            pendingCmdKey = setting.getKey();
             byte[] command = packetBuilder.buildPacket("8000", setting.getData(), deviceTag);
             sendData(command, false, settingType, setting.getKey());
             return;
