@@ -253,14 +253,14 @@ public class BleManagerSyncTest {
         assertEquals(Arrays.asList("remove", "remove"), keys);
     }
 
-    /** Pushes cmd to the synced tracker; the keys its results come under go to keys. */
+    /** Pushes cmd to the synced tracker; the keys its results come under go to keys, a failure's marked. */
     private static void push(BgmSettingCmd cmd, final List<String> keys) {
         ConnectionManager.getInstance().getGattClient(ADDRESS).pushMessage(cmd, new ConnectionListener() {
             public void onDeviceMessage(String address, String tag, Object object) {}
             public void onDeviceStateUpdate(String address, String newMacAddress, int state) {}
             public void onDeviceAddressChanged(String address, String newMacAddress, int state, int type) {}
             public void onOperationResult(String address, String msgKey, boolean successful, LSErrorCode errorCode) {
-                keys.add(msgKey);
+                keys.add(successful ? msgKey : msgKey + " failed");
             }
         });
     }

@@ -4,7 +4,8 @@ package com.calrovia.plugin.ble.data.tracker;
  * Result of a command (0xF9): cmd, error code; 0 means success.
  */
 public class ResultResponse extends DeviceData {
-    private int errorCode = -1;
+    /** Set in parse, which runs in the super constructor: an initializer here would overwrite it. */
+    private int errorCode;
 
     public ResultResponse(byte[] data) {
         super(data);
@@ -12,6 +13,7 @@ public class ResultResponse extends DeviceData {
 
     @Override
     public void parse(byte[] data) {
+        this.errorCode = -1;
         if (data == null || data.length < 2) {
             return;
         }
