@@ -42,7 +42,7 @@ public final class RSKSWUtils {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             if (RSKSWQRRelay.getPrivateServerUrl().equals(hostname)) {
-                return true;
+                return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
             }
             if (RSKSWQRRelay.getPrivateServerUrl().equals("")) {
                 return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
