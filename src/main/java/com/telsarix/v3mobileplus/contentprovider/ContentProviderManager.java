@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -453,7 +454,12 @@ public class ContentProviderManager {
 
             IntentFilter intentFilter = new IntentFilter("com.telsarix.v3mobileplus.SCAN_DONE");
             registeredReceiver = scanDoneReceiver;
-            appContext.registerReceiver(registeredReceiver, intentFilter);
+            // sent by the V3 app, so exported
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                appContext.registerReceiver(registeredReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                appContext.registerReceiver(registeredReceiver, intentFilter);
+            }
 
             ArrayList<V3MobilePlusResultListener> listeners = V3MobilePlusCtl.getInstance(appContext).getV3MobilePlusResultListener();
             if(listeners != null && listeners.size() > 0){
