@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.telsarix.v3mobileplus.interfaces.DetectedMalwareInfo;
@@ -188,7 +189,12 @@ public class ContentProviderBridge extends Bridge {
           if (code != 103) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.telsarix.v3mobileplus.SCAN_DONE");
-            context.registerReceiver(scanReceiver, filter);
+            // sent by the V3 app, so exported
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+              context.registerReceiver(scanReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+              context.registerReceiver(scanReceiver, filter);
+            }
 
             if (callback != null) {
               callback.bridgeCallbackPlusStatus(0, "");
