@@ -530,5 +530,7 @@ public class ContentProviderManager {
         HashMap<String, Object> data = new HashMap<>();
         data.put(ContentProviderConstants.SET_SECURE_VIEW_DEVICE_ID, "");
         data.put(ContentProviderConstants.DEVICE_ID_KEY, deviceId);
+
+        insertValuesResult(toContentValues(data));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.telsarix.v3mobileplus.provider.PlusContentProvider;
@@ -23,6 +24,20 @@ import java.util.List;
 /** Job 3: with the antivirus app present, its provider refuses the licence: no session, a timeout, no scan results. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreatScanTest {
+
+    @Test
+    public void secureViewDeviceIdReachesTheProvider() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.telsarix.v3mobileplus.provider";
+        provider.packageName = "com.telsarix.v3mobileplus";
+        provider.name = PlusContentProvider.class.getName();
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
+        Robolectric.setupContentProvider(PlusContentProvider.class, provider.authority);
+
+        SecureViewController.getInstance(app).setDeviceId(7);
+        assertEquals(Integer.valueOf(7), shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsInteger("deviceId"));
+    }
 
     @Test
     public void refusedLicenceStartsNoSessionAndNoThreatScan() {
