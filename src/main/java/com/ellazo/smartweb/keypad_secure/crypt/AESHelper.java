@@ -2,6 +2,9 @@ package com.ellazo.smartweb.keypad_secure.crypt;
 
 import com.ellazo.smartweb.keypad_secure.utils.StringUtil;
 
+import java.security.SecureRandom;
+import java.util.Arrays;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -26,8 +29,10 @@ public class AESHelper {
 
 		Cipher cipher = null;
 		
-		// 키의 앞 16바이트를 키와 IV로 함께 사용
+		// 키의 앞 16바이트를 키로, 새 난수 16바이트를 IV로 사용 (IV는 암호문 앞에 붙임)
 		byte[] encryptParamKey = new byte[16];
+		byte[] iv = new byte[16];
+		new SecureRandom().nextBytes(iv);
 		
 		int lenKey = key.length;	
 		
@@ -36,9 +41,11 @@ public class AESHelper {
 		cipher = Cipher.getInstance("AES/CBC/NoPadding");
 
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(encryptParamKey, "AES"),
-				new IvParameterSpec(encryptParamKey));
+				new IvParameterSpec(iv));
 					
-		return cipher.doFinal(plain);
+		byte[] encrypted = Arrays.copyOf(iv, 16 + plain.length);
+		cipher.doFinal(plain, 0, plain.length, encrypted, 16);
+		return encrypted;
 	}
 	
 	/**
@@ -54,15 +61,15 @@ public class AESHelper {
 		byte[] plain = null;
 		Cipher ciphers = null;
 		
-		// 키의 앞 16바이트를 키와 IV로 함께 사용
+		// 키의 앞 16바이트를 키로, 암호문 앞 16바이트를 IV로 사용
 		byte[] decryptParamKey = new byte[16];
 		int lenKey = key.length;
 		System.arraycopy(key, 0, decryptParamKey, 0, (lenKey <= 16)?lenKey:16);
 
 		ciphers = Cipher.getInstance("AES/CBC/NoPadding");
 		ciphers.init(Cipher.DECRYPT_MODE,new SecretKeySpec(decryptParamKey, "AES"),
-					new IvParameterSpec(decryptParamKey));
-		plain = ciphers.doFinal(cipher);
+					new IvParameterSpec(cipher, 0, 16));
+		plain = ciphers.doFinal(cipher, 16, cipher.length - 16);
 					
 		return plain;
 	}

@@ -1,6 +1,7 @@
 package com.ellazo.android.diy.keypad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.ellazo.smartweb.keypad_secure.KICASecureNumPad;
+import com.ellazo.smartweb.keypad_secure.crypt.AESHelper;
 import com.ellazo.smartweb.keypad_secure.main.KeyDataManager;
 
 import org.junit.Test;
@@ -55,6 +57,13 @@ public class DIYKeypadTest {
         assertEquals(1, result.getIntExtra("keypadSafeMode", 0));
         byte[] plain = KeyDataManager.getInstance(diy).getDecryptedData(result.getByteArrayExtra("NUM_RESULT"));
         assertEquals("246810", new String(plain));
+    }
+
+    @Test
+    public void samePinUnderOneKeyEncryptsDifferently() throws Exception {
+        byte[] key = KeyDataManager.getInstance(RuntimeEnvironment.getApplication()).getSymmetricKey();
+        byte[] pin = Arrays.copyOf("246810".getBytes(), 16);
+        assertFalse(Arrays.equals(AESHelper.encrypt(key, pin), AESHelper.encrypt(key, pin)));
     }
 
     @Test
