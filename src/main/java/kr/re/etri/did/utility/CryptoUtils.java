@@ -18,15 +18,13 @@ public class CryptoUtils {
 
     SecretKeySpec KEY_SPEC = new SecretKeySpec(KEY_SPEC_BYTES, 0, KEY_SPEC_BYTES.length, "AES");
 
-    String iv = "1234567890123456";
-    byte[] bytes = iv.getBytes();
-    IvParameterSpec ivParameterSpec = new IvParameterSpec(bytes);
+    IvParameterSpec ivParameterSpec = new IvParameterSpec(data, 0, 16);
 
     try {
       String AES_TRANSFORMATION = "AES/CBC/PKCS5Padding";
       Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
       cipher.init(Cipher.DECRYPT_MODE, KEY_SPEC, ivParameterSpec);
-      return cipher.doFinal(data);
+      return cipher.doFinal(data, 16, data.length - 16);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -38,15 +36,15 @@ public class CryptoUtils {
 
     SecretKeySpec KEY_SPEC = new SecretKeySpec(KEY_SPEC_BYTES, 0, KEY_SPEC_BYTES.length, "AES");
 
-    String iv = "1234567890123456";
-    byte[] bytes = iv.getBytes();
+    byte[] bytes = new byte[16];
+    fillRandomBytes(bytes);
     IvParameterSpec ivParameterSpec = new IvParameterSpec(bytes);
 
     try {
       String AES_TRANSFORMATION = "AES/CBC/PKCS5Padding";
       Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
       cipher.init(Cipher.ENCRYPT_MODE, KEY_SPEC, ivParameterSpec);
-      return cipher.doFinal(data);
+      return ArrayUtils.concat(bytes, cipher.doFinal(data));
     } catch (Exception e) {
       e.printStackTrace();
     }
