@@ -209,10 +209,11 @@ object ShapePaths {
             padding
         )
 
-        // The path is changed in place. A path from shapePath is the cached one, so each call
-        // scales it again.
-        path.transform(matrix)
+        // The fitted shape goes into a new path, so the given one (for shapePath, the cached one)
+        // stays as it was.
+        val fitted = Path()
+        path.transform(matrix, fitted)
 
-        return path
+        return fitted
     }
 }
