@@ -6,7 +6,7 @@ package com.calrovia.plugin.ble.data;
 
 public enum  LSPhoneCallState {
     Ringing(0),
-    Offhook(2),
+    Offhook(1),
     Idle(2);
     /**
      * getValue returns the number given to each constant, not its ordinal.
