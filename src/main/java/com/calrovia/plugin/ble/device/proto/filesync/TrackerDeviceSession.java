@@ -175,7 +175,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
         LSErrorCode errorCode = LSErrorCode.AbnormalDisconnect;
         GattEventArgs args = null;
-        for (int i = 0; i < queue.size(); i++)
+        while (!queue.isEmpty())
         {
             args = queue.remove();
             if (args == null)
