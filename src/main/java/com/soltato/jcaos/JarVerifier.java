@@ -1,16 +1,20 @@
 package com.soltato.jcaos;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.AccessController;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivilegedActionException;
 import java.security.SignatureException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
@@ -20,6 +24,7 @@ import org.spongycastle.cms.CMSProcessableByteArray;
 import org.spongycastle.cms.CMSSignedData;
 import org.spongycastle.cms.SignerInformation;
 import org.spongycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.spongycastle.util.encoders.Base64;
 
 public class JarVerifier {
 	private JarFile jarFile = null;
@@ -73,6 +78,7 @@ public class JarVerifier {
 
 		byte[] signatureManifest = null;
 		byte[] sfDigest = null;
+		byte[] manifestBytes = null;
 		for (Enumeration entries = jarFile.entries(); entries.hasMoreElements(); ) {
 
 			JarEntry entry = (JarEntry) entries.nextElement();
@@ -102,6 +108,13 @@ public class JarVerifier {
 			os.flush();
 			os.close();
 
+			// Every entry outside META-INF/ itself must carry a manifest digest equal to its content.
+			if(fileName.equalsIgnoreCase("META-INF/MANIFEST.MF"))
+				manifestBytes = bContent;
+			else if(mode == 0 && !(fileName.regionMatches(true, 0, "META-INF/", 0, 9) && fileName.indexOf('/', 9) < 0)
+					&& !digestMatches(manifest.getAttributes(fileName), "-Digest", bContent))
+				return false;
+
 			if(fileExt.equalsIgnoreCase("DSA") ) {
 				signatureManifest = bContent;
 				if(mode == 0) continue;
@@ -115,6 +128,9 @@ public class JarVerifier {
 		if (signatureManifest == null || sfDigest == null) {
 			throw new SecurityException("JAR file is not signed.");
 		}
+		// The signed .SF must hold the digest of this very manifest, or the digests above prove nothing.
+		if (mode == 0 && !digestMatches(new Manifest(new ByteArrayInputStream(sfDigest)).getMainAttributes(), "-Digest-Manifest", manifestBytes))
+			return false;
 		signers = verify(signatureManifest, sfDigest);
 
 		if(signers == null || signers.length == 0) return false;
@@ -125,6 +141,24 @@ public class JarVerifier {
 				opened.close();
 			}
 		}
+	}
+
+	/**
+	 * True when attrs holds at least one "<algorithm><suffix>" digest and each of them equals the
+	 * digest of content.
+	 */
+	private static boolean digestMatches(Attributes attrs, String suffix, byte[] content) throws NoSuchAlgorithmException {
+		boolean found = false;
+		for (Object key : attrs == null || content == null ? Collections.emptySet() : attrs.keySet()) {
+			String name = key.toString();
+			int at = name.length() - suffix.length();
+			if (at > 0 && name.regionMatches(true, at, suffix, 0, suffix.length())) {
+				if (!MessageDigest.isEqual(MessageDigest.getInstance(name.substring(0, at)).digest(content), Base64.decode(attrs.getValue(name))))
+					return false;
+				found = true;
+			}
+		}
+		return found;
 	}
 
 	/**
